@@ -1,0 +1,9 @@
+package app.log;
+
+import android.util.Log;
+
+public class Logger {
+    public static void log(String message) {
+        Log.d("PhotoFrame", message);
+    }
+}
