@@ -1,15 +1,43 @@
 package com.garreza.photo.activity;
 
 import android.annotation.TargetApi;
+import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.res.AssetManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.DashPathEffect;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.Point;
+import android.graphics.PointF;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.RectF;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.Display;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.view.WindowManager;
 import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.LayoutAnimationController;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
@@ -19,7 +47,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ViewFlipper;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,15 +61,17 @@ import beautyrooom.filtersforselfie.sweet.face.camera.R;
 
 import com.garreza.photo.custom.CircleSizePaint;
 import com.garreza.photo.widgets.canvas.WaterMarkView;
+import com.garreza.photo.widgets.textsticker.DecorateView;
+import com.garreza.photo.widgets.textview.TextViewMainFont;
+import com.google.android.gms.ads.AdSize;
+import com.zomato.photofilters.imageprocessors.Filter;
+import com.zomato.photofilters.imageprocessors.subfilters.BrightnessSubFilter;
 
-import d.m.a.n_2;
-
-import editor.core.ui.adapter.ColorAdapter;
-import editor.core.ui.adapter.ItemAdapter;
-import editor.core.ui.adapter.ToolAdapter;
-import editor.core.ui.fragment.BackgroundFragment;
+import app.ads.sdk.core.manager.AdManager;
 import app.cut.eraser.BlurFragment;
+import app.cut.eraser.BlurHelper;
 import app.cut.eraser.CropFragment;
+import app.cut.eraser.CutStubFragment;
 import app.cut.eraser.EffectFragment;
 import app.cut.eraser.FilterEditFragment;
 import app.cut.eraser.FilterFragment;
@@ -43,24 +79,62 @@ import app.cut.eraser.FrameEditorFragment;
 import app.cut.eraser.FrameImageFragment;
 import app.cut.eraser.GlitchFragment;
 import app.cut.eraser.MotionFragment;
-import editor.core.ui.fragment.OverlayFragment;
-import editor.core.ui.fragment.StickerFragment;
-import editor.core.ui.util.LoadingIndicator;
-import editor.core.ui.util.ViewUtils;
-import editor.core.ui.widget.decor.DecorateManager;
-import editor.core.ui.widget.sticker.FrameItem;
-import editor.core.ui.widget.sticker.ItemClickListener;
-import editor.core.ui.widget.sticker.PipView;
-import editor.core.ui.widget.sticker.SavedSticker;
-import editor.core.ui.widget.sticker.StickerGroupView;
-import editor.core.ui.widget.sticker.StickerSelection;
+import app.cut.eraser.ShopFragment;
+import app.cut.eraser.StickerFragment;
+import app.cut.eraser.adapter.CanvasCallback;
+import app.cut.eraser.adapter.CanvasController;
+import app.cut.eraser.adapter.HairColorAdapter;
+import app.cut.eraser.adapter.WatermarkListAdapter;
+import app.cut.eraser.ui.model.FrameItem;
+import app.cut.eraser.ui.model.ItemClickListener;
+import app.cut.eraser.utils.ActivityUtils;
+import app.cut.eraser.utils.AppData;
+import app.cut.eraser.utils.BitmapLoader;
+import app.cut.eraser.utils.DimenUtils;
+import app.cut.eraser.utils.FileSaver;
+import app.cut.eraser.utils.FrameUtils;
+import app.cut.eraser.utils.LoadingIndicator;
+import app.cut.eraser.utils.MatrixUtils;
+import app.cut.eraser.utils.NetworkUtils;
+import app.cut.eraser.utils.ScreenSize;
+import app.cut.eraser.utils.ViewUtils;
+import app.cut.eraser.utils.WatermarkLoader;
+import app.cut.eraser.widget.RotationGestureDetector;
+import app.cut.eraser.widget.sticker.FrameItemAdapter;
+import app.cut.eraser.widget.sticker.PipView;
+import app.cut.eraser.widget.sticker.SavedSticker;
+import app.cut.eraser.widget.sticker.SkewView;
+import app.cut.eraser.widget.sticker.StickerData;
+import app.cut.eraser.widgets.text.DecorateManager;
+import app.cut.eraser.widgets.text.TextDecorateView;
+import app.cut.eraser.widgets.text.TextStickerModel;
+import app.editor.common.helper.AlertHelper;
+import app.editor.common.helper.AnalyticsTracker;
+import app.editor.common.overlay.OverlayConfig;
+import app.editor.common.permission.PermissionHelper;
+import app.editor.common.util.FilePathUtils;
+import app.font.DecorateAction;
+import app.font.DecorateMatrix;
+import app.photo.editor.common.data.effect.DecorateItem;
+import app.photo.editor.common.task.AsyncActionTask;
+import app.shared.module.media.picker.photo.PhotoPicker;
+
+import editor.adapter.ColorStickerAdapter;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.GPUImageColorBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageTwoInputFilter;
+import permissions.dispatcher.PermissionRequest;
 
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
 @TargetApi(13)
-public class FrameEditorActivity extends d.m.a.c_2 implements ItemClickListener {
+public class FrameEditorActivity extends FragmentActivity implements ItemClickListener {
 
     // Asks the media scanner to index a saved file.
     public final class MediaScanClient implements MediaScannerConnection.MediaScannerConnectionClient {
@@ -98,35 +172,34 @@ public class FrameEditorActivity extends d.m.a.c_2 implements ItemClickListener 
      * and 6 is the watermark entry in both.
      */
     public static final int[] selectedToolIcons;
-    public LinearLayout stickerOptionsPanel;
+    public LinearLayout layerListContainer;
     public LinearLayout eraserToolsLayout;
     public Bitmap sourceBitmap;
     public LinearLayout adjustLayout;
     public ImageButton eraserButton;
-    public RelativeLayout overlayContainer;
+    public RelativeLayout motionBlurLayout;
     public ImageButton backButton;
     public LinearLayout filterPanel;
     public ImageButton blurButton;
     public RelativeLayout rootLayout;
-    public LinearLayout blendPanel;
+    public LinearLayout framePanel;
     public int toolIndex;
     public Matrix imageMatrix;
-    public ColorAdapter colorAdapter;
     public Bundle arguments;
     public Matrix savedMatrix;
     public SeekBar alphaSeekBar;
     public LinearLayoutManager frameLayoutManager;
     public Matrix tempMatrix;
-    public PipView eraserView;
+    public PipView pipView;
     public LinearLayoutManager stickerLayoutManager;
-    public SavedSticker currentSticker;
+    public SavedSticker stickerView;
     public RecyclerView frameRecyclerView;
-    public RelativeLayout effectContainer;
+    public RelativeLayout effectLayout;
     public View noneView;
-    public LinearLayout bottomBar;
+    public LinearLayout blurLayout;
     public boolean isRtl;
     public ImageEditView canvasView;
-    public RelativeLayout optionContainer;
+    public RelativeLayout eraserLayout;
     public boolean frameApplied;
     public Animation slideUpAnimation;
     public SeekBar blurSeekBar;
@@ -139,61 +212,44 @@ public class FrameEditorActivity extends d.m.a.c_2 implements ItemClickListener 
     public View selectedToolView;
     public Animation fadeOutAnimation;
     public SeekBar focalZoomHorizontalBar;
-    public Bitmap overlayBitmap;
-    public StickerSelection stickerSelection;
+    public FrameItemAdapter stickerSelection;
     public SeekBar focalZoomVerticalBar;
     public Button[] toolButtons;
-    public f.e.a.d.d.e.f.a contentItem;
+    public PhotoPicker contentItem;
     public FrameLayout stickerContainer;
     public Bitmap maskBitmap;
     public FrameLayout textContainer;
-    public i.a.a.a.a.a imageProcessor;
-    public BackgroundFragment backgroundFragment;
-    public DecorateManager pipText;
-    public String[] assetNames;
+    public GPUImage imageProcessor;
     public float scaleFactor;
     public ImageView previewImage;
     public ViewFlipper flipper;
     public ImageView overlayImage;
-    public i.a.a.a.a.a blurProcessor;
+    public GPUImage blurProcessor;
     public SavedSticker copiedSticker;
     public int activeTabId;
     public StickerFragment stickerFragment;
-    public StickerGroupView stickerGroupView;
     public FrameImageFragment frameImageFragment;
-    public OverlayFragment overlayFragment;
     public View watermarkAddTextView;
-    public GlitchFragment glitchFragment;
-    public FilterFragment filterFragment;
+    public FilterFragment brushController;
     public View watermarkContainerView;
-    public EffectFragment effectFragment;
-    public ItemAdapter frameItemAdapter;
     public HorizontalScrollView pipFooterScroll;
-    public FilterEditFragment filterEditFragment;
-    public ItemAdapter stickerItemAdapter;
-    public FrameEditorFragment frameEditorFragment;
-    public List<FrameItem> frameItems;
+    public List<FrameItem> frameItems = new ArrayList<>();
     public String currentPackage;
     public MotionFragment motionFragment;
     public WaterMarkView waterMarkView;
-    public f.e.a.d.c.a externalView;
     public boolean isEdited;
     public BlurFragment blurFragment;
-    public LoadingIndicator loadingIndicator;
-    public CropFragment pipToolFragment;
+    public CropFragment cropFragment;
     public float aspectRatio;
-    public int frameIndex;
     public Bitmap deleteIcon;
     public int selectedPosition;
     public Bitmap rotateIcon;
-    public f.e.a.d.d.e.d_2 externalDetails;
     public SeekBar eraserSizeSeekBar;
     public LinearLayout toolsLayout;
     public SeekBar eraserHardnessSeekBar;
     public int viewWidth;
     public TextView titleText;
     public TextView sizeLabel;
-    public ToolAdapter toolAdapter;
     public TextView hardnessLabel;
     public Bitmap originalBitmap;
     public RecyclerView toolRecyclerView;
@@ -202,14 +258,14 @@ public class FrameEditorActivity extends d.m.a.c_2 implements ItemClickListener 
     public RecyclerView stickerRecyclerView;
     public ImageButton eraserBackButton;
     public Bitmap resultBitmap;
-    public FrameLayout stickerLayer;
+    public FrameLayout stickerEditLayout;
     public LinearLayout eraserSizeLayout;
     public FrameLayout textLayer;
     public LinearLayout eraserHardnessLayout;
     public int cropMaxHeight = 4;
     public int cropMaxWidth = 5;
     public int cropDefaultScale = 3;
-    public d.m.a.c_2 hostActivity = this;
+    public FragmentActivity hostActivity = this;
     public Context appContext = this;
     public int bitmapMode = 2;
     public Matrix initialMatrix = new Matrix();
@@ -221,14 +277,14 @@ public class FrameEditorActivity extends d.m.a.c_2 implements ItemClickListener 
     public int lastTabId = -1;
     public boolean isFirstLoad = true;
     public int alpha = 255;
-    public CropFragment.CropListener pipListener = new CropFragment.CropListener() {
+    public CropFragment.CropListener cropListener = new CropFragment.CropListener() {
         @Override
-        public void onCancel() {
+        public void onCropCancelled() {
             // Cancelling leaves the canvas and the crop fragment's bitmap as they were and does
             // not refresh the editor.
-            n_2 manager = u().a();
-            manager.m(getPipToolFragment(FrameEditorActivity.this));
-            manager.f();
+            FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
+            manager.remove(getPipToolFragment(FrameEditorActivity.this));
+            manager.commit();
         }
 
         @Override
@@ -237,9 +293,9 @@ public class FrameEditorActivity extends d.m.a.c_2 implements ItemClickListener 
             // so the frame is redrawn over the cropped image.
             canvasView.cropBitmap(i, i2, i3, i4);
             getPipToolFragment(FrameEditorActivity.this).setCropBitmap(null);
-            n_2 manager = u().a();
-            manager.m(getPipToolFragment(FrameEditorActivity.this));
-            manager.f();
+            FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
+            manager.remove(getPipToolFragment(FrameEditorActivity.this));
+            manager.commit();
             refreshEditor(FrameEditorActivity.this);
         }
     };
@@ -325,13 +381,11 @@ public class FrameEditorActivity extends d.m.a.c_2 implements ItemClickListener 
     public List<FrameItem> blurItems = new ArrayList<>();
     public List<FrameItem> eraserItems = new ArrayList<>();
     public boolean isLoadingFrames = false;
-    public int defaultCutoutIndex = -1;
     public boolean isSaved = false;
     public boolean isSharing = false;
     public boolean isFirstFocus = true;
-    public ArrayList<View> pendingViewsList = new ArrayList<>();
     // Keeps the eraser undo and redo buttons in step with the eraser history.
-    public PipView.HistoryListener historyListener = new PipView.HistoryListener() {
+    public PipView.HistoryListener stageChangeListener = new PipView.HistoryListener() {
         @Override
         public void onUndoDisabled() {
             findViewById(R.id.btn_eraser_undo).setEnabled(false);
@@ -352,7 +406,7 @@ public class FrameEditorActivity extends d.m.a.c_2 implements ItemClickListener 
             findViewById(R.id.btn_eraser_undo).setEnabled(true);
         }
     };
-    public SavedSticker.StickerListener stickerListener = new SavedSticker.StickerListener() {
+    public SavedSticker.StickerListener editModeListener = new SavedSticker.StickerListener() {
         @Override
         public void onStickerDuplicated(Bitmap bitmap, Matrix matrix) {
             FrameEditorActivity activity = FrameEditorActivity.this;
@@ -361,7 +415,7 @@ public class FrameEditorActivity extends d.m.a.c_2 implements ItemClickListener 
             setCopiedSticker(activity,
                     new SavedSticker(activity, bitmap, null, activity.deleteIcon, activity.rotateIcon, "", ""));
             getCopiedSticker(activity)
-                    .setTextAndStickerSelectedListner(StickerSelection.createSelectionListener(activity.stickerContainer));
+                    .setTextAndStickerSelectedListner(FrameItemAdapter.createSelectionListener(activity.stickerContainer));
             getCopiedSticker(activity).setStickerViewEditModeListener(getFrameHolder(activity));
             // the copy is placed beside the original
             matrix.postTranslate(100.0F, 0.0F);
@@ -407,68 +461,234 @@ public class FrameEditorActivity extends d.m.a.c_2 implements ItemClickListener 
             updateStickerState(FrameEditorActivity.this);
         }
     };
-    public MotionFragment.MotionListener eraserListener = new MotionFragment.MotionListener() {
+    public MotionFragment.MotionListener motionListener = new MotionFragment.MotionListener() {
         @Override
         public void onApply(Bitmap bitmap) {
             // The fragment's bitmap is cleared after the result reaches the canvas, then the
             // editor is refreshed so the frame is reapplied.
             canvasView.setBlurEraserBitmap(bitmap);
             getBlurFragment2(FrameEditorActivity.this).setBitmap(null);
-            n_2 manager = u().a();
-            manager.m(getBlurFragment2(FrameEditorActivity.this));
-            manager.f();
+            FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
+            manager.remove(getBlurFragment2(FrameEditorActivity.this));
+            manager.commit();
             refreshEditor(FrameEditorActivity.this);
         }
 
         @Override
         public void onFinish(boolean z) {
-            n_2 manager = u().a();
-            manager.m(getBlurFragment2(FrameEditorActivity.this));
-            manager.f();
+            FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
+            manager.remove(getBlurFragment2(FrameEditorActivity.this));
+            manager.commit();
         }
     };
-    public MotionFragment.MotionListener effectListener = new MotionFragment.MotionListener() {
+    public EffectFragment.MotionListener blurEraserListener = new EffectFragment.MotionListener() {
         @Override
         public void onApply(Bitmap bitmap) {
             // Unlike eraserListener, this one leaves the fragment's bitmap set.
             canvasView.setBlurEraserBitmap(bitmap);
-            n_2 manager = u().a();
-            manager.m(getTextController(FrameEditorActivity.this));
-            manager.f();
+            FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
+            manager.remove(getTextController(FrameEditorActivity.this));
+            manager.commit();
             refreshEditor(FrameEditorActivity.this);
         }
 
         @Override
         public void onFinish(boolean z) {
-            n_2 manager = u().a();
-            manager.m(getTextController(FrameEditorActivity.this));
-            manager.f();
+            FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
+            manager.remove(getTextController(FrameEditorActivity.this));
+            manager.commit();
         }
     };
-    public BlurFragment.BlurListener blurListener = new BlurFragment.BlurListener() {
+    public BlurFragment.FrameCallback blurListener = new BlurFragment.FrameCallback() {
         @Override
         public void onApply(Bitmap bitmap) {
             // Unlike the motion listeners, applying blur does not refresh the editor. It also
             // dismisses the text controller fragment when one exists.
             canvasView.setBlurEraserBitmap(bitmap);
-            getBlurFragment(FrameEditorActivity.this).setBitmap(null);
-            n_2 manager = u().a();
-            manager.m(getBlurFragment(FrameEditorActivity.this));
-            manager.f();
+            getBlurFragment(FrameEditorActivity.this).setSourceBitmap(null);
+            FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
+            manager.remove(getBlurFragment(FrameEditorActivity.this));
+            manager.commit();
             if (getTextController(FrameEditorActivity.this) != null) {
-                n_2 effectManager = u().a();
-                effectManager.m(getTextController(FrameEditorActivity.this));
-                effectManager.f();
+                FragmentTransaction effectManager = getSupportFragmentManager().beginTransaction();
+                effectManager.remove(getTextController(FrameEditorActivity.this));
+                effectManager.commit();
             }
         }
 
         @Override
         public void onFinish(boolean z) {
-            n_2 manager = u().a();
-            manager.m(getBlurFragment(FrameEditorActivity.this));
-            manager.f();
+            FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
+            manager.remove(getBlurFragment(FrameEditorActivity.this));
+            manager.commit();
         }
     };
+    public static final int[] SPACING_PRESETS;
+    public LinearLayout menuLayout;
+    public LinearLayout brushLayout;
+    public Bitmap baseBitmap;
+    public LinearLayout optionsLayout;
+    public LinearLayout subMenuLayout;
+    public ColorStickerAdapter colorStickerAdapter;
+    public SeekBar opacitySeekBar;
+    public LinearLayout footerLayout;
+    public boolean isBackgroundShop;
+    public boolean hideFrame;
+    public SeekBar focalBlurSeekBar;
+    public SeekBar focalRadiusSeekBar;
+    public Bitmap previewBitmap;
+    public GPUImage colorPicker;
+    public DecorateManager overlayController;
+    public String[] frameFileNames;
+    public float adWidth;
+    public ImageView backFrameButton;
+    public ImageView backFrameImage;
+    public SavedSticker selectedSticker;
+    public FilterEditFragment activeFragment;
+    public GlitchFragment adjustManager;
+    public CanvasController canvasController;
+    public FrameEditorFragment blurPanel;
+    public CanvasController blurController;
+    public EffectFragment adjustFragment;
+    public AsyncActionTask loadTask;
+    public boolean hasPendingChanges;
+    public LoadingIndicator adManager;
+    public float adHeight;
+    public int activeTool;
+    public int fromFrame;
+    public Bitmap displayBitmap;
+    public DecorateItem decorateItem;
+    public LinearLayout contentLayout;
+    public int eraserMode;
+    public TextView cutoutLabel;
+    public CanvasCallback frameAdapter2;
+    public RecyclerView patternList;
+    public RecyclerView filterRecycler;
+    public FrameLayout eraserContainer;
+    public FrameLayout eraserStickerLayout;
+    public int frameSize;
+    public int lastSelectedIndex = -1;
+    public boolean hasEraserEnabled = true;
+    public int alphaValue = 255;
+    public List<String> cutoutFolders = new ArrayList<>();
+    public boolean hasBlur = false;
+    public boolean isAnimating = false;
+    public boolean isEditorMode = true;
+    public List<FrameItem> stickerItems = new ArrayList<>();
+    public int selectedFrameIndex = -1;
+    public ArrayList<View> pendingViews = new ArrayList<>();
+    /**
+     * Holds the normal icon for each tool button index, restored when that button loses selection.
+     */
+    public static final int[] SIZE_PRESETS;
+    public FrameLayout bottomContainer;
+    public int imageOrientation;
+    public LinearLayoutManager layoutManager;
+    public RelativeLayout adContainer;
+    public LinearLayout bottomLayout;
+    public boolean isPackageOpen;
+    public Animation slideInAnimation;
+    public boolean collageFragmentVisible;
+    public Animation slideOutAnimation;
+    public View addBackgroundButton;
+    public FrameLayout frameContainer;
+    public BlurHelper blurHelper;
+    public List<FrameItem> patternItems;
+    public LinearLayout fullLayout;
+    public LinearLayout bottomBar;
+    /**
+     * Index of the highlighted tool button, or -1 when none is.
+     */
+    public int selectedToolIndex = -1;
+    public boolean blurEnabled = false;
+    public boolean actuallyPick = true;
+    public LinearLayout zoomLayout;
+    public RelativeLayout canvasContainer;
+    public HairColorAdapter hairColorAdapter;
+    public SeekBar motionBlurDistanceBar;
+    public boolean anItem;
+    public SeekBar motionBlurAngleBar;
+    public boolean overlayDisabled;
+    public SeekBar stickerBlurSeekBar;
+    public View currentView;
+    public CanvasController stickerController;
+    public Bitmap colorLayerBitmap;
+    public GPUImage colorGpuImage;
+    public float scale;
+    public GPUImage tintGpuImage;
+    public ShopFragment shopFragment;
+    public CanvasController stickerAdapter;
+    public List<FrameItem> watermarkItems;
+    public float offset;
+    public int currentMode;
+    public TextView transparentFrameText;
+    public LinearLayout eraserModeLayout;
+    public LinearLayout redrawLayout;
+    public int defaultCount = 5;
+    /**
+     * -1 means no frame is applied; setCurrentFrame only ever stores -1 or a value of 0 or more.
+     */
+    public int currentFrameIndex = -1;
+    public boolean firstLoad = true;
+    public List<FrameItem> frameFolders = new ArrayList<>();
+    public boolean isProcessing = false;
+    public boolean hasPipFrames = false;
+    public boolean autoSelectFirst = true;
+    public LinearLayout blendLayout;
+    public Matrix frameMatrix;
+    public Matrix baseMatrix;
+    public boolean isFirstRenderPass;
+    public boolean hasChanges;
+    public int frameNumber;
+    public LinearLayout adjustPanel;
+    public List<String> frameNames = new ArrayList<>();
+    public boolean colorPhoto = false;
+    public int viewHeight = 0;
+    public Bitmap blurBitmap;
+    public boolean fullScreenFlag;
+    public boolean hasFrameOverlay = false;
+    public FrameItemAdapter frameAdapter;
+    public boolean isStickerMode = false;
+    public boolean isBlurMode = false;
+    public boolean hasOverlays;
+    public PhotoPicker effectHolder;
+    public GPUImage imageFilter;
+    public CutStubFragment blendFragment;
+    public ImageView previewImageView;
+    public SkewView frameFragment;
+    public String imagePath;
+    public SeekBar sizeSeekBar;
+    public TextView sizeText;
+    public CircleSizePaint circleSizePaint;
+    public int frameTintColor;
+    public boolean isCanvasTouchEvent;
+    public CanvasCallback canvasCallback;
+    public AsyncActionTask backgroundTask;
+    public int editorState;
+    public TextView valueText;
+    /**
+     * Action codes passed to SaveTask: 3 saves, 4 saves and quits, 5 shares. They must stay
+     * distinct because SaveTask branches on equality.
+     */
+    public int saveQuitAction = 4;
+    public int shareAction = 5;
+    public int saveAction = 3;
+    public Matrix displayMatrix = new Matrix();
+    public ImageButton toolButton;
+    public Animation showAnimation;
+    public Animation hideAnimation;
+    public AsyncActionTask actionTask;
+    public int currentTab;
+    public LinearLayout toolbarLayout;
+    public int modeSticker = 4;
+    public int modeFrame = 5;
+    public int modeFilter = 3;
+    public Matrix touchStartMatrix = new Matrix();
+    public Matrix touchMatrix = new Matrix();
+
+    public float reservedHeight;
+    public CutStubFragment cutStubFragment;
+    public int editMode;
 
     static {
         // Runs once when the class loads, before any instance exists. If the native library is
@@ -516,7 +736,7 @@ public class FrameEditorActivity extends d.m.a.c_2 implements ItemClickListener 
     }
 
     public static CropFragment getPipToolFragment(FrameEditorActivity activity) {
-        return activity.pipToolFragment;
+        return activity.cropFragment;
     }
 
     public static SeekBar getStrengthSeekBar(FrameEditorActivity activity) {
@@ -528,8 +748,8 @@ public class FrameEditorActivity extends d.m.a.c_2 implements ItemClickListener 
      * the eraser view only if it exists, but the buttons update either way.
      */
     private void onMaskModeClicked(View view) {
-        if (eraserView != null) {
-            eraserView.setMode(2);
+        if (pipView != null) {
+            pipView.setMode(2);
         }
         eraserButton.setSelected(true);
         backButton.setSelected(false);
@@ -557,8 +777,8 @@ public class FrameEditorActivity extends d.m.a.c_2 implements ItemClickListener 
      * Mode 3 selects backButton, not eraserButton.
      */
     private void onEraserModeClicked(View view) {
-        if (eraserView != null) {
-            eraserView.setMode(3);
+        if (pipView != null) {
+            pipView.setMode(3);
         }
         eraserButton.setSelected(false);
         blurButton.setSelected(false);
@@ -566,7 +786,7 @@ public class FrameEditorActivity extends d.m.a.c_2 implements ItemClickListener 
     }
 
     public static FrameLayout getStickerLayer(FrameEditorActivity activity) {
-        return activity.stickerLayer;
+        return activity.stickerEditLayout;
     }
 
     public static boolean setStickerEditing(FrameEditorActivity activity, boolean isStickerEditing) {
@@ -575,20 +795,20 @@ public class FrameEditorActivity extends d.m.a.c_2 implements ItemClickListener 
     }
 
     public static LinearLayout getStickerOptionsPanel(FrameEditorActivity activity) {
-        return activity.stickerOptionsPanel;
+        return activity.layerListContainer;
     }
 
     private void onBlurModeClicked(View view) {
         eraserButton.setSelected(false);
         blurButton.setSelected(true);
         backButton.setSelected(false);
-        if (eraserView != null) {
-            eraserView.setMode(4);
+        if (pipView != null) {
+            pipView.setMode(4);
         }
     }
 
     public static RelativeLayout getOverlayContainer(FrameEditorActivity activity) {
-        return activity.overlayContainer;
+        return activity.motionBlurLayout;
     }
 
     public static LinearLayout getFilterPanel(FrameEditorActivity activity) {
@@ -599,22 +819,22 @@ public class FrameEditorActivity extends d.m.a.c_2 implements ItemClickListener 
         // Bundle.getString returns null when there is no "package" key, and that null is passed
         // on.
         String string = arguments.getString("package");
-        FrameImageFragment fragment = (FrameImageFragment) u().d("frameImageFragment");
+        FrameImageFragment fragment = (FrameImageFragment) getSupportFragmentManager().findFragmentByTag("frameImageFragment");
         frameImageFragment = fragment;
         // The package is loaded and its first item selected only when the tagged fragment exists
-        // and h0() holds; otherwise nothing changes.
-        if (fragment != null && fragment.h0()) {
+        // and isVisible() holds; otherwise nothing changes.
+        if (fragment != null && fragment.isVisible()) {
             frameImageFragment.loadPackage(string);
             frameImageFragment.selectItem(0);
         }
     }
 
     public static LinearLayout getBlendPanel(FrameEditorActivity activity) {
-        return activity.blendPanel;
+        return activity.framePanel;
     }
 
     public static RelativeLayout getEffectContainer(FrameEditorActivity activity) {
-        return activity.effectContainer;
+        return activity.effectLayout;
     }
 
     private void applyPackageFromArguments() {
@@ -623,11 +843,11 @@ public class FrameEditorActivity extends d.m.a.c_2 implements ItemClickListener 
     }
 
     public static LinearLayout getBottomBar(FrameEditorActivity activity) {
-        return activity.bottomBar;
+        return activity.blurLayout;
     }
 
     public static RelativeLayout getOptionContainer(FrameEditorActivity activity) {
-        return activity.optionContainer;
+        return activity.eraserLayout;
     }
 
     private void showPipMode() {
@@ -640,7 +860,7 @@ public class FrameEditorActivity extends d.m.a.c_2 implements ItemClickListener 
     }
 
     public static SavedSticker getCurrentSticker(FrameEditorActivity activity) {
-        return activity.currentSticker;
+        return activity.stickerView;
     }
 
     private void scrollToChild(LinearLayout linearLayout) {
@@ -655,13 +875,17 @@ public class FrameEditorActivity extends d.m.a.c_2 implements ItemClickListener 
     }
 
     public static SavedSticker setCurrentSticker(FrameEditorActivity activity, SavedSticker sticker) {
-        activity.currentSticker = sticker;
+        activity.stickerView = sticker;
         return sticker;
     }
 
     private void scrollTabsToStart() {
         // FOCUS_LEFT scrolls to the left edge, whatever the layout direction.
         pipFooterScroll.fullScroll(View.FOCUS_LEFT);
+    }
+
+    private void scrollTabsToEnd() {
+        pipFooterScroll.fullScroll(View.FOCUS_RIGHT);
     }
 
     public static void requestBlurReload(FrameEditorActivity activity, boolean z) {
@@ -709,6 +933,4804 @@ public class FrameEditorActivity extends d.m.a.c_2 implements ItemClickListener 
             }
             // -1 marks that no tool tab is active.
             activeTabId = activeToolId;
+        }
+    }
+
+    /**
+     * Renders the canvas off the main thread. Indicator and view changes happen in onPreExecute
+     * and onPostExecute, which run on the main thread.
+     */
+    public class BlurBitmapTask extends AsyncTask<Void, Void, Bitmap> {
+        @Override
+        public Bitmap doInBackground(Void... voids) {
+            return canvasView.renderToBitmap();
+        }
+
+        @Override
+        public void onPostExecute(Bitmap bitmap) {
+            super.onPostExecute(bitmap);
+            adManager.hide();
+            // The container is cleared before pending views are added back, so re-adding cannot
+            // duplicate children.
+            stickerContainer.removeAllViews();
+            if (!getViewList(FrameEditorActivity.this).isEmpty()) {
+                refreshBlurPreview(FrameEditorActivity.this);
+            }
+            // The text sticker is cleared before the new bitmap becomes the blur eraser source.
+            setCurrentSticker(FrameEditorActivity.this, null);
+            canvasView.setBlurEraserBitmap(bitmap);
+        }
+
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+            adManager.show();
+        }
+    }
+
+    public static SavedSticker.StickerListener getFrameHolder(FrameEditorActivity activity) {
+        return activity.editModeListener;
+    }
+
+    public static GPUImage getColorPicker(FrameEditorActivity activity) {
+        return activity.colorPicker;
+    }
+
+    /**
+     * Exiting happens only in the ad callback, after the ad step finishes.
+     */
+    private void onExitConfirmed(DialogInterface dialog, int which) {
+        AdManager.showAdThen(this, () -> exitEditor());
+    }
+
+    /**
+     * Nothing is started when path is null.
+     */
+    private void startSaveAndShare(String path) {
+        Intent intent = new Intent(this.appContext, SaveAndShareActivity.class);
+        if (path != null) {
+            Bundle bundle = new Bundle();
+            bundle.putString("KEY_CHOOSE", path);
+            intent.putExtras(bundle);
+            this.startActivity(intent);
+        }
+    }
+
+    public static boolean isFilterEnabled(FrameEditorActivity activity) {
+        return activity.isEditorMode;
+    }
+
+    public static int getAlpha(FrameEditorActivity activity) {
+        return activity.alphaValue;
+    }
+
+    /**
+     * When fromList is true, index selects a folder in cutoutFolders and the list is replaced with
+     * that folder's items. Otherwise the item at index is loaded.
+     */
+    private void selectCutoutItem(boolean fromList, FrameItem item, int index) {
+        if (fromList) {
+            setupPatternList(overlayStickers = loadCutoutItems(cutoutFolders.get(index), item.getType()), false);
+        } else {
+            loadPatternAt(item, index);
+        }
+    }
+
+    /**
+     * Setters write the field and return the written value.
+     */
+    public static int setAlpha(FrameEditorActivity activity, int alpha) {
+        activity.alphaValue = alpha;
+        return alpha;
+    }
+
+    public static DecorateItem getEraserState(FrameEditorActivity activity) {
+        return activity.decorateItem;
+    }
+
+    /**
+     * Holders that come back null are skipped. The old mark becomes INVISIBLE (4) and the new one
+     * VISIBLE (0).
+     */
+    private void updateToolSelection(int previousIndex, int nextIndex) {
+        CanvasCallback.FrameHolder frameHolder = (CanvasCallback.FrameHolder) this.patternList.findViewHolderForAdapterPosition(previousIndex);
+        if (frameHolder != null) {
+            frameHolder.selectedMark.setVisibility(4);
+        }
+        CanvasCallback.FrameHolder frameHolder2 = (CanvasCallback.FrameHolder) this.patternList.findViewHolderForAdapterPosition(nextIndex);
+        if (frameHolder2 != null) {
+            frameHolder2.selectedMark.setVisibility(0);
+        }
+    }
+
+    public static DecorateItem setEraserState(FrameEditorActivity activity, DecorateItem decorateItem) {
+        activity.decorateItem = decorateItem;
+        return decorateItem;
+    }
+
+    public static FilterFragment getBrushController(FrameEditorActivity activity) {
+        return activity.brushController;
+    }
+
+    /**
+     * When fromList is true, index selects a folder in frameFileNames, which loadFrameFolders
+     * fills. Otherwise the frame at index is applied.
+     */
+    private void applyFrameSelection(boolean fromList, FrameItem item, int index) {
+        if (fromList) {
+            setupOverlayList(blurItems = loadFrameItems(frameFileNames[index]), false);
+        } else {
+            applyOverlayFrame(item, index);
+        }
+    }
+
+    public static int getSelectedPosition(FrameEditorActivity activity) {
+        return activity.selectedFrameIndex;
+    }
+
+    public static int setSelectedPosition(FrameEditorActivity activity, int selectedFrameIndex) {
+        activity.selectedFrameIndex = selectedFrameIndex;
+        return selectedFrameIndex;
+    }
+
+    /**
+     * Does nothing when index is already selected. Index 0 clears baseBitmap and hides the panel
+     * (GONE, 8). Any other index starts a preview and shows it (VISIBLE, 0). The selection is
+     * recorded last.
+     */
+    private void updatePanelVisibility(LinearLayout layout, FrameItem item, int index) {
+        if (canvasController.getSelectedPosition() != index) {
+            int visibility;
+            if (index == 0) {
+                baseBitmap = null;
+                View view = canvasView;
+                if (view != null) {
+                    view.postInvalidate();
+                }
+                visibility = 8;
+            } else {
+                brushController.setResourceMode(true, item.resourceId);
+                brushController.startPreviewTask();
+                visibility = 0;
+            }
+            layout.setVisibility(visibility);
+            canvasController.setSelectedPosition(index);
+        }
+    }
+
+    public static WaterMarkView getWaterMarkView(FrameEditorActivity activity) {
+        return activity.waterMarkView;
+    }
+
+    public static void setPreviewBitmap(FrameEditorActivity activity, Bitmap bitmap) {
+        activity.replaceEditorView(bitmap);
+    }
+
+    private void onResetClicked(WatermarkListAdapter stickerCanvas, View view) {
+        stickerCanvas.setSelectedPosition(-1);
+        waterMarkView.reset();
+    }
+
+    public static int getCurrentMode(FrameEditorActivity activity) {
+        return activity.activeTool;
+    }
+
+    public static int setCurrentMode(FrameEditorActivity activity, int activeTool) {
+        activity.activeTool = activeTool;
+        return activeTool;
+    }
+
+    /**
+     * Restores the stored eraser size and hardness, each defaulting to 50. The size upper bound is
+     * a fifth of the canvas width in integer division, so a width of 1080 gives 216.
+     */
+    private void resetEraserButtons() {
+        eraserButton.setSelected(true);
+        blurButton.setSelected(false);
+        backButton.setSelected(false);
+        int sizeEraser     = DimenUtils.getInt(this, "sizeEraserSticker", 50);
+        int hardnessEraser = DimenUtils.getInt(this, "hardnessEraser", 50);
+        eraserSizeSeekBar.setProgress(sizeEraser);
+        eraserHardnessSeekBar.setProgress(hardnessEraser);
+        pipView.setSizeEraser((int) interpolate(sizeEraser, 0.0f, stickerView.canvasLayout.getWidth() / 5));
+        pipView.setHardnessEraser(hardnessEraser);
+    }
+
+    public static float getCurrentScale(FrameEditorActivity activity) {
+        return activity.adHeight;
+    }
+
+    public static SeekBar getSizeSeekBar(FrameEditorActivity activity) {
+        return activity.motionBlurDistanceBar;
+    }
+
+    private void showBlurredBitmap(Bitmap bitmap) {
+        addStickerBitmap(bitmap, true);
+    }
+
+    public static LoadingIndicator getProgressDialog(FrameEditorActivity activity) {
+        return activity.adManager;
+    }
+
+    public static ArrayList getViewList(FrameEditorActivity activity) {
+        return activity.pendingViews;
+    }
+
+    private void onAddBackgroundClicked(View view) {
+        openShop(2313);
+    }
+
+    public static void refreshBlurPreview(FrameEditorActivity activity) {
+        activity.addPendingViews();
+    }
+
+    public static HorizontalScrollView getScrollView(FrameEditorActivity activity) {
+        return activity.pipFooterScroll;
+    }
+
+    private void onBackFrameClicked(View view) {
+        setupPatternList(getFrameItems(), true);
+    }
+
+    public static PipView getEraserView(FrameEditorActivity activity) {
+        return activity.pipView;
+    }
+
+    public static TextView getHardnessLabel(FrameEditorActivity activity) {
+        return activity.hardnessLabel;
+    }
+
+    private void onFramesClicked(View view) {
+        setupOverlayList(loadFrameFolders(), true);
+    }
+
+    public static CircleSizePaint getSizePreview(FrameEditorActivity activity) {
+        return activity.circlePaint;
+    }
+
+    public static TextView getOpacityLabel(FrameEditorActivity activity) {
+        return activity.titleText;
+    }
+
+    private void refreshViewsAndMenu() {
+        showStickerShop();
+        showFullFragment();
+    }
+
+    public static FilterEditFragment getFullFragment(FrameEditorActivity activity) {
+        return activity.activeFragment;
+    }
+
+    public static SeekBar getHardnessSeekBar(FrameEditorActivity activity) {
+        return activity.motionBlurAngleBar;
+    }
+
+    /**
+     * The preview bitmap replaces the editor view before the frame at index is set on it.
+     */
+    private void applyTransformAt(int index) {
+        replaceEditorView(previewBitmap);
+        setCurrentFrame(index, null, null);
+        updateTransparencyLabel(true);
+    }
+
+    public static FrameImageFragment getMoveController(FrameEditorActivity activity) {
+        return activity.frameImageFragment;
+    }
+
+    public static GlitchFragment getStickerController(FrameEditorActivity activity) {
+        return activity.adjustManager;
+    }
+
+    /**
+     * Resources are released before finish so they are freed while the activity still exists.
+     */
+    private void exitEditor() {
+        ActivityUtils.release(this);
+        finish();
+    }
+
+    public static FrameEditorFragment getMotionFragment(FrameEditorActivity activity) {
+        return activity.blurPanel;
+    }
+
+    public static EffectFragment getTextController(FrameEditorActivity activity) {
+        return activity.adjustFragment;
+    }
+
+    /**
+     * Type 3 paths are asset paths and type 0 paths are file-system paths. Any other type leaves
+     * previewBitmap unchanged, yet the frame is still applied from whatever previewBitmap already
+     * holds.
+     */
+    private void loadFrameBitmap(FrameItem item, int index) {
+        Bitmap bitmap;
+        if (item.getType() == 3) {
+            bitmap = loadAssetBitmap(item.getPath());
+            previewBitmap = bitmap;
+        } else if (item.getType() == 0) {
+            bitmap = BitmapFactory.decodeFile(item.getPath());
+            previewBitmap = bitmap;
+        }
+        // applyTransformAt replaces views, so it is posted to the main looper; this lets the
+        // method be called from a worker thread.
+        new Handler(Looper.getMainLooper()).post(() -> applyTransformAt(index));
+    }
+
+    public static MotionFragment getBlurFragment2(FrameEditorActivity activity) {
+        return activity.motionFragment;
+    }
+
+    /**
+     * fromFrame == -3 loads a cutout flow from the private file "tmp191119". Any other value
+     * decodes the image at currentPackage. ensureImageLoaded runs in both cases, even when loading
+     * failed.
+     */
+    public final void loadInitialImage() {
+        this.isBackgroundShop = this.hasCutAssets();
+        Bundle bundle = this.arguments;
+        int visibility = 0;
+        // Used as a flag, 1 or 0. It is set only when "shop" is true and typeItem is "background".
+        // typeItem is read only when "shop" is true, and then it must be present.
+        int backgroundShop = bundle.getBoolean("shop", false) && this.arguments.getString("typeItem").equals("background") ? 1 : 0;
+        if (this.fromFrame == -3) {
+            View view;
+            if (this.isBackgroundShop) {
+                // A background-shop entry starts from a blank 500x500 ARGB_8888 bitmap. Otherwise
+                // it starts from the first bundled cutout, which may be null.
+                this.setSourceBitmap(backgroundShop != 0 ? Bitmap.createBitmap(500, 500, Bitmap.Config.ARGB_8888) : this.loadDefaultCutout());
+                this.isEditorMode = false;
+                this.findViewById(R.id.button_pip).setVisibility(0);
+                view = this.findViewById(R.id.button_pip_cut);
+            } else {
+                view = this.findViewById(R.id.button_pip);
+                visibility = 8;
+            }
+            view.setVisibility(visibility);
+            this.hideFrame = true;
+            try {
+                Bitmap bitmap = BitmapFactory.decodeStream(this.openFileInput("tmp191119"));
+                new Handler().post(() -> this.showBlurredBitmap(bitmap));
+            } catch (FileNotFoundException exception) {
+                exception.printStackTrace();
+            }
+        } else {
+            try {
+                BitmapFactory.Options options = new BitmapFactory.Options();
+                options.inMutable = true;
+                Bitmap bitmap = BitmapFactory.decodeFile(this.currentPackage, options);
+                // A failed decode yields null, and the exception that follows is caught below,
+                // leaving originalBitmap unchanged. Widths under 500 are enlarged and widths over
+                // 1500 are shrunk, so 400 grows and 2000 shrinks.
+                if (bitmap.getWidth() < 500) {
+                    bitmap = ViewUtils.enlargeBitmap(bitmap);
+                }
+                originalBitmap = ViewUtils.rotateBitmap(bitmap.getWidth() > 1500 ? ViewUtils.shrinkBitmap(bitmap) : bitmap, this.currentPackage, imageOrientation);
+            } catch (Exception exception) {
+                exception.printStackTrace();
+            }
+        }
+        this.ensureImageLoaded();
+    }
+
+    /**
+     * Reuses the fragment tagged "pip_fragment" when one exists and otherwise creates and adds it.
+     * In both paths a fresh listener is attached and the source bitmap is chosen again.
+     */
+    public final void showPipFragment() {
+        showToolPage(9);
+        activeTabId = -1;
+        EffectFragment.MotionListener motionListener = new EffectFragment.MotionListener() {
+            @Override
+            public void onApply(Bitmap bitmap) {
+                canvasView.setBlurEraserBitmap(bitmap);
+                FragmentTransaction transaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
+                transaction.remove(getMotionFragment(FrameEditorActivity.this));
+                transaction.commit();
+                refreshEditor(FrameEditorActivity.this);
+            }
+
+            @Override
+            public void onFinish(boolean applied) {
+                FragmentTransaction transaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
+                transaction.remove(getMotionFragment(FrameEditorActivity.this));
+                transaction.commit();
+            }
+        };
+        ((FrameLayout) findViewById(R.id.motion_fragment_container)).bringToFront();
+        blurPanel = (FrameEditorFragment) getSupportFragmentManager().findFragmentByTag("pip_fragment");
+        if (blurPanel == null) {
+            blurPanel = new FrameEditorFragment();
+            Bitmap bitmap;
+            FrameEditorFragment target;
+            // baseBitmap is used only when it is present, not recycled, and bitmapMode is 0 or 2.
+            // In every other case originalBitmap is used. With the default bitmapMode of 2, a live
+            // baseBitmap wins.
+            if (baseBitmap == null || baseBitmap.isRecycled()) {
+                target = blurPanel;
+                bitmap = originalBitmap;
+            } else if (bitmapMode == 0 || bitmapMode == 2) {
+                target = blurPanel;
+                bitmap = baseBitmap;
+            } else {
+                target = blurPanel;
+                bitmap = originalBitmap;
+            }
+            target.setBitmap(bitmap);
+            blurPanel.setMotionListener(motionListener);
+            blurPanel.setArguments(getIntent().getExtras());
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.motion_fragment_container, blurPanel, "pip_fragment");
+            transaction.commitAllowingStateLoss();
+            return;
+        }
+        blurPanel.setMotionListener(motionListener);
+        Bitmap bitmap;
+        FrameEditorFragment target;
+        if (baseBitmap == null || baseBitmap.isRecycled()) {
+            target = blurPanel;
+            bitmap = originalBitmap;
+        } else if (bitmapMode == 0 || bitmapMode == 2) {
+            target = blurPanel;
+            bitmap = baseBitmap;
+        } else {
+            target = blurPanel;
+            bitmap = originalBitmap;
+        }
+        target.setBitmap(bitmap);
+    }
+
+    /**
+     * Returns the shared initialMatrix, which is overwritten on every call, so a caller must copy
+     * it if the value is needed after the next call. endMatrix is reset to identity just before
+     * the concat, so the result equals imageMatrix.
+     */
+    public Matrix getTransformMatrix() {
+        this.initialMatrix.reset();
+        this.endMatrix.reset();
+        this.initialMatrix.set(this.imageMatrix);
+        this.initialMatrix.postConcat(this.endMatrix);
+        return this.initialMatrix;
+    }
+
+    public final void selectColorSticker() {
+        SavedSticker sticker = this.stickerView;
+        if (sticker != null) {
+            ColorStickerAdapter controller = this.colorStickerAdapter;
+            if (controller != null) {
+                controller.setSelectedColor(sticker.getColorStickerIndex());
+            }
+        }
+    }
+
+    /**
+     * Type 3 lists assets under cut/<folder>. Type 0 lists files in the app's bg/<folder>
+     * directory, skipping names containing ".io". Any other type yields an empty list. An asset
+     * IOException is logged and returns what was collected.
+     */
+    public final List<FrameItem> loadCutoutItems(String folder, int type) {
+        boolean loading = this.isLoadingFrames;
+        int index = 0;
+        if (!loading) {
+            this.backFrameButton.setVisibility(0);
+        }
+        List<FrameItem> items = new ArrayList<>();
+        if (type == 3) {
+            try {
+                String[] names = this.getAssets().list("cut/" + folder);
+                int length = names.length;
+                for (; index < length; index++) {
+                    String name = names[index];
+                    FrameItem item = new FrameItem(-1, "cut/" + folder + "/" + name);
+                    item.setType(3);
+                    items.add(item);
+                }
+            } catch (IOException exception) {
+                exception.printStackTrace();
+            }
+        } else if (type == 0) {
+            for (String name : new File("/data/data/beautyrooom.filtersforselfie.sweet.face.camera/files/bg/" + folder).list()) {
+                if (!name.contains(".io")) {
+                    FrameItem item = new FrameItem(-1,
+                            "/data/data/beautyrooom.filtersforselfie.sweet.face.camera/files/bg/" + folder + "/" + name);
+                    item.setType(0);
+                    items.add(item);
+                }
+            }
+        }
+        return items;
+    }
+
+    /**
+     * Out-of-range indexes fall back to 0, so overlayStickers must not be empty and index must not
+     * be negative.
+     */
+    public final void selectFrameAt(int index) {
+        if (index >= this.overlayStickers.size()) {
+            index = 0;
+        }
+        this.loadPatternAt(this.overlayStickers.get(index), index);
+    }
+
+    /**
+     * Every entry is an asset (type 3). An IOException is logged and returns what was collected.
+     */
+    public final List<FrameItem> loadFrameItems(String folder) {
+        List<FrameItem> items = new ArrayList<>();
+        try {
+            for (String name : this.getAssets().list("frames/" + folder)) {
+                FrameItem item = new FrameItem(-1, "frames/" + folder + "/" + name);
+                item.setType(3);
+                items.add(item);
+            }
+        } catch (IOException exception) {
+            exception.printStackTrace();
+        }
+        return items;
+    }
+
+    /**
+     * The same margins are applied to all five panel layouts.
+     */
+    public final void setPanelMargins(int left, int top, int right, int bottom) {
+        this.setViewMargins(this.toolsLayout, left, top, right, bottom);
+        this.setViewMargins(this.menuLayout, left, top, right, bottom);
+        this.setViewMargins(this.optionsLayout, left, top, right, bottom);
+        this.setViewMargins(this.footerLayout, left, top, right, bottom);
+        this.setViewMargins(this.subMenuLayout, left, top, right, bottom);
+    }
+
+    /**
+     * Picks the first file of the first folder under "cut", in the order AssetManager.list returns
+     * them. Returns null on IOException.
+     */
+    public final Bitmap loadDefaultCutout() {
+        try {
+            String[] folders = this.getAssets().list("cut");
+            String[] names =this.getAssets().list("cut/" + folders[0]);
+            return BitmapFactory.decodeStream(this.getAssets().open("cut/" + folders[0] + "/" + names[0]));
+        } catch (IOException exception) {
+            exception.printStackTrace();
+            return null;
+        }
+    }
+
+    /**
+     * Layout params that are not MarginLayoutParams are silently ignored. requestLayout is needed
+     * because changing the params in place does not trigger a new layout.
+     */
+    public final void setViewMargins(View view, int left, int top, int right, int bottom) {
+        if (view.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+            ((ViewGroup.MarginLayoutParams) view.getLayoutParams()).setMargins(left, top, right, bottom);
+            view.requestLayout();
+        }
+    }
+
+    /**
+     * Stores the folder names in frameFileNames, which applyFrameSelection later indexes. Each
+     * folder contributes one item built from its first file. Any failure while listing the root
+     * folder is swallowed and an empty or partial list is returned.
+     */
+    public final List<FrameItem> loadFrameFolders() {
+        this.backFrameImage.setVisibility(8);
+        List<FrameItem> items = new ArrayList<>();
+        try {
+            String[] names =this.getAssets().list("frames");
+            this.frameFileNames = names;
+            if (names != null && names.length > 0) {
+                for (int i = 0; i < this.frameFileNames.length; i++) {
+                    try {
+                        String[] files =this.getAssets().list("frames/" + this.frameFileNames[i]);
+                        FrameItem item = new FrameItem(-1, "frames/" + this.frameFileNames[i] + "/" + files[0]);
+                        item.setType(3);
+                        items.add(item);
+                    } catch (IOException exception) {
+                        exception.printStackTrace();
+                    }
+                }
+            }
+        } catch (Exception exception) {
+        }
+        return items;
+    }
+
+    /**
+     * Shows flipper page 0 to 9 and highlights the matching tool button. Pages 0 and 8 always
+     * slide in. Page 1 fades in only when coming from page 0. Pages 2 to 7 slide in only when
+     * coming from page 9. Page 9 always fades in. Other indices, or a null flipper, do nothing.
+     */
+    public void showToolPage(int index) {
+        if (flipper != null) {
+            int currentIndex = flipper.getDisplayedChild();
+            if (index == 0) {
+                selectToolButton(0);
+
+                // The button is highlighted before this check, so selection is refreshed even when
+                // the page is already shown and no animation replays.
+                if (currentIndex == 0)
+                    return;
+
+                setFlipperAnimations(slideInAnimation, fadeOutAnimation);
+                flipper.setDisplayedChild(0);
+            } else if (index == 1) {
+                selectToolButton(1);
+
+                if (currentIndex == 1)
+                    return;
+
+                if (currentIndex == 0) {
+                    setFlipperAnimations(fadeInAnimation, slideOutAnimation);
+                } else {
+                    setFlipperAnimations(slideInAnimation, fadeOutAnimation);
+                }
+                flipper.setDisplayedChild(1);
+            } else if (index == 2) {
+                selectToolButton(2);
+
+                if (currentIndex == 2)
+                    return;
+
+                if (currentIndex == 9) {
+                    setFlipperAnimations(slideInAnimation, fadeOutAnimation);
+                } else {
+                    setFlipperAnimations(fadeInAnimation, slideOutAnimation);
+                }
+
+                flipper.setDisplayedChild(2);
+            } else if (index == 3) {
+                selectToolButton(3);
+
+                if (currentIndex == 3)
+                    return;
+
+                if (currentIndex == 9) {
+                    setFlipperAnimations(slideInAnimation, fadeOutAnimation);
+                } else {
+                    setFlipperAnimations(fadeInAnimation, slideOutAnimation);
+                }
+
+                flipper.setDisplayedChild(3);
+            } else if (index == 4) {
+                selectToolButton(4);
+
+                if (currentIndex == 4)
+                    return;
+
+                if (currentIndex == 9) {
+                    setFlipperAnimations(slideInAnimation, fadeOutAnimation);
+                } else {
+                    setFlipperAnimations(fadeInAnimation, slideOutAnimation);
+                }
+                flipper.setDisplayedChild(4);
+            } else if (index == 5) {
+                selectToolButton(5);
+
+                if (currentIndex == 5)
+                    return;
+
+                if (currentIndex == 9) {
+                    setFlipperAnimations(slideInAnimation, fadeOutAnimation);
+                } else {
+                    setFlipperAnimations(fadeInAnimation, slideOutAnimation);
+                }
+                flipper.setDisplayedChild(5);
+            } else if (index == 6) {
+                selectToolButton(6);
+
+                if (currentIndex == 6)
+                    return;
+
+                if (currentIndex == 9) {
+                    setFlipperAnimations(slideInAnimation, fadeOutAnimation);
+                } else {
+                    setFlipperAnimations(fadeInAnimation, slideOutAnimation);
+                }
+                flipper.setDisplayedChild(6);
+
+            } else if (index == 7) {
+                selectToolButton(7);
+
+                if (currentIndex == 7)
+                    return;
+
+                if (currentIndex == 9) {
+                    setFlipperAnimations(slideInAnimation, fadeOutAnimation);
+                } else {
+                    setFlipperAnimations(fadeInAnimation, slideOutAnimation);
+                }
+                flipper.setDisplayedChild(7);
+            } else if (index == 8) {
+                selectToolButton(8);
+
+                if (currentIndex == 8)
+                    return;
+
+                setFlipperAnimations(slideInAnimation, fadeOutAnimation);
+                flipper.setDisplayedChild(8);
+            } else if (index == 9) {
+                // Page 9 has no tool button, so every highlight is cleared.
+                selectToolButton(-1);
+                if (currentIndex != 9) {
+                    setFlipperAnimations(fadeInAnimation, slideOutAnimation);
+                    flipper.setDisplayedChild(9);
+                }
+            }
+        }
+    }
+
+    /**
+     * Each view must not already have a parent, or addView throws IllegalStateException. Calling
+     * this twice with the same list therefore fails.
+     */
+    public final void addPendingViews() {
+        for (int i = 0; i < pendingViews.size(); i++) {
+            stickerContainer.addView(pendingViews.get(i));
+        }
+    }
+
+    /**
+     * The intent must carry extras, or getExtras() returns null and this throws. fromFrame
+     * defaults to 0 and hideFrame to false.
+     */
+    public final void readArguments() {
+        fromFrame = (arguments = getIntent().getExtras()).getInt("fromFrame", 0);
+        currentPackage = arguments.getString("selectedImagePath");
+        arguments.getInt("MAX_SIZE");
+        imageOrientation = arguments.getInt("orientationImage");
+        hideFrame = arguments.getBoolean("hideFrame", false);
+        actuallyPick = true;
+    }
+
+    /**
+     * Restores the previous button's normal icon and white text, then shows the highlighted icon
+     * on the new one. Passing -1 leaves no button highlighted.
+     */
+    public final void selectToolButton(int index) {
+        if (toolButtons == null)
+            bindToolButtons();
+
+        int previousIndex = selectedToolIndex;
+        if (previousIndex >= 0) {
+            Button previousButton = toolButtons[previousIndex];
+            previousButton.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(this, SIZE_PRESETS[previousIndex]), null, null);
+            previousButton.setTextColor(ContextCompat.getColor(this, R.color.white));
+        }
+        if (index >= 0 && index < SPACING_PRESETS.length) {
+            toolButtons[index].setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(this, SPACING_PRESETS[index]), null, null);
+        }
+        // The index is stored even when it is out of range. The next call then reads SIZE_PRESETS
+        // at that index, so callers must pass -1 or a valid index.
+        selectedToolIndex = index;
+    }
+
+    /**
+     * On first use the fragment is created for oper, which must be non-null, and gets oriBm and
+     * overL. On later calls the tagged instance is reused: oper and overL are ignored, the
+     * callback is reset to blurListener, and the source bitmap is chosen from baseBitmap or
+     * originalBitmap.
+     */
+    public void showBlurFragment(String oper, Bitmap oriBm, Bitmap overL) {
+        ((FrameLayout) findViewById(R.id.blur_fragment_container)).bringToFront();
+        BlurFragment existingFragment = (BlurFragment) getSupportFragmentManager().findFragmentByTag("blur_fragment");
+        this.blurFragment = existingFragment;
+        if (existingFragment == null) {
+            (this.blurFragment = BlurFragment.newInstance(oper)).setFrameCallback(this.blurListener);
+            if (oper.equalsIgnoreCase("eraser_sticker")) {
+                this.blurFragment.setStickerView(stickerView);
+                this.blurFragment.setOffset(canvasView.getOffsetX(), canvasView.getOffsetY());
+                // Replaces the blurListener set just above, so results go to the sticker view
+                // instead of the canvas.
+                this.blurFragment.setFrameCallback(new BlurFragment.FrameCallback() {
+                    @Override
+                    public void onApply(Bitmap snap) {
+                        FrameEditorActivity.setStickerEditing(FrameEditorActivity.this, false);
+                        FrameEditorActivity.getCurrentSticker(FrameEditorActivity.this).setBitmapSticker(snap);
+                        FrameEditorActivity.getBlurFragment(FrameEditorActivity.this).setSourceBitmap(null);
+                        FragmentTransaction fragTransaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
+                        fragTransaction.remove(FrameEditorActivity.getBlurFragment(FrameEditorActivity.this));
+                        // The callback can fire after the activity has saved its state, when a
+                        // plain commit() would throw IllegalStateException, so any loss of state
+                        // is accepted instead.
+                        fragTransaction.commitAllowingStateLoss();
+                    }
+
+                    @Override
+                    public void onFinish(boolean isBlur) {
+                        FrameEditorActivity.getBlurFragment(FrameEditorActivity.this).setSourceBitmap(null);
+                        FragmentTransaction fragTransaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
+                        fragTransaction.remove(FrameEditorActivity.getBlurFragment(FrameEditorActivity.this));
+                        fragTransaction.commitAllowingStateLoss();
+                    }
+                });
+            }
+            if (overL != null) {
+                this.blurFragment.setOverlayBitmap(overL);
+            }
+            // Only the creation path uses the caller's bitmap as is; the reuse path below picks
+            // the bitmap by bitmapMode.
+            this.blurFragment.setSourceBitmap(oriBm);
+            FragmentTransaction fragTransaction = getSupportFragmentManager().beginTransaction();
+            fragTransaction.add(R.id.blur_fragment_container, this.blurFragment, "blur_fragment");
+            fragTransaction.commit();
+            return;
+        }
+        existingFragment.setFrameCallback(this.blurListener);
+        // Modes 0 and 2 work on the edited bitmap, the other modes on the original one
+        if (baseBitmap == null || baseBitmap.isRecycled() || (bitmapMode != 0 && bitmapMode != 2)) {
+            this.blurFragment.setSourceBitmap(originalBitmap);
+        } else
+            this.blurFragment.setSourceBitmap(baseBitmap);
+    }
+
+    /**
+     * Returns the EXIF rotation of the image, or 0 for a null uri or when EXIF reading throws
+     * IOException.
+     */
+    public final int getImageRotation(Uri imageUri) {
+        if (imageUri != null) {
+            String imagePath = FilePathUtils.getPath(this, imageUri);
+            try {
+                return ViewUtils.readOrientation(imagePath);
+            } catch (IOException e) {
+                e.printStackTrace();
+                return 0;
+            }
+        }
+        return 0;
+    }
+
+    /**
+     * activeFragment must already be set by showFullFragment. A transaction is committed only when
+     * visibility actually changes, but the container is raised on every call.
+     */
+    public void toggleFullFragment(boolean shouldShow) {
+        if (shouldShow && activeFragment.isHidden()) {
+            FragmentTransaction ftTransaction = getSupportFragmentManager().beginTransaction();
+            ftTransaction.show(activeFragment);
+            ftTransaction.commit();
+        }
+
+        if (!shouldShow && activeFragment.isVisible()) {
+            FragmentTransaction ftTransaction2 = getSupportFragmentManager().beginTransaction();
+            ftTransaction2.hide(activeFragment);
+            ftTransaction2.commit();
+        }
+
+        findViewById(R.id.pip_effect_fragment_container).bringToFront();
+    }
+
+    /**
+     * The callback and brush bitmap are reset on every call, and the intent extras are passed as
+     * arguments.
+     */
+    public final void showBrushFragment() {
+        ((FrameLayout) findViewById(R.id.motion_fragment_container)).bringToFront();
+
+        if ((blurHelper = (BlurHelper) getSupportFragmentManager().findFragmentByTag("brushFragment")) == null) {
+            blurHelper = BlurHelper.newInstance();
+        }
+        blurHelper.setBrushCallback(new BlurHelper.BrushCallback() {
+            @Override
+            public void onBrushApplied(Bitmap snap) {
+                // The canvas takes the brushed bitmap before the fragment is removed and the
+                // editor is refreshed.
+                FrameEditorActivity.this.canvasView.setBlurEraserBitmap(snap);
+                FragmentTransaction fragTransaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
+                fragTransaction.remove(FrameEditorActivity.this.blurHelper);
+                fragTransaction.commitAllowingStateLoss();
+                FrameEditorActivity.refreshEditor(FrameEditorActivity.this);
+            }
+
+            @Override
+            public void onBrushCancelled() {
+                FragmentTransaction fragTransaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
+                fragTransaction.remove(FrameEditorActivity.this.blurHelper);
+                fragTransaction.commitAllowingStateLoss();
+            }
+        });
+        if (baseBitmap == null || baseBitmap.isRecycled() || (bitmapMode != 0 && bitmapMode != 2)) {
+            blurHelper.setBrushBitmap(originalBitmap);
+        } else
+            blurHelper.setBrushBitmap(baseBitmap);
+        if (baseBitmap == null || baseBitmap.isRecycled() || (bitmapMode != 0 && bitmapMode != 2)) {
+            blurHelper.setBrushBitmap(originalBitmap);
+        } else
+            blurHelper.setBrushBitmap(baseBitmap);
+
+        blurHelper.setArguments(getIntent().getExtras());
+        FragmentTransaction fragTransaction = getSupportFragmentManager().beginTransaction();
+        fragTransaction.add(R.id.motion_fragment_container, blurHelper, "brushFragmemt");
+        fragTransaction.commit();
+    }
+
+    /**
+     * Returns false for an empty container. stickerContainer must be non-null, since only
+     * deselectStickers checks for null.
+     */
+    public final boolean hasStickerView() {
+        for (int i = 0; i < stickerContainer.getChildCount(); i++) {
+            if (stickerContainer.getChildAt(i) instanceof SavedSticker) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public final void refreshStickerViews() {
+        for (int i = 0; i < stickerContainer.getChildCount(); i++) {
+            View childView = stickerContainer.getChildAt(i);
+            if (childView instanceof SavedSticker) {
+                ((SavedSticker) childView).showHandles();
+            }
+        }
+    }
+
+    /**
+     * Same reuse pattern as the blur tool, but the bitmap is always chosen by bitmapMode.
+     * Arguments are set only when the fragment is first created.
+     */
+    public void showCropFragment() {
+        ((FrameLayout) findViewById(R.id.crop_fragment_container)).bringToFront();
+        CropFragment existingFragment = (CropFragment) getSupportFragmentManager().findFragmentByTag("crop_fragment");
+        this.cropFragment = existingFragment;
+        if (existingFragment == null) {
+            (this.cropFragment = new CropFragment()).setCropListener(cropListener);
+            if (baseBitmap == null || baseBitmap.isRecycled() || (bitmapMode != 0 && bitmapMode != 2)) {
+                this.cropFragment.setSourceBitmap(originalBitmap);
+            } else
+                this.cropFragment.setSourceBitmap(baseBitmap);
+            this.cropFragment.setArguments(getIntent().getExtras());
+            FragmentTransaction fragTransaction = getSupportFragmentManager().beginTransaction();
+            fragTransaction.add(R.id.crop_fragment_container, this.cropFragment, "crop_fragment");
+            fragTransaction.commit();
+            return;
+        }
+        existingFragment.setCropListener(cropListener);
+        if (baseBitmap == null || baseBitmap.isRecycled() || (bitmapMode != 0 && bitmapMode != 2)) {
+            this.cropFragment.setSourceBitmap(originalBitmap);
+        } else
+            this.cropFragment.setSourceBitmap(baseBitmap);
+    }
+
+    public final void invalidateStickerViews() {
+        for (int i = 0; i < stickerContainer.getChildCount(); i++) {
+            View childView = stickerContainer.getChildAt(i);
+            if (childView instanceof SavedSticker) {
+                ((SavedSticker) childView).hideHandles();
+            }
+        }
+    }
+
+    /**
+     * Shown before the storage permission is requested.
+     */
+    public void showStoragePermissionRationale(PermissionRequest request) {
+        // The dialog cannot be cancelled, so the user must choose a button and exactly one of a()
+        // or cancel() reaches the request.
+        new AlertDialog.Builder(this)
+                .setPositiveButton(R.string.positive_dialog_button, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int id) {
+                        request.proceed();
+                    }
+                })
+                .setNegativeButton(R.string.negative_dialog_button, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int id) {
+                        request.cancel();
+                    }
+                })
+                .setTitle(R.string.permission_education_title)
+                .setCancelable(false)
+                .setMessage(R.string.permission_write_storage_rationale)
+                .show();
+    }
+
+    /**
+     * Shares motion_fragment_container with the brush tool.
+     */
+    public final void showEffectFragment() {
+        ((FrameLayout) findViewById(R.id.motion_fragment_container)).bringToFront();
+        EffectFragment existingFragment = (EffectFragment) getSupportFragmentManager().findFragmentByTag("effect_fragment");
+        this.adjustFragment = existingFragment;
+        if (existingFragment == null) {
+            (this.adjustFragment = EffectFragment.createInstance()).setEraserListener(this.blurEraserListener);
+            if (baseBitmap == null || baseBitmap.isRecycled() || (bitmapMode != 0 && bitmapMode != 2)) {
+                this.adjustFragment.setSourceBitmap(originalBitmap);
+            } else
+                this.adjustFragment.setSourceBitmap(baseBitmap);
+            this.adjustFragment.setArguments(getIntent().getExtras());
+            FragmentTransaction fragTransaction = getSupportFragmentManager().beginTransaction();
+            fragTransaction.add(R.id.motion_fragment_container, this.adjustFragment, "effect_fragment");
+            fragTransaction.commit();
+            return;
+        }
+        existingFragment.setEraserListener(this.blurEraserListener);
+        if (baseBitmap == null || baseBitmap.isRecycled() || (bitmapMode != 0 && bitmapMode != 2)) {
+            this.adjustFragment.setSourceBitmap(originalBitmap);
+        } else
+            this.adjustFragment.setSourceBitmap(baseBitmap);
+    }
+
+    public final void toggleWaterMark() {
+        WaterMarkView markView = this.waterMarkView;
+        // hasPendingChanges is only assigned when the view exists. It becomes true when this call
+        // is what made the watermark visible, and false when it was already visible.
+        if (markView != null && (hasPendingChanges = !markView.isVisible())) {
+            this.waterMarkView.show();
+        }
+    }
+
+    /**
+     * The footer first jumps below its own height with no delay, then slides up over 200 ms.
+     * Before layout, getHeight() is 0 and nothing moves.
+     */
+    public final void animateToolsIn() {
+        pipFooterScroll.animate().translationY(pipFooterScroll.getHeight()).setDuration(0L).start();
+        pipFooterScroll.animate().translationY(0.0F).setDuration(200L).start();
+        flipper.animate().translationY(0.0F).setDuration(200L).start();
+    }
+
+    /**
+     * Builds the filter fragment only once; later calls do nothing. It is attached to this
+     * activity here and not through a fragment transaction.
+     */
+    public final void showFilterFragment() {
+        if (brushController == null) {
+            (brushController = FilterFragment.newInstance()).setSourceBitmap(originalBitmap);
+            brushController.setOverlayActive(true);
+            brushController.attachActivity(this);
+            brushController.setCallback(new FilterFragment.FilterCallback() {
+                @Override
+                public void onPreviewReady(Bitmap filtered) {
+                    FrameEditorActivity activity = FrameEditorActivity.this;
+                    activity.baseBitmap = filtered;
+                    // postInvalidate can be called from any thread.
+                    activity.canvasView.postInvalidate();
+                }
+
+                @Override
+                public void onFilterApplied(Bitmap filtered) {
+                    FrameEditorActivity activity = FrameEditorActivity.this;
+                    activity.baseBitmap = filtered;
+                    activity.canvasView.postInvalidate();
+                }
+            });
+        }
+    }
+
+    // slide the tools below their own height
+    public final void animateToolsOut() {
+        pipFooterScroll.animate().translationY(pipFooterScroll.getHeight()).setDuration(200L).start();
+        // The flipper moves by the footer's height rather than its own, so both views shift by the
+        // same distance.
+        flipper.animate().translationY(pipFooterScroll.getHeight()).setDuration(200L).start();
+    }
+
+    /**
+     * Hides the watermark only if toggleWaterMark was the call that showed it.
+     */
+    public final void hideWaterMark() {
+        if (hasPendingChanges) {
+            WaterMarkView markView = this.waterMarkView;
+            if (markView != null) {
+                markView.setVisible(false);
+            }
+        }
+    }
+
+    /**
+     * Acts only while activeFragment is null. It reuses the tagged fragment and refreshes its
+     * preview, or creates one from the intent extras. Exceptions thrown while committing are
+     * ignored.
+     */
+    public void showFullFragment() {
+        if (activeFragment == null) {
+            FilterEditFragment existingFragment = (FilterEditFragment) getSupportFragmentManager().findFragmentByTag("FULL_FRAGMENT");
+            activeFragment = existingFragment;
+            if (existingFragment == null) {
+                (activeFragment = new FilterEditFragment()).setArguments(getIntent().getExtras());
+                activeFragment.setOriginalBitmap(originalBitmap);
+                try {
+                    FragmentTransaction ftTransaction = getSupportFragmentManager().beginTransaction();
+                    ftTransaction.add(R.id.pip_effect_fragment_container, activeFragment, "FULL_FRAGMENT");
+                    ftTransaction.commit();
+                } catch (Exception e) {
+                }
+            } else existingFragment.updatePreview(originalBitmap, decorateItem);
+
+            // Hidden right after being added, so it stays out of view until
+            // toggleFullFragment(true) shows it.
+            try {
+                FragmentTransaction ftTransaction2 = getSupportFragmentManager().beginTransaction();
+                ftTransaction2.hide(activeFragment);
+                ftTransaction2.commit();
+            } catch (Exception e) {
+            }
+
+            activeFragment.setCallback(new FilterEditFragment.FilterCallback() {
+                @Override
+                public void onFilterClosed() {
+                    FrameEditorActivity.this.toggleFullFragment(false);
+                    FrameEditorActivity.this.canvasView.postInvalidate();
+                }
+
+                @Override
+                public void onFilterResult(Bitmap baseB, DecorateItem frameC) {
+                    FrameEditorActivity activity = FrameEditorActivity.this;
+                    activity.baseBitmap = baseB;
+                    activity.canvasView.setFrameCopy(frameC);
+                    FrameEditorActivity.this.canvasView.postInvalidate();
+                    FragmentTransaction ftTransaction2 = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
+                    ftTransaction2.hide(FrameEditorActivity.getFullFragment(FrameEditorActivity.this));
+                    ftTransaction2.commit();
+                    FrameEditorActivity.this.canvasView.postInvalidate();
+                }
+
+                @Override
+                public void onFilterIndexChanged(int index) {
+                    FrameEditorActivity.setSelectedPosition(FrameEditorActivity.this, index);
+                }
+            });
+            // runOnUiThread runs the action immediately when already on the UI thread, and
+            // otherwise posts it.
+            runOnUiThread(() -> bringEffectContainerToFront());
+        }
+    }
+
+    public final void setupFrameControls() {
+        FrameUtils.initialize();
+        (addBackgroundButton = findViewById(R.id.btnAddBackground)).setVisibility(View.VISIBLE);
+        addBackgroundButton.setOnClickListener(view -> onAddBackgroundClicked(view));
+        (backFrameButton = (ImageView) findViewById(R.id.back_frame))
+                .setOnClickListener(view -> onBackFrameClicked(view));
+        setupPatternList(patternItems = getFrameItems(), true);
+    }
+
+    /**
+     * Does nothing when the container is null or empty, and skips children that are not stickers.
+     */
+    public final void deselectStickers() {
+        FrameLayout container = stickerContainer;
+        if (container != null && container.getChildCount() > 0) {
+            for (int i = 0; i < stickerContainer.getChildCount(); ++i) {
+                View view = stickerContainer.getChildAt(i);
+                if (view != null && view instanceof SavedSticker) {
+                    ((SavedSticker) view).setViewSelected(false);
+                }
+            }
+        }
+    }
+
+    /**
+     * Reuses the fragment found under the "motion_fragment" tag, so repeated calls never add a
+     * second one. The listener and bitmap are set again on reuse.
+     */
+    public final void showMotionFragment() {
+        ((FrameLayout) findViewById(R.id.motion_fragment_container)).bringToFront();
+
+        motionFragment = (MotionFragment) getSupportFragmentManager().findFragmentByTag("motion_fragment");
+        if (motionFragment == null) {
+            motionFragment = MotionFragment.newInstance();
+            motionFragment.setListener(motionListener);
+
+            // The edited bitmap is only used in modes 0 and 2
+            if (baseBitmap != null && !baseBitmap.isRecycled() && (bitmapMode == 0 || bitmapMode == 2)) {
+                motionFragment.setBitmap(baseBitmap);
+            } else {
+                motionFragment.setBitmap(originalBitmap);
+            }
+            motionFragment.setArguments(getIntent().getExtras());
+
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.motion_fragment_container, motionFragment, "motion_fragment");
+            transaction.commitAllowingStateLoss();
+        } else {
+            motionFragment.setListener(motionListener);
+            if (baseBitmap != null && !baseBitmap.isRecycled() && (bitmapMode == 0 || bitmapMode == 2)) {
+                motionFragment.setBitmap(baseBitmap);
+            } else {
+                motionFragment.setBitmap(originalBitmap);
+            }
+        }
+    }
+
+    public final void setupHairColorList() {
+        // Both images are replaced on every call, so any state set on the previous instances is
+        // lost.
+        tintGpuImage = new GPUImage(this);
+        colorGpuImage = new GPUImage(this);
+        // Only the first load starts the background thread. firstLoad is cleared only once
+        // originalBitmap was non-null, so a call made before the source exists retries on the next
+        // call.
+        if (firstLoad) {
+            new Thread() {
+                @Override
+                public void run() {
+                    if (originalBitmap != null) {
+                        colorGpuImage.setImage(originalBitmap);
+                        firstLoad = false;
+                    }
+                }
+            }.start();
+        }
+        RecyclerView recyclerView = findViewById(R.id.rcv_frame_hair_color);
+        hairColorAdapter = new HairColorAdapter(this, recyclerView, AppData.hairColors);
+        hairColorAdapter.setListener(new HairColorAdapter.OnColorClickListener() {
+            @Override
+            public void onColorSelected(int i) {
+                // Here i is used directly as the color value, not as an index.
+                getCurrentSticker(FrameEditorActivity.this).setColorBitmap(
+                        applyHairColorTint(getCurrentSticker(FrameEditorActivity.this).sourceBitmap, i));
+            }
+
+            @Override
+            public void onColorIndexSelected(int i, int i2) {
+                getCurrentSticker(FrameEditorActivity.this).setColorStickerIndex(i);
+                // The index is 1-based: i = 1 reads hairColors[0]. It must be between 1 and
+                // hairColors.length, or the array access throws.
+                int i3 = AppData.hairColors[i - 1];
+                getCurrentSticker(FrameEditorActivity.this).setColorBitmap(
+                        applyHairColorTint(getCurrentSticker(FrameEditorActivity.this).sourceBitmap, i3));
+            }
+        });
+        recyclerView.setClipToPadding(false);
+        recyclerView.setClipChildren(false);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        recyclerView.setAdapter(hairColorAdapter);
+    }
+
+    public final void setSourceBitmap(Bitmap bitmap) {
+        originalBitmap = Bitmap.createBitmap(bitmap);
+        baseBitmap = Bitmap.createBitmap(bitmap);
+    }
+
+    /**
+     * Added bitmaps are always stickers of type 3. The refresh and onStickerAdded callback run
+     * only when z is true.
+     */
+    public final void addStickerBitmap(Bitmap bitmap, boolean z) {
+        FrameItem frameItem = new FrameItem();
+        frameItem.setBitmap(bitmap);
+        frameItem.setType(3);
+        addSticker(frameItem, 0);
+        if (z) {
+            stickerView.refresh();
+            onStickerAdded();
+        }
+        // In background-shop mode, stickers end up deselected after being added.
+        if (isBackgroundShop) {
+            deselectStickers();
+        }
+    }
+
+    /**
+     * The canvas view is centered in its container. The four flipper animations are loaded once
+     * here and reused by setFlipperAnimations.
+     */
+    public final void setupPipView() {
+        canvasView = new ImageEditView(this);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+        canvasContainer.addView(canvasView, layoutParams);
+        flipper = (ViewFlipper) findViewById(R.id.pip_view_flipper);
+        slideInAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_top_bottom_for_start);
+        slideOutAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_top_bottom_for_exit);
+        fadeInAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_bottom_top_for_start);
+        fadeOutAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_bottom_top_for_exit);
+    }
+
+    /**
+     * Takes ownership of frame and mask. Both must be non-null to apply a frame; if either is
+     * null, the frame is cleared and the index reset to -1. In that case the previous bitmaps are
+     * dropped without being recycled.
+     */
+    public final void setCurrentFrame(int i, Bitmap frame, Bitmap mask) {
+
+        // A negative index is clamped, so -3 is stored as 0, but only when both bitmaps are
+        // present; otherwise the else branch sets -1.
+        if (i < 0) {
+            i = 0;
+        }
+
+        if (frame != null && mask != null) {
+            currentFrameIndex = i;
+            // The previous frame and mask are recycled before being replaced, so no other code may
+            // keep drawing with the old instances after this call.
+            if (frameBitmap != null) {
+                frameBitmap.recycle();
+            }
+            frameBitmap = frame;
+            if (maskBitmap != null) {
+                maskBitmap.recycle();
+            }
+            maskBitmap = mask;
+            if (canvasView != null) {
+                canvasView.refreshFrame();
+                canvasView.invalidate();
+            }
+
+            // Notified only when a frame is applied, never when one is cleared.
+            ViewUtils.notifyFrameApplied(appContext);
+        } else {
+            frameBitmap = null;
+            maskBitmap = null;
+            currentFrameIndex = -1;
+
+            if (canvasView != null) {
+                canvasView.refreshFrame();
+                canvasView.invalidate();
+            }
+        }
+    }
+
+    /**
+     * Looks for an existing fragment under "ShopFragmentTab" before creating one, so at most one
+     * shop fragment is added.
+     */
+    public void showStickerShop() {
+        if (shopFragment == null && (shopFragment = (ShopFragment) getSupportFragmentManager().findFragmentByTag("ShopFragmentTab")) == null) {
+            Bundle bundle = getIntent().getExtras();
+            shopFragment = ShopFragment.newInstance(bundle, false);
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.fml_sticker_shop_container, shopFragment, "ShopFragmentTab");
+            transaction.commitAllowingStateLoss();
+        }
+    }
+
+    /**
+     * The overlay button is shown when there is at least one frame folder or at least one file in
+     * the "/f/" storage directory. listFiles() returns null when the path is not a readable
+     * directory, which counts as no files.
+     */
+    public final void setupFrameOverlay() {
+        backFrameImage = findViewById(R.id.back_frame1);
+        Button frameButton = findViewById(R.id.button_frame_overlay);
+
+        if (overlayDisabled) {
+            frameButton.setVisibility(View.GONE);
+            return;
+        }
+
+        // Runs after the overlayDisabled early return, so a disabled overlay never touches
+        // storage.
+        frameFolders = loadFrameFolders();
+
+        File f = ViewUtils.getStorageDir(this, "/f/", "");
+        boolean exists = false;
+
+        if (f != null) {
+            File[] files = f.listFiles();
+            if (files != null && files.length > 0) {
+                exists = true;
+            }
+        }
+
+        anItem = frameFolders.size() > 0 || exists;
+
+        if (anItem)
+        {
+            hasPipFrames = true;
+            frameButton.setVisibility(View.VISIBLE);
+            // The blender button is hidden whenever frame overlays are available.
+            findViewById(R.id.button_pip_blender).setVisibility(View.GONE);
+            backFrameImage.setOnClickListener(v -> onFramesClicked(v));
+
+            // A single folder is opened directly
+            if (frameFolders.size() == 1) {
+                backFrameImage.setVisibility(View.GONE);
+                frameItems = loadFrameItems(frameFileNames[0]);
+                setupOverlayList(frameItems, false);
+            } else {
+                setupOverlayList(frameFolders, true);
+            }
+        }
+    }
+
+    public final void setFlipperAnimations(Animation animIn, Animation animOut) {
+        flipper.setInAnimation(animIn);
+        flipper.setOutAnimation(animOut);
+    }
+
+    public final void bindMotionAndZoomControls() {
+        motionBlurLayout = findViewById(R.id.ll_sticker_edit_motion_blur);
+        effectLayout = findViewById(R.id.ll_sticker_edit_focal_zoom);
+        motionBlurDistanceBar = findViewById(R.id.seekbar_sticker_motion_blur_distance);
+        motionBlurDistanceBar.setOnSeekBarChangeListener(seekBarListener);
+        motionBlurAngleBar = findViewById(R.id.seekbar_sticker_motion_blur_angle);
+        motionBlurAngleBar.setOnSeekBarChangeListener(seekBarListener);
+        focalZoomHorizontalBar = findViewById(R.id.seekbar_sticker_focal_zoom_horizontal);
+        focalZoomHorizontalBar.setOnSeekBarChangeListener(seekBarListener);
+        focalZoomVerticalBar = findViewById(R.id.seekbar_sticker_focal_zoom_vertical);
+        focalZoomVerticalBar.setOnSeekBarChangeListener(seekBarListener);
+    }
+
+    /**
+     * Returns a new bitmap each call. colorLayerBitmap is overwritten, keeping the same width and
+     * height as the input in ARGB_8888.
+     */
+    public Bitmap applyHairColorTint(Bitmap bitmap, int i) {
+        tintGpuImage.setImage(bitmap);
+
+        colorLayerBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(colorLayerBitmap);
+
+        // Blend the sticker with a layer filled with the chosen color
+        GPUImageTwoInputFilter blendFilter = new GPUImageColorBlendFilter();
+        blendFilter.setBitmap(colorLayerBitmap);
+        tintGpuImage.setFilter(blendFilter);
+        // The color layer is filled after it is handed to the blend filter but before the filtered
+        // result is read.
+        canvas.drawColor(i);
+
+        // copy(..., true) yields a mutable ARGB_8888 bitmap, independent of the GPU image's
+        // output.
+        Bitmap filtered = tintGpuImage.getBitmapWithFilterApplied().copy(Bitmap.Config.ARGB_8888, true).copy(Bitmap.Config.ARGB_8888, true);
+
+        Filter filter = new Filter();
+        filter.addSubFilter(new BrightnessSubFilter(50));
+
+        return filter.processFilter(filtered.copy(Bitmap.Config.ARGB_8888, true));
+    }
+
+    /**
+     * Later bringToFront() calls end on top, so the order below matters. The fragment container is
+     * raised last and stays topmost.
+     */
+    public final void setupPipLayout(Bundle bundle) {
+        FrameLayout fML = this.findViewById(R.id.fml_sticker_shop_container);
+        ViewGroup.LayoutParams layoutParams = fML.getLayoutParams();
+        // The shop container is sized to the full screen height instead of its layout value.
+        layoutParams.height = ScreenSize.getHeight();
+        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        fML.setLayoutParams(layoutParams);
+
+        flipper.bringToFront();
+        findViewById(R.id.rlt_pip_decoration_line).bringToFront();
+
+        pipFooterScroll = findViewById(R.id.pip_footer);
+        // Removed on the first callback, so the footer height is recorded once, after the footer
+        // has been measured.
+        pipFooterScroll.getViewTreeObserver().addOnGlobalLayoutListener(
+                new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                // removeOnGlobalLayoutListener exists from API 16; older releases only offer
+                // removeGlobalOnLayoutListener.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                    getScrollView(FrameEditorActivity.this).getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                } else {
+                    getScrollView(FrameEditorActivity.this).getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                }
+                setFooterHeight(FrameEditorActivity.this, getScrollView(FrameEditorActivity.this).getHeight());
+            }
+        });
+
+        pipFooterScroll.bringToFront();
+        findViewById(R.id.pip_header).bringToFront();
+        findViewById(R.id.rlt_collage_decoration).bringToFront();
+        findViewById(fragmentContainerId).bringToFront();
+
+        overlayController = new DecorateManager();
+        stickerController = new CanvasController();
+        // Saved decorations and stickers are restored only when the activity is recreated with a
+        // saved state. Both managers are freshly created just above.
+        if (bundle != null) {
+            if (overlayController != null) {
+                overlayController.restoreState(hostActivity, stickerContainer, fragmentContainerId);
+            }
+            if (stickerController != null) {
+                stickerController.restoreState(hostActivity, stickerContainer);
+            }
+        }
+
+        fullLayout = (LinearLayout) findViewById(R.id.ll_frame_transparent_photo);
+        transparentFrameText = (TextView) findViewById(R.id.txt_frame_transparent_frame);
+        SeekBar foregroundSeekBar = (SeekBar) findViewById(R.id.skb_pip_foreground);
+        foregroundSeekBar.setOnSeekBarChangeListener(seekBarListener);
+        ViewUtils.tintSeekBar(this, foregroundSeekBar);
+
+        backgroundSeekBar = findViewById(R.id.skb_pip_background);
+        backgroundSeekBar.setOnSeekBarChangeListener(seekBarListener);
+        ViewUtils.tintSeekBar(this, backgroundSeekBar);
+
+        SeekBar blurSeekBar = findViewById(R.id.pip_blur_seek_bar);
+        blurSeekBar.setOnSeekBarChangeListener(seekBarListener);
+        ViewUtils.tintSeekBar(this, blurSeekBar);
+
+        TextView blurTextView = (TextView) findViewById(R.id.pip_blur_text_view);
+
+        decorateItem = new DecorateItem();
+        // Resources are prepared off the main thread while the rest of the setup continues.
+        new Thread(() -> prepareResources()).start();
+
+        setupHairColorList();
+        updateStickerButtonVisibility();
+    }
+
+    /**
+     * Adapter positions are offset by one: i = 0 selects adapter item 1. Positions 1 to 4 leave
+     * the list untouched.
+     */
+    public final void selectSticker(int i) {
+        if (stickerAdapter != null) {
+            final int i2 = i + 1;
+            FrameItem sticker = stickerAdapter.getItem(i2);
+            stickerAdapter.setSelected(i2);
+            applyDrawableOverlay(i2, sticker.resourceId);
+            if (i2 > 4) {
+                filterRecycler.getLayoutManager().scrollToPosition(i2);
+            }
+        }
+    }
+
+    public final void bindStickerEditViews() {
+        stickerEditLayout = findViewById(R.id.fl_sticker_edit);
+        eraserStickerLayout = findViewById(R.id.fl_eraser_sticker);
+        layerListContainer = findViewById(R.id.ll_sticker_edit_option);
+        eraserLayout = findViewById(R.id.ll_sticker_edit_eraser);
+        framePanel = findViewById(R.id.ll_sticker_edit_transparent);
+        bottomLayout = findViewById(R.id.ll_sticker_skew);
+        blurLayout = findViewById(R.id.ll_sticker_edit_blur);
+        filterPanel = findViewById(R.id.ll_sticker_hair_color);
+        sizeLabel = findViewById(R.id.tvSizeCount);
+        hardnessLabel = findViewById(R.id.tvHardnessCount);
+        eraserSizeSeekBar = findViewById(R.id.seekbar_size_cut);
+        eraserHardnessSeekBar = findViewById(R.id.seekbar_hardness_cut);
+
+        // The eraser starts at size 25 and hardness 75, with the eraser tool selected and the size
+        // circle hidden.
+        eraserSizeSeekBar.setProgress(25);
+        eraserHardnessSeekBar.setProgress(75);
+
+        opacitySeekBar = findViewById(R.id.seekbar_sticker_opacity);
+        stickerBlurSeekBar = findViewById(R.id.seekbar_sticker_blur);
+        circlePaint = findViewById(R.id.circleSize);
+        circlePaint.setShow(false);
+
+        eraserBackButton = findViewById(R.id.btnBackEraser);
+        eraserModeLayout = findViewById(R.id.layout_eraser);
+        redrawLayout = findViewById(R.id.layout_redraw);
+        zoomLayout = findViewById(R.id.layout_zoom);
+        blurButton = findViewById(R.id.btn_zoom_cut);
+        eraserButton = findViewById(R.id.btn_eraser_cut);
+        eraserButton.setSelected(true);
+        backButton = findViewById(R.id.btn_redraw_cut);
+
+        // Listeners are bound only after every control above has been looked up.
+        bindSeekBarListeners();
+        bindToolClicks();
+        ViewUtils.tintSeekBar(this, opacitySeekBar);
+    }
+
+    public final void showDiscardDialog() {
+        AlertHelper.showConfirmDialog(this, null,
+                getString(R.string.discard_unsave_change),
+                getString(R.string.discard), true, true,
+                (dialog, which) -> onExitConfirmed(dialog, which));
+    }
+
+    public final void setupWatermarkView() {
+        watermarkAddTextView = findViewById(R.id.addTextWaterMarkView);
+        layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        noneView = findViewById(R.id.imvNone);
+        watermarkContainerView = findViewById(R.id.watermarkView);
+        frameRecyclerView = findViewById(R.id.frameRecyclerView);
+        frameRecyclerView.setLayoutManager(layoutManager);
+        // Watermark items are loaded before the list is built from them.
+        watermarkItems = WatermarkLoader.load(hostActivity);
+        setupWatermarkList();
+    }
+
+    /**
+     * Clears the stickers and blur state, then returns to tool page 9. Selection is dropped only
+     * on the stored stickerView, and only while the layer list is shown.
+     */
+    public final void resetEditState() {
+        removeStickerViews();
+        this.reloadBlur(false);
+        hasBlur = false;
+
+        // activeTabId is reset to -1 only when the flipper actually switches pages. If page 9 is
+        // already showing, the tab id is kept.
+        if (this.flipper.getDisplayedChild() != 9) {
+            showToolPage(9);
+            activeTabId = -1;
+        }
+
+        if (this.layerListContainer.isShown()) {
+            if (stickerView != null) {
+                stickerView.setViewSelected(false);
+            }
+        }
+
+    }
+
+    /**
+     * Leaves at most one SavedSticker selected. The argument must be non-null. It need not be in
+     * the container yet, since addSticker calls this before addView.
+     */
+    public void selectSticker(SavedSticker savedSticker) {
+        if (stickerContainer != null && stickerContainer.getChildCount() > 0) {
+            for (int i = 0; i < stickerContainer.getChildCount(); i++) {
+                View childAt = stickerContainer.getChildAt(i);
+                if (childAt != null && (childAt instanceof SavedSticker)) {
+                    ((SavedSticker) childAt).setViewSelected(false);
+                }
+            }
+        }
+
+        savedSticker.setViewSelected(true);
+    }
+
+    public final void initContainers() {
+        this.stickerContainer = (FrameLayout) findViewById(R.id.sticker_view_container);
+        this.stickerContainer.bringToFront();
+        this.stickerContainer.setOnHierarchyChangeListener(new DecorateChildListener());
+        this.bottomContainer = (FrameLayout) findViewById(R.id.watermark_view_container);
+        this.bottomContainer.bringToFront();
+    }
+
+    public final void setupPatternList(List<FrameItem> list, boolean z) {
+        LinearLayout patternContainer = (LinearLayout) findViewById(R.id.pattern_container);
+        // The flag z picks both the item layout and whether frame names are passed to the adapter.
+        int i = z ? R.layout.item_frame_03 : R.layout.item_frame_02;
+        this.frameAdapter2 = new CanvasCallback(
+                list, hostActivity,
+                z,
+                i);
+        if (z) {
+            this.frameAdapter2.setFrameNames(frameNames);
+        }
+        this.frameAdapter2.setOnItemClickListener((item, position) -> selectCutoutItem(z, item, position));
+        this.frameAdapter2.setOnSelectionChangeListener((index, value) -> updateToolSelection(index, value));
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(
+                appContext);
+        // 0 is View.VISIBLE and 8 is View.GONE. With z, the addBackgroundButton field is shown and
+        // must already be set. Otherwise btnAddBackground is looked up and hidden.
+        int i3 = 0;
+        // 0 is LinearLayoutManager.HORIZONTAL.
+        linearLayoutManager.setOrientation(0);
+        LayoutAnimationController loadLayoutAnimation = AnimationUtils
+                .loadLayoutAnimation(this,
+                        R.anim.layout_animation_fall_down);
+        View findViewById;
+        if (z) {
+            findViewById = this.addBackgroundButton;
+        } else {
+            findViewById = findViewById(R.id.btnAddBackground);
+            i3 = 8;
+        }
+        findViewById.setVisibility(i3);
+        this.patternList = (RecyclerView) findViewById(R.id.recyclerView_pattern);
+        this.patternList.setLayoutManager(linearLayoutManager);
+        this.patternList.setLayoutAnimation(loadLayoutAnimation);
+        this.patternList.setAdapter(this.frameAdapter2);
+        this.patternList.setItemAnimator(new DefaultItemAnimator());
+    }
+
+    public final void setupOverlayList(List<FrameItem> list, boolean z) {
+        LinearLayout patternContainer = (LinearLayout) findViewById(R.id.pattern_container);
+        this.stickerAdapter = new CanvasController(
+                list,
+                this,
+                R.layout.item_overlay_pattern);
+        this.stickerAdapter.setSelectable(true);
+        this.stickerAdapter.setCircular(false);
+        this.stickerAdapter.setHorizontal(true);
+        this.stickerAdapter.setShowHeader(false);
+        this.stickerAdapter.setOnItemClickListener((item, position) -> applyFrameSelection(z, item, position));
+        LayoutAnimationController loadLayoutAnimation = AnimationUtils.loadLayoutAnimation(this,
+                R.anim.layout_animation_fall_down);
+        // 0 is HORIZONTAL and false means not reversed.
+        this.stickerLayoutManager = new LinearLayoutManager(this, 0, false);
+        this.filterRecycler = (RecyclerView) findViewById(R.id.rcv_frame_overlay_list);
+        // This uses patternList, so setupPatternList must have run first or this line throws
+        // NullPointerException.
+        this.patternList.setLayoutAnimation(loadLayoutAnimation);
+        this.filterRecycler.setLayoutManager(this.stickerLayoutManager);
+        this.filterRecycler.setAdapter(this.stickerAdapter);
+    }
+
+    public final void loadPatternAt(final FrameItem item, final int position) {
+        this.frameAdapter2.setSelectedPosition(position);
+        // The selection highlight updates on the calling thread right away. The bitmap loads on a
+        // new plain thread per call, so rapid taps can finish in any order.
+        new Thread(() -> loadFrameBitmap(item, position)).start();
+    }
+
+    public final void setupOverlayPicker() {
+        ((Button) findViewById(R.id.button_overlay)).setVisibility(View.VISIBLE);
+        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.ll_editor_overlay_transparent);
+        this.canvasController = new CanvasController(
+                OverlayConfig.overlay, this, R.layout.item_overlay_pattern);
+        this.canvasController.setCircular(false);
+        this.canvasController.setHorizontal(true);
+        this.canvasController.setOnItemClickListener((item, position) -> updatePanelVisibility(linearLayout, item, position));
+        this.stickerLayoutManager = new LinearLayoutManager(this, 0, false);
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rcv_overlay_list);
+        recyclerView.setLayoutManager(this.stickerLayoutManager);
+        recyclerView.setAdapter(this.canvasController);
+        SeekBar seekBar = (SeekBar) findViewById(R.id.skb_overlay_transparent);
+        ViewUtils.tintSeekBar(this, seekBar);
+        seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                // Progress is pushed only when the drag ends, not on every change.
+                int progress = seekBar.getProgress();
+                getBrushController(FrameEditorActivity.this).setFilterAlpha(progress);
+            }
+        });
+    }
+
+    public final void bindToolClicks() {
+        this.eraserBackButton.setOnClickListener(view -> onBackClicked(view));
+
+        this.eraserModeLayout.setOnClickListener(view -> onMaskModeClicked(view));
+
+        this.redrawLayout.setOnClickListener(view -> onEraserModeClicked(view));
+
+        this.zoomLayout.setOnClickListener(view -> onBlurModeClicked(view));
+    }
+
+    @Override
+    public void addSticker(FrameItem frameItem, int i) {
+        // The delete and zoom icons are decoded once and then shared by every sticker created
+        // afterwards.
+        if (this.deleteIcon == null) {
+            this.deleteIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_delete);
+        }
+
+        if (this.rotateIcon == null) {
+            this.rotateIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_zoom);
+        }
+
+        int i2 = -1;
+        // Type 0 loads from assets and type 2 from a file path. Every other type uses the item's
+        // own loadBitmap. A null bitmap in any branch only shows a toast.
+        if (frameItem.getType() == 0) {
+            Bitmap loadAssetBitmap
+                    = BitmapLoader.loadAssetBitmap(
+                    this, frameItem.assetPath, i2);
+            if (loadAssetBitmap == null) {
+                // 1 is Toast.LENGTH_LONG.
+                Toast.makeText(this, getString(R.string.sticker_loading_error_message), 1).show();
+            } else {
+                SavedSticker savedSticker = new SavedSticker(this, loadAssetBitmap, null, this.deleteIcon, this.rotateIcon,
+                        frameItem.scale, null);
+                this.stickerView = savedSticker;
+                this.stickerView.setTextAndStickerSelectedListner(FrameItemAdapter.createSelectionListener(this.stickerContainer));
+                this.stickerView.setStickerViewEditModeListener(this.editModeListener);
+                selectSticker(this.stickerView);
+                this.stickerContainer.addView(this.stickerView);
+                setupStickerView(this.stickerView);
+            }
+        } else if (frameItem.getType() == 2) {
+            Bitmap loadFileBitmap
+                    = BitmapLoader.loadFileBitmap(frameItem.filePath, i2);
+            if (loadFileBitmap != null) {
+                this.stickerView = new SavedSticker(this, loadFileBitmap, null, this.deleteIcon, this.rotateIcon,
+                        frameItem.scale, frameItem.filePath);
+                this.stickerView.setTextAndStickerSelectedListner(FrameItemAdapter.createSelectionListener(this.stickerContainer));
+                this.stickerView.setStickerViewEditModeListener(this.editModeListener);
+                int i3 = this.frameSize;
+                // A file sticker added while frameSize is -1 or -2 is not selected, so the current
+                // selection stays as it is.
+                if (!(i3 == -1 || i3 == -2)) {
+                    selectSticker(this.stickerView);
+                }
+                this.stickerContainer.addView(this.stickerView);
+                setupStickerView(this.stickerView);
+            } else {
+                Toast.makeText(this, getString(R.string.sticker_loading_error_message), 1).show();
+            }
+        } else {
+            Bitmap loadBitmap = frameItem.loadBitmap();
+            if (loadBitmap == null) {
+                Toast.makeText(this, getString(R.string.sticker_loading_error_message), 1).show();
+            } else {
+                this.stickerView = new SavedSticker(this, loadBitmap, null, this.deleteIcon, this.rotateIcon,
+                        frameItem.scale, null);
+                this.stickerView.setTextAndStickerSelectedListner(FrameItemAdapter.createSelectionListener(this.stickerContainer));
+                this.stickerView.setStickerViewEditModeListener(this.editModeListener);
+                selectSticker(this.stickerView);
+                this.stickerContainer.addView(this.stickerView);
+                setupStickerView(this.stickerView);
+            }
+        }
+
+        // This runs whether or not a bitmap loaded, so hasBlur is true and the sticker header
+        // shows even after a failed load.
+        this.hasBlur = true;
+        showStickerHeader();
+    }
+
+    public final void setupWatermarkList() {
+        WatermarkListAdapter watermarkListAdapter = new WatermarkListAdapter(
+                this.watermarkItems,
+                this, R.layout.item_watermark);
+        watermarkListAdapter.setCircular(true);
+        watermarkListAdapter.setShowTitle(false);
+        watermarkListAdapter.setShowHeader(false);
+        // The first item starts selected.
+        watermarkListAdapter.setSelectedPosition(0);
+        watermarkListAdapter.setOnItemClickListener(new CanvasController.OnItemClickListener() {
+            @Override
+            public void onItemClick(FrameItem frameItem, int i) {
+                watermarkListAdapter.setSelectedPosition(i);
+                // Picking any watermark item hides the watermark view.
+                FrameEditorActivity.getWaterMarkView(FrameEditorActivity.this).setShowWatermark(false);
+            }
+        });
+        this.frameRecyclerView.setAdapter(watermarkListAdapter);
+        this.frameRecyclerView.setItemAnimator(new DefaultItemAnimator());
+        // Runs after the adapter is attached to frameRecyclerView.
+        applyFrameBitmap();
+        this.noneView.setOnClickListener(view -> onResetClicked(watermarkListAdapter, view));
+    }
+
+    public final void applyOverlayFrame(final FrameItem frameItem, int index) {
+        this.stickerAdapter.setSelectedPosition(index);
+        setOverlayBitmap(loadAssetBitmap(frameItem.getPath()), index);
+    }
+
+    public final void showStickerHeader() {
+        // Outside editor mode the header is left untouched. Otherwise the save button turns into a
+        // done icon and the title becomes "Sticker". showEditorHeader reverses this.
+        if (this.isEditorMode) {
+            animateToolsOut();
+            ((ImageButton) findViewById(R.id.button_save_pip_image))
+                    .setImageDrawable(getResources().getDrawable(R.drawable.ic_done_white));
+            ((TextViewMainFont) findViewById(R.id.textView_header)).setText("Sticker");
+            toggleWaterMark();
+        }
+    }
+
+    public final void bindSeekBarListeners() {
+        this.eraserSizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+                if (FrameEditorActivity.getEraserView(FrameEditorActivity.this) != null) {
+                    PipView eraser = FrameEditorActivity.getEraserView(FrameEditorActivity.this);
+                    FrameEditorActivity activity = FrameEditorActivity.this;
+                    // The upper bound is the sticker content width divided by 5 in integer
+                    // arithmetic; a 1080 px width gives 216. The result is truncated to int. This
+                    // needs stickerView and its contentView to be non-null.
+                    eraser.setSizeEraser((int) activity.interpolate(i, 0.0f,
+                            FrameEditorActivity.getCurrentSticker(activity).contentView.getWidth() / 5));
+                    // The label and the stored "sizeEraserSticker" value hold the raw seek bar
+                    // progress, not the pixel size. The value is saved on every change, including
+                    // during a drag.
+                    FrameEditorActivity.getHardnessLabel(FrameEditorActivity.this).setText("" + i);
+                    FrameEditorActivity.getSizePreview(FrameEditorActivity.this).setSize(i);
+                    DimenUtils.saveInt(FrameEditorActivity.this, "sizeEraserSticker", i);
+                }
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+                // While dragging, the preview starts from the eraser's current hardness and size.
+                if (FrameEditorActivity.getEraserView(FrameEditorActivity.this) != null) {
+                    FrameEditorActivity.getSizePreview(FrameEditorActivity.this).setShow(true);
+                    FrameEditorActivity.getSizePreview(FrameEditorActivity.this)
+                            .setHardness(FrameEditorActivity.getEraserView(FrameEditorActivity.this).getHardness());
+                    FrameEditorActivity.getSizePreview(FrameEditorActivity.this)
+                            .setSize(FrameEditorActivity.getEraserView(FrameEditorActivity.this).getSizeEraser());
+                }
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                // The preview is hidden even when no eraser view exists.
+                FrameEditorActivity.getSizePreview(FrameEditorActivity.this).setShow(false);
+            }
+        });
+        this.eraserHardnessSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+                if (FrameEditorActivity.getEraserView(FrameEditorActivity.this) != null) {
+                    FrameEditorActivity.getEraserView(FrameEditorActivity.this).setHardnessEraser(i);
+                    FrameEditorActivity.getOpacityLabel(FrameEditorActivity.this).setText("" + i);
+                    FrameEditorActivity.getSizePreview(FrameEditorActivity.this).setHardness(i);
+                    // Hardness is saved on every progress change, like the size value.
+                    DimenUtils.saveInt(FrameEditorActivity.this, "hardnessEraser", i);
+                }
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+                if (FrameEditorActivity.getEraserView(FrameEditorActivity.this) != null) {
+                    FrameEditorActivity.getSizePreview(FrameEditorActivity.this).setShow(true);
+                    FrameEditorActivity.getSizePreview(FrameEditorActivity.this)
+                            .setHardness(FrameEditorActivity.getEraserView(FrameEditorActivity.this).getHardness());
+                    FrameEditorActivity.getSizePreview(FrameEditorActivity.this)
+                            .setSize(FrameEditorActivity.getEraserView(FrameEditorActivity.this).getSizeEraser());
+                }
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                FrameEditorActivity.getSizePreview(FrameEditorActivity.this).setShow(false);
+            }
+        });
+        // Both seek bars share one listener.
+        this.opacitySeekBar.setOnSeekBarChangeListener(this.seekBarListener);
+        this.backgroundSeekBar.setOnSeekBarChangeListener(this.seekBarListener);
+    }
+
+    public final void showEditorHeader() {
+        if (this.isEditorMode) {
+            ((ImageButton) findViewById(R.id.button_save_pip_image))
+                    .setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.ic_save));
+            ((TextViewMainFont) findViewById(R.id.textView_header)).setText("Editor");
+            hideWaterMark();
+        }
+    }
+
+    public final void applyDrawableOverlay(int i, int i2) {
+        CanvasController stickerCallback = this.stickerAdapter;
+        if (stickerCallback != null) {
+            stickerCallback.setSelectedPosition(i);
+        }
+        setOverlayBitmap(BitmapFactory.decodeResource(getResources(), i2), i);
+    }
+
+    /**
+     * With z, the blender button and the full layout are hidden and the label reads
+     * transparent_photo. Without z, only the full layout is shown again; the blender button is not
+     * restored here.
+     */
+    public final void updateTransparencyLabel(boolean z) {
+        TextView textView;
+        int i;
+        if (z) {
+            findViewById(R.id.button_pip_blender).setVisibility(View.GONE);
+            this.fullLayout.setVisibility(View.GONE);
+            textView = this.transparentFrameText;
+            i = R.string.transparent_photo;
+        } else {
+            this.fullLayout.setVisibility(View.VISIBLE);
+            textView = this.transparentFrameText;
+            i = R.string.transparent_frame;
+        }
+        textView.setText(getString(i));
+    }
+
+    public final void applyBlurEffect() {
+        showToolPage(9);
+        Bitmap bitmap;
+        // Use the base bitmap while it is valid and the mode allows it, otherwise the original
+        if (!(this.baseBitmap == null || this.baseBitmap.isRecycled())) {
+            int i = this.bitmapMode;
+            // bitmapMode 0 and 2 use baseBitmap; it starts at 2. Any other mode, or a null or
+            // recycled baseBitmap, falls back to originalBitmap.
+            if (i == 0 || i == 2) {
+                bitmap = this.baseBitmap;
+            } else {
+                bitmap = this.originalBitmap;
+            }
+        } else {
+            bitmap = this.originalBitmap;
+        }
+
+        showBlurFragment("blur", bitmap, null);
+        // Cleared after the fragment is shown, so no tool tab is marked active during blur.
+        this.activeTabId = -1;
+    }
+
+    public final void ensureImageLoaded() {
+        if (this.originalBitmap == null) {
+            Toast makeText = Toast.makeText(this.appContext, getString(R.string.save_image_lib_loading_error_message), 1);
+            // 17 is Gravity.CENTER. The offsets are halved from the toast's defaults.
+            makeText.setGravity(17, makeText.getXOffset() / 2, makeText.getYOffset() / 2);
+            makeText.show();
+            // finish() does not stop the caller. Code after ensureImageLoaded still runs with a
+            // null originalBitmap.
+            finish();
+        }
+    }
+
+    /**
+     * Picks the same source bitmap as applyBlurEffect. It does not switch the tool page or reset
+     * activeTabId.
+     */
+    public final void applyColorSplash() {
+        Bitmap bitmap;
+        if (!(this.baseBitmap == null || this.baseBitmap.isRecycled())) {
+            int i = this.bitmapMode;
+            if (i == 0 || i == 2) {
+                bitmap = this.baseBitmap;
+            } else {
+                bitmap = this.originalBitmap;
+            }
+        } else {
+            bitmap = this.originalBitmap;
+        }
+        showBlurFragment("colorSplash", bitmap, null);
+    }
+
+    /**
+     * The matrix argument is only checked for null. Each sticker ends with its base matrix
+     * followed by initialMatrix. Every child is cast to DecorateView, and children whose data has
+     * no matrix are skipped.
+     */
+    public void applyMatrixToStickers(Matrix matrix) {
+        if (matrix != null && this.stickerContainer != null && this.stickerContainer.getChildCount() > 0) {
+            int childCount = this.stickerContainer.getChildCount();
+            for (int i = 0; i < childCount; i++) {
+                DecorateView childAt = (DecorateView) this.stickerContainer.getChildAt(i);
+                DecorateAction data = childAt.getData();
+                DecorateMatrix matrix2 = data.getMatrix();
+                if (matrix2 != null) {
+                    childAt.setMatrix(matrix2);
+                    DecorateMatrix matrix3 = new DecorateMatrix(data.getBaseMatrix());
+                    // postConcat applies initialMatrix after the base transform. A base translate
+                    // of 10 px followed by an initialMatrix scale of 2 moves the sticker 20 px.
+                    matrix3.postConcat(this.initialMatrix);
+                    childAt.setMatrix(matrix3);
+                    // postInvalidate is used so the redraw request is valid from any thread.
+                    childAt.postInvalidate();
+                }
+            }
+        }
+    }
+
+    public final void restoreFromExtras() {
+        // Set only by the "frame" shop branch, so the default tab is not shown before the delayed
+        // frame restore runs.
+        boolean deferDefaultTab = false;
+        if (arguments.getBoolean("shop", false)) {
+            final String str = arguments.getString("typeItem");
+            final Handler handler;
+            if (str.equals("background")) {
+                handler = new Handler();
+                // A zero delay still posts to the main queue, so this runs only after the rest of
+                // this method has returned.
+                handler.postDelayed(() -> loadPackageAndSelectFirst(), 0);
+            } else if (str.equals("frame")) {
+                deferDefaultTab = true;
+                frameImageFragment = (FrameImageFragment) getSupportFragmentManager().findFragmentByTag("frameImageFragment");
+                if (frameImageFragment == null || !frameImageFragment.isReady()) {
+                    showFrameFragment();
+                }
+                // Runs 100 ms later, after the frame fragment has been shown if it was absent or
+                // not ready.
+                new Handler().postDelayed(() -> restoreFrameFromArguments(), 100);
+            } else if (str.equals("sticker")) {
+                hasFrameOverlay = true;
+                handler = new Handler();
+                handler.postDelayed(() -> applyPackageFromArguments(), 50);
+            }
+        }
+
+        if (fromFrame == -3) {
+            new Handler().postDelayed(() -> showPipMode(), 100);
+        }
+        if (autoSelectFirst && !deferDefaultTab) {
+            showDefaultTab();
+        }
+        final boolean openMotion = arguments.getBoolean("openMotion", false);
+        final boolean openPIP = arguments.getBoolean("openPIP", false);
+        final boolean openGlitch = arguments.getBoolean("openGlitch", false);
+        final boolean openSplash = arguments.getBoolean("openSplash", false);
+        final boolean openBrush = arguments.getBoolean("openBrush", false);
+        final boolean openCrop = arguments.getBoolean("openCrop", false);
+        final boolean openBlur = arguments.getBoolean("openBlur", false);
+        final String selectedSticker = arguments.getString("selectedSticker", null);
+        // Only the first true flag in this chain acts, so the order sets priority: motion, PIP,
+        // glitch, splash, brush, crop, blur, then fullScreenFlag, a selected sticker, and finally
+        // the frame type.
+        if (openMotion) {
+            showMotionFragment();
+        } else if (openPIP) {
+            findViewById(R.id.button_pip_pip).setVisibility(View.VISIBLE);
+            showPipFragment();
+        } else if (openGlitch) {
+            findViewById(R.id.button_pip_glitch).setVisibility(View.VISIBLE);
+            showGlitchFragment();
+        } else if (openSplash) {
+            findViewById(R.id.button_pip_color).setVisibility(View.VISIBLE);
+            applyColorSplash();
+        } else if (openBrush) {
+            findViewById(R.id.button_pip_brush).setVisibility(View.VISIBLE);
+            showBrushFragment();
+        } else if (openCrop) {
+            showCropFragment();
+            showDefaultTab();
+        } else if (openBlur) {
+            applyBlurEffect();
+        } else if (fullScreenFlag) {
+            // The fullScreenFlag branch ends the chain even when this inner test fails. A
+            // "sticker" shop return sets hasFrameOverlay and so suppresses it.
+            if (!hasFrameOverlay && hasPipFrames) {
+                showToolPage(0);
+                selectSticker(0);
+                showDefaultTab();
+            }
+        } else if (selectedSticker != null && !selectedSticker.equals("")) {
+            // Only this exact name selects a stored overlay; any other non-empty name just shows
+            // the default tab.
+            if (selectedSticker.equals("_default_overlay")) {
+                if (canvasController != null) {
+                    showToolPage(8);
+                    int stickerPos = arguments.getInt("selectedStickerPos", -1);
+                    // The default of -1 and positions past the end of StickerRepository.items are
+                    // both skipped.
+                    if (stickerPos >= 0 && OverlayConfig.overlay != null && OverlayConfig.overlay.size() > stickerPos) {
+                        FrameItem item = OverlayConfig.overlay.get(stickerPos);
+                        brushController.setResourceMode(true, item.resourceId);
+                        brushController.startPreviewTask();
+                        canvasController.selectItem(stickerPos);
+                        if (stickerLayoutManager != null) {
+                            stickerLayoutManager.scrollToPosition(stickerPos);
+                        }
+                    }
+                }
+            } else {
+                showDefaultTab();
+            }
+        } else {
+            // A missing type stays at -1 and matches no branch, so nothing is selected.
+            final int selectedFrameType = arguments.getInt("selectedFrameType", -1);
+            final String selectedPackFrame = arguments.getString("selectedPackFrame", null);
+            if (selectedFrameType == 0) {
+                int selectedFrameRes = arguments.getInt("selectedFrameRes", 0);
+                selectSticker(selectedFrameRes);
+                showDefaultTab();
+                // Within this branch the type is always 0, so frameSize ends up as -2.
+                if (selectedFrameType == 1) {
+                    frameSize = -1;
+                } else if (selectedFrameType == 0) {
+                    frameSize = -2;
+                }
+            } else if (selectedFrameType == 2) {
+                showDefaultTab();
+            } else if (selectedFrameType == -2) {
+                showToolPage(9);
+            }
+        }
+        // The hide flags are applied after a mode has been chosen, so they override visibility set
+        // above; openGlitch together with hideGlitch leaves the glitch button gone.
+        final boolean hideEffectButton = arguments.getBoolean("hideEffect", false);
+        final boolean hideBlurButton = arguments.getBoolean("hideBlur", false);
+        final boolean hideGlitchButton = arguments.getBoolean("hideGlitch", false);
+        if (hideEffectButton) {
+            findViewById(R.id.button_pip_blur_effect).setVisibility(View.GONE);
+        }
+        if (hideBlurButton) {
+            findViewById(R.id.button_pip_blur).setVisibility(View.GONE);
+        }
+        if (hideGlitchButton) {
+            findViewById(R.id.button_pip_glitch).setVisibility(View.GONE);
+        }
+        if (isEditorMode) {
+            setPanelMargins(0, 0, 0, 0);
+        }
+        // The delays of 500 and 1500 ms keep the two scrolls in order: the footer child is brought
+        // into view first, then the tabs are scrolled to the end.
+        if (FileSaver.canSave(this)) {
+            final LinearLayout pndl_square_inner_container = findViewById(R.id.square_footer_inner_container);
+            pipFooterScroll.postDelayed(() -> scrollToChild(pndl_square_inner_container), 500);
+            pipFooterScroll.postDelayed(() -> scrollTabsToEnd(), 1500);
+        }
+    }
+
+    public final void onEmptyHook() {
+    }
+
+    /**
+     * Matches by substring and takes the first hit. frameNames and frameStickers are read by the
+     * same index, so frameStickers must be at least as long. No match leaves the lists unchanged.
+     */
+    public final void selectStickerByName(String name) {
+        int index = -1;
+        for (int i = 0; i < frameNames.size(); i++) {
+            if (frameNames.get(i).contains(name)) {
+                index = i;
+                break;
+            }
+        }
+        if (index != -1) {
+            overlayStickers = loadCutoutItems(frameNames.get(index), frameStickers.get(index).getType());
+            setupPatternList(overlayStickers, false);
+        }
+    }
+
+    /**
+     * True only if the "cut" asset folder has entries; a read error counts as none.
+     */
+    public final boolean hasCutAssets() {
+        try {
+            String[] files = getAssets().list("cut");
+            return files.length > 0;
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    public void refreshFrame() {
+        activeFragment.updatePreview(originalBitmap, decorateItem);
+        toggleFullFragment(true);
+    }
+
+    // Shows the sticker button only when some sticker source is available.
+    public final void updateStickerButtonVisibility() {
+        try {
+            String[] stickerFiles = getAssets().list("stickers");
+            String[] stickerDefaultFiles = getAssets().list("stickerDefault");
+            File[] customFolder = ViewUtils.getStorageDir(this, "/s/", "").listFiles();
+            // Bundled "stickers" or "stickerDefault" assets are enough by themselves. Only when
+            // both are empty does the custom folder decide. An IOException leaves the button as it
+            // was.
+            if (stickerFiles == null || stickerFiles.length <= 0) {
+                if (stickerDefaultFiles == null || stickerDefaultFiles.length <= 0) {
+                    if (customFolder != null && customFolder.length > 0) {
+                        boolean folder = false;
+                        for (int tags = 0; tags < customFolder.length; tags++) {
+                            // A subfolder counts only if it passes isStickerFolder and holds more
+                            // than one file; a folder with a single file is ignored.
+                            if (customFolder[tags].isDirectory() && ViewUtils.isStickerFolder(customFolder[tags].getName()) && customFolder[tags].listFiles().length > 1) {
+                                folder = true;
+                            }
+                        }
+                        if (folder) {
+                            findViewById(R.id.button_pip_sticker).setVisibility(View.VISIBLE);
+                            return;
+                        } else {
+                            findViewById(R.id.button_pip_sticker).setVisibility(View.GONE);
+                            return;
+                        }
+                    }
+                    findViewById(R.id.button_pip_sticker).setVisibility(View.GONE);
+                    return;
+                }
+            }
+            findViewById(R.id.button_pip_sticker).setVisibility(View.VISIBLE);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Opens option to select a picture from the gallery
+     *
+     * @param request_code Activity constant for request code usage.
+     */
+    public void openGalleryPicker(int request_code) {
+        Intent intent = new Intent();
+        intent.setType("image/*");
+        intent.setAction(Intent.ACTION_GET_CONTENT);
+
+        try {
+            startActivityForResult(Intent.createChooser(intent, "Select Picture"), request_code);
+        } catch (ActivityNotFoundException exception) {
+            Toast.makeText(FrameEditorActivity.this,
+                    getString(R.string.save_image_lib_no_gallery), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    public void onItemClick(FrameItem item, int position) {
+
+    }
+
+    /**
+     * Returns a new opaque black ARGB_8888 bitmap the size of bm; none of bm's pixels are copied.
+     */
+    public Bitmap createBlackBitmap(Bitmap bm) {
+        Bitmap bitmap = Bitmap.createBitmap(bm.getWidth(), bm.getHeight(), Bitmap.Config.ARGB_8888);
+
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.BLACK);
+        return bitmap;
+
+    }
+
+    /**
+     * The request id is sent both as an extra and as the result code, so the returning result can
+     * be matched.
+     */
+    public void openShop(int requestId) {
+        Intent intent = new Intent(this, ShopActivity.class);
+        intent.putExtra("request", requestId);
+        startActivityForResult(intent, requestId);
+    }
+
+    public final void setupScreenAndAds() {
+        adManager = new LoadingIndicator(this);
+        // 140 dp in pixels; for example, density 3.0 gives 420.
+        aspectRatio = 140.0f * getResources().getDisplayMetrics().density;
+        WindowManager windowManager = getWindowManager();
+        // Devices below API 13 fall back to the older width and height getters.
+        if (Build.VERSION.SDK_INT >= 13) {
+            Point size = new Point();
+            windowManager.getDefaultDisplay().getSize(size);
+            viewWidth = size.x;
+            viewHeight = size.y;
+        } else {
+            Display display = windowManager.getDefaultDisplay();
+            viewWidth = display.getWidth();
+            viewHeight = display.getHeight();
+        }
+        canvasContainer = findViewById(R.id.layout_pip_main);
+
+        if (NetworkUtils.isConnected()) {
+            adHeight = AdSize.SMART_BANNER.getHeightInPixels(this);
+        } else {
+            // When offline, the ad slot is collapsed to zero height so layout does not reserve
+            // room for it.
+            adHeight = 0.0F;
+            findViewById(R.id.fml_frame_sponsored).getLayoutParams().height = 0;
+        }
+
+        // Premium users get the slot hidden; everyone else gets a banner in it.
+        if (FileSaver.isPremiumUser(appContext)) {
+            ((FrameLayout) findViewById(R.id.fml_frame_sponsored)).setVisibility(View.GONE);
+        } else {
+            AdManager.showBanner(this, (FrameLayout) findViewById(R.id.fml_frame_sponsored), 1);
+        }
+    }
+
+    public final void applySticker(String name) {
+        if (stickerFragment != null) {
+            // The index is looked up before the selection is cleared.
+            int index = stickerFragment.indexOfSticker(name);
+            stickerFragment.clearSelection();
+            stickerFragment.selectIndex(index);
+        }
+        if (stickerFragment != null) {
+            stickerFragment.setStickerName(name);
+        }
+        showToolPage(3);
+        activeTabId = R.id.button_pip_sticker;
+        AnalyticsTracker.logEvent(this, "Frame-Sticker");
+    }
+
+    /**
+     * brushController is fed originalBitmap only after setSourceBitmap, and the filter is
+     * reapplied at the current selectedFrameIndex.
+     */
+    public final void replaceEditorView(Bitmap bitmap) {
+        setSourceBitmap(bitmap);
+        if (brushController != null) {
+            brushController.setSourceBitmap(originalBitmap);
+            // Parameters are pushed only when some offset is non-zero.
+            if (decorateItem.offsetX != 0
+                    || decorateItem.offsetY != 0) {
+                brushController.applyParams(decorateItem);
+            }
+            brushController.applyFilterAt(selectedFrameIndex, decorateItem);
+        }
+        // The old view is dropped and a fresh one is inserted at index 0, so it lies beneath the
+        // other children.
+        canvasContainer.removeView(canvasView);
+        canvasView = new ImageEditView(hostActivity);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        // 13 is CENTER_IN_PARENT and -1 is TRUE, which centres the view.
+        params.addRule(13, -1);
+        // Carries the current alpha over to the new view.
+        canvasView.bitmapPaint.setAlpha(alpha);
+        canvasContainer.addView(canvasView, 0, params);
+        applyFrameBitmap();
+    }
+
+    /**
+     * The blur task runs only when block is true; the header is shown either way.
+     */
+    public final void reloadBlur(boolean block) {
+        animateToolsIn();
+        if (block) {
+            new BlurBitmapTask().execute();
+        }
+        showEditorHeader();
+    }
+
+    /**
+     * Slot order is fixed. applySticker pairs tool page 3 with the sticker button, which sits in
+     * slot 3.
+     */
+    public final void bindToolButtons() {
+        toolButtons = new Button[9];
+        toolButtons[0] = findViewById(R.id.button_frame_overlay);
+        toolButtons[1] = findViewById(R.id.button_pip);
+        toolButtons[2] = findViewById(R.id.button_pip_layout);
+        toolButtons[3] = findViewById(R.id.button_pip_sticker);
+        toolButtons[4] = findViewById(R.id.button_pip_blender);
+        toolButtons[5] = findViewById(R.id.button_pip_blur);
+        toolButtons[6] = findViewById(R.id.button_pip_watermark);
+        toolButtons[7] = findViewById(R.id.button_pip_cartoon);
+        toolButtons[8] = findViewById(R.id.button_overlay);
+    }
+
+    /**
+     * value is a percentage from 0 to 100; value 50 with start 0 and end 10 gives 5. Values
+     * outside that range extrapolate.
+     */
+    public float interpolate(int value, float start, float end) {
+        return start + ((end - start) * value / 100f);
+    }
+
+    public final void closeBlurStickerPanel() {
+        // The flag is cleared so that back handling no longer treats this panel as open. The layer
+        // list comes back in place of the panel.
+        isAnimating = false;
+        layerListContainer.setVisibility(View.VISIBLE);
+        blurLayout.setVisibility(View.GONE);
+    }
+
+    public final void closeHairColorPanel() {
+        // The flag is cleared together with hiding the panel, so the next back press does not try
+        // to close it again.
+        isBlurMode = false;
+        layerListContainer.setVisibility(View.VISIBLE);
+        filterPanel.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Outside editor mode hasBlur is cleared, and each back press closes only one open
+        // sub-panel, in this order: skew, eraser, hair color, transparency, blur sticker. If none
+        // is open, control falls through to the fragment chain below, since hasBlur is now false.
+        if (!isEditorMode) {
+            hasBlur = false;
+            if (hasChanges) {
+                if (frameFragment != null) {
+                    finishSkew(false);
+                }
+                return;
+            }
+
+            if (isStickerMode) {
+                isStickerMode = false;
+                if (pipView != null) {
+                    finishEraser(false);
+                }
+                return;
+            }
+
+            if (isBlurMode) {
+                isBlurMode = false;
+                closeHairColorPanel();
+                return;
+            }
+
+            if (blurEnabled) {
+                blurEnabled = false;
+                closeTransparencyPanel();
+                return;
+            }
+
+            if (isAnimating) {
+                isAnimating = false;
+                closeBlurStickerPanel();
+                return;
+            }
+        }
+
+        /* MAIN BACK CONTROL */
+        if (hasBlur) {
+
+            // Edit mode is left before any panel closes. The panel order here differs from the one
+            // above: the eraser is checked before skew. With no panel open, the whole edit state
+            // is reset.
+            canvasView.exitEditMode();
+
+            if (isStickerMode) {
+                isStickerMode = false;
+                finishEraser(false);
+            } else if (hasChanges) {
+                finishSkew(false);
+            } else if (isBlurMode) {
+                isBlurMode = false;
+                closeHairColorPanel();
+            } else if (blurEnabled) {
+                blurEnabled = false;
+                closeTransparencyPanel();
+            } else if (isAnimating) {
+                isAnimating = false;
+                closeBlurStickerPanel();
+            } else {
+                resetEditState();
+            }
+
+        }
+
+        /* FRAGMENT BACK HANDLING */
+        else {
+            // Both helpers are created on demand, so from here on overlayController is never null
+            // and dismissEditor is always consulted before the later branches.
+            if (frameAdapter == null) {
+                frameAdapter = new FrameItemAdapter();
+            }
+            if (overlayController == null) {
+                overlayController = new DecorateManager();
+            }
+
+            // Only the first open fragment in this chain handles the press. Their order sets which
+            // overlay closes first when several report isVisible() as true.
+            if (cropFragment != null && cropFragment.isVisible()) {
+                cropFragment.requestCancel();
+            } else if (motionFragment != null && motionFragment.isVisible()) {
+                motionFragment.finishEditing();
+            } else if (blurPanel != null && blurPanel.isVisible()) {
+                blurPanel.closePanel();
+            } else if (adjustManager != null && adjustManager.isVisible()) {
+                adjustManager.closeAdjust();
+            } else if (frameImageFragment != null && frameImageFragment.isVisible()) {
+                frameImageFragment.closeFrameImage();
+            } else if (blurFragment != null && blurFragment.isVisible()) {
+                blurFragment.closePanel();
+            } else if (overlayController == null || !overlayController.dismissEditor(hostActivity)) {
+                if (adjustFragment != null && adjustFragment.isVisible()) {
+                    adjustFragment.closePanel();
+                } else if (blurHelper != null && blurHelper.isVisible()) {
+                    blurHelper.closeHelper();
+                } else if (blendFragment != null && blendFragment.isVisible()) {
+                    blendFragment.resetEraser();
+                    throw null;
+                } else if (activeFragment != null && activeFragment.isVisible()) {
+                    if (!activeFragment.hasChanges()) {
+                        toggleFullFragment(false);
+                    } else if (activeFragment != null && activeFragment.isVisible()) {
+                        activeFragment.finishFilterSelection();
+                    }
+
+                } else if (flipper.getDisplayedChild() != 9) {
+                    showToolPage(9);
+                    activeTabId = -1;
+                } else if (overlayController == null || !overlayController.dismissPanel(hostActivity)) {
+                    if (frameAdapter == null || !frameAdapter.consumeBackPress()) {
+                        // While text is active in the sticker container, back hides the layer list
+                        // instead of offering to discard the image.
+                        if (overlayController != null && stickerContainer != null &&
+                                DecorateManager.hasActiveText(stickerContainer)) {
+                            if (layerListContainer.getVisibility() == View.VISIBLE) {
+                                layerListContainer.setVisibility(View.GONE);
+                            }
+                        } else {
+                            showDiscardDialog();
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    public final void removeStickerViews() {
+        // Children are collected first and removed afterwards, because removing by index while
+        // walking the container shifts later children down and skips every view that follows a
+        // removed one.
+        int count = stickerContainer.getChildCount();
+        List<View> toRemove = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            View child = stickerContainer.getChildAt(i);
+            if (child instanceof SavedSticker) {
+                toRemove.add(child);
+            }
+        }
+        for (int j = 0; j < toRemove.size(); j++) {
+            stickerContainer.removeView(toRemove.get(j));
+        }
+    }
+
+    public final void applyFrameBitmap() {
+        // -1 means no frame is chosen, and the original bitmap is shown. Any other negative index
+        // is ignored. The frame image is decoded from resources again on each call.
+        if (currentFrameIndex == -1) {
+            updateBackground(originalBitmap);
+            return;
+        }
+        if (stickerAdapter == null) {
+            return;
+        }
+
+        int index = currentFrameIndex;
+        if (index < 0) {
+            return;
+        }
+
+        FrameItem selectedFrame = stickerAdapter.getItem(index);
+        Bitmap frameImage = BitmapFactory.decodeResource(getResources(), selectedFrame.resourceId);
+        updateBackground(frameImage);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        boolean hasTools = true;
+        // Window features must be requested before content is set, or the framework throws. 1 is
+        // FEATURE_NO_TITLE and 1024 is FLAG_FULLSCREEN.
+        requestWindowFeature(1);
+        getWindow().addFlags(1024);
+        super.onCreate(savedInstanceState);
+        // The layout must be inflated before the bind and setup calls that follow look up views in
+        // it.
+        setContentView(R.layout.activity_frame);
+        setupScreenAndAds();
+        bindStickerEditViews();
+        readArguments();
+        bindMotionAndZoomControls();
+        setupViews();
+        loadInitialImage();
+        setupPipView();
+        showFilterFragment();
+        initContainers();
+        if (OverlayConfig.overlay == null || OverlayConfig.overlay.size() <= 0) {
+            hasTools = false;
+        }
+        // hasOverlays is true only when OverlayStore.items is non-null and non-empty, and the overlay
+        // picker is set up only in that case.
+        hasOverlays = hasTools;
+        if (hasOverlays) {
+            setupOverlayPicker();
+        }
+        setupFrameOverlay();
+        setupWatermarkView();
+        setupPipLayout(savedInstanceState);
+        restoreFromExtras();
+    }
+
+    @Override
+    public void onDestroy() {
+        // Bitmaps are recycled before super.onDestroy() to free their pixel memory. Drawing a
+        // recycled bitmap afterwards throws, so the fields are also cleared.
+        if (maskBitmap != null) {
+            maskBitmap.recycle();
+        }
+        maskBitmap = null;
+        if (frameBitmap != null) {
+            frameBitmap.recycle();
+        }
+        frameBitmap = null;
+        if (originalBitmap != null) {
+            originalBitmap.recycle();
+        }
+        originalBitmap = null;
+        if (blurBitmap != null) {
+            blurBitmap.recycle();
+        }
+        super.onDestroy();
+    }
+
+    public void onEditStickerBtnClick(View view) {
+        switch (view.getId()) {
+
+            case R.id.btn_sticker_eraser:
+                openStickerEraser();
+                break;
+            case R.id.btn_sticker_transparent:
+                openStickerTransparency();
+                break;
+            case R.id.btn_transparent_sticker_done:
+                closeTransparencyPanel();
+                break;
+            case R.id.btn_sticker_blur:
+                openStickerBlur();
+                break;
+            case R.id.btn_motion_blur_sticker_done:
+                layerListContainer.setVisibility(View.VISIBLE);
+                motionBlurLayout.setVisibility(View.GONE);
+                break;
+            case R.id.btn_focal_zoom_sticker_done:
+                layerListContainer.setVisibility(View.VISIBLE);
+                effectLayout.setVisibility(View.GONE);
+                break;
+            case R.id.btn_blur_sticker_done:
+                closeBlurStickerPanel();
+                break;
+
+            case R.id.btn_sticker_motion_blur:
+                layerListContainer.setVisibility(View.GONE);
+                motionBlurLayout.setVisibility(View.VISIBLE);
+
+                // The sticker's motion blur distance and angle are truncated to int progress
+                // values on bars with a range of 0 to 100.
+                int fdAngle = (int) (stickerView.getMotionBlurDistance() * 1.0F);
+                motionBlurDistanceBar.setProgress(fdAngle);
+                motionBlurDistanceBar.setMax(100);
+                int fdAngleV = (int) (stickerView.getMotionBlurAngle() * 1.0F);
+                motionBlurAngleBar.setProgress(fdAngleV);
+                motionBlurAngleBar.setMax(100);
+                break;
+
+            case R.id.btn_sticker_focal_zoom:
+                layerListContainer.setVisibility(View.GONE);
+                effectLayout.setVisibility(View.VISIBLE);
+
+                int zoomHorizontal = stickerView.getFocalZoomHorizontal();
+                focalZoomHorizontalBar.setProgress(zoomHorizontal);
+
+                int zoomVertical = stickerView.getFocalZoomVertical();
+                focalZoomVerticalBar.setProgress(zoomVertical);
+                break;
+
+            case R.id.btn_sticker_skew:
+                openStickerSkew();
+                break;
+            case R.id.apply_skew:
+                finishSkew(true);
+                break;
+
+            case R.id.btn_eraser_undo:
+                pipView.undo();
+                break;
+            case R.id.btn_eraser_redo:
+                pipView.redo();
+                break;
+
+            case R.id.btn_eraser_sticker_done:
+                finishEraser(true);
+                break;
+            case R.id.resetSkew:
+                frameFragment.reset();
+                break;
+            case R.id.btn_frame_hair_color:
+                openHairColor();
+                break;
+            case R.id.btn_frame_hair_color_none:
+                stickerView.setColorBitmap(stickerView.defaultColorBitmap);
+                break;
+            case R.id.btn_frame_hair_color_back:
+                closeHairColorPanel();
+                break;
+        }
+    }
+
+    public void myClickHandler(View view) {
+        // Every tap first ends any eraser session with false, the same call back navigation uses,
+        // and deselects the sticker view.
+        finishEraser(false);
+        if (stickerView != null) {
+            stickerView.setViewSelected(false);
+        }
+        int viewId = view.getId();
+
+        // Tool pages that stay open store their view id in activeTabId, so a second tap on the
+        // same button closes them. One-shot tools store -1, so they reopen on every tap.
+        if (activeTabId != viewId) {
+            if (viewId == R.id.button_frame_overlay) {
+                showToolPage(0);
+                activeTabId = viewId;
+            } else if (viewId == R.id.button_overlay) {
+                showToolPage(8);
+                activeTabId = viewId;
+            } else if (viewId == R.id.button_pip_sticker) {
+                setCurrentFrame(0, null, null);
+                showToolPage(3);
+                activeTabId = viewId;
+                AnalyticsTracker.logEvent(this, "Frame-Sticker");
+                canvasView.saveMatrix();
+            } else {
+                if (viewId == R.id.button_pip_text) {
+                    showToolPage(9);
+                    if (overlayController != null) {
+                        overlayController.openTextEditor(hostActivity, stickerContainer, fragmentContainerId);
+                    }
+                    activeTabId = -1;
+                    AnalyticsTracker.logEvent(this, "Frame-Text");
+                } else if (viewId == R.id.button_pip_adj) {
+                    showToolPage(9);
+                    refreshFrame();
+                    activeTabId = -1;
+                    AnalyticsTracker.logEvent(this, "Frame-Adjustment");
+                } else if (viewId == R.id.button_pip) {
+                    showToolPage(1);
+                    activeTabId = viewId;
+                    AnalyticsTracker.logEvent(this, "Frame-FrameBtn");
+                } else if (viewId == R.id.button_save_pip_image) {
+                    // Save mirrors back handling. Outside editor mode hasBlur is ignored. With
+                    // hasBlur set, the tap commits the sticker and reloads the blur instead of
+                    // writing the image. Only otherwise is SaveHelper called, with
+                    // cropDefaultScale, which is 3 unless changed.
+                    if (!isEditorMode) {
+                        hasBlur = false;
+                    }
+                    if (hasBlur) {
+                        canvasView.exitEditMode();
+                        hasBlur = false;
+                        commitSticker();
+                        reloadBlur(true);
+                    } else {
+                        PermissionHelper.save(this, Integer.valueOf(cropDefaultScale));
+                    }
+                } else if (viewId == R.id.button_cancel_pip_image) {
+                    if (!isEditorMode) {
+                        hasBlur = false;
+                    }
+                    if (hasBlur) {
+                        canvasView.exitEditMode();
+                        resetEditState();
+                    } else {
+                        showDiscardDialog();
+                    }
+                } else if (viewId == R.id.button_pip_layout) {
+                    showToolPage(2);
+                    activeTabId = viewId;
+                    AnalyticsTracker.logEvent(this, "Frame-Tool");
+                } else if (viewId == R.id.button_straighten_rotate_left) {
+                    // setScaleMatrix codes are 3 for rotate left, 2 for rotate right, 5 for
+                    // horizontal flip and 4 for vertical flip.
+                    canvasView.setScaleMatrix(3);
+                } else if (viewId == R.id.button_straighten_rotate_right) {
+                    canvasView.setScaleMatrix(2);
+                } else if (viewId == R.id.button_straighten_flip_horizontal) {
+                    canvasView.setScaleMatrix(5);
+                } else if (viewId == R.id.button_straighten_flip_vertical) {
+                    canvasView.setScaleMatrix(4);
+                } else if (viewId == R.id.button_pip_crop) {
+                    showToolPage(9);
+                    showCropFragment();
+                    activeTabId = -1;
+                    AnalyticsTracker.logEvent(this, "Frame-Crop");
+                } else if (viewId == R.id.button_pip_blur) {
+                    applyBlurEffect();
+                } else if (viewId == R.id.button_pip_brush) {
+                    showBrushFragment();
+                } else if (viewId == R.id.button_pip_blender) {
+                    showToolPage(4);
+                    activeTabId = viewId;
+                } else if (viewId == R.id.btn_sticker_shop) {
+                    openShop(2311);
+                } else if (viewId == R.id.button_pip_cut) {
+                    showToolPage(9);
+                    activeTabId = -1;
+                    openGalleryPicker(9);
+                } else if (viewId == R.id.button_pip_dispersion) {
+                    showToolPage(9);
+                    activeTabId = -1;
+                } else if (viewId == R.id.button_pip_motion) {
+                    showMotionFragment();
+                } else if (viewId == R.id.button_pip_watermark) {
+                    showToolPage(6);
+                    activeTabId = viewId;
+                } else if (viewId == R.id.button_pip_pip) {
+                    showPipFragment();
+                } else if (viewId == R.id.button_pip_glitch) {
+                    showGlitchFragment();
+                } else if (viewId == R.id.button_pip_color) {
+                    applyColorSplash();
+                } else if (viewId == R.id.button_pip_blur_effect) {
+                    showEffectFragment();
+                }
+                else if (activeFragment != null && activeFragment.isVisible()) {
+                    activeFragment.myClickHandler(view);
+                }
+            }
+        } else {
+            // tapping the active tab again closes it
+            showToolPage(9);
+            activeTabId = -1;
+        }
+    }
+
+    @Override
+    public void onActivityResult(int n, int n2, Intent intent) {
+        super.onActivityResult(n, n2, intent);
+
+        // -1 is RESULT_OK. 2311 is the request code used by the sticker shop button. A completed
+        // download reloads the list before selecting. Otherwise a non-empty name is selected
+        // directly.
+        if (n == 2311 && n2 == -1) {
+            if (intent != null) {
+                String stkName = intent.getStringExtra("is_use_sticker");
+                if (intent.getBooleanExtra("is_download_completed", false)) {
+                    StickerFragment stickerFrag = stickerFragment;
+                    if (stickerFrag != null) {
+                        int stickerIndex = stickerFrag.indexOfSticker(stkName);
+                        stickerFragment.reloadStickers();
+                        stickerFragment.selectStickerAt(stickerIndex);
+                    }
+                } else if (stkName != null && !stkName.equals("")) {
+                    StickerFragment stickerFrag = stickerFragment;
+                    if (stickerFrag != null) {
+                        stickerFrag.selectSticker(stkName);
+                    }
+                }
+            }
+        } else if (n == 9 && n2 == -1) {
+            // Request 9 comes from openGalleryPicker(9). The holder's callbacks show loading in
+            // b(), hide it in c(), and in a() hand the chosen path and rotation to CutActivity
+            // under request 10.
+            final int imageRotation = getImageRotation(intent.getData());
+            final PhotoPicker bgHolder = new PhotoPicker(this);
+
+            bgHolder.setCallback(new PhotoPicker.Callback() {
+                @Override
+                public void onSelected() {
+                    Intent intent = new Intent(getApplicationContext(), CutActivity.class);
+                    intent.putExtra("path", bgHolder.selectedPath);
+                    intent.putExtra("orientationImage", imageRotation);
+                    intent.putExtra("from", -2);
+                    startActivityForResult(intent, 10);
+                }
+
+                @Override
+                public void onLoadStart() {
+                    getProgressDialog(FrameEditorActivity.this).show();
+                }
+
+                @Override
+                public void onLoadEnd() {
+                    getProgressDialog(FrameEditorActivity.this).hide();
+                }
+            });
+            bgHolder.handleResult(intent, 9);
+        }
+        else if (n == 10 && n2 == -1) {
+            // Request 10 is the CutActivity result. Its bitmap is read from the app's private file
+            // and added as a sticker. A missing file is only logged, and no sticker is added.
+            try {
+                Bitmap backMatte = BitmapFactory.decodeStream(openFileInput("tmp191119"));
+                addStickerBitmap(backMatte, true);
+            } catch (FileNotFoundException fileNotFoundException) {
+                fileNotFoundException.printStackTrace();
+            }
+        } else if (n == 1 && n2 == -1) {
+            // 0 is RESULT_CANCELED. A cancelled request 1 is deliberately ignored, and a
+            // successful one is forwarded only when effectHolder exists.
+            if (effectHolder != null)
+                effectHolder.handleResult(intent, 1);
+        } else if (n == 1 && n2 == 0) {
+            // picker cancelled, nothing to do
+        } else if (n == 216 && n2 == -1) {
+            Uri data = intent.getData();
+
+            String path = FilePathUtils.getPath(this, data);
+
+            // If the EXIF rotation cannot be read, the orientation stays 0 and the image is used
+            // unrotated.
+            int imageOrientation = 0;
+            try {
+                imageOrientation = ViewUtils.readOrientation(path);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            Bitmap b = ViewUtils.rotateBitmap(BitmapFactory.decodeFile(path), path, imageOrientation);
+            // The new source is set before the sticker refresh and canvas layout, which draw from
+            // it. The background selection is cleared to -1 because the picked photo now serves as
+            // the background.
+            setSourceBitmap(b);
+            if (this.stickerView != null) {
+                this.setupStickerView(stickerView);
+            }
+            if (this.frameAdapter2 != null)
+                this.frameAdapter2.setSelectedPosition(-1);
+            if (this.canvasView != null) {
+                this.canvasView.layoutImage();
+                this.canvasView.invalidate();
+            }
+            this.updateTransparencyLabel(true);
+            updateBackground(b);
+
+        } else if (n == 2312 && n2 == -1) {
+            if (intent != null) {
+                frameImageFragment = (FrameImageFragment) getSupportFragmentManager().findFragmentByTag("frameImageFragment");
+                // The result is applied only when the frame image fragment is found and isVisible()
+                // reports true for it.
+                if (frameImageFragment != null && frameImageFragment.isVisible()) {
+                    if (intent.getBooleanExtra("is_download_completed", false)) {
+                        frameImageFragment.refreshStickers();
+                    }
+                    String stkName = intent.getStringExtra("is_use_sticker");
+                    if (stkName != null && !stkName.equals("")) {
+                        frameImageFragment.selectSticker(stkName);
+                    }
+                }
+            }
+        } else if (n == 2313 && n2 == -1) {
+            // When a download has completed, frame items are reloaded before the name lookup runs.
+            if (intent != null) {
+                if (intent.getBooleanExtra("is_download_completed", false)) {
+                    frameStickers = getFrameItems();
+                }
+                String stkName = intent.getStringExtra("is_use_sticker");
+                if (stkName != null && !stkName.equals("")) {
+                    selectStickerByName(stkName);
+                }
+            }
+        }
+    }
+
+    /**
+     * Every child added to the watched container is cast to DecorateView, so only DecorateView
+     * instances may be added there or the cast throws.
+     */
+    public class DecorateChildListener implements ViewGroup.OnHierarchyChangeListener {
+        @Override
+        public void onChildViewAdded(View view, View view2) {
+            ((DecorateView) view2).setOnDecorateViewTouchUp(new DecorateView.OnTouchUpListener() {
+                @Override
+                public void onTouchUp(DecorateAction decorateAction) {
+                    // The decoration's final position is mapped through the activity's current
+                    // transform on touch-up, not on every move.
+                    decorateAction.applyMatrix(FrameEditorActivity.this.getTransformMatrix());
+                }
+            });
+        }
+
+        @Override
+        public void onChildViewRemoved(View view, View view2) {
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+        super.onRequestPermissionsResult(i, strArr, iArr);
+        PermissionHelper.onRequestResult(this, i, iArr);
+    }
+
+    @Override
+    public void onRestoreInstanceState(Bundle bundle) {
+        super.onRestoreInstanceState(bundle);
+        // Restore can run before these fields are set up, so each one is created or looked up here
+        // if it is still null. The containers are raised so restored decorations draw above the
+        // canvas.
+        if (this.overlayController == null) {
+            this.overlayController = new DecorateManager();
+        }
+        if (this.frameAdapter == null) {
+            this.frameAdapter = new FrameItemAdapter();
+        }
+        if (this.stickerContainer == null) {
+            this.stickerContainer = (FrameLayout) findViewById(R.id.sticker_view_container);
+            this.stickerContainer.bringToFront();
+        }
+        if (this.bottomContainer == null) {
+            this.bottomContainer = (FrameLayout) findViewById(R.id.watermark_view_container);
+            this.bottomContainer.bringToFront();
+        }
+        DecorateManager manager = this.overlayController;
+        if (manager != null) {
+            // Restores into stickerContainer, the same container that onSaveInstanceState saved
+            // from, so both calls must keep using the same container.
+            manager.restoreState(this.hostActivity, bundle, this.stickerContainer, this.fragmentContainerId, null);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle bundle) {
+        // The manager writes its decoration state into the bundle before super saves the rest, so
+        // both end up in the same bundle.
+        DecorateManager manager = this.overlayController;
+        if (manager != null) {
+            manager.saveState(bundle, this.stickerContainer, null);
+        }
+        super.onSaveInstanceState(bundle);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        AsyncActionTask task = this.backgroundTask;
+        if (task != null) {
+            // Cancels with interrupt so a save still running does not post results to a stopped
+            // activity.
+            task.cancel(true);
+        }
+    }
+
+    public final void finishEraser(boolean apply) {
+        // Returns early if no PiP editor is open. pipView is nulled below, so a second call does
+        // nothing.
+        if (pipView == null) {
+            return;
+        }
+        if (apply) {
+            // Applying replaces the sticker bitmap with the erased result and resets its
+            // transform. Cancelling keeps the old bitmap.
+            stickerView.setBitmapSticker(pipView.getSourceBitmap());
+            stickerView.updateTransform(0.0f, 0.0f, 0, 0, 0);
+        }
+        pipView.q();
+        refreshStickerViews();
+        // Copies the alpha back before the editor view is removed and dropped.
+        stickerView.setBitmapAlpha(pipView.getBitmapAlpha());
+        eraserStickerLayout.removeView(pipView);
+        pipView = null;
+        eraserLayout.setVisibility(View.GONE);
+        layerListContainer.setVisibility(View.VISIBLE);
+        if (!isEditorMode) {
+            hideWaterMark();
+        }
+    }
+
+    public final void updateBackground(Bitmap wm) {
+        // Carries the active state of the old watermark view over to the new one, which is rebuilt
+        // from the canvas offset and fit scale.
+        boolean tmp = false;
+        if (this.waterMarkView != null) {
+            tmp = this.waterMarkView.isActive();
+        }
+        bottomContainer.removeView(this.waterMarkView);
+        this.waterMarkView = null;
+        WaterMarkView view = new WaterMarkView(this.hostActivity, wm, this.canvasView.offsetX, this.canvasView.offsetY, this.canvasView.fitScale, tmp, () -> {
+            toggleWatermarkPanel();
+        });
+        this.waterMarkView = view;
+        bottomContainer.addView(view);
+        this.waterMarkView.invalidate();
+    }
+
+    public final void finishSkew(boolean apply) {
+        if (frameFragment == null) {
+            return;
+        }
+        if (apply) {
+            stickerView.setStickerSource(frameFragment.getSourceBitmap());
+            stickerView.updateTransform(0.0f, 0.0f, 0, 0, 0);
+        }
+        // showStickerEditor hid the sticker with alpha 0 while the editor draws over it. Full
+        // opacity is restored here whether or not the edit was applied.
+        stickerView.setBitmapAlpha(255);
+        eraserStickerLayout.removeView(frameFragment);
+        frameFragment = null;
+        bottomLayout.setVisibility(View.GONE);
+        layerListContainer.setVisibility(View.VISIBLE);
+        hasChanges = false;
+    }
+
+    public final void setupStickerView(SavedSticker sticker) {
+        Matrix matrix = MatrixUtils.fitToScreen(sticker.getSavedStickerBitmap(), getResources().getDisplayMetrics().widthPixels,
+                getResources().getDisplayMetrics().heightPixels);
+        // Takes the bitmap center after fitting. For example, a 1000x500 bitmap has center (500,
+        // 250) before mapping. Scaling by 0.4 around the mapped point keeps the sticker centered
+        // where the fit placed it, at 40% of the fitted size.
+        float[] center = {sticker.getSavedStickerBitmap().getWidth() / 2.0f, sticker.getSavedStickerBitmap().getHeight() / 2.0f};
+        matrix.mapPoints(center);
+        // Shrink the sticker around its own center
+        matrix.postScale(0.4f, 0.4f, center[0], center[1]);
+        sticker.setMatix(matrix);
+    }
+
+    public final void closeTransparencyPanel() {
+        blurEnabled = false;
+        layerListContainer.setVisibility(View.VISIBLE);
+        framePanel.setVisibility(View.GONE);
+    }
+
+    public void performSave(int i) {
+        // The task starts for every action code. Only save and save-and-quit are logged, and share
+        // returns before logging.
+        new SaveTask().execute(i);
+        String str = null;
+        if (i == this.saveAction) {
+            str = "Frame-SaveNormal";
+        } else if (i == this.saveQuitAction) {
+            str = "Frame-SaveQuit";
+        } else {
+            return;
+        }
+        AnalyticsTracker.logEvent(this, str);
+    }
+
+    public final void openStickerBlur() {
+        isAnimating = true;
+        layerListContainer.setVisibility(View.GONE);
+        blurLayout.setVisibility(View.VISIBLE);
+        // The seek bar is driven from the sticker's current blur, converted to a progress value,
+        // so the panel opens on the current setting.
+        stickerBlurSeekBar.setProgress(ViewUtils.blurToProgress(stickerView.getBlurSticker()));
+    }
+
+    public void showAdThenShare(final String path) {
+        AdManager.showAdThen(this, () -> startSaveAndShare(path));
+    }
+
+    public final void openHairColor() {
+        isBlurMode = true;
+        layerListContainer.setVisibility(View.GONE);
+        filterPanel.setVisibility(View.VISIBLE);
+    }
+
+    public final void commitSticker() {
+        pendingViews.clear();
+        // Collects the TextDecorateView children first and removes them in a second pass. Removing while
+        // looping over the children would shift the indices and skip neighbours.
+        for (int i = 0; i < stickerContainer.getChildCount(); i++) {
+            View child = stickerContainer.getChildAt(i);
+            if (child instanceof TextDecorateView) {
+                pendingViews.add(child);
+            }
+        }
+        for (int i = 0; i < pendingViews.size(); i++) {
+            View view = pendingViews.get(i);
+            for (int j = 0; j < stickerContainer.getChildCount(); j++) {
+                if (view == stickerContainer.getChildAt(j)) {
+                    stickerContainer.removeView(view);
+                }
+            }
+        }
+    }
+
+    public final void openStickerEraser() {
+        isStickerMode = true;
+        if (pipView != null) {
+            pipView = null;
+        }
+        pipView = new PipView(this, stickerView);
+        pipView.setBitmapAlpha(stickerView.getBitmapAlpha());
+        pipView.setUndoRedoStageChangeListener(stageChangeListener);
+        pipView.setPipMatrix(imageMatrix);
+        pipView.setPipView(canvasView);
+
+        // The posted runnable runs on the UI thread after this method returns, so the buttons are
+        // reset once the PiP view has been added.
+        pipView.postDelayed(() -> resetEraserButtons(), 50L);
+
+        eraserStickerLayout.addView(pipView);
+        invalidateStickerViews();
+        eraserLayout.setVisibility(View.VISIBLE);
+        eraserLayout.bringToFront();
+        layerListContainer.setVisibility(View.INVISIBLE);
+        if (!isEditorMode) {
+            toggleWaterMark();
+        }
+    }
+
+    public final void setOverlayBitmap(Bitmap bitmap, int frameId) {
+        // A null bitmap clears the current frame. A non-null one also gets a black derived bitmap
+        // and a rebuilt watermark.
+        if (bitmap == null) {
+            setCurrentFrame(frameId, null, null);
+            updateTransparencyLabel(true);
+            applyFrameBitmap();
+        } else {
+            // Sets the current frame to the given bitmap, paired with a black copy derived from
+            // it.
+            setCurrentFrame(frameId, bitmap, createBlackBitmap(bitmap));
+            updateTransparencyLabel(false);
+            updateBackground(bitmap);
+        }
+    }
+
+    public final void openStickerSkew() {
+        hasChanges = true;
+        // The editor works on the saved sticker bitmap. The live sticker is made invisible below
+        // so only the editor's copy shows.
+        frameFragment = new SkewView(this, stickerView, stickerView.getSavedStickerBitmap());
+        stickerView.setBitmapAlpha(0);
+        eraserStickerLayout.addView(frameFragment);
+        bottomLayout.setVisibility(View.VISIBLE);
+        layerListContainer.setVisibility(View.INVISIBLE);
+    }
+
+    public final void showDefaultTab() {
+        activeTabId = R.id.button_frame_overlay;
+        showToolPage(0);
+    }
+
+    public final void openStickerTransparency() {
+        blurEnabled = true;
+        layerListContainer.setVisibility(View.GONE);
+        framePanel.setVisibility(View.VISIBLE);
+        // Opacity progress is taken directly from the bitmap alpha, with no conversion as there is
+        // for blur.
+        opacitySeekBar.setProgress(stickerView.getBitmapAlpha());
+    }
+
+    public final void selectNoneTab() {
+        showToolPage(9);
+        // -1 marks that no tab button is active.
+        activeTabId = -1;
+        showMotionFragment();
+    }
+
+    /**
+     * Returns the first file-like entry in assets/cut whose name contains dirName. Returns null
+     * when none matches or listing fails.
+     */
+    public final String findCutAsset(String dirName) {
+        try {
+            String[] assets = getAssets().list("cut");
+            for (int i = 0; i < assets.length; i++) {
+                if (ViewUtils.hasExtension(assets[i]) && assets[i].contains(dirName)) {
+                    return assets[i];
+                }
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    public final void onStickerAdded() {
+        canvasView.clearSelection();
+        showToolPage(3);
+        activeTabId = R.id.button_pip_sticker;
+    }
+
+    public final List<FrameItem> getFrameItems() {
+        // 8 is View.GONE.
+        backFrameButton.setVisibility(8);
+        // frameNames is filled in step with the returned list, so index i of one matches index i
+        // of the other.
+        frameNames.clear();
+        List<FrameItem> frameItems = new ArrayList<>();
+        try {
+            // Folders under assets/cut, each paired with its preview file
+            String[] cutFolders = getAssets().list("cut");
+            if (cutFolders != null && cutFolders.length > 0) {
+                for (int i = 0; i < cutFolders.length; i++) {
+                    // Names without an extension are treated as folders. Each folder contributes
+                    // one item that points at its matching preview file.
+                    if (!ViewUtils.hasExtension(cutFolders[i])) {
+                        try {
+                            if (getAssets().list("cut/" + cutFolders[i]) != null) {
+                                String matchedAsset = findCutAsset(cutFolders[i]);
+                                FrameItem item = new FrameItem(-1, "cut/" + matchedAsset);
+                                // Source type 3 marks items that come from assets. Items from the
+                                // files directory below use 0.
+                                item.setType(3);
+                                frameItems.add(item);
+                                frameNames.add(cutFolders[i]);
+                            }
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+            }
+        } catch (Exception e) {
+        }
+        // Backgrounds stored in the app's files directory
+        File bgDir = new File("/data/data/beautyrooom.filtersforselfie.sweet.face.camera/files/bg/");
+        String[] bgFiles = bgDir.list();
+        if (bgFiles != null && bgFiles.length > 0) {
+            for (int j = 0; j < bgFiles.length; j++) {
+                // Only entries that are directories (list() is non-null) count. Each item points
+                // at a ".dat" file named after the directory, next to it.
+                if (new File(bgDir, bgFiles[j]).list() != null) {
+                    FrameItem item2 = new FrameItem(-1, bgDir.getAbsolutePath() + "/" + bgFiles[j] + ".dat");
+                    item2.setType(0);
+                    frameItems.add(item2);
+                    frameNames.add(bgFiles[j]);
+                }
+            }
+        }
+        return frameItems;
+    }
+
+    public final void showFrameFragment() {
+        FrameImageFragment.FrameImageListener listener = new FrameImageFragment.FrameImageListener() {
+            @Override
+            public void onBitmapReady(Bitmap bitmap) {
+                FrameEditorActivity.this.canvasView.setBlurEraserBitmap(bitmap);
+                FragmentTransaction transaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
+                transaction.remove(FrameEditorActivity.getMoveController(FrameEditorActivity.this));
+                transaction.commit();
+                FrameEditorActivity.refreshEditor(FrameEditorActivity.this);
+            }
+
+            @Override
+            public void onClose(boolean z) {
+                FragmentTransaction transaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
+                transaction.remove(FrameEditorActivity.getMoveController(FrameEditorActivity.this));
+                transaction.commit();
+            }
+        };
+        ((FrameLayout) findViewById(R.id.frame_image_fragment_container)).bringToFront();
+        // After recreation the fragment manager may already hold this fragment under its tag.
+        // Reusing it avoids adding a second copy, and the tag here must match the one used when
+        // adding.
+        this.frameImageFragment = (FrameImageFragment) getSupportFragmentManager().findFragmentByTag("frameImageFragment");
+        if (this.frameImageFragment == null) {
+            this.frameImageFragment = new FrameImageFragment();
+            // Modes 0 and 2 work on the base bitmap while it is still usable
+            if (this.baseBitmap == null || this.baseBitmap.isRecycled()) {
+                this.frameImageFragment.setSourceBitmap(this.originalBitmap);
+            } else if (this.bitmapMode == 0 || this.bitmapMode == 2) {
+                this.frameImageFragment.setSourceBitmap(this.baseBitmap);
+            } else {
+                this.frameImageFragment.setSourceBitmap(this.originalBitmap);
+            }
+            this.frameImageFragment.setListener(listener);
+            this.frameImageFragment.setArguments(getIntent().getExtras());
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.frame_image_fragment_container, this.frameImageFragment, "frameImageFragment");
+            transaction.commitAllowingStateLoss();
+            return;
+        }
+        // A reused fragment still needs a fresh listener and source bitmap, because these are set
+        // on the instance and not restored from saved state.
+        this.frameImageFragment.setListener(listener);
+        if (this.baseBitmap == null || this.baseBitmap.isRecycled()) {
+            this.frameImageFragment.setSourceBitmap(this.originalBitmap);
+        } else if (this.bitmapMode == 0 || this.bitmapMode == 2) {
+            this.frameImageFragment.setSourceBitmap(this.baseBitmap);
+        } else {
+            this.frameImageFragment.setSourceBitmap(this.originalBitmap);
+        }
+    }
+
+    public final Bitmap loadAssetBitmap(String path) {
+        AssetManager assets = appContext.getAssets();
+        Bitmap bitmap = null;
+        try {
+
+            // Returns null if the asset cannot be opened. decodeStream also returns null for data
+            // it cannot decode.
+            bitmap = BitmapFactory.decodeStream(assets.open(path));
+
+
+        } catch (IOException e) {
+        }
+
+        return bitmap;
+    }
+
+    public final void showGlitchFragment() {
+        MotionFragment.MotionListener listener = new MotionFragment.MotionListener() {
+            @Override
+            public void onApply(Bitmap bitmap) {
+                FrameEditorActivity.this.canvasView.setBlurEraserBitmap(bitmap);
+                FragmentTransaction transaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
+                transaction.remove(FrameEditorActivity.getStickerController(FrameEditorActivity.this));
+                transaction.commit();
+                FrameEditorActivity.refreshEditor(FrameEditorActivity.this);
+            }
+
+            @Override
+            public void onFinish(boolean z) {
+                FragmentTransaction transaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
+                transaction.remove(FrameEditorActivity.getStickerController(FrameEditorActivity.this));
+                transaction.commit();
+            }
+        };
+        ((FrameLayout) findViewById(R.id.motion_fragment_container)).bringToFront();
+        // Same reuse-by-tag pattern as initFrameImageFragment, using the "glitch_fragment" tag.
+        GlitchFragment glitchFragment = (GlitchFragment) getSupportFragmentManager().findFragmentByTag("glitch_fragment");
+        this.adjustManager = glitchFragment;
+        if (glitchFragment == null) {
+            this.adjustManager = new GlitchFragment();
+            if (this.baseBitmap != null && !this.baseBitmap.isRecycled()) {
+                if (this.bitmapMode == 0 || this.bitmapMode == 2) {
+                    this.adjustManager.setSourceBitmap(this.baseBitmap);
+                } else {
+                    this.adjustManager.setSourceBitmap(this.originalBitmap);
+                }
+            } else {
+                this.adjustManager.setSourceBitmap(this.originalBitmap);
+            }
+            this.adjustManager.setListener(listener);
+            this.adjustManager.setArguments(getIntent().getExtras());
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.motion_fragment_container, this.adjustManager, "glitch_fragment");
+            transaction.commitAllowingStateLoss();
+            return;
+        }
+        glitchFragment.setListener(listener);
+        if (this.baseBitmap == null || this.baseBitmap.isRecycled()) {
+            this.adjustManager.setSourceBitmap(this.originalBitmap);
+        } else if (this.bitmapMode == 0 || this.bitmapMode == 2) {
+            this.adjustManager.setSourceBitmap(this.baseBitmap);
+        } else {
+            this.adjustManager.setSourceBitmap(this.originalBitmap);
+        }
+    }
+
+    public class SaveTask extends AsyncActionTask<Object, Object, Object> {
+        public int action = 0;
+        public String outputPath = null;
+
+        public SaveTask() {
+        }
+
+        @Override
+        public Object doInBackground(Object... objArr) {
+            if (objArr != null) {
+                // The action code comes from performSave's execute argument. Without arguments it
+                // stays 0, which matches no branch, so only the media scan runs.
+                this.action = (Integer) objArr[0];
+            }
+            this.outputPath = FrameEditorActivity.this.canvasView.saveToFile();
+            return null;
+        }
+
+        @Override
+        public void onPostExecute(Object obj) {
+            getProgressDialog(FrameEditorActivity.this).hide();
+            // Save-and-quit shows the saved-location toast, scans the file and finishes the
+            // activity.
+            if (this.action == saveQuitAction) {
+                super.onPostExecute(obj);
+                Toast makeText = Toast.makeText(appContext, String.format(getString(R.string.save_image_message), FrameEditorActivity.this.getString(R.string.directory)), Toast.LENGTH_LONG);
+                // 17 is Gravity.CENTER.
+                makeText.setGravity(17, makeText.getXOffset() / 2, makeText.getYOffset() / 2);
+                makeText.show();
+                // Initializing MediaScannerConnection
+                new MediaScanClient(getApplicationContext(), new File(outputPath), null);
+                finish();
+            } else if (this.action == shareAction) {
+                try {
+
+                    Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                    shareIntent.setType("image/*");
+
+                    if (Build.VERSION.SDK_INT >= 24) {
+                        // 1 is FLAG_GRANT_READ_URI_PERMISSION, so the receiving app can read the
+                        // shared URI.
+                        shareIntent.setFlags(1);
+                    }
+
+                    shareIntent.putExtra("android.intent.extra.STREAM", ViewUtils.getFileUri(FrameEditorActivity.this, new File(outputPath), false));
+                    shareIntent.putExtra("android.intent.extra.TEXT", FrameEditorActivity.this.getString(R.string.hashtag_twitter) + " ");
+                    // Limits the share to the Instagram package. If no activity handles it,
+                    // startActivity throws and the catch falls back to the general share after an
+                    // ad.
+                    shareIntent.setPackage("com.instagram.android");
+                    startActivity(shareIntent);
+                } catch (Exception e) {
+                    Toast makeText2 = Toast.makeText(appContext, getString(R.string.no_instagram_app_install), Toast.LENGTH_LONG);
+                    makeText2.setGravity(17, makeText2.getXOffset() / 2, makeText2.getYOffset() / 2);
+                    makeText2.show();
+                    showAdThenShare(this.outputPath);
+                }
+            } else if (this.action == saveAction) {
+                showAdThenShare(this.outputPath);
+            }
+            // Initializing MediaScannerConnection
+            new MediaScanClient(getApplicationContext(), new File(outputPath), null);
+        }
+
+        @Override
+        public void onPreExecute() {
+            getProgressDialog(FrameEditorActivity.this).show();
+        }
+    }
+
+
+    /**
+     * Canvas view that draws the edited image and renders it, with its
+     * stickers, into a Bitmap
+     */
+    public class ImageEditView extends View {
+        
+        /**
+         * Moves the image while scrolling
+         *
+         */
+        public class PanGestureListener extends
+                GestureDetector.SimpleOnGestureListener {
+
+            @Override
+            public boolean onDoubleTap(MotionEvent motionevent) {
+
+                return super.onDoubleTap(motionevent);
+            }
+
+            @Override
+            public boolean onScroll(MotionEvent motionevent,
+                    MotionEvent motionevent1, float distanceX, float distanceY) {
+                // GestureDetector reports the distance as previous minus current position, so it
+                // is negated to make the image follow the finger.
+                imageMatrix.postTranslate(-distanceX, -distanceY);
+                // Every change to imageMatrix goes through updateCropRect so the stickers keep
+                // following the image.
+                updateCropRect();
+                invalidate();
+                return true;
+            }
+
+        }
+
+        /**
+         * Rotate the image and show the guide lines when its angle is close
+         * to a multiple of 90 degrees
+         * 
+         */
+        public RotationGestureDetector.TouchHandler rotationListener = new RotationGestureDetector.TouchHandler() {
+
+            @Override
+            public void onRotation(RotationGestureDetector detector) {
+                float currentAngle = detector.getAngle();
+
+                float rotations = getRotation(imageMatrix);
+                // When the image already sits exactly on a quarter turn and this event moves less
+                // than minScale degrees, the method returns before postRotate and before
+                // rotationAngle is updated. The gesture is measured from the same base angle each
+                // time, so the image holds the snapped angle until the fingers turn more than 4
+                // degrees away from it.
+                if (rotations == 0f || rotations == 90f || rotations == 180f
+                        || rotations == -180f || rotations == -90f) {
+                    float angle = Math.abs(rotationAngle - currentAngle);
+
+                    // minScale is read here as an angle tolerance in degrees, 4 by default.
+                    if (angle < ImageEditView.this.minScale) {
+
+                        isDragging = true;
+                        return;
+                    }
+                }
+
+                // The angle after this event would be rotations minus the step (rotationAngle -
+                // currentAngle). It is compared against each quarter turn with a tolerance of
+                // minScale degrees.
+                float angle = Math.abs(
+                        rotations - (rotationAngle - currentAngle));
+                if (angle < ImageEditView.this.minScale) {
+
+                    isDragging = true;
+                }
+
+                angle = Math
+                        .abs(90f - (rotations - (rotationAngle - currentAngle)));
+                if (angle < ImageEditView.this.minScale) {
+
+                    isDragging = true;
+                }
+                angle = Math.abs(
+                        180f - (rotations - (rotationAngle - currentAngle)));
+                if (angle < ImageEditView.this.minScale) {
+
+                    isDragging = true;
+                }
+                angle = Math.abs(
+                        -180f - (rotations - (rotationAngle - currentAngle)));
+                if (angle < ImageEditView.this.minScale) {
+
+                    isDragging = true;
+                }
+                angle = Math
+                        .abs(-90f - (rotations - (rotationAngle - currentAngle)));
+                if (angle < ImageEditView.this.minScale) {
+                    isDragging = true;
+                } else {
+                    isDragging = false;
+                }
+                PointF pointf = getCenterOfImage();
+
+                // Rotating about the mapped image center turns the picture in place instead of
+                // around the view origin.
+                imageMatrix
+                        .postRotate(rotationAngle - currentAngle, pointf.x,
+                                pointf.y);
+                // Storing the detector angle makes the next event apply only the change since this
+                // one.
+                rotationAngle = currentAngle;
+
+                invalidate();
+            }
+        };
+        public float drawScale;
+        public float maskWidth;
+        public float contentHeight;
+        public float frameWidth;
+        public float frameHeight;
+        // Image bounds mapped by the image matrix
+        public RectF cropRect;
+        public RectF clipBounds;
+        public boolean isEnabled;
+        // Array to save the image center point coordinates
+        public float[] imageCenterArray;
+        // PointF of the image center point
+        public PointF centerPoint2;
+        public Path cropPath;
+        public Path rightGuidePath;
+        public float minScale;
+
+        public RotationGestureDetector imageMatrixRef;
+        public float cropWidth = 0;
+        public float cropHeight = 0;
+        public int pointerCount = 0;
+
+        public ImageEditView(Context context) {
+            super(context);
+            cropRect = new RectF();
+
+            clipBounds = new RectF();
+            activePointerId = -1;
+            bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG
+                    | Paint.FILTER_BITMAP_FLAG);
+
+            maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG
+                    | Paint.FILTER_BITMAP_FLAG);
+
+            // SRC_IN keeps image pixels only where the layer already has mask alpha. The mask must
+            // therefore be drawn before the image inside the same layer, or nothing shows.
+            maskPaint
+                    .setXfermode(new PorterDuffXfermode(android.graphics.PorterDuff.Mode.SRC_IN));
+            centerPoint = new float[2];
+
+            maskRect = new RectF();
+            isEnabled = true;
+
+            drawPaint = new Paint(Paint.ANTI_ALIAS_FLAG
+                    | Paint.FILTER_BITMAP_FLAG);
+
+            imageCenterArray = new float[2];
+
+            centerPoint2 = new PointF();
+
+            cropPath = new Path();
+
+            rightGuidePath = new Path();
+
+            isDragging = false;
+
+            frameBounds = new RectF();
+            rotationAngle = 0;
+            minScale = 4.0F;
+
+            guidePaint = new Paint();
+
+            savedMatrix = new Matrix();
+            maskPath = new Path();
+            horizontalGuide = new Path();
+            availableWidth = viewWidth;
+
+            updateViewSize();
+
+            layoutImage();
+
+            scaleDetector = new ScaleGestureDetector(context,
+                    new ScaleListener());
+            gestureDetector = new GestureDetector(context,
+                    new PanGestureListener());
+
+            // originalBitmap must be set before this view is constructed; it is dereferenced here.
+            imageWidth = originalBitmap.getWidth();
+            imageHeight = originalBitmap.getHeight();
+            touchHandler = imageMatrixRef = new RotationGestureDetector(rotationListener);
+            frameBounds.set(0.0F, 0.0F, imageWidth, imageHeight);
+            // The dashed Paint to draw the guide lines
+            float lineWidth = viewWidth / 40.0F;
+            lineWidth = lineWidth > 0 ? lineWidth : 5;
+            // The stroke width is one sixth of the dash length.
+            float intervals = lineWidth / 6;
+            intervals = intervals > 0 ? intervals : 5;
+            guidePaint.setStrokeWidth(intervals);
+            guidePaint.setPathEffect(new DashPathEffect(new float[] {
+                lineWidth, lineWidth
+            }, 0f));
+            guidePaint.setStyle(android.graphics.Paint.Style.STROKE);
+            updateGuides();
+        }
+
+        /**
+         * cropRect ends up in view coordinates, while clipBounds stays in bitmap pixels.
+         */
+        public final void updateCropRect() {
+            // Map the image bounds by the image matrix
+            cropRect.set(0.0F, 0.0F, originalBitmap.getWidth(),
+                    originalBitmap.getHeight());
+            imageMatrix.mapRect(cropRect);
+            clipBounds.set(0.0F, 0.0F, originalBitmap.getWidth(),
+                    originalBitmap.getHeight());
+            // refresh the stickers with the transform of the image
+            applyMatrixToStickers(getTransformMatrix());
+        }
+
+        /**
+         * Draw the image, masked by the selected frame if there is one
+         * 
+         * @param canvas To be drawn
+         */
+        public final void drawContent(Canvas canvas) {
+
+            // Draw the bitmap when used the static frames
+            if (currentFrameIndex != -1) {
+                // Draw the image into the mask with the SRC_IN Xfermode
+                maskRect.set(0.0F, 0.0F, viewWidth, viewHeight);
+
+                if (maskBitmap != null && !maskBitmap.isRecycled()) {
+                    // The offscreen layer limits SRC_IN to the mask alone, so it ignores what is
+                    // already on the canvas. restoreToCount then composites the masked result
+                    // back.
+                    int saved = canvas.saveLayer(maskRect, null,
+                            Canvas.ALL_SAVE_FLAG);
+                    // Draw the mask
+                    canvas.drawBitmap(maskBitmap, frameMatrix, drawPaint);
+
+                    // Draw the image
+                    if (originalBitmap != null && !originalBitmap.isRecycled()) {
+                        // baseBitmap replaces originalBitmap only when it exists, is not recycled
+                        // and bitmapMode is 0 or 2. bitmapMode defaults to 2.
+                        canvas
+                                .drawBitmap(
+                                        baseBitmap != null
+                                                && !baseBitmap.isRecycled()
+                                                && (bitmapMode == 0 || bitmapMode == 2) ? baseBitmap
+                                                : originalBitmap, imageMatrix,
+                                        maskPaint);
+                    }
+                    canvas.restoreToCount(saved);
+                }
+                // The overlay is drawn after the layer is restored, on top of the masked image and
+                // outside the SRC_IN effect.
+                if (frameBitmap != null && !frameBitmap.isRecycled()) {
+                    canvas.drawBitmap(frameBitmap, baseMatrix, bitmapPaint);
+                }
+            } else {
+                // No static frame, only draw the image
+                if (originalBitmap != null && !originalBitmap.isRecycled()) {
+                    canvas
+                            .drawBitmap(
+                                    baseBitmap != null
+                                            && !baseBitmap.isRecycled()
+                                            && (bitmapMode == 0 || bitmapMode == 2) ? baseBitmap
+                                            : originalBitmap, imageMatrix,
+                                    bitmapPaint);
+                }
+            }
+            // The guide paths are held in image coordinates and transformed by imageMatrix on each
+            // draw, so they turn with the image. cropPath and rightGuidePath are reused as
+            // targets.
+            if (isDragging) {
+                maskPath.transform(imageMatrix, cropPath);
+                horizontalGuide.transform(imageMatrix, rightGuidePath);
+                canvas.drawPath(cropPath, guidePaint);
+                canvas.drawPath(rightGuidePath, guidePaint);
+            }
+        }
+
+        public PointF getCenterOfImage() {
+            // The returned PointF is a shared field that the next call overwrites, so callers must
+            // copy it if they keep it.
+            if (centerPoint2 == null) {
+                centerPoint2 = new PointF();
+            }
+            if (imageCenterArray == null) {
+                imageCenterArray = new float[2];
+            }
+            imageCenterArray[0] = imageWidth / 2.0F;
+            imageCenterArray[1] = imageHeight / 2.0F;
+            imageMatrix.mapPoints(imageCenterArray);
+            centerPoint2.set(imageCenterArray[0], imageCenterArray[1]);
+            return centerPoint2;
+        }
+
+        /**
+         * Get the center point of the mask image
+         * 
+         * @return the center point mapped by the frame matrix
+         */
+        public float[] getCenterOfMask() {
+            // maskBitmap must not be null here. The returned array is shared and overwritten on
+            // each call.
+            centerPoint[0] = maskBitmap.getWidth() / 2.0F;
+            centerPoint[1] = maskBitmap.getHeight() / 2.0F;
+            frameMatrix.mapPoints(centerPoint);
+            return centerPoint;
+        }
+
+        public float getOffsetX() {
+            return offsetX;
+        }
+
+        public float getOffsetY() {
+            return offsetY;
+        }
+
+        public float getRotation(Matrix matrix) {
+            float values[] = new float[9];
+            matrix.getValues(values);
+            float scaleX = values[Matrix.MSCALE_X];
+            float skewX = values[Matrix.MSKEW_X];
+            // atan2 gives radians and the factor converts them to degrees, which are rounded to
+            // whole degrees. Because of this rounding, the exact equality tests against 0, 90,
+            // 180, -90 and -180 in the rotation listener can match. For example, scaleX 1 and
+            // skewX 1 give 0.785 rad, which returns 45.
+            return Math.round(Math.atan2(skewX, scaleX) * 57.295779513082323D);
+        }
+
+        /**
+         * Whether the bitmap, scaled to the available width, fits in the
+         * content height
+         * 
+         * @param bitmap for test
+         * @return true if the scaled bitmap height is no more than the content height
+         */
+        public boolean isWideImage(Bitmap bitmap) {
+            // Worked example: availableWidth 1080 and a 2000x1000 bitmap give a rate of 0.54 and a
+            // height of 540. That fits a contentHeight of 1500, so the result is true.
+            float heightRate = availableWidth / bitmap.getWidth();
+
+            return contentHeight >= bitmap.getHeight() * heightRate;
+        }
+
+        public void restoreMatrix() {
+            imageMatrix.set(savedMatrix);
+            updateCropRect();
+            invalidate();
+        }
+
+        /**
+         * Bitmap.createBitmap with filtering on returns a new bitmap of originalBitmap transformed
+         * by the matrix; originalBitmap itself is left in place.
+         */
+        public void applyMatrix(Matrix matrix) {
+            Bitmap bitmap1 = Bitmap.createBitmap(originalBitmap, 0, 0,
+                    originalBitmap.getWidth(), originalBitmap.getHeight(),
+                    matrix, true);
+            setPreviewBitmap(FrameEditorActivity.this, bitmap1);
+        }
+
+        /**
+         * Save the rendered Bitmap to the external storage and return its path
+         */
+        public final String saveToFile() {
+
+            // The largest side of the output Bitmap
+            int saveWidth = ViewUtils.getOutputSize(
+                    appContext, maxBitmapSize);
+
+            float scaleRate = 0;
+            float offsetx = 0;
+            float offsety = 0;
+            float scaledWidth = 0;
+            float scaledHeight = 0;
+            Bitmap finalBitmap;
+            Canvas canvas;
+            Matrix matrix;
+
+            // Draw the image alone if no frame is chosen
+            if (currentFrameIndex == -1) {
+
+                float scaledWidthTemp = originalBitmap.getWidth();
+                float scaledHeightTemp = originalBitmap.getHeight();
+
+                // The most appropriate scale rate is the width scaleRate or the
+                // height
+                float finalScaleRate = 0f;
+                // With no frame, a tall image is fitted to contentHeight and centered
+                // horizontally. A wide image is fitted to availableWidth, and offsetx is derived
+                // from frameWidth.
+                if (!isWideImage(originalBitmap)) {
+                    finalScaleRate = contentHeight
+                            / originalBitmap.getHeight();
+                    offsetx = viewWidth / 2.0F
+                            - originalBitmap.getWidth() * finalScaleRate / 2.0F;
+
+                } else {
+                    finalScaleRate = availableWidth
+                            / originalBitmap.getWidth();
+
+                    offsetx = (int) ((viewWidth - frameWidth) / 2.0F);
+
+                }
+                offsety = (viewHeight +  getCurrentScale(FrameEditorActivity.this)) / 2.0F
+                        - originalBitmap.getHeight()
+                                * finalScaleRate / 2.0F;
+                // Get the scale rate between the showing Bitmap and the output
+                // Bitmap
+                scaledWidth = (int) (scaledWidthTemp * finalScaleRate);
+                scaledHeight = (int) (scaledHeightTemp * finalScaleRate);
+                // The longer displayed side is scaled to saveWidth. For example, a 1000x750
+                // display with a saveWidth of 2000 gives scaleRate 2 and a 2000x1500 output.
+                scaleRate = saveWidth
+                        / (float) Math.max(scaledHeight, scaledWidth);
+                int newSmallerWidth = (int) (scaledWidth * scaleRate);
+                int newSmallerHeight = (int) (scaledHeight * scaleRate);
+
+                // Fall back to the showing size if the scaled size is 0
+                finalBitmap = Bitmap.createBitmap(
+                        newSmallerWidth > 0 ? newSmallerWidth : (int) scaledWidth,
+                        newSmallerHeight > 0 ? newSmallerHeight
+                                : (int) scaledHeight, Bitmap.Config.ARGB_8888);
+                canvas = new Canvas(finalBitmap);
+                matrix = new Matrix();
+
+            } else {
+                // Use the size of the frame overlay
+                offsetx = offsetX;
+                offsety = offsetY;
+                scaledWidth = frameBitmap.getWidth();
+                scaledHeight = frameBitmap.getHeight();
+
+                float finalScaleRate = 0;
+                // With a frame, the overlay either fits inside frameWidth x frameHeight or uses
+                // fitScale. For example, a 1000x1000 overlay in a 900x1200 frame gets min(0.9,
+                // 1.2) = 0.9, which is 900x900.
+                if (isWideImage(frameBitmap)) {
+
+                    finalScaleRate = Math.min(frameWidth / scaledWidth,
+                            frameHeight / scaledHeight);
+                } else {
+                    finalScaleRate = fitScale;
+                }
+                // Get the scale rate between the showing Bitmap and the output
+                // Bitmap
+                int showW = (int) (scaledWidth * finalScaleRate);
+                int showH = (int) (scaledHeight * finalScaleRate);
+                scaleRate = saveWidth
+                        / (float) Math.max(showH, showW);
+                int newSmallerWidth = (int) (showW * scaleRate);
+                int newSmallerHeight = (int) (showH * scaleRate);
+
+                // Fall back to the showing size if the scaled size is 0
+                finalBitmap = Bitmap.createBitmap(
+                        newSmallerWidth > 0 ? newSmallerWidth : showW,
+                        newSmallerHeight > 0 ? newSmallerHeight : showH,
+                        Bitmap.Config.ARGB_8888);
+                canvas = new Canvas(finalBitmap);
+                matrix = new Matrix();
+
+            }
+            // Translate comes first, then scale. The offsets are in view pixels and must be
+            // removed before scaling. For example, with offsetx 90 and scaleRate 2, view x 90 maps
+            // to output x 0 and view x 590 maps to 1000.
+            matrix.reset();
+            // Map the crop image RectF to the final Bitmap's location
+            matrix.postTranslate(-offsetx, -offsety);
+
+            matrix.postScale(scaleRate, scaleRate);
+            canvas.setMatrix(matrix);
+            // The on-screen drawing is reused so the saved image matches the view. The guide lines
+            // are also drawn if isDragging is true at that moment.
+            drawContent(canvas);
+            canvas.save();
+            for (int i = 0; i < stickerContainer.getChildCount(); i++) {
+                Matrix matrix2 = new Matrix();
+                View childView = stickerContainer.getChildAt(i);
+                if (childView instanceof SavedSticker) {
+                    SavedSticker savedSticker = (SavedSticker) childView;
+                    StickerData stickerData = savedSticker
+                            .getStickerData();
+                    matrix2.set(stickerData.getCanvasMatrix());
+                    matrix2.postTranslate(-offsetx, -offsety);
+
+                    matrix2.postScale(scaleRate, scaleRate);
+                    // setMatrix replaces the matrix rather than concatenating. Each sticker
+                    // therefore gets its own canvas matrix followed by the same offset and scale
+                    // as the image.
+                    canvas.setMatrix(matrix2);
+
+                    Bitmap stickerBitmap = savedSticker
+                            .getSavedStickerBitmap();
+                    if (stickerBitmap != null && !stickerBitmap.isRecycled()) {
+                        canvas.drawBitmap(stickerBitmap, stickerData.left,
+                                stickerData.top, savedSticker.stickerPaint);
+                    }
+                } else if (childView instanceof TextDecorateView) {
+                    
+                    TextStickerModel textData = ((TextDecorateView) childView)
+                            .getTextData();
+                    // A frozen text keeps the fresh identity matrix, so only the offset and scale
+                    // apply to it.
+                    if (!textData.isFrozen()) {
+                        matrix2.set(textData.getCanvasMatrix());
+                    }
+                    matrix2.postTranslate(-offsetx, -offsety);
+                    matrix2.postScale(scaleRate, scaleRate);
+                    canvas.setMatrix(matrix2);
+                    DecorateManager.drawText(
+                            canvas, textData, viewWidth);
+                }
+            }
+            // restore brings back the base offset-and-scale matrix that was set before save(). The
+            // watermark position is therefore given in view pixels like everything else.
+            canvas.restore();
+            if(getWaterMarkView(FrameEditorActivity.this) != null && !getWaterMarkView(FrameEditorActivity.this).isWaterMarkRemoved()) {
+                canvas.drawText(getWaterMarkView(FrameEditorActivity.this).getWaterMarkText(), getWaterMarkView(FrameEditorActivity.this).getWaterMarkPositionX(), getWaterMarkView(FrameEditorActivity.this).getWaterMarkPositionY(), getWaterMarkView(FrameEditorActivity.this).getWaterMarkTextPaint());
+            }
+
+            // Save as PNG if a paint is translucent, else as JPEG
+            int suppertAlpha = 0;
+            // PNG is used only when one of the paints is translucent. JPEG at quality 90 would
+            // drop the alpha channel.
+            if (canvasView.bitmapPaint.getAlpha() < 255
+                    || canvasView.drawPaint.getAlpha() < 255) {
+                suppertAlpha = 1;
+            }
+            // The file name is the current time in milliseconds, so two saves within the same
+            // millisecond write to the same path.
+            String path = Environment.getExternalStorageDirectory().toString()
+                    + getString(beautyrooom.filtersforselfie.sweet.face.camera.R.string.directory)
+                    + String.valueOf(System.currentTimeMillis())
+                    + (suppertAlpha != 0 ? ".png" : ".jpg");
+            File path2 = new File(path);
+            // This creates the output directory if it is missing; the result of mkdirs is not
+            // checked.
+            path2.getParentFile().mkdirs();
+            // On a write failure the stack trace is printed and the path is still returned. The
+            // return value does not show whether the file was written.
+            try {
+                OutputStream outputstream = new FileOutputStream(path);
+                if (suppertAlpha != 0) {
+                    finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, outputstream);
+                } else {
+                    finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputstream);
+                }
+                outputstream.flush();
+                outputstream.close();
+            } catch (FileNotFoundException notfoundexception) {
+                notfoundexception.printStackTrace();
+            } catch (IOException ioexception) {
+                ioexception.printStackTrace();
+            }
+            // The bitmap is recycled once it is written, so only the path outlives this call.
+            finalBitmap.recycle();
+            return path;
+        }
+
+        /**
+         * Render the image and its stickers into a new Bitmap
+         * 
+         * @return The rendered Bitmap
+         */
+        public Bitmap renderToBitmap() {
+
+            // The largest side of the output Bitmap
+            int saveWidth = ViewUtils.getOutputSize(
+                    appContext, maxBitmapSize);
+            float scaleRate = 0;
+            float offsetx = 0;
+            float offsety = 0;
+            float scaledWidth = 0;
+            float scaledHeight = 0;
+            Bitmap finalBitmap;
+            Canvas canvas;
+            Matrix matrix;
+
+            // Draw the image alone if no frame is chosen
+            if (currentFrameIndex == -1) {
+                float scaledWidthTemp = originalBitmap.getWidth();
+                float scaledHeightTemp = originalBitmap.getHeight();
+                float finalScaleRate = 0f;
+                if (!isWideImage(originalBitmap)) {
+                    finalScaleRate = contentHeight
+                            / originalBitmap.getHeight();
+                    offsetx = viewWidth / 2.0F
+                            - originalBitmap.getWidth() * finalScaleRate / 2.0F;
+
+                } else {
+                    finalScaleRate = availableWidth
+                            / originalBitmap.getWidth();
+
+                    offsetx = (int) ((viewWidth - frameWidth) / 2.0F);
+
+                }
+                offsety = (viewHeight + getCurrentScale(FrameEditorActivity.this)) / 2.0F
+                        - originalBitmap.getHeight()
+                                * finalScaleRate / 2.0F;
+                // Get the scale rate between the showing Bitmap and the output
+                // Bitmap
+                scaledWidth = (int) (scaledWidthTemp * finalScaleRate);
+                scaledHeight = (int) (scaledHeightTemp * finalScaleRate);
+                scaleRate = saveWidth
+                        / (float) Math.max(scaledHeight, scaledWidth);
+                int newSmallerWidth = (int) (scaledWidth * scaleRate);
+                int newSmallerHeight = (int) (scaledHeight * scaleRate);
+
+                // Fall back to the showing size if the scaled size is 0
+                finalBitmap = Bitmap.createBitmap(
+                        newSmallerWidth > 0 ? newSmallerWidth
+                                : (int) scaledWidth,
+                        newSmallerHeight > 0 ? newSmallerHeight
+                                : (int) scaledHeight, Bitmap.Config.ARGB_8888);
+                canvas = new Canvas(finalBitmap);
+                matrix = new Matrix();
+
+            } else {
+                // Use the size of the frame overlay
+                offsetx = offsetX;
+                offsety = offsetY;
+                scaledWidth = frameBitmap.getWidth();
+                scaledHeight = frameBitmap.getHeight();
+                // The most appropriate scale rate is the width scaleRate or the
+                // height scaleRate
+                float finalScaleRate = 0;
+                if (isWideImage(frameBitmap)) {
+
+                    finalScaleRate = Math.min(frameWidth / scaledWidth,
+                            frameHeight / scaledHeight);
+                } else {
+                    finalScaleRate = fitScale;
+                }
+                // Get the scale rate between the showing Bitmap and the output
+                // Bitmap
+                int showW = (int) (scaledWidth * finalScaleRate);
+                int showH = (int) (scaledHeight * finalScaleRate);
+                scaleRate = saveWidth
+                        / (float) Math.max(showH, showW);
+                int newSmallerWidth = (int) (showW * scaleRate);
+                int newSmallerHeight = (int) (showH * scaleRate);
+
+                // Fall back to the showing size if the scaled size is 0
+                finalBitmap = Bitmap.createBitmap(
+                        newSmallerWidth > 0 ? newSmallerWidth : showW,
+                        newSmallerHeight > 0 ? newSmallerHeight : showH,
+                        Bitmap.Config.ARGB_8888);
+                canvas = new Canvas(finalBitmap);
+                matrix = new Matrix();
+
+            }
+            matrix.reset();
+            // Map the crop image RectF to the final Bitmap's location
+            matrix.postTranslate(-offsetx, -offsety);
+
+            matrix.postScale(scaleRate, scaleRate);
+            canvas.setMatrix(matrix);
+            drawContent(canvas);
+            canvas.save();
+            // Only SavedSticker children are drawn here; text stickers and the watermark are not
+            // part of this bitmap.
+            for (int i = 0; i < stickerContainer.getChildCount(); i++) {
+                View childView = stickerContainer.getChildAt(i);
+                if (childView instanceof SavedSticker) {
+                    Matrix matrix2 = new Matrix();
+                    SavedSticker savedSticker = (SavedSticker) childView;
+                    StickerData stickerData = savedSticker
+                            .getStickerData();
+                    matrix2.set(stickerData.getCanvasMatrix());
+                    matrix2.postTranslate(-offsetx, -offsety);
+
+                    matrix2.postScale(scaleRate, scaleRate);
+                    canvas.setMatrix(matrix2);
+
+                    Bitmap stickerBitmap = savedSticker
+                            .getSavedStickerBitmap();
+                    if (stickerBitmap != null && !stickerBitmap.isRecycled()) {
+                        canvas.drawBitmap(stickerBitmap, stickerData.left,
+                                stickerData.top, savedSticker.stickerPaint);
+                    }
+                }
+            }
+            canvas.restore();
+
+            // The caller owns the returned bitmap; it is not recycled here.
+            return finalBitmap;
+        }
+
+        public int maxBitmapSize = 1280;
+
+        public int blurLevel = 0;
+        public int rotationDegrees = 0;
+
+        public Paint maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+        public Paint drawPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+        public Paint bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+
+        public Path maskPath = new Path();
+        public Path horizontalGuide = new Path();
+        public Path touchPath = new Path();
+        public Paint guidePaint = new Paint();
+        public RectF frameBounds = new RectF();
+        public RectF sourceRect = new RectF();
+        public RectF targetRect = new RectF();
+        public PointF imageCenter = new PointF();
+
+        /**
+         * Stores a new DecorateItem built from the argument, not the argument itself.
+         */
+        public void setFrameCopy(DecorateItem copy) {
+            FrameEditorActivity.setEraserState(FrameEditorActivity.this, new DecorateItem(copy));
+        }
+
+        /**
+         * Negative levels count as 0. The blur is rebuilt only when the level changes, and always
+         * from originalBitmap, so levels don't stack.
+         */
+        public void setBlurBitmap(int blurLevel) {
+            if (blurLevel < 0) {
+                blurLevel = 0;
+            }
+            if (this.blurLevel != blurLevel) {
+
+                // Blurry 4 keeps Blur/BlurFactor package-private, so the blur is done in blurBitmap.
+                baseBitmap = blurBitmap(originalBitmap, blurLevel);
+                this.blurLevel = blurLevel;
+
+                // postInvalidate lets this be called off the UI thread.
+                postInvalidate();
+            }
+        }
+
+        public void setDispersionBitmap(Bitmap bitmap) {
+            originalBitmap = bitmap;
+            FrameEditorActivity.getBrushController(FrameEditorActivity.this).setSourceBitmap(originalBitmap);
+            FrameEditorActivity.getBrushController(FrameEditorActivity.this).startPreviewTask();
+            // Sizes are stored before setScaleMatrix(0), whose layout rebuilds the guides from
+            // them.
+            imageHeight = originalBitmap.getHeight();
+            imageWidth = originalBitmap.getWidth();
+            setScaleMatrix(0);
+        }
+
+        public void setBrushesBitmap(Bitmap bitmap) {
+            originalBitmap = bitmap;
+            FrameEditorActivity.getBrushController(FrameEditorActivity.this).setSourceBitmap(originalBitmap);
+            FrameEditorActivity.getBrushController(FrameEditorActivity.this).startPreviewTask();
+            imageHeight = originalBitmap.getHeight();
+            imageWidth = originalBitmap.getWidth();
+            setScaleMatrix(0);
+        }
+
+
+        public void setBlurEraserBitmap(Bitmap bitmap) {
+            // Any earlier blurred copy is dropped, and no preview task is started here, unlike the
+            // other setters.
+            baseBitmap = null;
+            originalBitmap = bitmap;
+            FrameEditorActivity.getBrushController(FrameEditorActivity.this).setSourceBitmap(originalBitmap);
+            imageHeight = originalBitmap.getHeight();
+            imageWidth = originalBitmap.getWidth();
+            setScaleMatrix(0);
+        }
+
+        @Override
+        public void onDraw(Canvas canvas) {
+            drawContent(canvas);
+        }
+
+        public float availableWidth, viewportHeight, fitScale, offsetX, offsetY, maxSize;
+        public float availableHeight, imageScale, imageLeft, imageTop;
+
+        // 0 lays the image out again, 1 fits it into the frame, 2 and 3 rotate, 4 and 5 flip
+        public void setScaleMatrix(int mode) {
+            // The centre is taken before any mode changes the matrix.
+            getCenterOfImage();
+
+            Matrix matrix = new Matrix();
+            if (mode == 0) {
+                if (FrameEditorActivity.getCurrentSticker(FrameEditorActivity.this) != null) {
+                    FrameEditorActivity.getCurrentSticker(FrameEditorActivity.this).rotate(-rotationDegrees);
+                }
+                layoutImage();
+                FrameEditorActivity.getWaterMarkView(FrameEditorActivity.this).refresh();
+            } else if (mode == 1) {
+                // Mode 1 needs maskBitmap to be set.
+                fitMatrixToView(imageMatrix, maskBitmap.getWidth(), maskBitmap.getHeight());
+            } else if (mode == 3) {
+                // rotationDegrees gathers ±90 per turn. Mode 0 rotates the text sticker by its
+                // negative, and layoutImage sets it back to 0. Example: two mode 2 turns give 180,
+                // then mode 0 calls rotate(-180).
+                rotationDegrees -= 90;
+                // Rotations and flips pivot on the bitmap's centre in bitmap coordinates.
+                matrix.postRotate(-90.0F, originalBitmap.getWidth() / 2.0F,
+                        originalBitmap.getHeight() / 2.0F);
+                applyMatrix(matrix);
+
+                if (FrameEditorActivity.getCurrentSticker(FrameEditorActivity.this) != null) {
+                    FrameEditorActivity.getCurrentSticker(FrameEditorActivity.this).rotate(90.0F);
+                }
+            } else if (mode == 2) {
+                rotationDegrees += 90;
+                matrix.postRotate(90.0F, originalBitmap.getWidth() / 2.0F,
+                        originalBitmap.getHeight() / 2.0F);
+                applyMatrix(matrix);
+
+                if (FrameEditorActivity.getCurrentSticker(FrameEditorActivity.this) != null) {
+                    FrameEditorActivity.getCurrentSticker(FrameEditorActivity.this).rotate(-90.0F);
+                }
+            } else if (mode == 4) {
+                matrix.postScale(-1.0F, 1.0F, originalBitmap.getWidth() / 2.0F,
+                        originalBitmap.getHeight() / 2.0F);
+                applyMatrix(matrix);
+                if (FrameEditorActivity.getCurrentSticker(FrameEditorActivity.this) != null) {
+                    FrameEditorActivity.getCurrentSticker(FrameEditorActivity.this).flip();
+                }
+            } else if (mode == 5) {
+                matrix.postScale(1.0F, -1.0F, originalBitmap.getWidth() / 2.0F,
+                        originalBitmap.getHeight() / 2.0F);
+                applyMatrix(matrix);
+                if (FrameEditorActivity.getCurrentSticker(FrameEditorActivity.this) != null) {
+                    FrameEditorActivity.getCurrentSticker(FrameEditorActivity.this).flip();
+                }
+            }
+            // Every mode ends by handing the current transform to the stickers and redrawing.
+            applyMatrixToStickers(getTransformMatrix());
+            postInvalidate();
+
+        }
+
+
+        public float imageWidth, imageHeight;
+        public void cropBitmap(int startX, int startY, int endX, int endY) {
+            Bitmap source = originalBitmap;
+            // The crop end is clamped to the bitmap, but the start is not; a zero or negative
+            // width or height leaves everything as it was. Example: imageWidth 800, startX 100,
+            // endX 900 gives endX 800 and width 700.
+            endX = (int) (endX > imageWidth ? imageWidth : endX);
+            endY = (int) (endY > imageHeight ? imageHeight : endY);
+            int width = endX - startX;
+            if (width > 0) {
+                int height = endY - startY;
+                if (height > 0) {
+
+                    originalBitmap = Bitmap.createBitmap(source, startX, startY, width, height);
+                    // After a crop both fields point to the same bitmap.
+                    baseBitmap = originalBitmap;
+
+                    FrameEditorActivity.getBrushController(FrameEditorActivity.this).setSourceBitmap(originalBitmap);
+                    // Eraser params are applied only when the state carries an offset. The filter
+                    // at the selected position is applied every time.
+                    if (FrameEditorActivity.getEraserState(FrameEditorActivity.this).offsetX != 0
+                            || FrameEditorActivity.getEraserState(FrameEditorActivity.this).offsetY != 0) {
+                        FrameEditorActivity.getBrushController(FrameEditorActivity.this)
+                                .applyParams(FrameEditorActivity.getEraserState(FrameEditorActivity.this));
+                    }
+                    FrameEditorActivity.getBrushController(FrameEditorActivity.this)
+                            .applyFilterAt(FrameEditorActivity.getSelectedPosition(FrameEditorActivity.this),
+                                    FrameEditorActivity.getEraserState(FrameEditorActivity.this));
+                    canvasView.bitmapPaint.setAlpha(FrameEditorActivity.getAlpha(FrameEditorActivity.this));
+                    // createBitmap can hand back the source itself when the region covers it
+                    // whole, so recycle only a new copy, or the bitmap on screen would be freed.
+                    if (source != originalBitmap) {
+                        source.recycle();
+                    }
+                    // The new size must be stored before updateGuides and setScaleMatrix(0),
+                    // because both read imageWidth and imageHeight.
+                    imageHeight = originalBitmap.getHeight();
+                    imageWidth = originalBitmap.getWidth();
+                    frameBounds.set(0.0F, 0.0F, imageWidth, imageHeight);
+                    updateViewSize();
+                    updateGuides();
+                    setScaleMatrix(0);
+                }
+            }
+        }
+
+        public float[] centerPoint = new float[2];
+
+        public RectF imageRect = new RectF();
+
+        public RectF maskRect = new RectF();
+
+        // Fits the photo (and the frame mask, if one is chosen) into the free area of the screen
+        public void layoutImage() {
+            if (originalBitmap != null) {
+                updateViewSize();
+                rotationDegrees = 0;
+                maxSize = viewWidth;
+
+                float frameWidth;
+                Bitmap frameSource;
+                if (maskBitmap == null) {
+                    frameWidth = originalBitmap.getWidth();
+                    frameSource = originalBitmap;
+                } else {
+                    frameWidth = maskBitmap.getWidth();
+                    frameSource = maskBitmap;
+                }
+                float frameHeight = frameSource.getHeight();
+                float sourceWidth = originalBitmap.getWidth();
+                float sourceHeight = originalBitmap.getHeight();
+                // Taking the larger ratio makes the photo cover the whole frame, and the overflow
+                // is cut off. Example: frame 600x600 and photo 1200x800 give max(0.5, 0.75) =
+                // 0.75, so the photo becomes 900x600, and coverOffsetX below is -(900 - 600) / 2 =
+                // -150.
+                float coverScale = Math.max(frameWidth / sourceWidth, frameHeight / sourceHeight);
+
+                // A footer height of 0 falls back to the header_height dimension.
+                float bottomSpace = FrameEditorActivity.getFooterHeight(FrameEditorActivity.this) == 0
+                        ? getResources()
+                        .getDimension(beautyrooom.filtersforselfie.sweet.face.camera.R.dimen.header_height)
+                        : FrameEditorActivity.getFooterHeight(FrameEditorActivity.this);
+                // Free height is the view height minus padding, top offset, header and bottom
+                // space.
+                availableHeight = viewHeight - getResources()
+                        .getDimension(beautyrooom.filtersforselfie.sweet.face.camera.R.dimen.frame_editor_padding_bitmap)
+                        - FrameEditorActivity.getCurrentScale(FrameEditorActivity.this) - getResources()
+                        .getDimension(beautyrooom.filtersforselfie.sweet.face.camera.R.dimen.header_height) - bottomSpace;
+
+                boolean widerSide;
+                int originalSize;
+                Bitmap bitmap1;
+                if (frameBitmap == null) {
+                    widerSide = isWideImage(originalBitmap);
+                    originalSize = originalBitmap.getWidth();
+                    bitmap1 = originalBitmap;
+                } else {
+                    widerSide = isWideImage(frameBitmap);
+                    originalSize = frameBitmap.getWidth();
+                    bitmap1 = frameBitmap;
+                }
+                int sizeReduction = bitmap1.getHeight();
+
+                // A wide image is limited by the view width and a tall one by availableHeight,
+                // then centred. Example: view 1080 wide, availableHeight 1500, photo 1000x2000 is
+                // tall, so fitScale is 0.75, the width is 750 and offsetX is 540 - 375 = 165.
+                if (widerSide) {
+                    fitScale = maxSize / originalSize;
+                    // updateViewSize sets availableWidth to viewWidth, so this offset is 0 after a
+                    // layout.
+                    offsetX = (int) ((viewWidth - availableWidth) / 2.0F);
+                } else {
+                    fitScale = availableHeight / sizeReduction;
+                    offsetX = viewWidth / 2.0F - originalSize * fitScale / 2.0F;
+                }
+                // Vertical centring is on (viewHeight + top offset) / 2, not on the view centre.
+                offsetY = (viewHeight + FrameEditorActivity.getCurrentScale(FrameEditorActivity.this)) / 2.0F
+                        - sizeReduction * fitScale / 2.0F;
+
+                // With no frame (index -1) the photo is fitted like the frame would be. With a
+                // frame, imageMatrix gets coverScale now and fitScale further down, so its total
+                // scale is coverScale * fitScale.
+                if (currentFrameIndex == -1) {
+                    if (imageMatrix == null) {
+                        imageMatrix = new Matrix();
+                    }
+                    imageMatrix.reset();
+                    if (isWideImage(originalBitmap)) {
+                        imageScale = maxSize / originalBitmap.getWidth();
+                        imageLeft = (int) ((viewWidth - availableWidth) / 2.0F);
+                    } else {
+                        imageScale = availableHeight / originalBitmap.getHeight();
+                        imageLeft = viewWidth / 2.0F - originalBitmap.getWidth()
+                                * imageScale / 2.0F;
+                    }
+                    imageTop = (viewHeight + FrameEditorActivity.getCurrentScale(FrameEditorActivity.this)) / 2.0F
+                            - originalBitmap.getHeight() * imageScale / 2.0F;
+                    imageMatrix.postScale(imageScale, imageScale);
+                    imageMatrix.postTranslate(imageLeft, imageTop);
+                } else {
+                    if (imageMatrix == null) {
+                        imageMatrix = new Matrix();
+                    }
+                    imageScale = fitScale;
+                    imageMatrix.reset();
+                    imageMatrix.postScale(coverScale, coverScale);
+                }
+                // centre the covering photo inside the frame
+                float coverOffsetX = -(sourceWidth * coverScale - frameWidth) / 2.0F;
+                float coverOffsetY = -(coverScale * sourceHeight - frameHeight) / 2.0F;
+                // New instances are built on each layout, so anyone holding an earlier matrix
+                // keeps its old values.
+                baseMatrix = new Matrix();
+                baseMatrix.reset();
+                baseMatrix.postScale(fitScale, fitScale);
+                baseMatrix.postTranslate(offsetX, offsetY);
+                frameMatrix = new Matrix();
+                frameMatrix.reset();
+                frameMatrix.postScale(fitScale, fitScale);
+                if (currentFrameIndex != -1) {
+                    imageMatrix.postScale(fitScale, fitScale);
+                }
+                frameMatrix.postTranslate(offsetX, offsetY);
+                if (currentFrameIndex != -1) {
+                    imageMatrix.postTranslate(offsetX + coverOffsetX, offsetY + coverOffsetY);
+                    // imageRect is the frame's on-screen bounds, used by the ACTION_DOWN hit test.
+                    // This branch needs maskBitmap whenever a frame index is set.
+                    imageRect.set(0.0F, 0.0F, maskBitmap.getWidth(), maskBitmap.getHeight());
+                    frameMatrix.mapRect(imageRect);
+                }
+                applyMatrixToStickers(getTransformMatrix());
+            }
+        }
+
+
+
+        public boolean outsideFrame = true;
+
+        public int activePointerId = -1;
+
+        public ScaleGestureDetector scaleDetector;
+        public GestureDetector gestureDetector;
+        public RotationGestureDetector touchHandler;
+
+        public float focusX = 0.0F, focusY = 0.0F;
+        public float zoomLimit = 4.0F;
+
+        public class ScaleListener extends
+                ScaleGestureDetector.SimpleOnScaleGestureListener {
+
+            public ScaleListener() {
+            }
+
+            @Override
+            public boolean onScale(ScaleGestureDetector detector) {
+                float scaleFactor = detector.getScaleFactor();
+
+                // With the frame visible and the filter on, scaling pivots on the two-finger
+                // midpoint kept by onTouchEvent. Otherwise it pivots on the mask centre, with the
+                // factor held to 0.1..5. Example: 6.0 becomes 5.0.
+                if (FrameEditorActivity.isFrameVisible(FrameEditorActivity.this)
+                        && FrameEditorActivity.isFilterEnabled(FrameEditorActivity.this)) {
+                    imageMatrix.postScale(scaleFactor, scaleFactor,
+                            ImageEditView.this.focusX, ImageEditView.this.focusY);
+                } else {
+                    if (detector.isInProgress()) {
+                        float[] center = getCenterOfMask();
+                        float clamp = Math.max(0.1f, Math.min(scaleFactor, 5.0f));
+                        imageMatrix.postScale(clamp, clamp, center[0], center[1]);
+                    } else {
+                        float[] center = getCenterOfMask();
+                        float clamp = Math.max(0.1f, Math.min(scaleFactor, 5.0f));
+                        imageMatrix.postScale(clamp, clamp, center[0], center[1]);
+                    }
+                }
+
+                ImageEditView.this.updateCropRect();
+                invalidate();
+                return true;
+            }
+
+
+        }
+
+        public float lastTouchX, lastTouchY;
+
+        public float rotationAngle = 0.0F;
+        public boolean isDragging = false;
+
+        @Override
+        public boolean onTouchEvent(MotionEvent event) {
+            // Both detectors see every event before the mode branch, so pinch and scroll work in
+            // either mode.
+            scaleDetector.onTouchEvent(event);
+            gestureDetector.onTouchEvent(event);
+            if (FrameEditorActivity.isFrameVisible(FrameEditorActivity.this)
+                    && FrameEditorActivity.isFilterEnabled(FrameEditorActivity.this)) {
+                // The focus point only moves while exactly two pointers are down.
+                if (event.getPointerCount() == 2) {
+                    focusX = (event.getX(0) + event.getX(1)) / 2.0F;
+                    focusY = (event.getY(0) + event.getY(1)) / 2.0F;
+                }
+                return true;
+            } else {
+                touchHandler.handle(event);
+                int action = event.getAction();
+                // With no frame, returning false on ACTION_DOWN stops the rest of that gesture
+                // from reaching this view, after touchHandler has already seen the event.
+                if (currentFrameIndex == -1) {
+                    return false;
+                }
+
+                switch (action & MotionEvent.ACTION_MASK) {
+                    case MotionEvent.ACTION_DOWN: {
+                        final float x = event.getX();
+                        final float y = event.getY();
+                        lastTouchX = x;
+                        lastTouchY = y;
+                        activePointerId = event.getPointerId(0);
+
+                        // dragging only starts on the frame itself
+                        if (x >= imageRect.left && x <= imageRect.right
+                                && y >= imageRect.top && y <= imageRect.bottom) {
+                            outsideFrame = false;
+                        } else {
+                            outsideFrame = true;
+                        }
+
+                        break;
+                    }
+                    case MotionEvent.ACTION_MOVE: {
+                        // A drag that began outside the frame is ignored for all of its moves.
+                        if (outsideFrame) {
+                            return false;
+                        }
+                        // The index is looked up by id on every move, because pointer indices
+                        // shift as other fingers go down or up.
+                        final int pointerIndex = event
+                                .findPointerIndex(activePointerId);
+                        final float x = event.getX(pointerIndex);
+                        final float y = event.getY(pointerIndex);
+                        final float dx = x - lastTouchX;
+                        final float dy = y - lastTouchY;
+
+                        imageMatrix.postTranslate(dx, dy);
+                        updateCropRect();
+                        lastTouchX = x;
+                        lastTouchY = y;
+                        invalidate();
+                        break;
+                    }
+                    case MotionEvent.ACTION_POINTER_DOWN: {
+                        break;
+                    }
+                    case MotionEvent.ACTION_POINTER_UP: {
+                        rotationAngle = 0.0F;
+                        isDragging = false;
+
+                        // hand the drag over to the pointer that is still down
+                        final int pointerIndex = (action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+                        final int pointerId = event.getPointerId(pointerIndex);
+                        if (pointerId == activePointerId) {
+                            // Only two pointers are expected, so the other finger is index 0 or 1.
+                            final int newPointerIndex = pointerIndex == 0 ? 1 : 0;
+                            lastTouchX = event.getX(newPointerIndex);
+                            lastTouchY = event.getY(newPointerIndex);
+                            activePointerId = event.getPointerId(newPointerIndex);
+                        }
+                        break;
+                    }
+                    case MotionEvent.ACTION_UP: {
+                        activePointerId = -1;
+                        isDragging = false;
+
+                        break;
+                    }
+                    case MotionEvent.ACTION_CANCEL: {
+                        activePointerId = -1;
+                        isDragging = false;
+
+                        break;
+                    }
+                }
+            }
+
+            applyMatrixToStickers(getTransformMatrix());
+            postInvalidate();
+            return true;
+        }
+
+        public void fitMatrixToView(Matrix matrix, float width, float height) {
+            matrix.reset();
+            // Cover fit: the larger ratio fills the viewport, and the result is centred and then
+            // shifted by offsetX/offsetY. Example: viewport 1080x1500 and mask 600x600 give
+            // max(1.8, 2.5) = 2.5, so the mask is 1500x1500 and posX is offsetX - 210.
+            float matchScale = Math.max(availableWidth / width, viewportHeight / height);
+            float posX = offsetX + (availableWidth - width * matchScale) / 2.0f;
+            float posY = offsetY + (viewportHeight - height * matchScale) / 2.0f;
+            matrix.postScale(matchScale, matchScale);
+            matrix.postTranslate(posX, posY);
+        }
+
+        public void updateViewSize() {
+            availableWidth = viewWidth;
+            // reservedHeight is kept out of the viewport height.
+            viewportHeight = viewHeight - reservedHeight;
+            updateGuides();
+        }
+
+        public final void updateGuides() {
+            maskPath.reset();
+            horizontalGuide.reset();
+            // Guides are the bitmap's centre lines, reaching a fifth past each edge. Example: a
+            // 1000x500 bitmap gets a vertical line at x = 500 from y = -100 to 600.
+            maskPath.moveTo(imageWidth / 2.0F, -imageHeight / 5.0F);
+            maskPath.lineTo(imageWidth / 2.0F, imageHeight * 6.0F / 5.0F);
+            horizontalGuide.moveTo(-imageWidth / 5.0F, imageHeight / 2.0F);
+            horizontalGuide.lineTo(imageWidth * 6.0F / 5.0F, imageHeight / 2.0F);
+        }
+
+        public void saveMatrix() {
+            savedMatrix.set(imageMatrix);
+        }
+
+        /**
+         * set() copies imageMatrix's values, so later changes to imageMatrix don't reach this.
+         */
+        public Matrix savedMatrix = new Matrix();
+
+        /**
+         * Box blur of the whole bitmap, one pass along the rows and one along the columns, each
+         * pixel averaged over 2 * radius + 1 neighbours.
+         */
+        public Bitmap blurBitmap(Bitmap source, int radius) {
+            int width = source.getWidth(), height = source.getHeight();
+            int[] pixels = new int[width * height];
+            source.getPixels(pixels, 0, width, 0, 0, width, height);
+            if (radius > 0) {
+                pixels = blurPass(blurPass(pixels, width, height, radius, true), width, height, radius, false);
+            }
+            Bitmap blurred = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            blurred.setPixels(pixels, 0, width, 0, 0, width, height);
+            return blurred;
+        }
+
+        public int[] blurPass(int[] in, int width, int height, int radius, boolean rows) {
+            int[] out = new int[in.length];
+            int lines = rows ? height : width, length = rows ? width : height;
+            for (int line = 0; line < lines; line++) {
+                for (int i = 0; i < length; i++) {
+                    int a = 0, r = 0, g = 0, b = 0, n = 0;
+                    for (int k = Math.max(0, i - radius); k <= Math.min(length - 1, i + radius); k++, n++) {
+                        int c = in[rows ? line * width + k : k * width + line];
+                        a += c >>> 24;
+                        r += (c >> 16) & 0xFF;
+                        g += (c >> 8) & 0xFF;
+                        b += c & 0xFF;
+                    }
+                    out[rows ? line * width + i : i * width + line] = (a / n) << 24 | (r / n) << 16 | (g / n) << 8 | b / n;
+                }
+            }
+            return out;
         }
     }
 }
