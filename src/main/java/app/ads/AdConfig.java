@@ -46,7 +46,7 @@ public class AdConfig {
         // Precondition: adTypes is non-null. An empty list writes nothing, so the previously saved
         // list stays in place.
         if (adTypes.size() > 0) {
-            String json = new f.g.c.e_2().r(adTypes);
+            String json = new com.google.gson.Gson().toJson(adTypes);
             SharedPreferences prefs = context.getSharedPreferences(Prefs.NAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
             editor.putString("ad_type_list", json);

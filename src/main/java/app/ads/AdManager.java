@@ -3,22 +3,22 @@ package app.ads;
 import android.content.Context;
 
 import app.log.Logger;
-import f.h.a.a.l_2;
+import com.loopj.android.http.RequestParams;
 
 public class AdManager {
-    public static f.h.a.a.a client = new f.h.a.a.a();
+    public static com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
 
     public static void init(Context context) {
-        client.c(context, true);
+        client.cancelRequests(context, true);
     }
 
-    public static void request(Context context, String mUrl, l_2 params, f.h.a.a.c_2 adResponseHandler) {
+    public static void request(Context context, String mUrl, RequestParams params, com.loopj.android.http.AsyncHttpResponseHandler adResponseHandler) {
         // Recreated if it has been set to null. A null context skips the request without calling
         // anything.
         if (client == null) {
-            client = new f.h.a.a.a();
+            client = new com.loopj.android.http.AsyncHttpClient();
             Logger.log("null client");
         }
-        if (context != null) client.g(context, mUrl, params, adResponseHandler);
+        if (context != null) client.get(context, mUrl, params, adResponseHandler);
     }
 }

@@ -49,9 +49,9 @@ public class CropFragment extends Fragment {
     }
 
     @Override
-    public View t0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                           Bundle savedInstanceState) {
-        D1(true);
+        setRetainInstance(true);
         View rootView = inflater.inflate(R.layout.fragment_crop, container, false);
         final HorizontalScrollView scrollView = (HorizontalScrollView) rootView.findViewById(R.id.horizontalScrollView);
         final LinearLayout footer = (LinearLayout) rootView.findViewById(R.id.ll_fragment_crop_footer);
@@ -76,17 +76,17 @@ public class CropFragment extends Fragment {
 
         return rootView;
     }
-    public void M0()
+    public void onStart()
     {
-        super.M0();
+        super.onStart();
 
-        // The overlay always receives a null path. Its image is whatever setCropBitmap stored
+        // The overlay always receives a null path. Its image is whatever setSourceBitmap stored
         // before this runs.
         sourcePath = null;
         ready=true;
         // The height passed is the screen height minus 156 pixels. For example, 1920 becomes 1764.
-        cropOverlay = new CropOverlayView(context,sourcePath,I().getDisplayMetrics().widthPixels, I().getDisplayMetrics().heightPixels-156, cropBitmap,1);
-        RelativeLayout overlayContainerView = (RelativeLayout)T().findViewById(R.id.crop_view_container);
+        cropOverlay = new CropOverlayView(context,sourcePath,getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels-156, cropBitmap,1);
+        RelativeLayout overlayContainerView = (RelativeLayout)getView().findViewById(R.id.crop_view_container);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
@@ -94,26 +94,26 @@ public class CropFragment extends Fragment {
         // The array index matches both the button number minus one and the overlay mode. For
         // example, button1 is index 0 and mode 0.
         buttons=new Button[11];
-        buttons[0] = (Button) T().findViewById(R.id.button1);
-        buttons[1] = (Button) T().findViewById(R.id.button2);
-        buttons[2] = (Button) T().findViewById(R.id.button3);
-        buttons[3] = (Button) T().findViewById(R.id.button4);
-        buttons[4] = (Button) T().findViewById(R.id.button5);
-        buttons[5] = (Button) T().findViewById(R.id.button6);
-        buttons[6] = (Button) T().findViewById(R.id.button7);
-        buttons[7] = (Button) T().findViewById(R.id.button8);
-        buttons[8] = (Button) T().findViewById(R.id.button9);
-        buttons[9] = (Button) T().findViewById(R.id.button10);
-        buttons[10] = (Button) T().findViewById(R.id.button11);
+        buttons[0] = (Button) getView().findViewById(R.id.button1);
+        buttons[1] = (Button) getView().findViewById(R.id.button2);
+        buttons[2] = (Button) getView().findViewById(R.id.button3);
+        buttons[3] = (Button) getView().findViewById(R.id.button4);
+        buttons[4] = (Button) getView().findViewById(R.id.button5);
+        buttons[5] = (Button) getView().findViewById(R.id.button6);
+        buttons[6] = (Button) getView().findViewById(R.id.button7);
+        buttons[7] = (Button) getView().findViewById(R.id.button8);
+        buttons[8] = (Button) getView().findViewById(R.id.button9);
+        buttons[9] = (Button) getView().findViewById(R.id.button10);
+        buttons[10] = (Button) getView().findViewById(R.id.button11);
 
         // Each of the eleven ids must exist in the layout. A missing one leaves null here and
         // fails on this call.
         for(Button button:buttons)
             button.setOnClickListener(clickListener);
 
-        ((Button)T().findViewById(R.id.button_ok)).setOnClickListener(clickListener);
-        T().findViewById(R.id.button_apply_action).setOnClickListener(clickListener);
-        T().findViewById(R.id.button_cancel_action).setOnClickListener(clickListener);
+        ((Button)getView().findViewById(R.id.button_ok)).setOnClickListener(clickListener);
+        getView().findViewById(R.id.button_apply_action).setOnClickListener(clickListener);
+        getView().findViewById(R.id.button_cancel_action).setOnClickListener(clickListener);
         // Starts in mode 0 with the first button highlighted, matching the button1 branch of the
         // click handler.
         highlightButton(0);
@@ -182,7 +182,7 @@ public class CropFragment extends Fragment {
     {
         listener.onCropCancelled();
     }
-    public void setCropBitmap(Bitmap cropBitmap) {
+    public void setSourceBitmap(Bitmap cropBitmap) {
         this.cropBitmap = cropBitmap;
     }
 
@@ -196,20 +196,20 @@ public class CropFragment extends Fragment {
     public void highlightButton(int buttonNum)
     {
         for(int i=0;i<buttons.length;i++)
-            buttons[i].setTextColor(d.i.e.a.b(n(), R.color.black_50));
-        buttons[buttonNum].setTextColor(d.i.e.a.b(n(), R.color.bg_main2));
+            buttons[i].setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.black_50));
+        buttons[buttonNum].setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.bg_main2));
     }
 
     @Override
-    public void j0(Bundle savedInstanceState) {
-        super.j0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
     }
 
     @Override
-    public void l0(Activity activity) {
-        super.l0(activity);
-        context = n();
-        n();
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        context = getActivity();
+        getActivity();
     }
 }

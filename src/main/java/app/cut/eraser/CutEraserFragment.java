@@ -20,8 +20,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import beautyrooom.filtersforselfie.sweet.face.camera.R;
-import d.m.a.c_2;
-import d.q.a.a;
+import androidx.fragment.app.FragmentActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import f.c.a.o.d.ButtonStateView;
 import f.c.a.o.d.EraserActionListener;
 import f.c.a.o.d.EraserView;
@@ -44,7 +44,7 @@ public class CutEraserFragment extends Fragment implements EraserView, ButtonSta
     public View rootView;
 
     public ToggleReceiver toggleReceiver;
-    public c_2 baseActivity;
+    public FragmentActivity baseActivity;
 
     public CutEraserFragment() {
     }
@@ -57,7 +57,7 @@ public class CutEraserFragment extends Fragment implements EraserView, ButtonSta
         Bundle args = new Bundle();
         args.putInt("size", mSize);
         args.putInt("hardness", mHardness);
-        fragment.v1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -209,15 +209,15 @@ public class CutEraserFragment extends Fragment implements EraserView, ButtonSta
     }
 
     @Override
-    public void p0(Bundle savedInstanceState) {
-        super.p0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Without arguments, size and hardness stay 0.
-        if (s() != null) {
-            mSize = s().getInt("size");
-            mHardness = s().getInt("hardness");
+        if (getArguments() != null) {
+            mSize = getArguments().getInt("size");
+            mHardness = getArguments().getInt("hardness");
         }
-        baseActivity = n();
+        baseActivity = getActivity();
 
     }
 
@@ -225,7 +225,7 @@ public class CutEraserFragment extends Fragment implements EraserView, ButtonSta
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.cut_eraser_fragment, container, false);
 
-        u();
+        getContext();
         hardnessText = rootView.findViewById(R.id.tvHardnessCount);
         sizeText = rootView.findViewById(R.id.tvSizeCount);
         sizeSeekBar = rootView.findViewById(R.id.seekbar_size_cut);
@@ -371,7 +371,7 @@ public class CutEraserFragment extends Fragment implements EraserView, ButtonSta
     }
 
     public final void tintSeekBar(SeekBar seekBar) {
-        int color = I().getColor(R.color.button_tint);
+        int color = getResources().getColor(R.color.button_tint);
         // SRC_ATOP recolors only the drawable's opaque pixels, so the bar keeps its shape.
         seekBar.getProgressDrawable().setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
         // SeekBar.getThumb exists only from API 16.
@@ -387,18 +387,18 @@ public class CutEraserFragment extends Fragment implements EraserView, ButtonSta
         // This action must match the check in ToggleReceiver and whatever sends the broadcast.
         intentFilter.addAction("toggle-broadcastintent");
 
-        a.b(baseActivity).c(toggleReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(baseActivity).registerReceiver(toggleReceiver, intentFilter);
 
     }
 
     @Override
-    public void w0() {
+    public void onDestroyView() {
 
         // Unregisters the receiver stored by registerToggleReceiver, through the same
         // baseActivity.
-        a.b(baseActivity).e(toggleReceiver);
+        LocalBroadcastManager.getInstance(baseActivity).unregisterReceiver(toggleReceiver);
 
-        super.w0();
+        super.onDestroyView();
     }
 
     public interface EraserController {

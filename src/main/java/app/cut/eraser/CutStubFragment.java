@@ -1,6 +1,6 @@
 package app.cut.eraser;
 
-import f.c.a.d.BaseListFragment;
+import app.cut.eraser.base.BaseListFragment;
 
 /**
  * Adds only resetEraser to BaseListFragment. All other behavior comes from the base class.

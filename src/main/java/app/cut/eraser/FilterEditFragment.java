@@ -13,12 +13,12 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import d.m.a.n_2;
+import androidx.fragment.app.FragmentTransaction;
 
-import app.photo.editor.image.tools.filter.DecorateItem;
+import app.photo.editor.common.data.effect.DecorateItem;
 import beautyrooom.filtersforselfie.sweet.face.camera.R;
 
-import f.j.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 
@@ -100,14 +100,14 @@ public class FilterEditFragment extends Fragment {
         if (filterList == null) {
             // Reuses a fragment already registered under the tag. In that case only skipScale is
             // updated, and the source bitmap and progress listener are left as they were.
-            filterList = (FilterFragment) t().d("MY_FRAGMENT");
+            filterList = (FilterFragment) getChildFragmentManager().findFragmentByTag("MY_FRAGMENT");
 
             if (filterList == null) {
                 filterList = FilterFragment.newInstance();
                 filterList.setSourceBitmap(originalBitmap);
-                filterList.setEditMode(false);
+                filterList.setNavigationVisible(false);
                 filterList.setSkipScaling(skipScale);
-                filterList.v1(s());
+                filterList.setArguments(getArguments());
 
                 filterList.setProgressListener(new PositionListener() {
                     @Override
@@ -118,17 +118,17 @@ public class FilterEditFragment extends Fragment {
                         titleView.setText(filterList.getTabTitle(index));
                     }
                 });
-                n_2 ft = t().a();
-                ft.c(beautyrooom.filtersforselfie.sweet.face.camera.R.id.fragment_container,
+                FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+                ft.add(beautyrooom.filtersforselfie.sweet.face.camera.R.id.fragment_container,
                         filterList, "MY_FRAGMENT");
-                ft.f();
+                ft.commit();
             } else {
                 filterList.setSkipScaling(skipScale);
             }
 
-            n_2 ft = t().a();
-            ft.q(filterList);
-            ft.f();
+            FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+            ft.show(filterList);
+            ft.commit();
 
             // Preview and final results both replace currentBitmap. Apply therefore sends
             // whichever bitmap was shown last.
@@ -146,9 +146,9 @@ public class FilterEditFragment extends Fragment {
                     currentBitmap = result;
                 }
             });
-            filterList.setIndexListener(new FilterFragment.PositionListener() {
+            filterList.setIndexListener(new FilterFragment.OnIndexChangedListener() {
                 @Override
-                public void onItemChosen(int index) {
+                public void onIndexChanged(int index) {
                     setPendingIndex(index);
                 }
             });
@@ -159,7 +159,7 @@ public class FilterEditFragment extends Fragment {
 
     public void finishFilterSelection() {
 
-        if (filterList != null && filterList.h0()) {
+        if (filterList != null && filterList.isVisible()) {
             filterList.resetAndRefresh();
             callback.onFilterClosed();
         }
@@ -172,7 +172,7 @@ public class FilterEditFragment extends Fragment {
                 callback.onFilterClosed();
             } else {
                 appliedIndex = pendingIndex;
-                DecorateItem params = new DecorateItem(filterList.param);
+                DecorateItem params = new DecorateItem(filterList.effectParams);
 
                 callback.onFilterResult(currentBitmap, params);
 
@@ -188,7 +188,7 @@ public class FilterEditFragment extends Fragment {
 
             // The header is looked up again here if it was not found when the view was inflated.
             if (headerView == null) {
-                headerView = T().findViewById(beautyrooom.filtersforselfie.sweet.face.camera.R.id.full_fragment_apply_filter_header);
+                headerView = getView().findViewById(beautyrooom.filtersforselfie.sweet.face.camera.R.id.full_fragment_apply_filter_header);
             }
             int id = v.getId();
             if (id == R.id.button_filter_reset) {
@@ -217,8 +217,8 @@ public class FilterEditFragment extends Fragment {
 
             // When the incoming filter id matches the current one, the source is set. Otherwise it
             // is replaced.
-            if (param != null && filterList.param != null &&
-                    param.getFilterId() == filterList.param.filterId) {
+            if (param != null && filterList.effectParams != null &&
+                    param.getFilterId() == filterList.effectParams.filterId) {
                 filterList.setSourceBitmap(originalBitmap);
             }
             else {
@@ -250,20 +250,20 @@ public class FilterEditFragment extends Fragment {
     }
 
     @Override
-    public void l0(Activity activity) {
-        super.l0(activity);
-        context = n();
-        n();
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        context = getActivity();
+        getActivity();
     }
 
     @Override
-    public void j0(Bundle savedInstanceState) {
-        super.j0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // imagePath defaults to "", so the file branch runs only after a path has been assigned.
         if (imagePath != null && !imagePath.isEmpty()) {
             // 图片预览
-            t.q(context).k(new File(imagePath)).f(previewView);
+            Picasso.with(context).load(new File(imagePath)).into(previewView);
 
         } else {
             new Thread(new Runnable() {
@@ -277,12 +277,12 @@ public class FilterEditFragment extends Fragment {
 
     }
 
-    public void p0(Bundle outState) {
-        super.p0(outState);
+    public void onCreate(Bundle outState) {
+        super.onCreate(outState);
     }
 
     @Override
-    public void L0(Bundle savedInstanceState) {
+    public void onSaveInstanceState(Bundle savedInstanceState) {
     }
 
     public interface FilterCallback {

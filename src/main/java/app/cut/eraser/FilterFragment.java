@@ -40,11 +40,11 @@ import app.cut.eraser.filter.FilterResources;
 import app.cut.eraser.filter.FilterStore;
 import app.cut.eraser.listener.ItemClickListener;
 import app.cut.eraser.model.FilterItem;
-import app.cut.eraser.util.ViewUtils;
+import app.cut.eraser.utils.ViewUtils;
 import app.photo.editor.common.data.effect.DecorateItem;
 import app.photo.editor.common.task.AsyncActionTask;
 import beautyrooom.filtersforselfie.sweet.face.camera.R;
-import f.l.a.e.a;
+import com.zomato.photofilters.imageprocessors.Filter;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -153,9 +153,9 @@ public class FilterFragment extends Fragment {
 
         @Override
         public Void doInBackground(Void... voids) {
-            // Nothing is rendered unless X() is true or overlayActive is set. Otherwise the task
+            // Nothing is rendered unless isAdded() is true or overlayActive is set. Otherwise the task
             // just clears previewRunning.
-            if (FilterFragment.this.X() || overlayActive) {
+            if (FilterFragment.this.isAdded() || overlayActive) {
                 // scratchBitmap is reset from sourceBitmap on every run, so the previous preview's
                 // blend is overwritten rather than blended again.
                 if (scratchBitmap == null) {
@@ -166,7 +166,7 @@ public class FilterFragment extends Fragment {
                 // The condition is checked again after the copy because it can change while the
                 // copy is made. If it no longer holds, the task cancels itself instead of
                 // rendering.
-                if (FilterFragment.this.X() || overlayActive) {
+                if (FilterFragment.this.isAdded() || overlayActive) {
                     renderPreview(scratchBitmap);
                     return null;
                 }
@@ -181,7 +181,7 @@ public class FilterFragment extends Fragment {
             previewRunning = false;
             // The result is delivered only if the fragment is still in an active state when the
             // task finishes.
-            if (FilterFragment.this.X() || overlayActive) {
+            if (FilterFragment.this.isAdded() || overlayActive) {
                 FilterFragment.this.callback.onPreviewReady(scratchBitmap);
             }
         }
@@ -278,7 +278,7 @@ public class FilterFragment extends Fragment {
         return new FilterFragment();
     }
 
-    public void setOnLoadListener(FilterEditFragment.OnLoadListener listener) {
+    public void setOnLoadListener(FilterEditFragment.PreviewCallback listener) {
     }
 
     public void setProgressListener(FilterEditFragment.PositionListener progressListener) {
@@ -299,8 +299,8 @@ public class FilterFragment extends Fragment {
     }
 
     @Override
-    public void F0() {
-        super.F0();
+    public void onPause() {
+        super.onPause();
     }
 
     public void refreshAdapters() {
@@ -442,20 +442,20 @@ public class FilterFragment extends Fragment {
     }
 
     public final void setupTabs(TabLayout layout) {
-        layout.b(new TabLayout.c_2() {
+        layout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.f_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.f_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.f_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Tab positions 0, 1 and 2 go to the light, texture and beauty controls. Any other
                 // position is ignored.
-                int position = tab.e();
+                int position = tab.getPosition();
                 if (position != 0) {
                     if (position != 1) {
                         if (position != 2) {
@@ -542,7 +542,7 @@ public class FilterFragment extends Fragment {
                 this.scratchBitmap = this.sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
             }
 
-            Bitmap filtered = ((a) f.l.a.a.i(this.context).get(position)).c(this.scratchBitmap);
+            Bitmap filtered = ((Filter) com.zomato.photofilters.FilterPack.getFilterPack(this.context).get(position)).processFilter(this.scratchBitmap);
             this.callback.onFilterApplied(filtered);
         }
 
@@ -584,12 +584,12 @@ public class FilterFragment extends Fragment {
         (new Handler()).post(new Runnable() {
             @Override
             public void run() {
-                final List filters = f.l.a.a.i(FilterFragment.this.context);
+                final List filters = com.zomato.photofilters.FilterPack.getFilterPack(FilterFragment.this.context);
                 // A "None" entry is inserted at position 0. Because of this, list position p
                 // refers to library filter p-1, which is why -1 is passed on at 545 and 555.
-                a noneFilter = new a();
-                noneFilter.d("None");
-                noneFilter.a(new f.l.a.e.d.a(0));
+                Filter noneFilter = new Filter();
+                noneFilter.setName("None");
+                noneFilter.addSubFilter(new com.zomato.photofilters.imageprocessors.subfilters.BrightnessSubFilter(0));
                 filters.add(0, noneFilter);
                 // The store is rebuilt from scratch on each call, so entries never accumulate.
                 FilterStore.clear();
@@ -597,7 +597,7 @@ public class FilterFragment extends Fragment {
                     Iterator iterator = (new ArrayList(filters)).iterator();
 
                     while(iterator.hasNext()) {
-                        a filter = (a)iterator.next();
+                        Filter filter = (Filter)iterator.next();
                         FilterItem item = new FilterItem();
                         item.bitmap = bitmap;
                         item.filter = filter;
@@ -606,13 +606,13 @@ public class FilterFragment extends Fragment {
 
                     final List<FilterItem> items = FilterStore.load(FilterFragment.this.context);
                     LinearLayoutManager layoutManager = new LinearLayoutManager(FilterFragment.this.context);
-                    layoutManager.v2(0);
+                    layoutManager.setOrientation(0);
                     RecyclerView recyclerView = (RecyclerView)FilterFragment.this.getView().findViewById(R.id.beauty_RecyclerView);
                     recyclerView.setLayoutManager(layoutManager);
 
                     ItemClickListener listener = new ItemClickListener() {
                         @Override
-                        public void onItemClick(FilterItem item, a filter, int position) {
+                        public void onItemClick(FilterItem item, Filter filter, int position) {
                             LinearLayout layout = FilterFragment.getBeautyLayout(FilterFragment.this);
                             // "None" hides all sliders. Any other filter shows the beauty slider
                             // and clears the overlay and texture selections, since applyFilterAt
@@ -635,7 +635,7 @@ public class FilterFragment extends Fragment {
                             // A fresh copy is made on each click, so one beauty filter never runs
                             // on top of another.
                             FilterFragment.this.scratchBitmap = getSourceBitmap(FilterFragment.this).copy(Bitmap.Config.ARGB_8888, true);
-                            FilterFragment.this.callback.onFilterApplied(filter.c(FilterFragment.this.scratchBitmap));
+                            FilterFragment.this.callback.onFilterApplied(filter.processFilter(FilterFragment.this.scratchBitmap));
                             if (FilterFragment.this.indexListener != null) {
                                 FilterFragment.this.indexListener.onIndexChanged(position - 1);
                             }
@@ -644,7 +644,7 @@ public class FilterFragment extends Fragment {
 
                     FilterFragment.setBeautyAdapter(FilterFragment.this, new BeautyAdapter(items, FilterFragment.this.context, listener));
                     recyclerView.setAdapter(FilterFragment.getBeautyAdapter(FilterFragment.this));
-                    recyclerView.setItemAnimator(new d.t.c.c_2());
+                    recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
                     if (FilterFragment.getBeautyAdapter(FilterFragment.this) != null) {
                         FilterFragment.getBeautyAdapter(FilterFragment.this).setSelectedPosition(FilterFragment.getBeautyAdapter(FilterFragment.this).getSelectedPosition());
                         // Re-applies the current selection once the list exists. The -1 offset is
@@ -652,7 +652,7 @@ public class FilterFragment extends Fragment {
                         FilterFragment.this.applyFilterAt(FilterFragment.getBeautyAdapter(FilterFragment.this).getSelectedPosition() - 1, FilterFragment.this.effectParams);
                     }
 
-                    FilterFragment.getBeautyAdapter(FilterFragment.this).g();
+                    FilterFragment.getBeautyAdapter(FilterFragment.this).notifyDataSetChanged();
                 }
 
             }
@@ -690,7 +690,7 @@ public class FilterFragment extends Fragment {
     @SuppressLint("NewApi")
     public void applyOverlay(Bitmap bitmap, int textureIndex, boolean fullSize) {
         int sdkInt = Build.VERSION.SDK_INT;
-        if (textureIndex == 0 || !this.X() && !this.overlayActive) return;
+        if (textureIndex == 0 || !this.isAdded() && !this.overlayActive) return;
         PorterDuff.Mode mode;
 
         if (FilterResources.blendTypes[textureIndex] == FilterResources.TYPE_FIRST) {
@@ -879,7 +879,7 @@ public class FilterFragment extends Fragment {
                         R.color.bg_main4,
                         R.color.red_main,
                         FilterFragment.this.maxSize,
-                        FilterResources.getDecorations(FilterFragment.this.activity), this.u(), 10))
+                        FilterResources.getDecorations(FilterFragment.this.activity), this.getContext(), 10))
                         .setSelectionListener(new FilterAdapter.SelectionListener() {
                             @Override
                             public void onSelected(int index) {
@@ -916,7 +916,7 @@ public class FilterFragment extends Fragment {
                         R.color.bg_main4,
                         R.color.red_main,
                         FilterFragment.this.maxSize,
-                        FilterResources.getDecorations(FilterFragment.this.activity), this.u(), 20))
+                        FilterResources.getDecorations(FilterFragment.this.activity), this.getContext(), 20))
                         .setSelectionListener(new FilterAdapter.SelectionListener() {
                             @Override
                             public void onSelected(int index) {
@@ -926,17 +926,17 @@ public class FilterFragment extends Fragment {
 
         RecyclerView textureRecyclerView = (RecyclerView) this.getView().findViewById(R.id.texture_RecyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.context);
-        layoutManager.v2(0);
+        layoutManager.setOrientation(0);
         textureRecyclerView.setLayoutManager(layoutManager);
         textureRecyclerView.setAdapter(this.textureAdapter);
-        textureRecyclerView.setItemAnimator(new d.t.c.c_2());
+        textureRecyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
 
         RecyclerView overlayRecyclerView = (RecyclerView) this.getView().findViewById(R.id.overlay_RecyclerView);
         LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(this.context);
-        linearLayoutManager1.v2(0);
+        linearLayoutManager1.setOrientation(0);
         overlayRecyclerView.setLayoutManager(linearLayoutManager1);
         overlayRecyclerView.setAdapter(this.overlayAdapter);
-        overlayRecyclerView.setItemAnimator(new d.t.c.c_2());
+        overlayRecyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         // Selections are set after the adapters are attached, so they show the restored params.
         this.textureAdapter.setSelectedIndex(this.effectParams.textureIndex);
         this.overlayAdapter.setSelectedIndex(this.effectParams.overlayIndex);
@@ -1272,8 +1272,8 @@ public class FilterFragment extends Fragment {
     }
 
     @Override
-    public void w0() {
-        super.w0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     /**

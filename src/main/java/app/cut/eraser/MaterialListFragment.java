@@ -38,7 +38,7 @@ public class MaterialListFragment extends BaseListFragment {
         Bundle args = new Bundle();
         args.putString("assets", assets);
         MaterialListFragment fragment = new MaterialListFragment();
-        fragment.v1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -49,7 +49,7 @@ public class MaterialListFragment extends BaseListFragment {
         Bundle args = new Bundle();
         args.putString("sdcard", assets);
         MaterialListFragment fragment = new MaterialListFragment();
-        fragment.v1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -58,8 +58,8 @@ public class MaterialListFragment extends BaseListFragment {
      * passed on to the adapter.
      */
     @Override
-    public void m0(Context context) {
-        super.m0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
             itemListener = (ItemClickListener) context;
         } catch (ClassCastException e) {
@@ -81,8 +81,8 @@ public class MaterialListFragment extends BaseListFragment {
 
     @Override
     public void initViews(View v) {
-        String assets = s().getString("assets");
-        String sdCardPath = s().getString("sdcard");
+        String assets = getArguments().getString("assets");
+        String sdCardPath = getArguments().getString("sdcard");
         List<FrameItem> mFrameList = new ArrayList<>();
         // Items come from the sdcard folder when one is given, else from the assets folder
         if (sdCardPath != null && !sdCardPath.equals("")) {
@@ -104,7 +104,7 @@ public class MaterialListFragment extends BaseListFragment {
         } else {
             try {
                 // Asset entries are not filtered by type. An IOException leaves the list empty.
-                String[] files = n().getAssets().list(assets);
+                String[] files = getActivity().getAssets().list(assets);
                 for (String name : files) {
                     mFrameList.add(new FrameItem(-1, assets + "/" + name));
                 }
@@ -117,7 +117,7 @@ public class MaterialListFragment extends BaseListFragment {
         // The list height is fixed, which makes setHasFixedSize below valid.
         recyclerView.getLayoutParams().height = ScreenSize.getListHeight();
         final RecyclerView.LayoutManager layoutManager = new GridLayoutManager(mContext, 5);
-        ((GridLayoutManager) layoutManager).v2(RecyclerView.VERTICAL);
+        ((GridLayoutManager) layoutManager).setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(listAdapter);

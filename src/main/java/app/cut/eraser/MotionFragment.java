@@ -37,7 +37,7 @@ public class MotionFragment extends Fragment implements View.OnClickListener, Er
     public EraseView eraseView;
     public LinearLayout footerLayout;
 
-    public d.m.a.c_2 activity;
+    public androidx.fragment.app.FragmentActivity activity;
 
     public LinearLayout containerLayout;
 
@@ -80,7 +80,7 @@ public class MotionFragment extends Fragment implements View.OnClickListener, Er
      * This is the only path that passes force as true; cancel and apply-without-changes pass
      * false.
      */
-    public void finish() {
+    public void finishEditing() {
         if (this.motionListener != null) {
             this.motionListener.onFinish(true);
         }
@@ -90,14 +90,14 @@ public class MotionFragment extends Fragment implements View.OnClickListener, Er
         this.bitmap = bitmap;
     }
 
-    public void setMotionListener(MotionListener motionListener) {
+    public void setListener(MotionListener motionListener) {
         this.motionListener = motionListener;
     }
 
     public static MotionFragment newInstance() {
         Bundle bundle = new Bundle();
         MotionFragment myFragment = new MotionFragment();
-        myFragment.v1(bundle);
+        myFragment.setArguments(bundle);
         return myFragment;
     }
 
@@ -190,15 +190,15 @@ public class MotionFragment extends Fragment implements View.OnClickListener, Er
     }
 
     @Override
-    public void p0(Bundle bundle) {
-        super.p0(bundle);
-        s();
-        this.activity = n();
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        getArguments();
+        this.activity = getActivity();
     }
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        D1(true);
+        setRetainInstance(true);
         this.rootView = layoutInflater.inflate(R.layout.fragment_motion, viewGroup, false);
         this.applyButton = (ImageButton) this.rootView.findViewById(R.id.button_apply_action);
         this.rootView.findViewById(R.id.button_cancel_action).setOnClickListener(this);
@@ -212,10 +212,10 @@ public class MotionFragment extends Fragment implements View.OnClickListener, Er
         this.tvCount = (TextView) this.rootView.findViewById(R.id.tvCount);
         this.seekBar.setOnSeekBarChangeListener(this.seekBarChangeListener);
         this.applyButton.setOnClickListener(this);
-        Toast.makeText(this.activity, I().getString(R.string.toast_draw), Toast.LENGTH_LONG).show();
+        Toast.makeText(this.activity, getResources().getString(R.string.toast_draw), Toast.LENGTH_LONG).show();
         int widthScreen = this.activity.getWindowManager().getDefaultDisplay().getWidth();
         int heightScreen = this.activity.getWindowManager().getDefaultDisplay().getHeight();
-        int dimension = (int) I().getDimension(R.dimen.header_height);
+        int dimension = (int) getResources().getDimension(R.dimen.header_height);
         // The bitmap must be set with setBitmap before the view is created. The fit area is the
         // screen minus two header heights.
         this.bitmap = BitmapScaler.resizeToFit(this.bitmap, widthScreen, heightScreen - (dimension * 2));
@@ -224,7 +224,7 @@ public class MotionFragment extends Fragment implements View.OnClickListener, Er
         // horizontally.
         int height = ((heightScreen - (dimension * 2)) - this.bitmap.getHeight()) / 2;
         int width = (widthScreen - this.bitmap.getWidth()) / 2;
-        this.eraseView = new EraseView(u(), this.bitmap, this);
+        this.eraseView = new EraseView(getContext(), this.bitmap, this);
         this.layoutParams = new LinearLayout.LayoutParams(-1, -1);
         // The header height is added to the vertical margins so the image sits below the top
         // header.
@@ -242,8 +242,8 @@ public class MotionFragment extends Fragment implements View.OnClickListener, Er
     }
 
     @Override
-    public void x0() {
-        super.x0();
+    public void onDetach() {
+        super.onDetach();
         // With these cleared, the null checks in onClick and onActivityResult skip their work.
         this.motionListener = null;
         this.eraseView = null;

@@ -22,9 +22,9 @@ import com.garreza.photo.widgets.PreviewViewPager;
 import app.ads.sdk.core.manager.AdCallback;
 import app.ads.sdk.core.manager.AdManager;
 import app.cut.eraser.adapter.PreviewAdapter;
-import app.cut.eraser.data.model.FrameItem;
-import app.cut.eraser.data.model.ItemClickListener;
-import app.cut.eraser.repository.AppData;
+import app.cut.eraser.ui.model.FrameItem;
+import app.cut.eraser.ui.model.ItemClickListener;
+import app.cut.eraser.utils.AppData;
 import app.cut.eraser.utils.DialogUtils;
 import app.cut.eraser.utils.Downloader;
 import app.cut.eraser.utils.FileSaver;
@@ -69,8 +69,8 @@ public class PreviewFragment extends Fragment {
             dialog.dismiss();
         }else {
             FragmentTransaction fragmentTransaction = hostActivity.getSupportFragmentManager().beginTransaction();
-            fragmentTransaction.m(this);
-            fragmentTransaction.g();
+            fragmentTransaction.remove(this);
+            fragmentTransaction.commitAllowingStateLoss();
         }
     }
 
@@ -84,7 +84,7 @@ public class PreviewFragment extends Fragment {
 
                 // Only the first entry whose id matches, ignoring case, in the shared list is
                 // marked; both it and the passed item get state 2.
-                for (FrameItem frameItem : AppData.instance.getItems()) {
+                for (FrameItem frameItem : AppData.stickerCache.getItems()) {
                     if (frameItem.getId().equalsIgnoreCase(item.getId())) {
                         frameItem.setDownloadState(2);
                         break;
@@ -223,19 +223,19 @@ public class PreviewFragment extends Fragment {
         // set by hand once here.
         viewPager.setCurrentItem(position);
         updateArrows(position, imvArrowLeft, imvArrowRight);
-        viewPager.c(new ViewPager.i_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 // Only the single-position callback acts; it keeps the arrows in step with the
                 // current page.
                 updateArrows(position, imvArrowLeft, imvArrowRight);
@@ -338,7 +338,7 @@ public class PreviewFragment extends Fragment {
                 }
             } else {
                 if (listener != null) {
-                    listener.onItemSelected(item, position);
+                    listener.onItemClick(item, position);
                 }
             }
         }

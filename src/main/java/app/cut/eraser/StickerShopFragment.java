@@ -29,8 +29,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ads.core.loader.natives.AdCallback;
-import app.ads.core.loader.natives.AdManager;
+import app.ads.sdk.core.manager.AdCallback;
+import app.ads.sdk.core.manager.AdManager;
 import app.cut.eraser.adapter.ShopAdapter;
 import app.cut.eraser.adapter.TopicAdapter;
 import app.cut.eraser.ads.AdResponse;
@@ -38,7 +38,7 @@ import app.cut.eraser.ads.NativeAd;
 import app.cut.eraser.ads.NativeAdItem;
 import app.cut.eraser.api.ApiClient;
 import app.cut.eraser.common.AdConfig;
-import app.cut.eraser.common.DialogUtils;
+import app.cut.eraser.utils.DialogUtils;
 import app.cut.eraser.ui.decoration.SpaceItemDecoration;
 import app.cut.eraser.ui.model.FrameItem;
 import app.cut.eraser.ui.model.ItemClickListener;
@@ -56,20 +56,20 @@ import com.garreza.photo.widgets.textview.TextViewProximaRegular;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.makeramen.roundedimageview.RoundedImageView;
 
-import d.i.m.v;
-import d.m.a.c_2;
-import d.m.a.n_2;
+import androidx.core.view.ViewCompat;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
 
-import f.j.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-import n.b_2;
-import n.d_2;
-import n.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Shop screen listing cached material items with a topic row, a search box and native ads placed
@@ -79,7 +79,7 @@ public class StickerShopFragment extends Fragment {
     public static boolean isActive = true;
 
     public ItemClickListener itemClickListener;
-    public c_2 activity;
+    public FragmentActivity activity;
     public ShopAdapter shopAdapter;
     public RecyclerView rcvShop;
     public RecyclerView rcvTopic;
@@ -100,8 +100,8 @@ public class StickerShopFragment extends Fragment {
      * that are not type 1 are then ignored.
      */
     @Override
-    public void m0(Context context) {
-        super.m0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
             itemClickListener = (ItemClickListener) context;
         } catch (ClassCastException e) {
@@ -113,16 +113,16 @@ public class StickerShopFragment extends Fragment {
      * earlier scrollToMaterial turned it off.
      */
     @Override
-    public void p0(Bundle savedInstanceState) {
-        super.p0(savedInstanceState);
-        activity = n();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = getActivity();
         activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         isActive = true;
         new LoadingIndicator(activity);
     }
 
     @Override
-    public View t0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_shop, container, false);
         viewNoConnected = view.findViewById(R.id.viewNoConnected);
         nestedScroll = view.findViewById(R.id.nestedScrollView);
@@ -142,10 +142,10 @@ public class StickerShopFragment extends Fragment {
         rcvDownloaded = view.findViewById(R.id.rcv_shop_downloaded_list);
         rcvShop = view.findViewById(R.id.rcvShopMaterial);
         ((TextView) view.findViewById(R.id.tv_title)).setText("Materials Shop");
-        v.m0((RecyclerView) view.findViewById(R.id.rcvTopicMaterial), false);
-        v.m0((RecyclerView) view.findViewById(R.id.rcvShopMaterial), false);
-        v.m0((RecyclerView) view.findViewById(R.id.rcv_shop_premium_list), false);
-        v.m0((RecyclerView) view.findViewById(R.id.rcv_shop_downloaded_list), false);
+        ViewCompat.setNestedScrollingEnabled((RecyclerView) view.findViewById(R.id.rcvTopicMaterial), false);
+        ViewCompat.setNestedScrollingEnabled((RecyclerView) view.findViewById(R.id.rcvShopMaterial), false);
+        ViewCompat.setNestedScrollingEnabled((RecyclerView) view.findViewById(R.id.rcv_shop_premium_list), false);
+        ViewCompat.setNestedScrollingEnabled((RecyclerView) view.findViewById(R.id.rcv_shop_downloaded_list), false);
         buttonDownload = view.findViewById(R.id.buttonDownload);
         // setMaterialType must run before the view is created for this check to see it. A
         // non-empty type hides the download button.
@@ -176,7 +176,7 @@ public class StickerShopFragment extends Fragment {
         if (topicNames.size() <= 1)
             rcvTopic.setVisibility(View.GONE);
         rcvTopic.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
-        rcvTopic.i(new SpaceItemDecoration(DimenUtils.dpToPx(activity, 8f), 1));
+        rcvTopic.addItemDecoration(new SpaceItemDecoration(DimenUtils.dpToPx(activity, 8f), 1));
         // When offline, no shop adapter is created, so shopAdapter stays null and the topic
         // callbacks return early.
         if (NetworkUtils.isConnected()) {
@@ -227,7 +227,7 @@ public class StickerShopFragment extends Fragment {
     public final ShopAdapter createShopAdapter(RecyclerView shopRecycler, Context context, List<FrameItem> list) {
         LinearLayoutManager layoutManager = new LinearLayoutManager(context, RecyclerView.VERTICAL, false) {
             @Override
-            public boolean k() {
+            public boolean canScrollVertically() {
                 return false;
             }
         };
@@ -257,7 +257,7 @@ public class StickerShopFragment extends Fragment {
                     loadedCount++;
                     if (loadedCount >= totalRequests) {
                         if (shopAdapter != null)
-                            shopAdapter.g();
+                            shopAdapter.notifyDataSetChanged();
                     }
                 }
 
@@ -304,7 +304,7 @@ public class StickerShopFragment extends Fragment {
             }
         };
         // The adapter gets both the copied list and the original list.
-        shopAdapter = new ShopAdapter(progressLoading, layoutManager, null, n(), shopItems, list, u(), listener);
+        shopAdapter = new ShopAdapter(progressLoading, layoutManager, null, getActivity(), shopItems, list, getContext(), listener);
         shopAdapter.setOnLoadListener(new ShopAdapter.OnLoadListener() {
             @Override
             public void onDataLoaded() {
@@ -391,14 +391,14 @@ public class StickerShopFragment extends Fragment {
 
         tnaHostIcon.postInvalidate();
 
-        t.q(activity).l(nativeAd.getIconUrl()).f(tnaHostIcon);
-        t.q(activity).l(nativeAd.getCoverUrl()).f(tnaAdCover);
+        Picasso.with(activity).load(nativeAd.getIconUrl()).into(tnaHostIcon);
+        Picasso.with(activity).load(nativeAd.getCoverUrl()).into(tnaAdCover);
         tnaHeadlineView.setText(nativeAd.getHeadline());
         tnaBodyView.setText(nativeAd.getBody());
         tnaCallToAction.setText(nativeAd.getCallToAction());
 
         // Cover keeps a 16:9 ratio
-        int width = (int) ((I().getDisplayMetrics().widthPixels - (int) I().getDimension(R.dimen.dimen_5x)) * 9f / 16f);
+        int width = (int) ((getResources().getDisplayMetrics().widthPixels - (int) getResources().getDimension(R.dimen.dimen_5x)) * 9f / 16f);
         tnaAdCover.getLayoutParams().height = width;
         tnaAdCover.requestLayout();
         tnaAdCover.setOnClickListener(v -> onAdIconClick(v));
@@ -432,11 +432,11 @@ public class StickerShopFragment extends Fragment {
      * Skipped when there is no config or the ads URL is empty. Request failures are ignored.
      */
     public void loadAdData() {
-        if (AppData.adConfig == null || TextUtils.isEmpty(AppData.adConfig.getAdsUrl())) return;
-        ApiClient.requestAds(new d_2<AdResponse>() {
+        if (AppData.adConfig == null || TextUtils.isEmpty(AppData.adConfig.getUrl())) return;
+        ApiClient.requestAds(new Callback<AdResponse>() {
             @Override
-            public void a(b_2<AdResponse> call, r<AdResponse> response) {
-                AdResponse m = response.a();
+            public void onResponse(Call<AdResponse> call, Response<AdResponse> response) {
+                AdResponse m = response.body();
                 if (m != null) {
                     ArrayList<NativeAd> items = m.getAds();
                     if (items == null)
@@ -458,10 +458,10 @@ public class StickerShopFragment extends Fragment {
             }
 
             @Override
-            public void b(b_2<AdResponse> call, Throwable t) {
+            public void onFailure(Call<AdResponse> call, Throwable t) {
 
             }
-        }, AppData.adConfig.getAdsUrl());
+        }, AppData.adConfig.getUrl());
     }
 
     public int loadedCount, totalRequests;
@@ -500,22 +500,22 @@ public class StickerShopFragment extends Fragment {
         if (activity != null)
             showShopFragment();
         else {
-            activity = n();
+            activity = getActivity();
             if (activity != null) {
-                Toast.makeText(activity, O(R.string.cannot_open_my_materials), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, getString(R.string.cannot_open_my_materials), Toast.LENGTH_SHORT).show();
             }
         }
     }
 
     public void updateShopItem(int position) {
         if (shopAdapter != null) {
-            shopAdapter.h(position);
+            shopAdapter.notifyItemChanged(position);
         }
     }
 
     @Override
-    public void w0() {
-        super.w0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     public void showShopFragment() {
@@ -525,9 +525,9 @@ public class StickerShopFragment extends Fragment {
     private void removeShopFragment() {
         ShopFragment fragment = DialogUtils.findMaterialsFragment(activity);
         if (fragment != null) {
-            n_2 fragmentTransaction = activity.u().a();
-            fragmentTransaction.m(fragment);
-            fragmentTransaction.g();
+            FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.remove(fragment);
+            fragmentTransaction.commitAllowingStateLoss();
         }
     }
 
@@ -536,19 +536,19 @@ public class StickerShopFragment extends Fragment {
     }
 
     /**
-     * Returns false when a preview fragment is found and its h0() check passes, leaving this
+     * Returns false when a preview fragment is found and its isVisible() check passes, leaving this
      * fragment in place. Otherwise removes this fragment and returns true.
      */
     public boolean handleBack() {
         ViewUtils.hideKeyboard(activity);
-        PreviewFragment output = DialogUtils.findPreviewFragment(n());
-        if (output != null && output.h0()) {
+        PreviewFragment output = DialogUtils.findPreviewFragment(getActivity());
+        if (output != null && output.isVisible()) {
             output.showPremiumOrAd();
             return false;
         }
-        n_2 fragmentTransaction = activity.u().a();
-        fragmentTransaction.m(this);
-        fragmentTransaction.g();
+        FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.remove(this);
+        fragmentTransaction.commitAllowingStateLoss();
         return true;
     }
 
@@ -597,11 +597,11 @@ public class StickerShopFragment extends Fragment {
                                 if (i == position) {
                                     // Holders for topics that are off screen come back null and
                                     // are skipped.
-                                    TopicAdapter.TopicHolder holder = (TopicAdapter.TopicHolder) rcvTopic.Y(i);
+                                    TopicAdapter.TopicHolder holder = (TopicAdapter.TopicHolder) rcvTopic.findViewHolderForAdapterPosition(i);
                                     if (holder != null)
-                                        holder.b.setClickable(false);
+                                        holder.itemView.setClickable(false);
                                 } else {
-                                    TopicAdapter.TopicHolder holder = (TopicAdapter.TopicHolder) rcvTopic.Y(i);
+                                    TopicAdapter.TopicHolder holder = (TopicAdapter.TopicHolder) rcvTopic.findViewHolderForAdapterPosition(i);
                                     if (holder != null)
                                         holder.overlayView.setVisibility(View.VISIBLE);
                                 }

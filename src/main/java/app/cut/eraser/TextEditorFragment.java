@@ -77,8 +77,8 @@ public class TextEditorFragment extends Fragment {
     public int alignIconRes = R.drawable.ic_paragraph;
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onResume() {
+        super.onResume();
         editText.requestFocus();
     }
 
@@ -157,7 +157,7 @@ public class TextEditorFragment extends Fragment {
 
             switch (v.getId()) {
                 case R.id.text_lib_font:
-                    DimenUtils.hideKeyboard(n());
+                    DimenUtils.closeKeyboard(getActivity());
                     showPanel(1);
                     break;
                 case R.id.text_lib_keyboard:
@@ -191,10 +191,10 @@ public class TextEditorFragment extends Fragment {
                     // also treated as no text.
                     if (text.compareToIgnoreCase("Preview Text") == 0 || text.length() == 0) {
                         if (activity == null) {
-                            activity = n();
+                            activity = getActivity();
                         }
                         Toast toast = Toast
-                                .makeText(activity, O(R.string.canvas_text_enter_text), Toast.LENGTH_LONG);
+                                .makeText(activity, getString(R.string.canvas_text_enter_text), Toast.LENGTH_LONG);
                         toast.setGravity(Gravity.CENTER, toast.getXOffset() / 2, toast.getYOffset() / 2);
                         toast.show();
                         return;
@@ -337,38 +337,38 @@ public class TextEditorFragment extends Fragment {
     }
 
     @Override
-    public void j0(Bundle savedInstanceState) {
-        super.j0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
 
-        // The keyboard is requested only when h0() holds.
-        if (h0()) {
+        // The keyboard is requested only when isVisible() holds.
+        if (isVisible()) {
             InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 
-            imm = (InputMethodManager) n().getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
         }
     }
 
     @Override
-    public void l0(Activity activity) {
-        super.l0(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
 
 
     }
 
     @Override
-    public void p0(Bundle savedInstanceState) {
-        super.p0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
     @Override
-    public View t0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View root = inflater.inflate(R.layout.fragment_canvas_texview, container, false);
-        activity = n();
+        activity = getActivity();
 
         SeekBar myControl1 = (SeekBar) root.findViewById(R.id.seekbar_text_color_opacity);
         myControl1.setOnSeekBarChangeListener(opacityListener);
@@ -402,7 +402,7 @@ public class TextEditorFragment extends Fragment {
         // The extra bits are OR-ed onto the current input type, so any flags already set stay set.
         editText.setInputType(editText.getInputType() | 524288 | 176);
 
-        Bundle bundle = s();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             TextStickerModel v = (TextStickerModel) bundle.getSerializable("text_data");
             if (v == null) {
@@ -410,7 +410,7 @@ public class TextEditorFragment extends Fragment {
                         (float) activity.getResources().getDimension(
                                 R.dimen.myFontSize));
 
-                DisplayMetrics dm = I().getDisplayMetrics();
+                DisplayMetrics dm = getResources().getDisplayMetrics();
                 float screenWidth = dm.widthPixels;
                 float screenHeight = dm.heightPixels;
                 Rect r = new Rect();
@@ -468,10 +468,10 @@ public class TextEditorFragment extends Fragment {
         try {
             // This lists the file names inside the font_text assets folder. Each name is later
             // prefixed with "font_text/" to form a path.
-            fontNames = n().getAssets().list("font_text");
+            fontNames = getActivity().getAssets().list("font_text");
         } catch (IOException e) {
             e.printStackTrace();
-            DimenUtils.showToast(u(), "Không load được fonts");
+            DimenUtils.showToast(getContext(), "Không load được fonts");
         }
 
 
@@ -579,7 +579,7 @@ public class TextEditorFragment extends Fragment {
     }
 
     @Override
-    public void u0() {
+    public void onDestroy() {
         // release the typefaces held by the font adapter
         if (fontAdapter != null) {
             if (fontAdapter.typefaces != null) {
@@ -589,12 +589,12 @@ public class TextEditorFragment extends Fragment {
             }
             fontAdapter.typefaces = null;
         }
-        super.u0();
+        super.onDestroy();
     }
 
     @Override
-    public void x0() {
-        super.x0();
+    public void onDetach() {
+        super.onDetach();
 
     }
 
