@@ -35,49 +35,49 @@ import com.makeramen.roundedimageview.RoundedImageView;
 
 import beautyrooom.filtersforselfie.sweet.face.camera.R;
 
-import d.i.m.v;
+import androidx.core.view.ViewCompat;
 
 import app.editor.common.adapter.HomeListAdapter;
-import app.editor.common.api.ApiClient;
+import app.cut.eraser.api.ApiClient;
 import app.editor.common.base.AppActivity;
 import app.editor.common.base.type.AdType;
 import app.editor.common.camera.CameraState;
 import app.cut.eraser.BlurFragment;
-import app.editor.common.fragment.EffectFragment;
-import app.editor.common.fragment.FilterFragment;
+import app.cut.eraser.EffectFragment;
+import app.cut.eraser.FilterFragment;
 import app.editor.common.fragment.GalleryFragment;
 import app.cut.eraser.MotionFragment;
 import app.cut.eraser.PreviewFragment;
 import app.cut.eraser.StickerShopFragment;
 import app.editor.common.helper.AlertHelper;
 import app.editor.common.helper.AnalyticsTracker;
-import app.editor.common.helper.DialogUtils;
-import app.editor.common.helper.FileSaver;
+import app.cut.eraser.utils.DialogUtils;
+import app.cut.eraser.utils.FileSaver;
 import app.editor.common.helper.ImageProcessor;
-import app.editor.common.model.AdResponse;
-import app.editor.common.model.NativeAd;
-import app.editor.common.model.NativeAdItem;
+import app.cut.eraser.ads.AdResponse;
+import app.cut.eraser.ads.NativeAd;
+import app.cut.eraser.ads.NativeAdItem;
 import app.editor.common.overlay.OverlayConfig;
 import app.editor.common.permission.EditorLauncher;
 import app.editor.common.remote.RemoteDataFetcher;
-import app.editor.common.shop.item.FrameItem;
-import app.editor.common.shop.item.ItemClickListener;
-import app.editor.common.util.AppData;
-import app.editor.common.util.DimenUtils;
+import app.cut.eraser.ui.model.FrameItem;
+import app.cut.eraser.ui.model.ItemClickListener;
+import app.cut.eraser.utils.AppData;
+import app.cut.eraser.utils.DimenUtils;
 import app.editor.common.util.FilePathUtils;
-import app.editor.common.util.LoadingIndicator;
-import app.editor.common.util.NetworkUtils;
-import app.editor.common.util.ScreenSize;
+import app.cut.eraser.utils.LoadingIndicator;
+import app.cut.eraser.utils.NetworkUtils;
+import app.cut.eraser.utils.ScreenSize;
 import app.editor.common.util.ViewRefresher;
-import app.editor.common.util.ViewUtils;
-import app.shared.module.ads.AdManager;
+import app.cut.eraser.utils.ViewUtils;
+import app.ads.sdk.core.manager.AdManager;
 import app.shared.module.ads.ShopItemListener;
 import app.shared.module.media.picker.ImageScaler;
 import app.shared.module.media.picker.photo.PhotoPicker;
 import app.ads.AdState;
 import app.ads.AdStatusReceiver;
 
-import f.j.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.io.IOException;
@@ -85,7 +85,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import n.r;
+import retrofit2.Response;
 
 import pl.droidsonroids.gif.GifImageView;
 
@@ -114,7 +114,7 @@ public class MainActivity extends AppActivity implements ShopItemListener, ItemC
 
     public LoadingIndicator dataLoader;
     public PhotoPicker photoPicker;
-    public d.m.a.c_2 fragmentHost;
+    public androidx.fragment.app.FragmentActivity fragmentHost;
 
     public ItemClickListener stickerListener;
     public File tempImageFile;
@@ -488,9 +488,9 @@ public class MainActivity extends AppActivity implements ShopItemListener, ItemC
     public final void dismissBlurFragment() {
         BlurFragment blurFragment = DialogUtils.findBlurFragment(this);
         if (blurFragment != null) {
-            d.m.a.n_2 fragmentTransaction = u().a();
-            fragmentTransaction.m(blurFragment);
-            fragmentTransaction.f();
+            androidx.fragment.app.FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.remove(blurFragment);
+            fragmentTransaction.commit();
         }
     }
 
@@ -528,9 +528,9 @@ public class MainActivity extends AppActivity implements ShopItemListener, ItemC
     public final void dismissMotionFragment() {
         MotionFragment motionFragment = DialogUtils.findMotionFragment(this);
         if (motionFragment != null) {
-            d.m.a.n_2 fragmentTransaction = u().a();
-            fragmentTransaction.m(motionFragment);
-            fragmentTransaction.f();
+            androidx.fragment.app.FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.remove(motionFragment);
+            fragmentTransaction.commit();
         }
     }
 
@@ -603,7 +603,7 @@ public class MainActivity extends AppActivity implements ShopItemListener, ItemC
         // of them.
         if (requestCode == 404) {
             Fragment fragment = DialogUtils.findGalleryFragment(this);
-            if (fragment != null && fragment.h0()) {
+            if (fragment != null && fragment.isVisible()) {
                 ViewRefresher.resetViews(this);
             }
         }
@@ -633,11 +633,11 @@ public class MainActivity extends AppActivity implements ShopItemListener, ItemC
 
     public final void startUcrop(Uri uri) {
         // The crop writes to the private app file "tmp191119".
-        f.k.a.i_2 uCrop = f.k.a.i_2.b(uri, Uri.fromFile(getFileStreamPath("tmp191119")));
-        f.k.a.i_2.a options = new f.k.a.i_2.a();
-        options.b(getResources().getColor(R.color.colorPrimaryDark));
-        uCrop.e(options);
-        uCrop.c(this);
+        com.yalantis.ucrop.UCrop uCrop = com.yalantis.ucrop.UCrop.of(uri, Uri.fromFile(getFileStreamPath("tmp191119")));
+        com.yalantis.ucrop.UCrop.Options options = new com.yalantis.ucrop.UCrop.Options();
+        options.setStatusBarColor(getResources().getColor(R.color.colorPrimaryDark));
+        uCrop.withOptions(options);
+        uCrop.start(this);
     }
 
     /**
@@ -672,19 +672,19 @@ public class MainActivity extends AppActivity implements ShopItemListener, ItemC
     private void removeStickerShopFragment() {
         StickerShopFragment fragment = DialogUtils.findStickerShopFragment(this);
         if (fragment != null) {
-            d.m.a.n_2 fragmentTransaction = u().a();
-            fragmentTransaction.m(fragment);
-            fragmentTransaction.g();
+            androidx.fragment.app.FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.remove(fragment);
+            fragmentTransaction.commitAllowingStateLoss();
         }
     }
 
     public void loadAdData() {
         // Skipped when there is no ad config or its URL is empty.
         if (AppData.adConfig != null && !TextUtils.isEmpty(AppData.adConfig.getUrl())) {
-            ApiClient.fetchAds(new n.d_2<AdResponse>() {
+            ApiClient.requestAds(new retrofit2.Callback<AdResponse>() {
                 @Override
-                public void a(n.b_2<AdResponse> call, r<AdResponse> response) {
-                    AdResponse resultAds = response.a();
+                public void onResponse(retrofit2.Call<AdResponse> call, Response<AdResponse> response) {
+                    AdResponse resultAds = response.body();
                     if (resultAds != null) {
                         ArrayList<NativeAd> ads = resultAds.getAds();
                         if (ads == null)
@@ -706,7 +706,7 @@ public class MainActivity extends AppActivity implements ShopItemListener, ItemC
                 }
 
                 @Override
-                public void b(n.b_2<AdResponse> call, Throwable t) {
+                public void onFailure(retrofit2.Call<AdResponse> call, Throwable t) {
 
                 }
             }, AppData.adConfig.getUrl());
@@ -743,8 +743,8 @@ public class MainActivity extends AppActivity implements ShopItemListener, ItemC
             TextView textView = (TextView) nativeAdView.findViewById(R.id.advertiserView);
             textView.setText(nativeAd.getBody());
             iconView.postInvalidate();
-            t.q(this).l(nativeAd.getIconUrl()).f(iconView);
-            t.q(this).l(nativeAd.getCoverUrl()).f(coverView);
+            Picasso.with(this).load(nativeAd.getIconUrl()).into(iconView);
+            Picasso.with(this).load(nativeAd.getCoverUrl()).into(coverView);
             headLine.setText(nativeAd.getHeadline());
             subContentView.setText(nativeAd.getBody());
             actionButton.setText(nativeAd.getCallToAction());
@@ -809,7 +809,7 @@ public class MainActivity extends AppActivity implements ShopItemListener, ItemC
             public void onItemSelected(FrameItem item, List<FrameItem> dataList, int position) {
                 // Kind 1 items open the preview list at the tapped position; all others go through
                 // onItemClick.
-                if (item.getKind() == 1) {
+                if (item.getType() == 1) {
                     showPreviewList(dataList, position, false);
                 } else if (stickerListener != null) {
                     stickerListener.onItemClick(item, position);
@@ -819,7 +819,7 @@ public class MainActivity extends AppActivity implements ShopItemListener, ItemC
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         shopListView.setLayoutManager(layoutManager);
-        v.m0(shopListView, false);
+        ViewCompat.setNestedScrollingEnabled(shopListView, false);
 
         homeAdapter = new HomeListAdapter(layoutManager, this, nativeItems, items, this, selectListener);
         homeAdapter.setViewListener(new HomeListAdapter.ViewListener() {
@@ -860,7 +860,7 @@ public class MainActivity extends AppActivity implements ShopItemListener, ItemC
             EditorLauncher.launchPicker(this, 409, 3);
         } else if (item.getCategory().equalsIgnoreCase("sticker")) {
             EditorLauncher.launchPicker(this, 409, 3);
-        } else if (item.getKind() != 1) {
+        } else if (item.getType() != 1) {
             selectedStickerName = item.getPackageName();
             selectedFrameType = -2;
             EditorLauncher.launchPicker(this, 409, 3);
@@ -868,7 +868,7 @@ public class MainActivity extends AppActivity implements ShopItemListener, ItemC
     }
 
     @Override
-    public void onItemAction(FrameItem item, int index) {
+    public void onItemDownloaded(FrameItem item, int index) {
         StickerShopFragment stickerShopFragment = DialogUtils.findStickerShopFragment(this);
         if (stickerShopFragment != null) {
             // Status 2 is set only while the sticker shop fragment is present; the home adapter is
@@ -876,7 +876,7 @@ public class MainActivity extends AppActivity implements ShopItemListener, ItemC
             if (!item.isDownloaded()) {
                 stickerShopFragment.updateShopItem(index);
             }
-            item.setStatus(2);
+            item.setDownloadState(2);
         }
 
         if (homeAdapter != null) {
@@ -1025,38 +1025,38 @@ public class MainActivity extends AppActivity implements ShopItemListener, ItemC
         }
 
         // Pairs with the registration in registerMaterialReceiver.
-        d.q.a.a.b(this).e(materialReceiver);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(materialReceiver);
         super.onDestroy();
     }
 
-    public void showPermissionRationale(l.a.b_2 request) {
+    public void showPermissionRationale(permissions.dispatcher.PermissionRequest request) {
         buildPermissionDialog(request);
     }
 
-    public final void buildPermissionDialog(final l.a.b_2 request) {
-        d.b.k.a.a_2 builder = new d.b.k.a.a_2(this);
+    public final void buildPermissionDialog(final permissions.dispatcher.PermissionRequest request) {
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
 
-        builder.l(R.string.positive_dialog_button, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.positive_dialog_button, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
-                request.a();
+                request.proceed();
             }
         });
-        builder.i(R.string.negative_dialog_button, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.negative_dialog_button, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 request.cancel();
             }
         });
-        builder.o(R.string.permission_education_title);
-        builder.d(false);
-        builder.g(R.string.permission_education_message);
+        builder.setTitle(R.string.permission_education_title);
+        builder.setCancelable(false);
+        builder.setMessage(R.string.permission_education_message);
 
-        builder.r();
+        builder.show();
     }
 
-    public void showPermissionRationaleAgain(l.a.b_2 request) {
+    public void showPermissionRationaleAgain(permissions.dispatcher.PermissionRequest request) {
         buildPermissionDialog(request);
     }
 
@@ -1083,7 +1083,7 @@ public class MainActivity extends AppActivity implements ShopItemListener, ItemC
         materialReceiver = new MaterialRemovedReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("remove-material-broadcastintent");
-        d.q.a.a.b(this).c(materialReceiver, intentFilter);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(materialReceiver, intentFilter);
     }
 
     private void onUpdateClicked(boolean forceUpdate, DialogInterface dialog, int which) {
@@ -1108,17 +1108,17 @@ public class MainActivity extends AppActivity implements ShopItemListener, ItemC
     }
 
     public final void showUpdateDialog(final boolean forceUpdate) {
-        d.b.k.a.a_2 builder = new d.b.k.a.a_2(this);
-        builder.p(getString(R.string.update_app_title));
-        builder.h(getString(R.string.update_app_message));
-        builder.d(false);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        builder.setTitle(getString(R.string.update_app_title));
+        builder.setMessage(getString(R.string.update_app_message));
+        builder.setCancelable(false);
         // A forced update has no negative button and cannot be cancelled, so the only way out is
         // Update, which also finishes the activity.
-        builder.l(R.string.update, ((dialog, which) -> onUpdateClicked(forceUpdate, dialog, which)));
+        builder.setPositiveButton(R.string.update, ((dialog, which) -> onUpdateClicked(forceUpdate, dialog, which)));
         if (!forceUpdate)
-            builder.i(R.string.negative_dialog_button, (((dialog, which) -> {
+            builder.setNegativeButton(R.string.negative_dialog_button, (((dialog, which) -> {
             })));
-        builder.r();
+        builder.show();
     }
 
     public boolean exitPressedOnce = false;
@@ -1136,25 +1136,25 @@ public class MainActivity extends AppActivity implements ShopItemListener, ItemC
         MotionFragment motionFragment = DialogUtils.findMotionFragment(this);
         BlurFragment blurFragment = DialogUtils.findBlurFragment(this);
         FilterFragment filterFragment = DialogUtils.findFilterFragment(this);
-        if (filterFragment != null && filterFragment.h0()) {
-            filterFragment.handleBack();
-        } else if (galleryFragment != null && galleryFragment.h0()) {
+        if (filterFragment != null && filterFragment.isVisible()) {
+            filterFragment.onControlClicked(R.id.button_lib_cancel);
+        } else if (galleryFragment != null && galleryFragment.isVisible()) {
             galleryFragment.dismissGallery();
-        } else if (stickerFragment != null && stickerFragment.h0()) {
+        } else if (stickerFragment != null && stickerFragment.isVisible()) {
             // Cleared so a shop item picked in the closed shop does not leak into the next editor
             // launch.
             selectedShopItem = null;
             stickerFragment.handleBack();
-        } else if (effectFragment != null && effectFragment.h0()) {
+        } else if (effectFragment != null && effectFragment.isVisible()) {
             effectFragment.closePanel();
-        } else if (previewFragment != null && previewFragment.h0()) {
+        } else if (previewFragment != null && previewFragment.isVisible()) {
             previewFragment.showPremiumOrAd();
-        } else if (motionFragment != null && motionFragment.h0()) {
+        } else if (motionFragment != null && motionFragment.isVisible()) {
             motionFragment.finishEditing();
-        } else if (blurFragment != null && blurFragment.h0()) {
+        } else if (blurFragment != null && blurFragment.isVisible()) {
             blurFragment.closePanel();
-        } else if (bottomSheet != null && bottomSheet.J() == BottomSheetBehavior.STATE_EXPANDED) {
-            bottomSheet.Q(BottomSheetBehavior.STATE_COLLAPSED);
+        } else if (bottomSheet != null && bottomSheet.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+            bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
         } else {
             // The activity closes only on a second press within 2000 ms of the first;
             // resetBackPressed re-arms the check.
@@ -1236,19 +1236,19 @@ public class MainActivity extends AppActivity implements ShopItemListener, ItemC
 
     public void onClickMore(View view) {
         // Toggles the sheet, making the menu visible before expanding.
-        if (bottomSheet.J() != BottomSheetBehavior.STATE_EXPANDED) {
+        if (bottomSheet.getState() != BottomSheetBehavior.STATE_EXPANDED) {
             moreMenuLayout.setVisibility(View.VISIBLE);
-            bottomSheet.Q(BottomSheetBehavior.STATE_EXPANDED);
+            bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
         } else {
-            bottomSheet.Q(BottomSheetBehavior.STATE_COLLAPSED);
+            bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
         }
     }
 
     public final void hideBottomSheet() {
         // Hidden even when the sheet is already collapsed or absent.
         moreMenuLayout.setVisibility(View.GONE);
-        if (bottomSheet != null && bottomSheet.J() == BottomSheetBehavior.STATE_EXPANDED) {
-            bottomSheet.Q(BottomSheetBehavior.STATE_COLLAPSED);
+        if (bottomSheet != null && bottomSheet.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+            bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
         }
     }
 
