@@ -1,0 +1,13 @@
+package photoframe.effects.basic;
+
+import android.graphics.Canvas;
+
+import photoframe.effects.ShapeEffect;
+
+/** Heptagon pointing down. */
+public class FrameEffect100 extends ShapeEffect {
+	@Override
+	public void draw(Canvas c, float cx, float cy, float cw, float ch, boolean drawBG) {
+		paint(c, cx, cy, cw, ch, drawBG, polygon(cx, cy, cw, ch, 7, 180));
+	}
+}

@@ -1,0 +1,13 @@
+package photoframe.effects.basic;
+
+import android.graphics.Canvas;
+
+import photoframe.effects.ShapeEffect;
+
+/** Triangle pointing right. */
+public class FrameEffect16 extends ShapeEffect {
+	@Override
+	public void draw(Canvas c, float cx, float cy, float cw, float ch, boolean drawBG) {
+		paint(c, cx, cy, cw, ch, drawBG, polygon(cx, cy, cw, ch, 3, 90));
+	}
+}

@@ -1,0 +1,13 @@
+package photoframe.effects.basic;
+
+import android.graphics.Canvas;
+
+import photoframe.effects.ShapeEffect;
+
+/** Ten-pointed star. */
+public class FrameEffect41 extends ShapeEffect {
+	@Override
+	public void draw(Canvas c, float cx, float cy, float cw, float ch, boolean drawBG) {
+		paint(c, cx, cy, cw, ch, drawBG, star(cx, cy, cw, ch, 10, .6f, 0));
+	}
+}

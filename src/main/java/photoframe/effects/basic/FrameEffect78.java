@@ -1,0 +1,13 @@
+package photoframe.effects.basic;
+
+import android.graphics.Canvas;
+
+import photoframe.effects.ShapeEffect;
+
+/** Speech bubble with the bottom-right corner square. */
+public class FrameEffect78 extends ShapeEffect {
+	@Override
+	public void draw(Canvas c, float cx, float cy, float cw, float ch, boolean drawBG) {
+		paint(c, cx, cy, cw, ch, drawBG, round(cx, cy, cw, ch, .5f, .5f, 0, .5f));
+	}
+}

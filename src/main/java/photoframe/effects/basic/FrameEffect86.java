@@ -1,0 +1,13 @@
+package photoframe.effects.basic;
+
+import android.graphics.Canvas;
+
+import photoframe.effects.ShapeEffect;
+
+/** Spiky twelve-pointed star. */
+public class FrameEffect86 extends ShapeEffect {
+	@Override
+	public void draw(Canvas c, float cx, float cy, float cw, float ch, boolean drawBG) {
+		paint(c, cx, cy, cw, ch, drawBG, star(cx, cy, cw, ch, 12, .5f, 0));
+	}
+}

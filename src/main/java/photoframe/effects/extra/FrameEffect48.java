@@ -1,0 +1,13 @@
+package photoframe.effects.extra;
+
+import android.graphics.Canvas;
+
+import photoframe.effects.ShapeEffect;
+
+/** Four-petal flower. */
+public class FrameEffect48 extends ShapeEffect {
+	@Override
+	public void draw(Canvas c, float cx, float cy, float cw, float ch, boolean drawBG) {
+		paint(c, cx, cy, cw, ch, drawBG, flower(cx, cy, cw, ch, 4, .4f, 0));
+	}
+}

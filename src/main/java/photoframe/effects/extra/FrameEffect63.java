@@ -1,0 +1,14 @@
+package photoframe.effects.extra;
+
+import android.graphics.Canvas;
+
+import photoframe.effects.ShapeEffect;
+
+/** Square ring. */
+public class FrameEffect63 extends ShapeEffect {
+	@Override
+	public void draw(Canvas c, float cx, float cy, float cw, float ch, boolean drawBG) {
+		paint(c, cx, cy, cw, ch, drawBG,
+				ring(cx, cy, cw, ch, round(cx, cy, cw, ch, 0, 0, 0, 0), .7f));
+	}
+}
