@@ -135,7 +135,8 @@ public abstract class ShapeEffect extends CanvasEffect {
 	protected static Path cross(float cx, float cy, float cw, float ch, float f) {
 		RectF b = box(cx, cy, cw, ch);
 		float dx = b.width() * (1 - f) / 2, dy = b.height() * (1 - f) / 2;
-		float[] xs = {b.left, b.left + dx, b.right - dx, b.right}, ys = {b.top, b.top + dy, b.bottom - dy, b.bottom};
+		float[] xs = {b.left, b.left + dx, b.right - dx, b.right};
+		float[] ys = {b.top, b.top + dy, b.bottom - dy, b.bottom};
 		int[] corners = {1, 0, 2, 0, 2, 1, 3, 1, 3, 2, 2, 2, 2, 3, 1, 3, 1, 2, 0, 2, 0, 1, 1, 1};
 		Path p = new Path();
 		p.moveTo(xs[1], ys[0]);
