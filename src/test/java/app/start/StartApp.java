@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,16 +16,23 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.standin.StandInServer;
+
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 /**
- * The README's start command: launches the app's launcher activity as the launcher would, under Robolectric,
+ * The README's start command: starts the stand-in server, then launches the app's launcher activity as the launcher would, under Robolectric,
  * and saves a picture of the screen it shows to target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class StartApp {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StandInServer.start();
+    }
 
     @Test
     public void start() throws Exception {
