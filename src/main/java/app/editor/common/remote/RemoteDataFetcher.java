@@ -3,7 +3,11 @@ package app.editor.common.remote;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-import com.google.gson.Gson;
+import android.graphics.Bitmap;
+
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldAttributes;
+import com.google.gson.GsonBuilder;
 import com.loopj.android.http.TextHttpResponseHandler;
 
 import org.json.JSONArray;
@@ -46,7 +50,18 @@ public class RemoteDataFetcher {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String body) {
                 try {
-                    Catalogue catalogue = new Gson().fromJson(body, Catalogue.class);
+                    Catalogue catalogue = new GsonBuilder().setExclusionStrategies(new ExclusionStrategy() {
+                        // An item's bitmap is made on the device, never read from the catalogue.
+                        @Override
+                        public boolean shouldSkipField(FieldAttributes field) {
+                            return false;
+                        }
+
+                        @Override
+                        public boolean shouldSkipClass(Class<?> type) {
+                            return type == Bitmap.class;
+                        }
+                    }).create().fromJson(body, Catalogue.class);
                     AppData.stickerCache = new AppData.StickerCache(catalogue.items, catalogue.topics);
                     AppData.adConfig = new app.cut.eraser.common.AdConfig();
                     AppData.adConfig.url = catalogue.adsUrl;
