@@ -25,6 +25,11 @@ public class AppData {
     public static StickerCache stickerCache;
 
     /**
+     * Where the house ads come from, or null until the catalogue has been fetched.
+     */
+    public static app.cut.eraser.common.AdConfig adConfig;
+
+    /**
      * Application context, kept by init when the app starts.
      */
     public static Context appContext;
