@@ -136,16 +136,15 @@ import java.util.List;
 @TargetApi(13)
 public class FrameEditorActivity extends FragmentActivity implements ItemClickListener {
 
-    // Asks the media scanner to index a saved file.
+    /**
+     * Registers a scan of the saved file so it shows up in media browsers. Connecting is
+     * asynchronous, so the scan itself is issued from onMediaScannerConnected.
+     */
     public final class MediaScanClient implements MediaScannerConnection.MediaScannerConnectionClient {
-        public String scanFile;
+        public String mimeType;
         public String filePath;
         public MediaScannerConnection scannerConnection;
 
-        /**
-         * connect() returns before the service is bound, so the scan starts later in
-         * onMediaScannerConnected, not here.
-         */
         public MediaScanClient(Context context, File file, String str) {
             filePath = file.getAbsolutePath();
             scannerConnection = new MediaScannerConnection(context, this);
@@ -154,13 +153,15 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
 
         @Override
         public void onMediaScannerConnected() {
-            scannerConnection.scanFile(filePath, scanFile);
+            // mimeType is never assigned and stays null, so the scanner works out the type from
+            // the file extension.
+            scannerConnection.scanFile(filePath, mimeType);
         }
 
         @Override
-        public void onScanCompleted(String string, Uri uri) {
-            // One client scans one file, so it disconnects after the first completion to release
-            // the service binding.
+        public void onScanCompleted(String str, Uri uri) {
+            // Disconnects once the single file is scanned, so each client handles exactly one
+            // path.
             scannerConnection.disconnect();
         }
     }
@@ -243,18 +244,18 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public float aspectRatio;
     public Bitmap deleteIcon;
     public int selectedPosition;
-    public Bitmap rotateIcon;
+    public Bitmap overlayBitmap;
     public SeekBar eraserSizeSeekBar;
     public LinearLayout toolsLayout;
     public SeekBar eraserHardnessSeekBar;
-    public int viewWidth;
+    public int viewWidth = 0;
     public TextView titleText;
     public TextView sizeLabel;
     public TextView hardnessLabel;
     public Bitmap originalBitmap;
     public RecyclerView toolRecyclerView;
     public CircleSizePaint circlePaint;
-    public Bitmap frameBitmap;
+    public Bitmap overlayBitmap2;
     public RecyclerView stickerRecyclerView;
     public ImageButton eraserBackButton;
     public Bitmap resultBitmap;
@@ -413,7 +414,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             // The copy gets the same delete and rotate icons and empty strings for both text
             // arguments.
             setCopiedSticker(activity,
-                    new SavedSticker(activity, bitmap, null, activity.deleteIcon, activity.rotateIcon, "", ""));
+                    new SavedSticker(activity, bitmap, null, activity.deleteIcon, activity.overlayBitmap, "", ""));
             getCopiedSticker(activity)
                     .setTextAndStickerSelectedListner(FrameItemAdapter.createSelectionListener(activity.stickerContainer));
             getCopiedSticker(activity).setStickerViewEditModeListener(getFrameHolder(activity));
@@ -427,7 +428,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         @Override
         public void onStickerReleased(SavedSticker sticker) {
             // Clearing the current sticker makes the sticker bars stop affecting it.
-            setCurrentSticker(FrameEditorActivity.this, null);
+            setTextSticker(FrameEditorActivity.this, null);
             getStickerLayer(FrameEditorActivity.this).setVisibility(View.GONE);
             getStickerOptionsPanel(FrameEditorActivity.this).setVisibility(View.GONE);
             // Sticker editing stays on while an eraser is active, and the blur reload is skipped
@@ -576,7 +577,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public boolean isEditorMode = true;
     public List<FrameItem> stickerItems = new ArrayList<>();
     public int selectedFrameIndex = -1;
-    public ArrayList<View> pendingViews = new ArrayList<>();
+    public ArrayList<View> decorViews = new ArrayList<>();
     /**
      * Holds the normal icon for each tool button index, restored when that button loses selection.
      */
@@ -638,7 +639,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public Matrix frameMatrix;
     public Matrix baseMatrix;
     public boolean isFirstRenderPass;
-    public boolean hasChanges;
+    public boolean hasChanges = false;
     public int frameNumber;
     public LinearLayout adjustPanel;
     public List<String> frameNames = new ArrayList<>();
@@ -879,6 +880,15 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         return sticker;
     }
 
+    public static SavedSticker getTextSticker(FrameEditorActivity activity) {
+        return activity.stickerView;
+    }
+
+    public static SavedSticker setTextSticker(FrameEditorActivity activity, SavedSticker sticker) {
+        activity.stickerView = sticker;
+        return sticker;
+    }
+
     private void scrollTabsToStart() {
         // FOCUS_LEFT scrolls to the left edge, whatever the layout direction.
         pipFooterScroll.fullScroll(View.FOCUS_LEFT);
@@ -941,15 +951,24 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
      * and onPostExecute, which run on the main thread.
      */
     public class BlurBitmapTask extends AsyncTask<Void, Void, Bitmap> {
+
         @Override
-        public Bitmap doInBackground(Void... voids) {
-            return canvasView.renderToBitmap();
+        public void onPreExecute() {
+            super.onPreExecute();
+            FrameEditorActivity.getProgressDialog(FrameEditorActivity.this).show();
+        }
+
+        @Override
+        public Bitmap doInBackground(Void... voidArr) {
+            // Rendering runs off the UI thread. The view changes below happen in onPostExecute on
+            // the UI thread.
+            return canvasView.renderBitmap();
         }
 
         @Override
         public void onPostExecute(Bitmap bitmap) {
             super.onPostExecute(bitmap);
-            adManager.hide();
+            FrameEditorActivity.getProgressDialog(FrameEditorActivity.this).hide();
             // The container is cleared before pending views are added back, so re-adding cannot
             // duplicate children.
             stickerContainer.removeAllViews();
@@ -957,14 +976,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 refreshBlurPreview(FrameEditorActivity.this);
             }
             // The text sticker is cleared before the new bitmap becomes the blur eraser source.
-            setCurrentSticker(FrameEditorActivity.this, null);
-            canvasView.setBlurEraserBitmap(bitmap);
-        }
-
-        @Override
-        public void onPreExecute() {
-            super.onPreExecute();
-            adManager.show();
+            FrameEditorActivity.setTextSticker(FrameEditorActivity.this, null);
+            FrameEditorActivity.this.canvasView.setBlurEraserBitmap(bitmap);
         }
     }
 
@@ -1043,9 +1056,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         }
     }
 
-    public static DecorateItem setEraserState(FrameEditorActivity activity, DecorateItem decorateItem) {
-        activity.decorateItem = decorateItem;
-        return decorateItem;
+    public static DecorateItem setEraserState(FrameEditorActivity activity, DecorateItem blurHelper) {
+        activity.decorateItem = blurHelper;
+        return blurHelper;
     }
 
     public static FilterFragment getBrushController(FrameEditorActivity activity) {
@@ -1153,7 +1166,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     }
 
     public static ArrayList getViewList(FrameEditorActivity activity) {
-        return activity.pendingViews;
+        return activity.decorViews;
     }
 
     private void onAddBackgroundClicked(View view) {
@@ -1663,8 +1676,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
      * this twice with the same list therefore fails.
      */
     public final void addPendingViews() {
-        for (int i = 0; i < pendingViews.size(); i++) {
-            stickerContainer.addView(pendingViews.get(i));
+        for (int i = 0; i < decorViews.size(); i++) {
+            stickerContainer.addView(decorViews.get(i));
         }
     }
 
@@ -1724,7 +1737,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                     @Override
                     public void onApply(Bitmap snap) {
                         FrameEditorActivity.setStickerEditing(FrameEditorActivity.this, false);
-                        FrameEditorActivity.getCurrentSticker(FrameEditorActivity.this).setBitmapSticker(snap);
+                        FrameEditorActivity.getTextSticker(FrameEditorActivity.this).setBitmapSticker(snap);
                         FrameEditorActivity.getBlurFragment(FrameEditorActivity.this).setSourceBitmap(null);
                         FragmentTransaction fragTransaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
                         fragTransaction.remove(FrameEditorActivity.getBlurFragment(FrameEditorActivity.this));
@@ -2238,10 +2251,10 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             currentFrameIndex = i;
             // The previous frame and mask are recycled before being replaced, so no other code may
             // keep drawing with the old instances after this call.
-            if (frameBitmap != null) {
-                frameBitmap.recycle();
+            if (overlayBitmap2 != null) {
+                overlayBitmap2.recycle();
             }
-            frameBitmap = frame;
+            overlayBitmap2 = frame;
             if (maskBitmap != null) {
                 maskBitmap.recycle();
             }
@@ -2254,7 +2267,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             // Notified only when a frame is applied, never when one is cleared.
             ViewUtils.notifyFrameApplied(appContext);
         } else {
-            frameBitmap = null;
+            overlayBitmap2 = null;
             maskBitmap = null;
             currentFrameIndex = -1;
 
@@ -2690,8 +2703,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             this.deleteIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_delete);
         }
 
-        if (this.rotateIcon == null) {
-            this.rotateIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_zoom);
+        if (this.overlayBitmap == null) {
+            this.overlayBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_zoom);
         }
 
         int i2 = -1;
@@ -2705,7 +2718,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 // 1 is Toast.LENGTH_LONG.
                 Toast.makeText(this, getString(R.string.sticker_loading_error_message), 1).show();
             } else {
-                SavedSticker savedSticker = new SavedSticker(this, loadAssetBitmap, null, this.deleteIcon, this.rotateIcon,
+                SavedSticker savedSticker = new SavedSticker(this, loadAssetBitmap, null, this.deleteIcon, this.overlayBitmap,
                         frameItem.scale, null);
                 this.stickerView = savedSticker;
                 this.stickerView.setTextAndStickerSelectedListner(FrameItemAdapter.createSelectionListener(this.stickerContainer));
@@ -2718,7 +2731,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             Bitmap loadFileBitmap
                     = BitmapLoader.loadFileBitmap(frameItem.filePath, i2);
             if (loadFileBitmap != null) {
-                this.stickerView = new SavedSticker(this, loadFileBitmap, null, this.deleteIcon, this.rotateIcon,
+                this.stickerView = new SavedSticker(this, loadFileBitmap, null, this.deleteIcon, this.overlayBitmap,
                         frameItem.scale, frameItem.filePath);
                 this.stickerView.setTextAndStickerSelectedListner(FrameItemAdapter.createSelectionListener(this.stickerContainer));
                 this.stickerView.setStickerViewEditModeListener(this.editModeListener);
@@ -2738,7 +2751,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             if (loadBitmap == null) {
                 Toast.makeText(this, getString(R.string.sticker_loading_error_message), 1).show();
             } else {
-                this.stickerView = new SavedSticker(this, loadBitmap, null, this.deleteIcon, this.rotateIcon,
+                this.stickerView = new SavedSticker(this, loadBitmap, null, this.deleteIcon, this.overlayBitmap,
                         frameItem.scale, null);
                 this.stickerView.setTextAndStickerSelectedListner(FrameItemAdapter.createSelectionListener(this.stickerContainer));
                 this.stickerView.setStickerViewEditModeListener(this.editModeListener);
@@ -3587,10 +3600,10 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             maskBitmap.recycle();
         }
         maskBitmap = null;
-        if (frameBitmap != null) {
-            frameBitmap.recycle();
+        if (overlayBitmap2 != null) {
+            overlayBitmap2.recycle();
         }
-        frameBitmap = null;
+        overlayBitmap2 = null;
         if (originalBitmap != null) {
             originalBitmap.recycle();
         }
@@ -3946,19 +3959,20 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
      */
     public class DecorateChildListener implements ViewGroup.OnHierarchyChangeListener {
         @Override
-        public void onChildViewAdded(View view, View view2) {
-            ((DecorateView) view2).setOnDecorateViewTouchUp(new DecorateView.OnTouchUpListener() {
+        public void onChildViewAdded(View parent, View child) {
+            ((DecorateView) child).setOnDecorateViewTouchUp(new DecorateView.OnTouchUpListener() {
                 @Override
-                public void onTouchUp(DecorateAction decorateAction) {
-                    // The decoration's final position is mapped through the activity's current
-                    // transform on touch-up, not on every move.
-                    decorateAction.applyMatrix(FrameEditorActivity.this.getTransformMatrix());
+                public void onTouchUp(DecorateAction action) {
+                    Matrix transFormMatrix = getTransformMatrix();
+                    // On touch up the text action receives the current image transform, which
+                    // keeps it aligned with the image.
+                    action.applyMatrix(transFormMatrix);
                 }
             });
         }
 
         @Override
-        public void onChildViewRemoved(View view, View view2) {
+        public void onChildViewRemoved(View parent, View child) {
         }
     }
 
@@ -4137,17 +4151,17 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     }
 
     public final void commitSticker() {
-        pendingViews.clear();
+        decorViews.clear();
         // Collects the TextDecorateView children first and removes them in a second pass. Removing while
         // looping over the children would shift the indices and skip neighbours.
         for (int i = 0; i < stickerContainer.getChildCount(); i++) {
             View child = stickerContainer.getChildAt(i);
             if (child instanceof TextDecorateView) {
-                pendingViews.add(child);
+                decorViews.add(child);
             }
         }
-        for (int i = 0; i < pendingViews.size(); i++) {
-            View view = pendingViews.get(i);
+        for (int i = 0; i < decorViews.size(); i++) {
+            View view = decorViews.get(i);
             for (int j = 0; j < stickerContainer.getChildCount(); j++) {
                 if (view == stickerContainer.getChildAt(j)) {
                     stickerContainer.removeView(view);
@@ -4605,7 +4619,10 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 invalidate();
             }
         };
+        public float offsetX;
+        public float offsetY;
         public float drawScale;
+        public float fitScale;
         public float maskWidth;
         public float contentHeight;
         public float frameWidth;
@@ -4613,6 +4630,10 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         // Image bounds mapped by the image matrix
         public RectF cropRect;
         public RectF clipBounds;
+        // Array to save the mask center point coordinates
+        public float[] centerPoint;
+        // Layer bounds used when drawing the mask
+        public RectF maskRect;
         public boolean isEnabled;
         // Array to save the image center point coordinates
         public float[] imageCenterArray;
@@ -4621,6 +4642,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         public Path cropPath;
         public Path rightGuidePath;
         public float minScale;
+        // Dashed paint for the guide lines
+        public Paint guidePaint;
 
         public RotationGestureDetector imageMatrixRef;
         public float cropWidth = 0;
@@ -4668,9 +4691,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             guidePaint = new Paint();
 
             savedMatrix = new Matrix();
-            maskPath = new Path();
+            verticalGuide = new Path();
             horizontalGuide = new Path();
-            availableWidth = viewWidth;
+            viewportWidth = viewWidth;
 
             updateViewSize();
 
@@ -4682,10 +4705,11 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                     new PanGestureListener());
 
             // originalBitmap must be set before this view is constructed; it is dereferenced here.
-            imageWidth = originalBitmap.getWidth();
-            imageHeight = originalBitmap.getHeight();
-            touchHandler = imageMatrixRef = new RotationGestureDetector(rotationListener);
-            frameBounds.set(0.0F, 0.0F, imageWidth, imageHeight);
+            bitmapWidth = originalBitmap.getWidth();
+            bitmapHeight = originalBitmap.getHeight();
+            imageMatrixRef = new RotationGestureDetector(rotationListener);
+            touchHandler = imageMatrixRef;
+            frameBounds.set(0.0F, 0.0F, bitmapWidth, bitmapHeight);
             // The dashed Paint to draw the guide lines
             float lineWidth = viewWidth / 40.0F;
             lineWidth = lineWidth > 0 ? lineWidth : 5;
@@ -4751,8 +4775,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 }
                 // The overlay is drawn after the layer is restored, on top of the masked image and
                 // outside the SRC_IN effect.
-                if (frameBitmap != null && !frameBitmap.isRecycled()) {
-                    canvas.drawBitmap(frameBitmap, baseMatrix, bitmapPaint);
+                if (overlayBitmap2 != null && !overlayBitmap2.isRecycled()) {
+                    canvas.drawBitmap(overlayBitmap2, baseMatrix, bitmapPaint);
                 }
             } else {
                 // No static frame, only draw the image
@@ -4770,7 +4794,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             // draw, so they turn with the image. cropPath and rightGuidePath are reused as
             // targets.
             if (isDragging) {
-                maskPath.transform(imageMatrix, cropPath);
+                verticalGuide.transform(imageMatrix, cropPath);
                 horizontalGuide.transform(imageMatrix, rightGuidePath);
                 canvas.drawPath(cropPath, guidePaint);
                 canvas.drawPath(rightGuidePath, guidePaint);
@@ -4786,8 +4810,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             if (imageCenterArray == null) {
                 imageCenterArray = new float[2];
             }
-            imageCenterArray[0] = imageWidth / 2.0F;
-            imageCenterArray[1] = imageHeight / 2.0F;
+            imageCenterArray[0] = bitmapWidth / 2.0F;
+            imageCenterArray[1] = bitmapHeight / 2.0F;
             imageMatrix.mapPoints(imageCenterArray);
             centerPoint2.set(imageCenterArray[0], imageCenterArray[1]);
             return centerPoint2;
@@ -4835,9 +4859,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
          * @return true if the scaled bitmap height is no more than the content height
          */
         public boolean isWideImage(Bitmap bitmap) {
-            // Worked example: availableWidth 1080 and a 2000x1000 bitmap give a rate of 0.54 and a
+            // Worked example: viewportWidth 1080 and a 2000x1000 bitmap give a rate of 0.54 and a
             // height of 540. That fits a contentHeight of 1500, so the result is true.
-            float heightRate = availableWidth / bitmap.getWidth();
+            float heightRate = viewportWidth / bitmap.getWidth();
 
             return contentHeight >= bitmap.getHeight() * heightRate;
         }
@@ -4887,7 +4911,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 // height
                 float finalScaleRate = 0f;
                 // With no frame, a tall image is fitted to contentHeight and centered
-                // horizontally. A wide image is fitted to availableWidth, and offsetx is derived
+                // horizontally. A wide image is fitted to viewportWidth, and offsetx is derived
                 // from frameWidth.
                 if (!isWideImage(originalBitmap)) {
                     finalScaleRate = contentHeight
@@ -4896,7 +4920,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                             - originalBitmap.getWidth() * finalScaleRate / 2.0F;
 
                 } else {
-                    finalScaleRate = availableWidth
+                    finalScaleRate = viewportWidth
                             / originalBitmap.getWidth();
 
                     offsetx = (int) ((viewWidth - frameWidth) / 2.0F);
@@ -4928,14 +4952,14 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 // Use the size of the frame overlay
                 offsetx = offsetX;
                 offsety = offsetY;
-                scaledWidth = frameBitmap.getWidth();
-                scaledHeight = frameBitmap.getHeight();
+                scaledWidth = overlayBitmap2.getWidth();
+                scaledHeight = overlayBitmap2.getHeight();
 
                 float finalScaleRate = 0;
                 // With a frame, the overlay either fits inside frameWidth x frameHeight or uses
                 // fitScale. For example, a 1000x1000 overlay in a 900x1200 frame gets min(0.9,
                 // 1.2) = 0.9, which is 900x900.
-                if (isWideImage(frameBitmap)) {
+                if (isWideImage(overlayBitmap2)) {
 
                     finalScaleRate = Math.min(frameWidth / scaledWidth,
                             frameHeight / scaledHeight);
@@ -5062,7 +5086,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
          * 
          * @return The rendered Bitmap
          */
-        public Bitmap renderToBitmap() {
+        public Bitmap renderBitmap() {
 
             // The largest side of the output Bitmap
             int saveWidth = ViewUtils.getOutputSize(
@@ -5088,7 +5112,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                             - originalBitmap.getWidth() * finalScaleRate / 2.0F;
 
                 } else {
-                    finalScaleRate = availableWidth
+                    finalScaleRate = viewportWidth
                             / originalBitmap.getWidth();
 
                     offsetx = (int) ((viewWidth - frameWidth) / 2.0F);
@@ -5119,12 +5143,12 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 // Use the size of the frame overlay
                 offsetx = offsetX;
                 offsety = offsetY;
-                scaledWidth = frameBitmap.getWidth();
-                scaledHeight = frameBitmap.getHeight();
+                scaledWidth = overlayBitmap2.getWidth();
+                scaledHeight = overlayBitmap2.getHeight();
                 // The most appropriate scale rate is the width scaleRate or the
                 // height scaleRate
                 float finalScaleRate = 0;
-                if (isWideImage(frameBitmap)) {
+                if (isWideImage(overlayBitmap2)) {
 
                     finalScaleRate = Math.min(frameWidth / scaledWidth,
                             frameHeight / scaledHeight);
@@ -5195,10 +5219,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         public Paint drawPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         public Paint bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
 
-        public Path maskPath = new Path();
+        public Path verticalGuide = new Path();
         public Path horizontalGuide = new Path();
         public Path touchPath = new Path();
-        public Paint guidePaint = new Paint();
         public RectF frameBounds = new RectF();
         public RectF sourceRect = new RectF();
         public RectF targetRect = new RectF();
@@ -5236,8 +5259,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             FrameEditorActivity.getBrushController(FrameEditorActivity.this).startPreviewTask();
             // Sizes are stored before setScaleMatrix(0), whose layout rebuilds the guides from
             // them.
-            imageHeight = originalBitmap.getHeight();
-            imageWidth = originalBitmap.getWidth();
+            bitmapHeight = originalBitmap.getHeight();
+            bitmapWidth = originalBitmap.getWidth();
             setScaleMatrix(0);
         }
 
@@ -5245,8 +5268,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             originalBitmap = bitmap;
             FrameEditorActivity.getBrushController(FrameEditorActivity.this).setSourceBitmap(originalBitmap);
             FrameEditorActivity.getBrushController(FrameEditorActivity.this).startPreviewTask();
-            imageHeight = originalBitmap.getHeight();
-            imageWidth = originalBitmap.getWidth();
+            bitmapHeight = originalBitmap.getHeight();
+            bitmapWidth = originalBitmap.getWidth();
             setScaleMatrix(0);
         }
 
@@ -5257,8 +5280,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             baseBitmap = null;
             originalBitmap = bitmap;
             FrameEditorActivity.getBrushController(FrameEditorActivity.this).setSourceBitmap(originalBitmap);
-            imageHeight = originalBitmap.getHeight();
-            imageWidth = originalBitmap.getWidth();
+            bitmapHeight = originalBitmap.getHeight();
+            bitmapWidth = originalBitmap.getWidth();
             setScaleMatrix(0);
         }
 
@@ -5267,7 +5290,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             drawContent(canvas);
         }
 
-        public float availableWidth, viewportHeight, fitScale, offsetX, offsetY, maxSize;
+        public float viewportWidth, viewportHeight, maxSize;
         public float availableHeight, imageScale, imageLeft, imageTop;
 
         // 0 lays the image out again, 1 fits it into the frame, 2 and 3 rotate, 4 and 5 flip
@@ -5277,8 +5300,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
 
             Matrix matrix = new Matrix();
             if (mode == 0) {
-                if (FrameEditorActivity.getCurrentSticker(FrameEditorActivity.this) != null) {
-                    FrameEditorActivity.getCurrentSticker(FrameEditorActivity.this).rotate(-rotationDegrees);
+                if (FrameEditorActivity.getTextSticker(FrameEditorActivity.this) != null) {
+                    FrameEditorActivity.getTextSticker(FrameEditorActivity.this).rotate(-rotationDegrees);
                 }
                 layoutImage();
                 FrameEditorActivity.getWaterMarkView(FrameEditorActivity.this).refresh();
@@ -5296,7 +5319,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 applyMatrix(matrix);
 
                 if (FrameEditorActivity.getCurrentSticker(FrameEditorActivity.this) != null) {
-                    FrameEditorActivity.getCurrentSticker(FrameEditorActivity.this).rotate(90.0F);
+                    FrameEditorActivity.getTextSticker(FrameEditorActivity.this).rotate(90.0F);
                 }
             } else if (mode == 2) {
                 rotationDegrees += 90;
@@ -5305,14 +5328,14 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 applyMatrix(matrix);
 
                 if (FrameEditorActivity.getCurrentSticker(FrameEditorActivity.this) != null) {
-                    FrameEditorActivity.getCurrentSticker(FrameEditorActivity.this).rotate(-90.0F);
+                    FrameEditorActivity.getTextSticker(FrameEditorActivity.this).rotate(-90.0F);
                 }
             } else if (mode == 4) {
                 matrix.postScale(-1.0F, 1.0F, originalBitmap.getWidth() / 2.0F,
                         originalBitmap.getHeight() / 2.0F);
                 applyMatrix(matrix);
                 if (FrameEditorActivity.getCurrentSticker(FrameEditorActivity.this) != null) {
-                    FrameEditorActivity.getCurrentSticker(FrameEditorActivity.this).flip();
+                    FrameEditorActivity.getTextSticker(FrameEditorActivity.this).flip();
                 }
             } else if (mode == 5) {
                 matrix.postScale(1.0F, -1.0F, originalBitmap.getWidth() / 2.0F,
@@ -5329,14 +5352,14 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         }
 
 
-        public float imageWidth, imageHeight;
+        public float bitmapWidth, bitmapHeight;
         public void cropBitmap(int startX, int startY, int endX, int endY) {
             Bitmap source = originalBitmap;
             // The crop end is clamped to the bitmap, but the start is not; a zero or negative
-            // width or height leaves everything as it was. Example: imageWidth 800, startX 100,
+            // width or height leaves everything as it was. Example: bitmapWidth 800, startX 100,
             // endX 900 gives endX 800 and width 700.
-            endX = (int) (endX > imageWidth ? imageWidth : endX);
-            endY = (int) (endY > imageHeight ? imageHeight : endY);
+            endX = (int) (endX > bitmapWidth ? bitmapWidth : endX);
+            endY = (int) (endY > bitmapHeight ? bitmapHeight : endY);
             int width = endX - startX;
             if (width > 0) {
                 int height = endY - startY;
@@ -5364,10 +5387,10 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                         source.recycle();
                     }
                     // The new size must be stored before updateGuides and setScaleMatrix(0),
-                    // because both read imageWidth and imageHeight.
-                    imageHeight = originalBitmap.getHeight();
-                    imageWidth = originalBitmap.getWidth();
-                    frameBounds.set(0.0F, 0.0F, imageWidth, imageHeight);
+                    // because both read bitmapWidth and bitmapHeight.
+                    bitmapHeight = originalBitmap.getHeight();
+                    bitmapWidth = originalBitmap.getWidth();
+                    frameBounds.set(0.0F, 0.0F, bitmapWidth, bitmapHeight);
                     updateViewSize();
                     updateGuides();
                     setScaleMatrix(0);
@@ -5375,11 +5398,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             }
         }
 
-        public float[] centerPoint = new float[2];
-
         public RectF imageRect = new RectF();
-
-        public RectF maskRect = new RectF();
 
         // Fits the photo (and the frame mask, if one is chosen) into the free area of the screen
         public void layoutImage() {
@@ -5421,14 +5440,14 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 boolean widerSide;
                 int originalSize;
                 Bitmap bitmap1;
-                if (frameBitmap == null) {
+                if (overlayBitmap2 == null) {
                     widerSide = isWideImage(originalBitmap);
                     originalSize = originalBitmap.getWidth();
                     bitmap1 = originalBitmap;
                 } else {
-                    widerSide = isWideImage(frameBitmap);
-                    originalSize = frameBitmap.getWidth();
-                    bitmap1 = frameBitmap;
+                    widerSide = isWideImage(overlayBitmap2);
+                    originalSize = overlayBitmap2.getWidth();
+                    bitmap1 = overlayBitmap2;
                 }
                 int sizeReduction = bitmap1.getHeight();
 
@@ -5437,9 +5456,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 // tall, so fitScale is 0.75, the width is 750 and offsetX is 540 - 375 = 165.
                 if (widerSide) {
                     fitScale = maxSize / originalSize;
-                    // updateViewSize sets availableWidth to viewWidth, so this offset is 0 after a
+                    // updateViewSize sets viewportWidth to viewWidth, so this offset is 0 after a
                     // layout.
-                    offsetX = (int) ((viewWidth - availableWidth) / 2.0F);
+                    offsetX = (int) ((viewWidth - viewportWidth) / 2.0F);
                 } else {
                     fitScale = availableHeight / sizeReduction;
                     offsetX = viewWidth / 2.0F - originalSize * fitScale / 2.0F;
@@ -5458,7 +5477,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                     imageMatrix.reset();
                     if (isWideImage(originalBitmap)) {
                         imageScale = maxSize / originalBitmap.getWidth();
-                        imageLeft = (int) ((viewWidth - availableWidth) / 2.0F);
+                        imageLeft = (int) ((viewWidth - viewportWidth) / 2.0F);
                     } else {
                         imageScale = availableHeight / originalBitmap.getHeight();
                         imageLeft = viewWidth / 2.0F - originalBitmap.getWidth()
@@ -5664,29 +5683,29 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             // Cover fit: the larger ratio fills the viewport, and the result is centred and then
             // shifted by offsetX/offsetY. Example: viewport 1080x1500 and mask 600x600 give
             // max(1.8, 2.5) = 2.5, so the mask is 1500x1500 and posX is offsetX - 210.
-            float matchScale = Math.max(availableWidth / width, viewportHeight / height);
-            float posX = offsetX + (availableWidth - width * matchScale) / 2.0f;
+            float matchScale = Math.max(viewportWidth / width, viewportHeight / height);
+            float posX = offsetX + (viewportWidth - width * matchScale) / 2.0f;
             float posY = offsetY + (viewportHeight - height * matchScale) / 2.0f;
             matrix.postScale(matchScale, matchScale);
             matrix.postTranslate(posX, posY);
         }
 
         public void updateViewSize() {
-            availableWidth = viewWidth;
+            viewportWidth = viewWidth;
             // reservedHeight is kept out of the viewport height.
             viewportHeight = viewHeight - reservedHeight;
             updateGuides();
         }
 
         public final void updateGuides() {
-            maskPath.reset();
+            verticalGuide.reset();
             horizontalGuide.reset();
             // Guides are the bitmap's centre lines, reaching a fifth past each edge. Example: a
             // 1000x500 bitmap gets a vertical line at x = 500 from y = -100 to 600.
-            maskPath.moveTo(imageWidth / 2.0F, -imageHeight / 5.0F);
-            maskPath.lineTo(imageWidth / 2.0F, imageHeight * 6.0F / 5.0F);
-            horizontalGuide.moveTo(-imageWidth / 5.0F, imageHeight / 2.0F);
-            horizontalGuide.lineTo(imageWidth * 6.0F / 5.0F, imageHeight / 2.0F);
+            verticalGuide.moveTo(bitmapWidth / 2.0F, -bitmapHeight / 5.0F);
+            verticalGuide.lineTo(bitmapWidth / 2.0F, bitmapHeight * 6.0F / 5.0F);
+            horizontalGuide.moveTo(-bitmapWidth / 5.0F, bitmapHeight / 2.0F);
+            horizontalGuide.lineTo(bitmapWidth * 6.0F / 5.0F, bitmapHeight / 2.0F);
         }
 
         public void saveMatrix() {
