@@ -293,7 +293,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             // The crop runs first, then the fragment's bitmap is cleared and the editor refreshed,
             // so the frame is redrawn over the cropped image.
             canvasView.cropBitmap(i, i2, i3, i4);
-            getPipToolFragment(FrameEditorActivity.this).setCropBitmap(null);
+            getPipToolFragment(FrameEditorActivity.this).setSourceBitmap(null);
             FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
             manager.remove(getPipToolFragment(FrameEditorActivity.this));
             manager.commit();
@@ -612,7 +612,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public boolean overlayDisabled;
     public SeekBar stickerBlurSeekBar;
     public View currentView;
-    public CanvasController stickerController;
+    public FrameItemAdapter stickerController;
     public Bitmap colorLayerBitmap;
     public GPUImage colorGpuImage;
     public float scale;
@@ -717,6 +717,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 R.drawable.eraser_selected,
                 R.drawable.ic_overlay_blue
         };
+        // selectToolButton reads the two icon sets under these names.
+        SIZE_PRESETS = toolIcons;
+        SPACING_PRESETS = selectedToolIcons;
     }
 
     /**
@@ -1145,7 +1148,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         int hardnessEraser = DimenUtils.getInt(this, "hardnessEraser", 50);
         eraserSizeSeekBar.setProgress(sizeEraser);
         eraserHardnessSeekBar.setProgress(hardnessEraser);
-        pipView.setSizeEraser((int) interpolate(sizeEraser, 0.0f, stickerView.canvasLayout.getWidth() / 5));
+        pipView.setSizeEraser((int) interpolate(sizeEraser, 0.0f, stickerView.contentView.getWidth() / 5));
         pipView.setHardnessEraser(hardnessEraser);
     }
 
@@ -1442,10 +1445,10 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 exception.printStackTrace();
             }
         } else if (type == 0) {
-            for (String name : new File("/data/data/beautyrooom.filtersforselfie.sweet.face.camera/files/bg/" + folder).list()) {
+            for (String name : ViewUtils.getStorageDir(this, "/bg/", folder).list()) {
                 if (!name.contains(".io")) {
                     FrameItem item = new FrameItem(-1,
-                            "/data/data/beautyrooom.filtersforselfie.sweet.face.camera/files/bg/" + folder + "/" + name);
+                            ViewUtils.getStorageDir(this, "/bg/", folder) + "/" + name);
                     item.setType(0);
                     items.add(item);
                 }
@@ -1852,7 +1855,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
 
         blurHelper.setArguments(getIntent().getExtras());
         FragmentTransaction fragTransaction = getSupportFragmentManager().beginTransaction();
-        fragTransaction.add(R.id.motion_fragment_container, blurHelper, "brushFragmemt");
+        fragTransaction.add(R.id.motion_fragment_container, blurHelper, "brushFragment");
         fragTransaction.commit();
     }
 
@@ -2426,7 +2429,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         findViewById(fragmentContainerId).bringToFront();
 
         overlayController = new DecorateManager();
-        stickerController = new CanvasController();
+        stickerController = new FrameItemAdapter();
         // Saved decorations and stickers are restored only when the activity is recreated with a
         // saved state. Both managers are freshly created just above.
         if (bundle != null) {
@@ -2499,6 +2502,11 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
 
         opacitySeekBar = findViewById(R.id.seekbar_sticker_opacity);
         stickerBlurSeekBar = findViewById(R.id.seekbar_sticker_blur);
+        stickerBlurSeekBar.setOnSeekBarChangeListener(seekBarListener);
+        // Bound here already because bindSeekBarListeners below attaches the shared listener to it.
+        backgroundSeekBar = findViewById(R.id.skb_pip_background);
+        // The hardness value is shown through getOpacityLabel.
+        titleText = findViewById(R.id.tvHardnessCount);
         circlePaint = findViewById(R.id.circleSize);
         circlePaint.setShow(false);
 
@@ -2823,7 +2831,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                     // The label and the stored "sizeEraserSticker" value hold the raw seek bar
                     // progress, not the pixel size. The value is saved on every change, including
                     // during a drag.
-                    FrameEditorActivity.getHardnessLabel(FrameEditorActivity.this).setText("" + i);
+                    FrameEditorActivity.this.sizeLabel.setText("" + i);
                     FrameEditorActivity.getSizePreview(FrameEditorActivity.this).setSize(i);
                     DimenUtils.saveInt(FrameEditorActivity.this, "sizeEraserSticker", i);
                 }
@@ -3490,7 +3498,6 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                     blurHelper.closeHelper();
                 } else if (blendFragment != null && blendFragment.isVisible()) {
                     blendFragment.resetEraser();
-                    throw null;
                 } else if (activeFragment != null && activeFragment.isVisible()) {
                     if (!activeFragment.hasChanges()) {
                         toggleFullFragment(false);
@@ -4049,7 +4056,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             stickerView.setBitmapSticker(pipView.getSourceBitmap());
             stickerView.updateTransform(0.0f, 0.0f, 0, 0, 0);
         }
-        pipView.q();
+        pipView.release();
         refreshStickerViews();
         // Copies the alpha back before the editor view is removed and dropped.
         stickerView.setBitmapAlpha(pipView.getBitmapAlpha());
@@ -4301,7 +4308,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         } catch (Exception e) {
         }
         // Backgrounds stored in the app's files directory
-        File bgDir = new File("/data/data/beautyrooom.filtersforselfie.sweet.face.camera/files/bg/");
+        File bgDir = ViewUtils.getStorageDir(this, "/bg/", "");
         String[] bgFiles = bgDir.list();
         if (bgFiles != null && bgFiles.length > 0) {
             for (int j = 0; j < bgFiles.length; j++) {
@@ -4434,6 +4441,76 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         } else {
             this.adjustManager.setSourceBitmap(this.originalBitmap);
         }
+    }
+
+    /**
+     * Measured height of the tool footer, 0 until its first layout.
+     */
+    public int footerHeight;
+
+    public static int getFooterHeight(FrameEditorActivity activity) {
+        return activity.footerHeight;
+    }
+
+    public static int setFooterHeight(FrameEditorActivity activity, int footerHeight) {
+        activity.footerHeight = footerHeight;
+        return footerHeight;
+    }
+
+    /**
+     * True while no frame mask covers the photo, so the whole photo is in view and a pinch scales
+     * it about the fingers.
+     */
+    public static boolean isFrameVisible(FrameEditorActivity activity) {
+        return activity.maskBitmap == null;
+    }
+
+    /**
+     * Binds the panel layouts whose margins restoreFromExtras sets, adds the sticker picker to the
+     * sticker page and builds the background list, the materials tab and the hidden filter panel.
+     */
+    public final void setupViews() {
+        toolsLayout = findViewById(R.id.ll_pip_tools);
+        menuLayout = findViewById(R.id.ll_pip_frames);
+        optionsLayout = findViewById(R.id.ll_pip_blend);
+        footerLayout = findViewById(R.id.square_footer_inner_container);
+        subMenuLayout = findViewById(R.id.ll_pip_overlay);
+        stickerFragment = (StickerFragment) getSupportFragmentManager().findFragmentByTag("stickerFragment");
+        if (stickerFragment == null) {
+            stickerFragment = new StickerFragment();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.sticker_fragment_container, stickerFragment, "stickerFragment");
+            transaction.commitAllowingStateLoss();
+        }
+        setupFrameControls();
+        refreshViewsAndMenu();
+    }
+
+    /**
+     * Runs on a worker thread: decodes the delete and rotate handles every sticker shares.
+     */
+    public final void prepareResources() {
+        if (deleteIcon == null) {
+            deleteIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_delete);
+        }
+        if (overlayBitmap == null) {
+            overlayBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_zoom);
+        }
+    }
+
+    /**
+     * With the sticker released, the tool panels it had open close and their flags clear, so back
+     * no longer tries to close them.
+     */
+    public final void refreshStickerTools() {
+        isBlurMode = false;
+        blurEnabled = false;
+        isAnimating = false;
+        filterPanel.setVisibility(View.GONE);
+        framePanel.setVisibility(View.GONE);
+        blurLayout.setVisibility(View.GONE);
+        motionBlurLayout.setVisibility(View.GONE);
+        effectLayout.setVisibility(View.GONE);
     }
 
     public class SaveTask extends AsyncActionTask<Object, Object, Object> {
@@ -5750,6 +5827,31 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 }
             }
             return out;
+        }
+
+        /**
+         * Fits the photo again around the frame and mask just set or cleared.
+         */
+        public void refreshFrame() {
+            layoutImage();
+        }
+
+        /**
+         * Ends the touch in progress: the guide lines go and the next gesture starts afresh.
+         */
+        public void clearSelection() {
+            isDragging = false;
+            outsideFrame = true;
+            invalidate();
+        }
+
+        /**
+         * Leaves sticker editing: any gesture on the photo is dropped as well.
+         */
+        public void exitEditMode() {
+            clearSelection();
+            activePointerId = -1;
+            rotationAngle = 0.0F;
         }
     }
 }
