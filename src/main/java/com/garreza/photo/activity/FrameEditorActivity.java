@@ -2101,6 +2101,11 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         (backFrameButton = (ImageView) findViewById(R.id.back_frame))
                 .setOnClickListener(view -> onBackFrameClicked(view));
         setupPatternList(patternItems = getFrameItems(), true);
+        // selectStickerByName reads a folder's type from frameStickers, index for index with
+        // frameNames, which getFrameItems has just filled.
+        frameStickers = patternItems;
+        // selectCutoutItem opens a folder by its name, kept in frameNames.
+        cutoutFolders = frameNames;
     }
 
     /**
@@ -2955,7 +2960,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             makeText.setGravity(17, makeText.getXOffset() / 2, makeText.getYOffset() / 2);
             makeText.show();
             // finish() does not stop the caller. Code after ensureImageLoaded still runs with a
-            // null originalBitmap.
+            // null originalBitmap, up to onCreate's isFinishing check.
             finish();
         }
     }
@@ -3581,8 +3586,14 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         bindMotionAndZoomControls();
         setupViews();
         loadInitialImage();
+        // Without a photo the screen is already finishing; the views below would need one.
+        if (isFinishing()) {
+            return;
+        }
         setupPipView();
         showFilterFragment();
+        // The materials tab and the hidden filter panel start from the loaded photo.
+        refreshViewsAndMenu();
         initContainers();
         if (OverlayConfig.overlay == null || OverlayConfig.overlay.size() <= 0) {
             hasTools = false;
@@ -4467,7 +4478,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
 
     /**
      * Binds the panel layouts whose margins restoreFromExtras sets, adds the sticker picker to the
-     * sticker page and builds the background list, the materials tab and the hidden filter panel.
+     * sticker page and builds the background list.
      */
     public final void setupViews() {
         toolsLayout = findViewById(R.id.ll_pip_tools);
@@ -4483,7 +4494,6 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             transaction.commitAllowingStateLoss();
         }
         setupFrameControls();
-        refreshViewsAndMenu();
     }
 
     /**
@@ -5513,6 +5523,10 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                         .getDimension(beautyrooom.filtersforselfie.sweet.face.camera.R.dimen.frame_editor_padding_bitmap)
                         - FrameEditorActivity.getCurrentScale(FrameEditorActivity.this) - getResources()
                         .getDimension(beautyrooom.filtersforselfie.sweet.face.camera.R.dimen.header_height) - bottomSpace;
+                // isWideImage and the save fit the picture into the same free area.
+                contentHeight = availableHeight;
+                ImageEditView.this.frameWidth = maxSize;
+                ImageEditView.this.frameHeight = availableHeight;
 
                 boolean widerSide;
                 int originalSize;

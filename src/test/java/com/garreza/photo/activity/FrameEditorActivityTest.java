@@ -1,0 +1,326 @@
+package com.garreza.photo.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.SeekBar;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import beautyrooom.filtersforselfie.sweet.face.camera.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import com.garreza.photo.widgets.canvas.WaterMarkView;
+
+import app.cut.eraser.widget.sticker.SavedSticker;
+import app.cut.eraser.widgets.text.TextDecorateView;
+import app.cut.eraser.widgets.text.TextStickerModel;
+
+/**
+ * The frame editor's jobs, each through the screen started with the extras
+ * MainActivity.openFrameEditor puts, on a 600x400 photo: left half red, right half blue.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FrameEditorActivityTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    private Intent editorIntent() throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        for (int x = 300; x < 600; x++)
+            for (int y = 0; y < 400; y++)
+                bitmap.setPixel(x, y, Color.BLUE);
+        Intent intent = new Intent(context, FrameEditorActivity.class);
+        intent.putExtra("selectedImagePath", write(new File(context.getCacheDir(), "photo.png"), bitmap).getPath());
+        intent.putExtra("MAX_SIZE", 1500);
+        intent.putExtra("orientationImage", 0);
+        intent.putExtra("selectedSticker", "sticker");
+        intent.putExtra("shop", false);
+        intent.putExtra("selectedFrameType", -1);
+        return intent;
+    }
+
+    private static File write(File file, Bitmap bitmap) throws IOException {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    private static Bitmap solid(int width, int height, int color) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        return bitmap;
+    }
+
+    private static FrameEditorActivity start(Intent intent) {
+        FrameEditorActivity activity = Robolectric.buildActivity(FrameEditorActivity.class, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+    }
+
+    /**
+     * Runs the main looper until the work of a worker thread or task has landed.
+     */
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static void clickItem(FrameEditorActivity activity, int listId, int position) {
+        RecyclerView list = activity.findViewById(listId);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 200);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    private static int page(FrameEditorActivity activity) {
+        return activity.flipper.getDisplayedChild();
+    }
+
+    @Test
+    public void startShowsThePhotoAndSwitchesToolPages() throws IOException {
+        FrameEditorActivity activity = start(editorIntent());
+        assertEquals(600, activity.originalBitmap.getWidth());
+        assertEquals(activity.canvasView, ((android.view.ViewGroup) activity.findViewById(R.id.layout_pip_main)).getChildAt(0));
+        assertEquals(0, page(activity));
+        activity.findViewById(R.id.button_pip_layout).performClick();
+        assertEquals(2, page(activity));
+        activity.findViewById(R.id.button_pip_layout).performClick();
+        assertEquals(9, page(activity));
+
+        Intent unreadable = editorIntent();
+        unreadable.putExtra("selectedImagePath", new File(context.getCacheDir(), "missing.png").getPath());
+        FrameEditorActivity failed = start(unreadable);
+        assertTrue(failed.isFinishing());
+        assertEquals(context.getString(R.string.save_image_lib_loading_error_message), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFrameFromTheAssetsIsDrawnOverThePhoto() throws IOException {
+        FrameEditorActivity activity = start(editorIntent());
+        // the frame folders of assets/frames, then the frames of the first
+        assertEquals(2, ((RecyclerView) activity.findViewById(R.id.rcv_frame_overlay_list)).getAdapter().getItemCount());
+        clickItem(activity, R.id.rcv_frame_overlay_list, 0);
+        clickItem(activity, R.id.rcv_frame_overlay_list, 0);
+        assertEquals(0, activity.currentFrameIndex);
+        Bitmap drawn = activity.canvasView.renderBitmap();
+        assertEquals(0xFFFFD54F, drawn.getPixel(1, drawn.getHeight() / 2));
+        assertEquals(Color.RED, drawn.getPixel(drawn.getWidth() / 4, drawn.getHeight() / 2));
+        assertEquals(Color.BLUE, drawn.getPixel(drawn.getWidth() * 3 / 4, drawn.getHeight() / 2));
+    }
+
+    @Test
+    public void aBackgroundTakesThePhotosPlaceAndTheCutOutStaysAsASticker() throws Exception {
+        // the cut-out flow: the cut-out comes in tmp191119 and is laid on the first background
+        write(new File(context.getFilesDir(), "tmp191119"), solid(50, 80, Color.GREEN));
+        Intent intent = editorIntent();
+        intent.putExtra("fromFrame", -3);
+        FrameEditorActivity activity = start(intent);
+        assertEquals(1, page(activity));
+        assertEquals(1, activity.stickerContainer.getChildCount());
+        assertTrue(activity.stickerContainer.getChildAt(0) instanceof SavedSticker);
+
+        // folders sea and sky of assets/cut; open sky, pick its second background
+        clickItem(activity, R.id.recyclerView_pattern, 1);
+        clickItem(activity, R.id.recyclerView_pattern, 1);
+        waitFor(() -> activity.originalBitmap.getPixel(0, 0) == 0xFFFFCC80);
+        assertEquals(1, activity.stickerContainer.getChildCount());
+    }
+
+    @Test
+    public void rotateFlipAndCropChangeThePhoto() throws IOException {
+        FrameEditorActivity activity = start(editorIntent());
+        activity.findViewById(R.id.button_pip_layout).performClick();
+        activity.findViewById(R.id.button_straighten_rotate_right).performClick();
+        assertEquals(400, activity.originalBitmap.getWidth());
+        assertEquals(Color.RED, activity.originalBitmap.getPixel(200, 10));
+        activity.findViewById(R.id.button_straighten_flip_horizontal).performClick();
+        assertEquals(Color.BLUE, activity.originalBitmap.getPixel(200, 10));
+
+        activity.findViewById(R.id.button_pip_crop).performClick();
+        idle();
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("crop_fragment"));
+        activity.cropFragment.listener.onCropConfirmed(0, 0, 100, 50);
+        idle();
+        assertEquals(100, activity.originalBitmap.getWidth());
+        assertEquals(50, activity.originalBitmap.getHeight());
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("crop_fragment"));
+    }
+
+    @Test
+    public void overlayIsBlendedAndTheBlendBarsSetThePaints() throws Exception {
+        app.editor.common.overlay.OverlayConfig.overlay = new java.util.ArrayList<>();
+        app.editor.common.overlay.OverlayConfig.overlay.add(new app.cut.eraser.ui.model.FrameItem(-1, null));
+        app.editor.common.overlay.OverlayConfig.overlay.add(new app.cut.eraser.ui.model.FrameItem(R.drawable.ic_save, null));
+        try {
+            FrameEditorActivity activity = start(editorIntent());
+            activity.findViewById(R.id.button_overlay).performClick();
+            assertEquals(8, page(activity));
+            clickItem(activity, R.id.rcv_overlay_list, 1);
+            waitFor(() -> activity.baseBitmap != null);
+            assertNotEquals(Color.RED, activity.baseBitmap.getPixel(150, 200));
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_editor_overlay_transparent).getVisibility());
+
+            ((SeekBar) activity.findViewById(R.id.skb_pip_foreground)).setProgress(100);
+            ((SeekBar) activity.findViewById(R.id.skb_pip_background)).setProgress(60);
+            assertEquals(100, activity.canvasView.bitmapPaint.getAlpha());
+            assertEquals(60, activity.canvasView.drawPaint.getAlpha());
+        } finally {
+            app.editor.common.overlay.OverlayConfig.overlay = null;
+        }
+    }
+
+    private static void tap(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    public void watermarkShowsTogglesItsPanelAndComesBackWithNone() throws IOException {
+        FrameEditorActivity activity = start(editorIntent());
+        WaterMarkView mark = activity.waterMarkView;
+        assertFalse(mark.isWaterMarkRemoved());
+        float x = mark.getWaterMarkPositionX() + 2, y = mark.getWaterMarkPositionY() - 2;
+        tap(mark, x, y);
+        assertEquals(6, page(activity));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.watermarkView).getVisibility());
+        tap(mark, x, y);
+        assertEquals(9, page(activity));
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.watermarkView).getVisibility());
+
+        clickItem(activity, R.id.frameRecyclerView, 1);
+        assertTrue(activity.waterMarkView.isWaterMarkRemoved());
+        activity.findViewById(R.id.imvNone).performClick();
+        assertFalse(activity.waterMarkView.isWaterMarkRemoved());
+    }
+
+    private static File[] saved() {
+        File[] files = new File(Environment.getExternalStorageDirectory(), "PhotoFrame").listFiles();
+        return files == null ? new File[0] : files;
+    }
+
+    @Test
+    public void saveWritesJpegOrPngAndOpensSaveAndShare() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        FrameEditorActivity activity = start(editorIntent());
+        activity.findViewById(R.id.button_save_pip_image).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SaveAndShareActivity.class.getName(), share.getComponent().getClassName());
+        String path = share.getStringExtra("KEY_CHOOSE");
+        assertTrue(path.endsWith(".jpg") && new File(path).length() > 0);
+
+        ((SeekBar) activity.findViewById(R.id.skb_pip_foreground)).setProgress(128);
+        activity.findViewById(R.id.button_save_pip_image).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertTrue(shadowOf(activity).getNextStartedActivity().getStringExtra("KEY_CHOOSE").endsWith(".png"));
+    }
+
+    @Test
+    public void withoutTheStoragePermissionTheRationaleShowsAndNothingIsWritten() throws IOException {
+        FrameEditorActivity activity = start(editorIntent());
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        int before = saved().length;
+        activity.findViewById(R.id.button_save_pip_image).performClick();
+        idle();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals(context.getString(R.string.permission_write_storage_rationale), shadowOf(dialog).getMessage().toString());
+        assertEquals(before, saved().length);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void shopRoutingOpensTheDownloadedPack() throws Exception {
+        // a downloaded background pack: files/bg/mypack with its pictures, beside its cover
+        File pack = new File(context.getFilesDir(), "bg/mypack");
+        write(new File(pack, "bg_01.png"), solid(30, 30, Color.MAGENTA));
+        write(new File(context.getFilesDir(), "bg/mypack.dat"), solid(10, 10, Color.MAGENTA));
+        Intent intent = editorIntent();
+        intent.putExtra("shop", true);
+        intent.putExtra("typeItem", "background");
+        intent.putExtra("package", "mypack");
+        FrameEditorActivity activity = start(intent);
+        waitFor(() -> activity.originalBitmap.getPixel(0, 0) == Color.MAGENTA);
+
+        // a downloaded sticker pack: files/s/mypack
+        File stickers = new File(context.getFilesDir(), "s/mypack");
+        write(new File(stickers, "a.png"), solid(20, 20, Color.CYAN));
+        write(new File(stickers, "b.png"), solid(20, 20, Color.CYAN));
+        intent.putExtra("typeItem", "sticker");
+        FrameEditorActivity stickerActivity = start(intent);
+        assertEquals(3, page(stickerActivity));
+        assertEquals(R.id.button_pip_sticker, stickerActivity.activeTabId);
+    }
+
+    @Test
+    public void backClosesThePanelThenAsksThenEnds() throws IOException {
+        FrameEditorActivity activity = start(editorIntent());
+        activity.onBackPressed();
+        assertEquals(9, page(activity));
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals(context.getString(R.string.discard_unsave_change), shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void textDecorationsSurviveRecreation() throws IOException {
+        ActivityController<FrameEditorActivity> controller = Robolectric.buildActivity(FrameEditorActivity.class, editorIntent()).setup();
+        FrameEditorActivity activity = controller.get();
+        TextStickerModel text = new TextStickerModel();
+        text.text = "Hello";
+        activity.stickerContainer.addView(new TextDecorateView(activity, text));
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state);
+
+        FrameEditorActivity restored = Robolectric.buildActivity(FrameEditorActivity.class, editorIntent()).setup(state).get();
+        idle();
+        TextDecorateView view = (TextDecorateView) restored.stickerContainer.getChildAt(0);
+        assertEquals("Hello", view.getTextData().text);
+    }
+}
