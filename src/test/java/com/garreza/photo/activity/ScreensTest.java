@@ -2,12 +2,14 @@ package com.garreza.photo.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
@@ -106,5 +108,31 @@ public class ScreensTest {
         assertEquals(2, grid.getAdapter().getCount());
         assertEquals("2000.jpg", ((File) grid.getAdapter().getItem(0)).getName());
         assertEquals(View.GONE, activity.findViewById(R.id.txt_gallery_empty).getVisibility());
+    }
+
+    @Test
+    public void saveAndShareSharesThePictureAndEditMoreGoesHome() throws IOException {
+        // As the frame editor starts it after a save.
+        String path = writePicture(new File(Environment.getExternalStorageDirectory(), "PhotoFrame/3000.png"), 30, 20).getPath();
+        Bundle bundle = new Bundle();
+        bundle.putString("KEY_CHOOSE", path);
+        SaveAndShareActivity activity = Robolectric.buildActivity(SaveAndShareActivity.class,
+                new Intent(context, SaveAndShareActivity.class).putExtras(bundle)).setup().get();
+        assertEquals(30, shown(activity.findViewById(R.id.imv_save_share)).getWidth());
+
+        activity.findViewById(R.id.btn_share).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("image/*", send.getType());
+        assertEquals("content", ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
+
+        activity.findViewById(R.id.btn_edit_more).performClick();
+        Intent home = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.garreza.photo.activity.MainActivity", home.getComponent().getClassName());
+        assertTrue(home.getBooleanExtra("editMore", false));
+        assertEquals(path, home.getStringExtra("imagePath"));
+        assertTrue(activity.isFinishing());
     }
 }
