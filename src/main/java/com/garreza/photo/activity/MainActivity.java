@@ -169,6 +169,9 @@ public class MainActivity extends AppActivity implements ShopItemListener, ItemC
         noNetworkView = findViewById(R.id.viewNoneNetwork);
         moreButton = findViewById(R.id.btnMore);
         moreButton.setOnClickListener(view -> onMoreButtonClicked(view));
+        moreMenuLayout = findViewById(R.id.rlt_home_more_menu);
+        bottomSheet = BottomSheetBehavior.from(findViewById(R.id.ll_home_bottom_sheet));
+        imageProcessor = new ImageProcessor(this);
         initPhotoPicker();
 
         fragmentHost = this;
@@ -456,14 +459,12 @@ public class MainActivity extends AppActivity implements ShopItemListener, ItemC
         Bitmap bitmap = BitmapFactory.decodeFile(src);
         bitmap = ViewUtils.rotateBitmap(bitmap, src, orientation);
         imageProcessor.applyEffect("colorSplash", bitmap, colorSplashCallback);
-        throw null;
     }
 
     public BlurFragment.FrameCallback colorSplashCallback = new BlurFragment.FrameCallback() {
         @Override
         public void onApply(final Bitmap bitmap) {
             imageProcessor.saveBitmap(bitmap, "blur_fragment", 204);
-            throw null;
         }
 
         @Override
@@ -498,14 +499,12 @@ public class MainActivity extends AppActivity implements ShopItemListener, ItemC
         Bitmap bitmap = BitmapFactory.decodeFile(src);
         bitmap = ViewUtils.rotateBitmap(bitmap, src, orientation);
         imageProcessor.applyMotion(bitmap, motionCallback);
-        throw null;
     }
 
     public MotionFragment.MotionListener motionCallback = new MotionFragment.MotionListener() {
         @Override
         public void onApply(final Bitmap bitmap) {
             imageProcessor.saveBitmap(bitmap, "motion_fragment", 204);
-            throw null;
         }
 
         @Override
