@@ -1,0 +1,314 @@
+package com.garreza.photo.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import app.cut.eraser.ui.model.FrameItem;
+import app.cut.eraser.utils.AppData;
+import app.cut.eraser.utils.DialogUtils;
+import app.cut.eraser.utils.ViewUtils;
+import app.standin.StandInServer;
+import beautyrooom.filtersforselfie.sweet.face.camera.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** The home screen's jobs, each started from its button as the user does; the next screens are checked by their intents. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StandInServer.start();
+    }
+
+    @Before
+    public void reset() {
+        AppData.launchState = -1;
+        AppData.stickerCache = null;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static MainActivity startLoaded() throws InterruptedException {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> activity.shopListView.getVisibility() == View.VISIBLE);
+        return activity;
+    }
+
+    private static File picture(String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (OutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+
+    /** Answers the gallery picker the last tap opened, then returns what the home screen started with the picked image. */
+    private static ShadowActivity.IntentForResult pick(MainActivity activity) throws Exception {
+        ShadowActivity shadow = shadowOf(activity);
+        ShadowActivity.IntentForResult chooser = shadow.getNextStartedActivityForResult();
+        assertEquals(409, chooser.requestCode);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
+        shadow.receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture("picked.jpg"))));
+        ShadowActivity.IntentForResult[] next = new ShadowActivity.IntentForResult[1];
+        waitFor(() -> (next[0] = shadow.getNextStartedActivityForResult()) != null);
+        return next[0];
+    }
+
+    private static ShadowActivity.IntentForResult tapAndPick(MainActivity activity, int button) throws Exception {
+        activity.findViewById(button).performClick();
+        return pick(activity);
+    }
+
+    private static void assertOpens(Class<?> screen, int requestCode, ShadowActivity.IntentForResult started) {
+        assertEquals(screen.getName(), started.intent.getComponent().getClassName());
+        assertEquals(requestCode, started.requestCode);
+    }
+
+    @Test
+    public void startShowsLoadingThenTheFetchedShopListAndTheEditorLabel() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rlt_home_loading_list).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.viewLoadingGif).getVisibility());
+        assertEquals("Editor", ((TextView) activity.findViewById(R.id.txt_home_edit)).getText().toString());
+
+        waitFor(() -> activity.shopListView.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, activity.findViewById(R.id.rlt_home_loading_list).getVisibility());
+        assertEquals(View.VISIBLE, activity.moreButton.getVisibility());
+        // the group-1 items of the catalogue, in its order
+        assertEquals(6, activity.homeAdapter.getItemCount());
+        assertEquals("frame_1", activity.homeAdapter.items.get(0).getPackageName());
+        assertEquals("background_3", activity.homeAdapter.items.get(5).getPackageName());
+    }
+
+    @Test
+    public void offlineShowsTheNoNetworkViewAndComingBackOnlineFetchesAgain() throws Exception {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = manager.getActiveNetworkInfo();
+        shadowOf(manager).setActiveNetworkInfo(null);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(View.VISIBLE, activity.noNetworkView.getVisibility());
+        assertEquals(View.GONE, activity.loadingGif.getVisibility());
+
+        shadowOf(manager).setActiveNetworkInfo(online);
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Waiting for data", ShadowToast.getTextOfLatestToast());
+        assertNull(activity.networkReceiver);
+        waitFor(() -> activity.shopListView.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void photoAsksForStorageThenOpensTheFrameEditorOnThePickedImage() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity activity = startLoaded();
+        activity.findViewById(R.id.btn_home_photo).performClick();
+        assertNull(shadowOf(activity).peekNextStartedActivityForResult());
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{0, 0});
+
+        ShadowActivity.IntentForResult editor = pick(activity);
+        assertOpens(FrameEditorActivity.class, 404, editor);
+        assertTrue(new File(editor.intent.getStringExtra("selectedImagePath")).isFile());
+        assertEquals("sticker", editor.intent.getStringExtra("selectedSticker"));
+        assertEquals(-2, editor.intent.getIntExtra("selectedFrameType", 0));
+        assertFalse(editor.intent.getBooleanExtra("shop", true));
+        assertTrue(editor.intent.getIntExtra("MAX_SIZE", 0) > 0);
+    }
+
+    @Test
+    public void cameraOpensTheFrameEditorOnTheCapturedPicture() throws Exception {
+        MainActivity activity = startLoaded();
+        activity.findViewById(R.id.btn_home_camera).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(509, camera.requestCode);
+        File captured = ViewUtils.createTempFile("tmppic141218.jpg", activity, "", "");
+        picture("camera.jpg").renameTo(captured);
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
+
+        ShadowActivity.IntentForResult editor = shadowOf(activity).getNextStartedActivityForResult();
+        assertOpens(FrameEditorActivity.class, 404, editor);
+        assertEquals(captured.getAbsolutePath(), editor.intent.getStringExtra("selectedImagePath"));
+    }
+
+    @Test
+    public void beautyAndHairColourOpenTheBodyEditor() throws Exception {
+        MainActivity activity = startLoaded();
+        ShadowActivity.IntentForResult beauty = tapAndPick(activity, R.id.btn_home_beauty);
+        assertOpens(SlimBodyActivity.class, 404, beauty);
+        assertNotNull(beauty.intent.getStringExtra("path"));
+        assertFalse(beauty.intent.getBooleanExtra("HairColor", false));
+
+        ShadowActivity.IntentForResult hair = tapAndPick(activity, R.id.btn_sheet_hair);
+        assertOpens(SlimBodyActivity.class, 404, hair);
+        assertTrue(hair.intent.getBooleanExtra("HairColor", false));
+    }
+
+    @Test
+    public void collageGoesThroughTheGalleryPanelToTheCollageEditorAndCollectionToTheGallery() throws Exception {
+        MainActivity activity = startLoaded();
+        activity.findViewById(R.id.btn_home_collage).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(DialogUtils.findGalleryFragment(activity));
+        ShadowActivity.IntentForResult collage = pick(activity);
+        assertOpens(CollageArtActivity.class, 404, collage);
+        assertEquals(1, collage.intent.getIntArrayExtra("photo_orientation_list").length);
+        assertEquals(CollageArtActivity.FROM_MAIN, collage.intent.getIntExtra("wherefrom", -1));
+
+        // back from the collage editor closes the gallery panel
+        shadowOf(activity).receiveResult(collage.intent, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(DialogUtils.findGalleryFragment(activity));
+
+        shadowOf(activity).clearNextStartedActivities();
+        activity.findViewById(R.id.btn_home_collection).performClick();
+        assertEquals(GalleryActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void cutCropsFirstThenOpensTheCutScreenAndCutToShareHandsThePickedImage() throws Exception {
+        MainActivity activity = startLoaded();
+        activity.findViewById(R.id.btn_home_cut).performClick();
+        ShadowActivity shadow = shadowOf(activity);
+        ShadowActivity.IntentForResult chooser = shadow.getNextStartedActivityForResult();
+        shadow.receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture("cut.jpg"))));
+        ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
+        assertEquals(69, crop.requestCode);
+        shadow.receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+        ShadowActivity.IntentForResult cut = shadow.getNextStartedActivityForResult();
+        assertOpens(CutActivity.class, 404, cut);
+        assertEquals(-5, cut.intent.getIntExtra("from", 0));
+
+        ShadowActivity.IntentForResult share = tapAndPick(activity, R.id.btn_sheet_cut_share);
+        assertOpens(CutActivity.class, 404, share);
+        assertNotNull(share.intent.getStringExtra("path"));
+        assertFalse(share.intent.hasExtra("from"));
+    }
+
+    @Test
+    public void colourSplashAndMotionShowTheirPanelAndSaveTheResultForSharing() throws Exception {
+        MainActivity activity = startLoaded();
+        activity.findViewById(R.id.btn_sheet_splash).performClick();
+        pickIntoPanel(activity);
+        assertNotNull(DialogUtils.findBlurFragment(activity));
+        activity.colorSplashCallback.onApply(Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888));
+        assertSavedForSharing(activity);
+        assertNull(DialogUtils.findBlurFragment(activity));
+
+        activity.findViewById(R.id.btn_sheet_motion).performClick();
+        pickIntoPanel(activity);
+        assertNotNull(DialogUtils.findMotionFragment(activity));
+        activity.motionCallback.onApply(Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888));
+        assertSavedForSharing(activity);
+        assertNull(DialogUtils.findMotionFragment(activity));
+    }
+
+    private static void pickIntoPanel(MainActivity activity) throws Exception {
+        ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture("panel.jpg"))));
+        waitFor(() -> activity.getSupportFragmentManager().getFragments().size() > 0);
+    }
+
+    private static void assertSavedForSharing(MainActivity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult share = shadowOf(activity).getNextStartedActivityForResult();
+        assertOpens(SaveAndShareActivity.class, 204, share);
+        assertTrue(new File(share.intent.getStringExtra("KEY_CHOOSE")).length() > 0);
+    }
+
+    @Test
+    public void shopItemsOpenThePreviewOrThePickerAndThenTheEditorWithThePackage() throws Exception {
+        MainActivity activity = startLoaded();
+        activity.shopListView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        activity.shopListView.layout(0, 0, 1080, 1920);
+        // frame_1 is a shop item (kind 1): its preview
+        activity.shopListView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(DialogUtils.findPreviewFragment(activity));
+
+        // frame_3 is downloaded: picker, then the editor with the frame package
+        FrameItem frame = activity.homeAdapter.items.get(1);
+        assertEquals("frame_3", frame.getPackageName());
+        activity.shopListView.findViewHolderForAdapterPosition(1).itemView.performClick();
+        ShadowActivity.IntentForResult editor = pick(activity);
+        assertOpens(FrameEditorActivity.class, 404, editor);
+        assertTrue(editor.intent.getBooleanExtra("shop", false));
+        assertEquals("frame", editor.intent.getStringExtra("typeItem"));
+        assertEquals("frame_3", editor.intent.getStringExtra("package"));
+    }
+
+    @Test
+    public void moreMenuOpensAndClosesAndRemovedMaterialLeavesTheList() throws Exception {
+        MainActivity activity = startLoaded();
+        activity.findViewById(R.id.btn_home_more).performClick();
+        assertEquals(View.VISIBLE, activity.moreMenuLayout.getVisibility());
+        assertEquals(BottomSheetBehavior.STATE_EXPANDED, activity.bottomSheet.getState());
+        activity.findViewById(R.id.btn_home_more).performClick();
+        assertEquals(BottomSheetBehavior.STATE_COLLAPSED, activity.bottomSheet.getState());
+
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("remove-material-broadcastintent").putExtra("packageNameSticker", "frame_1"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(5, activity.homeAdapter.getItemCount());
+        assertEquals("frame_3", activity.homeAdapter.items.get(0).getPackageName());
+    }
+
+    @Test
+    public void backClosesTheTopPanelThenExitsOnlyOnASecondPressWithinTwoSeconds() throws Exception {
+        MainActivity activity = startLoaded();
+        activity.findViewById(R.id.btn_home_collage).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(DialogUtils.findGalleryFragment(activity));
+        assertFalse(activity.isFinishing());
+
+        activity.onBackPressed();
+        assertEquals(activity.getString(R.string.please_click_back_to_exit), ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+}
