@@ -3,9 +3,12 @@ package app.cut.eraser.utils;
 import android.content.Context;
 import android.graphics.Color;
 
+import app.cut.eraser.ads.NativeAdItem;
 import app.cut.eraser.ui.model.FrameItem;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -62,6 +65,10 @@ public class AppData {
     public static class StickerCache {
         private final List<FrameItem> items;
         private final Set<String> topics;
+        /**
+         * Native ads to show among the items, by place in the list; none while no ad has loaded.
+         */
+        private final Map<Integer, NativeAdItem> adItems = new HashMap<>();
 
         public StickerCache(List<FrameItem> items, Set<String> topics) {
             this.items = items;
@@ -74,6 +81,10 @@ public class AppData {
 
         public Set<String> getTopics() {
             return topics;
+        }
+
+        public Map<Integer, NativeAdItem> getAdItems() {
+            return adItems;
         }
     }
 }

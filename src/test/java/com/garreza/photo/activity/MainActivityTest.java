@@ -62,11 +62,12 @@ public class MainActivityTest {
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            assertTrue(System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        assertTrue(done.getAsBoolean());
     }
 
     private static MainActivity startLoaded() throws InterruptedException {
@@ -108,8 +109,8 @@ public class MainActivityTest {
     @Test
     public void startShowsLoadingThenTheFetchedShopListAndTheEditorLabel() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.rlt_home_loading_list).getVisibility());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.viewLoadingGif).getVisibility());
+        assertEquals(View.VISIBLE, activity.loadingGif.getVisibility());
+        assertEquals(View.GONE, activity.noNetworkView.getVisibility());
         assertEquals("Editor", ((TextView) activity.findViewById(R.id.txt_home_edit)).getText().toString());
 
         waitFor(() -> activity.shopListView.getVisibility() == View.VISIBLE);
@@ -143,7 +144,7 @@ public class MainActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity activity = startLoaded();
         activity.findViewById(R.id.btn_home_photo).performClick();
-        assertNull(shadowOf(activity).peekNextStartedActivityForResult());
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{0, 0});
@@ -194,7 +195,7 @@ public class MainActivityTest {
         ShadowActivity.IntentForResult collage = pick(activity);
         assertOpens(CollageArtActivity.class, 404, collage);
         assertEquals(1, collage.intent.getIntArrayExtra("photo_orientation_list").length);
-        assertEquals(CollageArtActivity.FROM_MAIN, collage.intent.getIntExtra("wherefrom", -1));
+        assertEquals(CollageArtActivity.FROM_MAIN, collage.intent.getExtras().get("wherefrom"));
 
         // back from the collage editor closes the gallery panel
         shadowOf(activity).receiveResult(collage.intent, Activity.RESULT_OK, null);
@@ -282,9 +283,11 @@ public class MainActivityTest {
     public void moreMenuOpensAndClosesAndRemovedMaterialLeavesTheList() throws Exception {
         MainActivity activity = startLoaded();
         activity.findViewById(R.id.btn_home_more).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.VISIBLE, activity.moreMenuLayout.getVisibility());
         assertEquals(BottomSheetBehavior.STATE_EXPANDED, activity.bottomSheet.getState());
         activity.findViewById(R.id.btn_home_more).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(BottomSheetBehavior.STATE_COLLAPSED, activity.bottomSheet.getState());
 
         LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("remove-material-broadcastintent").putExtra("packageNameSticker", "frame_1"));
