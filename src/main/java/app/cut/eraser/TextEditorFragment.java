@@ -365,9 +365,9 @@ public class TextEditorFragment extends Fragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
 
-        View root = inflater.inflate(R.layout.fragment_canvas_texview, container, false);
+        View root = inflater.inflate(R.layout.fragment_canvas_texview, parent, false);
         activity = getActivity();
 
         SeekBar myControl1 = (SeekBar) root.findViewById(R.id.seekbar_text_color_opacity);
