@@ -9,8 +9,11 @@ public class CutStubFragment extends BaseListFragment{
 
 
 
+    /**
+     * The editor's back press: drops the panel, so the editor is left as it was.
+     */
     public void resetEraser() {
 
-        throw null;
+        getFragmentManager().beginTransaction().remove(this).commit();
     }
 }

@@ -69,7 +69,7 @@ public class FilterEditFragment extends Fragment {
     }
 
     @Override
-    public View t0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                           Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(
@@ -266,13 +266,13 @@ public class FilterEditFragment extends Fragment {
             Picasso.with(context).load(new File(imagePath)).into(previewView);
 
         } else {
-            new Thread(new Runnable() {
+            previewView.post(new Runnable() {
                 @Override
                 public void run() {
                     previewView.setImageBitmap(originalBitmap);
                 }
 
-            }).start();
+            });
         }
 
     }

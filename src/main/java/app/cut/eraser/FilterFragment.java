@@ -279,6 +279,8 @@ public class FilterFragment extends Fragment {
     }
 
     public void setOnLoadListener(FilterEditFragment.PreviewCallback listener) {
+        // The host's list is ready to load once onActivityCreated has built the views.
+        this.readyListener = () -> loadFilterList(sourceBitmap);
     }
 
     public void setProgressListener(FilterEditFragment.PositionListener progressListener) {
