@@ -292,7 +292,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             // The crop runs first, then the fragment's bitmap is cleared and the editor refreshed,
             // so the frame is redrawn over the cropped image.
             canvasView.cropBitmap(i, i2, i3, i4);
-            getPipToolFragment(FrameEditorActivity.this).setCropBitmap(null);
+            getPipToolFragment(FrameEditorActivity.this).setSourceBitmap(null);
             FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
             manager.remove(getPipToolFragment(FrameEditorActivity.this));
             manager.commit();
