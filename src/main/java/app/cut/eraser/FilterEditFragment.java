@@ -266,13 +266,13 @@ public class FilterEditFragment extends Fragment {
             Picasso.with(context).load(new File(imagePath)).into(previewView);
 
         } else {
-            new Thread(new Runnable() {
+            previewView.post(new Runnable() {
                 @Override
                 public void run() {
                     previewView.setImageBitmap(originalBitmap);
                 }
 
-            }).start();
+            });
         }
 
     }
