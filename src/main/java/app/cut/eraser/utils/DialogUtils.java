@@ -1,0 +1,78 @@
+package app.cut.eraser.utils;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import app.cut.eraser.PremiumDialog;
+import app.cut.eraser.PreviewFragment;
+import app.cut.eraser.ShopFragment;
+import app.cut.eraser.StickerShopFragment;
+import app.cut.eraser.ui.model.FrameItem;
+
+import java.util.List;
+
+/**
+ * Adds the home screen's overlay fragments into their containers under fixed tags, and finds them
+ * again by those tags (null when not added).
+ */
+public class DialogUtils {
+    public static final String TAG_STICKER_SHOP = "sticker_shop_fragment";
+    public static final String TAG_MATERIALS = "my_materials_fragment";
+    public static final String TAG_PREVIEW = "preview_fragment";
+    public static final String TAG_PREMIUM = "premium_dialog";
+
+    public static StickerShopFragment findStickerShopFragment(FragmentActivity activity) {
+        return (StickerShopFragment) find(activity, TAG_STICKER_SHOP);
+    }
+
+    public static ShopFragment findMaterialsFragment(FragmentActivity activity) {
+        return (ShopFragment) find(activity, TAG_MATERIALS);
+    }
+
+    public static PreviewFragment findPreviewFragment(FragmentActivity activity) {
+        return (PreviewFragment) find(activity, TAG_PREVIEW);
+    }
+
+    public static PremiumDialog findPremiumDialog(FragmentActivity activity) {
+        return (PremiumDialog) find(activity, TAG_PREMIUM);
+    }
+
+    private static Fragment find(FragmentActivity activity, String tag) {
+        return activity == null ? null : activity.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    /**
+     * Opens the sticker shop; its back button calls backListener.
+     */
+    public static void showFragment(FragmentActivity activity, int containerId, StickerShopFragment.OnBackListener backListener) {
+        StickerShopFragment fragment = new StickerShopFragment();
+        fragment.setBackListener(backListener);
+        add(activity, containerId, fragment, TAG_STICKER_SHOP);
+    }
+
+    /**
+     * Opens "my materials"; its back button calls backListener.
+     */
+    public static void showMaterialsFragment(FragmentActivity activity, int containerId, StickerShopFragment.OnBackListener backListener) {
+        ShopFragment fragment = ShopFragment.newInstance(null, true);
+        fragment.setBackListener(backListener);
+        add(activity, containerId, fragment, TAG_MATERIALS);
+    }
+
+    /**
+     * Opens the preview pager over items at position.
+     */
+    public static void showPreviewFragment(FragmentActivity activity, int containerId, List<FrameItem> items, int position, boolean isFrame) {
+        PreviewFragment fragment = PreviewFragment.newInstance(position, isFrame);
+        fragment.setItems(items);
+        add(activity, containerId, fragment, TAG_PREVIEW);
+    }
+
+    public static void showPremiumDialog(FragmentActivity activity, int containerId, boolean cancelable, PremiumDialog.Listener listener) {
+        add(activity, containerId, PremiumDialog.newInstance(cancelable, listener), TAG_PREMIUM);
+    }
+
+    private static void add(FragmentActivity activity, int containerId, Fragment fragment, String tag) {
+        activity.getSupportFragmentManager().beginTransaction().add(containerId, fragment, tag).commitAllowingStateLoss();
+    }
+}
