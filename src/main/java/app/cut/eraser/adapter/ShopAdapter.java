@@ -49,6 +49,7 @@ public class ShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     public OnItemClickListener itemClickListener;
     public OnLoadListener loadListener;
     public OnViewClickListener viewClickListener;
+    public Filter filter;
 
     public ShopAdapter(ProgressBar progressBar, LinearLayoutManager layoutManager, OnLoadListener loadListener,
                        FragmentActivity activity, List<FrameItem> items, List<FrameItem> allItems,
@@ -166,11 +167,14 @@ public class ShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
     /**
      * Searches the whole list: an item matches when its package name, category or id holds the
-     * text, ignoring case. An empty text shows all items.
+     * text, ignoring case. An empty text shows all items. One filter serves every search, so a
+     * newer text replaces a pending one.
      */
     @Override
     public Filter getFilter() {
-        return new Filter() {
+        if (filter != null)
+            return filter;
+        return filter = new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 String text = constraint == null ? "" : constraint.toString().trim().toLowerCase(Locale.ROOT);
