@@ -1,17 +1,22 @@
 package com.garreza.photo.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -22,8 +27,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.cut.eraser.ui.model.FrameItem;
 
 import beautyrooom.filtersforselfie.sweet.face.camera.R;
+
+import com.garreza.photo.widgets.canvas.CutView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -133,6 +143,91 @@ public class ScreensTest {
         assertEquals("com.garreza.photo.activity.MainActivity", home.getComponent().getClassName());
         assertTrue(home.getBooleanExtra("editMore", false));
         assertEquals(path, home.getStringExtra("imagePath"));
+        assertTrue(activity.isFinishing());
+    }
+    static void touch(View view, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    static int centreAlpha(Bitmap bitmap) {
+        return Color.alpha(bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2));
+    }
+
+    @Test
+    public void cutFromMotionErasesUndoesRedoesAndReturnsTheCutOut() throws IOException {
+        // MotionFragment writes its crop to tmp191119 and starts the cut for request 2312.
+        Bitmap crop = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        crop.eraseColor(Color.RED);
+        try (FileOutputStream out = context.openFileOutput("tmp191119", Context.MODE_PRIVATE)) {
+            crop.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent intent = new Intent(context, CutActivity.class).putExtra("from", 999)
+                .putExtra("boundLeft", 5).putExtra("boundTop", 5);
+        CutActivity activity = Robolectric.buildActivity(CutActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        CutView cutView = activity.findViewById(R.id.cut_view);
+        View undo = activity.findViewById(R.id.btn_eraser_undo_cut);
+        View redo = activity.findViewById(R.id.btn_eraser_redo_cut);
+        assertFalse(undo.isEnabled());
+
+        float x = cutView.getWidth() / 2f, y = cutView.getHeight() / 2f;
+        touch(cutView, MotionEvent.ACTION_DOWN, x, y);
+        touch(cutView, MotionEvent.ACTION_UP, x, y);
+        assertTrue(centreAlpha(cutView.getResultBitmap()) < 128);
+        assertTrue(undo.isEnabled());
+
+        undo.performClick();
+        assertEquals(255, centreAlpha(cutView.getResultBitmap()));
+        assertTrue(redo.isEnabled());
+        redo.performClick();
+        assertTrue(centreAlpha(cutView.getResultBitmap()) < 128);
+
+        activity.findViewById(R.id.btn_cut_done).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertNotNull(shadowOf(activity).getResultIntent());
+        assertTrue(centreAlpha(BitmapFactory.decodeStream(context.openFileInput("tmp191119"))) < 128);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void cutFromHomeOpensTheEditorOnTheCutOut() throws IOException {
+        // Home's background shop item (action -3) starts the cut on a picked photo, request 404.
+        Intent intent = new Intent(context, CutActivity.class).putExtra("from", -3)
+                .putExtra("path", writePicture(new File(context.getCacheDir(), "cut.png"), 40, 20).getPath())
+                .putExtra("orientationImage", 90)
+                .putExtra("shop", true).putExtra("typeItem", "background").putExtra("package", "bg.pack");
+        CutActivity activity = Robolectric.buildActivity(CutActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.btn_cut_done).performClick();
+
+        Intent editor = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.garreza.photo.activity.FrameEditorActivity", editor.getComponent().getClassName());
+        assertEquals(-3, editor.getIntExtra("fromFrame", 0));
+        assertTrue(editor.getBooleanExtra("shop", false));
+        assertEquals("background", editor.getStringExtra("typeItem"));
+        assertEquals("bg.pack", editor.getStringExtra("package"));
+        Bitmap cutOut = BitmapFactory.decodeStream(context.openFileInput("tmp191119"));
+        assertEquals(20, cutOut.getWidth());
+        assertEquals(40, cutOut.getHeight());
+    }
+
+    @Test
+    public void shopReturnsTheUsedItemAndTheDownload() {
+        // The frame editor opens the frame shop for request 2312.
+        ShopActivity activity = Robolectric.buildActivity(ShopActivity.class,
+                new Intent(context, ShopActivity.class).putExtra("request", 2312)).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals("frame", activity.shopFragment.materialType);
+
+        FrameItem item = new FrameItem("frames/pack", "7", "frame", "frame.pack");
+        activity.onItemDownloaded(item, 0);
+        activity.shopFragment.itemClickListener.onItemClick(item, 0);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Intent data = shadowOf(activity).getResultIntent();
+        assertEquals("frame.pack", data.getStringExtra("is_use_sticker"));
+        assertTrue(data.getBooleanExtra("is_download_completed", false));
         assertTrue(activity.isFinishing());
     }
 }
