@@ -22,12 +22,15 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.cut.eraser.ui.model.FrameItem;
 
@@ -38,6 +41,7 @@ import com.garreza.photo.widgets.canvas.CutView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Map;
 
 /**
  * Each screen started as its callers start it, on made-up picture files.
@@ -122,6 +126,9 @@ public class ScreensTest {
 
     @Test
     public void saveAndShareSharesThePictureAndEditMoreGoesHome() throws IOException {
+        // FileProvider keeps the roots it resolved in a static cache, which outlives the test that
+        // filled it, while each test has its own storage folders.
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         // As the frame editor starts it after a save.
         String path = writePicture(new File(Environment.getExternalStorageDirectory(), "PhotoFrame/3000.png"), 30, 20).getPath();
         Bundle bundle = new Bundle();
