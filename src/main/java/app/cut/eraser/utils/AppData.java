@@ -3,9 +3,12 @@ package app.cut.eraser.utils;
 import android.content.Context;
 import android.graphics.Color;
 
+import app.cut.eraser.ads.NativeAdItem;
 import app.cut.eraser.ui.model.FrameItem;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -23,6 +26,11 @@ public class AppData {
      * The shop catalogue, or null until it has been fetched.
      */
     public static StickerCache stickerCache;
+
+    /**
+     * Where the house ads come from, or null until the catalogue has been fetched.
+     */
+    public static app.cut.eraser.common.AdConfig adConfig;
 
     /**
      * Application context, kept by init when the app starts.
@@ -57,6 +65,10 @@ public class AppData {
     public static class StickerCache {
         private final List<FrameItem> items;
         private final Set<String> topics;
+        /**
+         * Native ads to show among the items, by place in the list; none while no ad has loaded.
+         */
+        private final Map<Integer, NativeAdItem> adItems = new HashMap<>();
 
         public StickerCache(List<FrameItem> items, Set<String> topics) {
             this.items = items;
@@ -69,6 +81,10 @@ public class AppData {
 
         public Set<String> getTopics() {
             return topics;
+        }
+
+        public Map<Integer, NativeAdItem> getAdItems() {
+            return adItems;
         }
     }
 }
