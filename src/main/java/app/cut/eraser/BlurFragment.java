@@ -22,6 +22,8 @@ import android.widget.SeekBar;
 
 import androidx.fragment.app.Fragment;
 
+import app.cut.eraser.widget.sticker.SavedSticker;
+
 import beautyrooom.filtersforselfie.sweet.face.camera.R;
 
 /**
@@ -34,7 +36,7 @@ public class BlurFragment extends Fragment implements View.OnClickListener {
     public String oper;
     public Bitmap sourceBitmap;
     public Bitmap overlayBitmap;
-    public View stickerView;
+    public SavedSticker stickerView;
     public float offsetX;
     public float offsetY;
     public FrameCallback frameCallback;
@@ -85,7 +87,7 @@ public class BlurFragment extends Fragment implements View.OnClickListener {
         this.overlayBitmap = bitmap;
     }
 
-    public void setStickerView(View stickerView) {
+    public void setStickerView(SavedSticker stickerView) {
         this.stickerView = stickerView;
     }
 
