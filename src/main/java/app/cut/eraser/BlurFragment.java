@@ -308,6 +308,7 @@ public class BlurFragment extends Fragment implements View.OnClickListener {
                     this.resultCanvas.drawLine(point[0], point[1], point[0], point[1], this.brushPaint);
                     break;
                 case MotionEvent.ACTION_MOVE:
+                case MotionEvent.ACTION_UP:
                     if (this.lastPoint != null) {
                         this.resultCanvas.drawLine(this.lastPoint[0], this.lastPoint[1], point[0], point[1], this.brushPaint);
                     }
@@ -316,7 +317,8 @@ public class BlurFragment extends Fragment implements View.OnClickListener {
                     this.lastPoint = null;
                     return true;
             }
-            this.lastPoint = point;
+            // A lifted finger ends the stroke; the next one starts afresh.
+            this.lastPoint = event.getActionMasked() == MotionEvent.ACTION_UP ? null : point;
             this.changed = true;
             invalidate();
             return true;
