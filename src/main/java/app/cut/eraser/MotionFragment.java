@@ -20,6 +20,8 @@ import androidx.fragment.app.Fragment;
 
 import beautyrooom.filtersforselfie.sweet.face.camera.R;
 
+import com.garreza.photo.activity.CutActivity;
+
 import f.c.a.n.BitmapScaler;
 import f.c.a.n.EraseView;
 
@@ -138,7 +140,7 @@ public class MotionFragment extends Fragment implements View.OnClickListener, Er
                         fileOutputStream.close();
                     } catch (Exception e) {
                     }
-                    Intent intent = new Intent().setClassName(this.activity, "com.garreza.photo.activity.CutActivity");
+                    Intent intent = new Intent(this.activity, CutActivity.class);
                     intent.putParcelableArrayListExtra("crop_path", pointsList);
                     intent.putExtra("from", 999);
                     intent.putParcelableArrayListExtra("points", this.eraseView.getListPoint());
