@@ -4137,7 +4137,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public void performSave(int i) {
         // The task starts for every action code. Only save and save-and-quit are logged, and share
         // returns before logging.
-        new SaveTask().execute(i);
+        (backgroundTask = new SaveTask()).execute(i);
         String str = null;
         if (i == this.saveAction) {
             str = "Frame-SaveNormal";

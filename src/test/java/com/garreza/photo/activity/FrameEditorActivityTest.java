@@ -139,13 +139,13 @@ public class FrameEditorActivityTest {
     @Test
     public void aFrameFromTheAssetsIsDrawnOverThePhoto() throws IOException {
         FrameEditorActivity activity = start(editorIntent());
-        // the frame folders of assets/frames, then the frames of the first
         assertEquals(2, ((RecyclerView) activity.findViewById(R.id.rcv_frame_overlay_list)).getAdapter().getItemCount());
-        clickItem(activity, R.id.rcv_frame_overlay_list, 0);
+        // the frame folders of assets/frames (classic, wood); then wood's first frame
+        clickItem(activity, R.id.rcv_frame_overlay_list, 1);
         clickItem(activity, R.id.rcv_frame_overlay_list, 0);
         assertEquals(0, activity.currentFrameIndex);
         Bitmap drawn = activity.canvasView.renderBitmap();
-        assertEquals(0xFFFFD54F, drawn.getPixel(1, drawn.getHeight() / 2));
+        assertEquals(0xFF8D6E63, drawn.getPixel(1, drawn.getHeight() / 2));
         assertEquals(Color.RED, drawn.getPixel(drawn.getWidth() / 4, drawn.getHeight() / 2));
         assertEquals(Color.BLUE, drawn.getPixel(drawn.getWidth() * 3 / 4, drawn.getHeight() / 2));
     }
@@ -292,6 +292,15 @@ public class FrameEditorActivityTest {
         FrameEditorActivity stickerActivity = start(intent);
         assertEquals(3, page(stickerActivity));
         assertEquals(R.id.button_pip_sticker, stickerActivity.activeTabId);
+
+        // a downloaded frame pack: files/f/mypack; its first frame is chosen and applied
+        write(new File(context.getFilesDir(), "f/mypack/frame_01.png"), solid(60, 40, Color.YELLOW));
+        intent.putExtra("typeItem", "frame");
+        FrameEditorActivity frameActivity = start(intent);
+        assertEquals(0, frameActivity.frameImageFragment.selectedIndex);
+        frameActivity.findViewById(R.id.button_apply_action).performClick();
+        idle();
+        assertEquals(Color.YELLOW, frameActivity.originalBitmap.getPixel(0, 0));
     }
 
     @Test
