@@ -25,6 +25,8 @@ import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import static app.test.EditorHost.*;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,65 +56,6 @@ import app.cut.eraser.widgets.text.TextStickerModel;
 @RunWith(RobolectricTestRunner.class)
 public class FrameEditorActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();
-
-    private Intent editorIntent() throws IOException {
-        Bitmap bitmap = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.RED);
-        for (int x = 300; x < 600; x++)
-            for (int y = 0; y < 400; y++)
-                bitmap.setPixel(x, y, Color.BLUE);
-        Intent intent = new Intent(context, FrameEditorActivity.class);
-        intent.putExtra("selectedImagePath", write(new File(context.getCacheDir(), "photo.png"), bitmap).getPath());
-        intent.putExtra("MAX_SIZE", 1500);
-        intent.putExtra("orientationImage", 0);
-        intent.putExtra("selectedSticker", "sticker");
-        intent.putExtra("shop", false);
-        intent.putExtra("selectedFrameType", -1);
-        return intent;
-    }
-
-    private static File write(File file, Bitmap bitmap) throws IOException {
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
-    }
-
-    private static Bitmap solid(int width, int height, int color) {
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        return bitmap;
-    }
-
-    private static FrameEditorActivity start(Intent intent) {
-        FrameEditorActivity activity = Robolectric.buildActivity(FrameEditorActivity.class, intent).setup().get();
-        idle();
-        return activity;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-    }
-
-    /**
-     * Runs the main looper until the work of a worker thread or task has landed.
-     */
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    private static void clickItem(FrameEditorActivity activity, int listId, int position) {
-        RecyclerView list = activity.findViewById(listId);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 200);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-    }
 
     private static int page(FrameEditorActivity activity) {
         return activity.flipper.getDisplayedChild();
