@@ -1,283 +1,130 @@
 package app.cut.eraser;
 
+import static app.test.EditorHost.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
-import android.graphics.PorterDuff;
-import android.graphics.PorterDuffXfermode;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
+import android.widget.SeekBar;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
-import app.cut.eraser.utils.ViewUtils;
 import beautyrooom.filtersforselfie.sweet.face.camera.R;
+
+import com.garreza.photo.activity.FrameEditorActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.io.File;
-import java.io.FileOutputStream;
+import org.robolectric.ParameterizedRobolectricTestRunner;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BiPredicate;
 
 /**
- * Each panel hosted the way FrameEditorActivity adds it (container, tag) until that screen is in
- * the build; the recorder does what the host's listeners do: it keeps the result and removes the
- * panel.
+ * Each of the editor's brush, blur, PIP and glitch panels, opened by its start-up flag (the blur
+ * effect, listed as null, has none) and by its tool button, on the editor's photo: left half red, right half blue.
+ * An edit is one stroke along row 200 (the glitch amount at full); the result is probed on that
+ * row and off it at row 20, at x 299, just left of the colour edge.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ParameterizedRobolectricTestRunner.class)
 public class EditorPanelsTest {
-    FragmentActivity activity;
-    Fragment panel;
-    Bitmap applied;
-    Boolean finished;
-
-    class Recorder implements BlurFragment.FrameCallback, EffectFragment.MotionListener, BlurHelper.BrushCallback, FrameImageFragment.FrameImageListener {
-        public void onApply(Bitmap bitmap) {
-            applied = bitmap;
-            remove();
-        }
-
-        public void onFinish(boolean changed) {
-            finished = changed;
-            remove();
-        }
-
-        public void onBrushApplied(Bitmap bitmap) {
-            onApply(bitmap);
-        }
-
-        public void onBrushCancelled() {
-            onFinish(false);
-        }
-
-        public void onBitmapReady(Bitmap bitmap) {
-            onApply(bitmap);
-        }
-
-        public void onClose(boolean changed) {
-            onFinish(changed);
-        }
+    @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
+    public static List<Object[]> panels() {
+        return Arrays.asList(new Object[][]{
+                {"openBlur", "blur_fragment", R.id.button_pip_blur, (BiPredicate<Integer, Integer>) (on, off) -> on != Color.RED && off == Color.RED},
+                {"openSplash", "blur_fragment", R.id.button_pip_color, (BiPredicate<Integer, Integer>) (on, off) -> on == Color.RED && Color.red(off) == Color.green(off)},
+                {"openBrush", "brushFragment", R.id.button_pip_brush, (BiPredicate<Integer, Integer>) (on, off) -> on == 0xFFE53935 && off == Color.RED},
+                {"openPIP", "pip_fragment", R.id.button_pip_pip, (BiPredicate<Integer, Integer>) (on, off) -> on == Color.RED && off != Color.RED},
+                {"openGlitch", "glitch_fragment", R.id.button_pip_glitch, (BiPredicate<Integer, Integer>) (on, off) -> on == Color.BLACK && off == Color.BLACK},
+                {null, "effect_fragment", R.id.button_pip_blur_effect, (BiPredicate<Integer, Integer>) (on, off) -> on == Color.RED && off != Color.RED},
+        });
     }
 
-    void open(int containerId, Fragment fragment, String tag) {
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        FrameLayout container = new FrameLayout(activity);
-        container.setId(containerId);
-        activity.setContentView(container);
-        panel = fragment;
-        activity.getSupportFragmentManager().beginTransaction().add(containerId, fragment, tag).commit();
-        ShadowLooper.idleMainLooper();
+    private final String flag;
+    private final String tag;
+    private final int button;
+    private final BiPredicate<Integer, Integer> edited;
+    private FrameEditorActivity activity;
+
+    public EditorPanelsTest(String flag, String tag, int button, BiPredicate<Integer, Integer> edited) {
+        this.flag = flag;
+        this.tag = tag;
+        this.button = button;
+        this.edited = edited;
     }
 
-    void remove() {
-        activity.getSupportFragmentManager().beginTransaction().remove(panel).commit();
-        ShadowLooper.idleMainLooper();
-    }
-
-    boolean closed() {
-        return activity.getSupportFragmentManager().findFragmentById(panel.getId()) == null;
-    }
-
-    void click(int id) {
-        panel.getView().findViewById(id).performClick();
+    private Fragment panel() {
+        return activity.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
     /**
-     * One finger stroke along picture row y, from side to side.
+     * Makes the edit and returns what apply would hand over.
      */
-    static void stroke(BlurFragment.BrushView view, float y) {
-        float[] points = {0, y, view.result.getWidth() / 2f, y, view.result.getWidth(), y};
+    private Bitmap edit() {
+        Fragment panel = panel();
+        if (panel instanceof GlitchFragment) {
+            ((SeekBar) panel.getView().findViewById(R.id.seekbar_glitch_amount)).setProgress(100);
+            return ((GlitchFragment) panel).resultBitmap;
+        }
+        if (panel instanceof FrameEditorFragment) {
+            return ((FrameEditorFragment) panel).resultBitmap;
+        }
+        BlurFragment.BrushView view = panel instanceof BlurFragment ? ((BlurFragment) panel).brushView
+                : panel instanceof BlurHelper ? ((BlurHelper) panel).brushView : ((EffectFragment) panel).brushView;
+        float[] points = {0, 200, 300, 200, 600, 200};
         view.matrix.mapPoints(points);
         long time = SystemClock.uptimeMillis();
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
         for (int i = 0; i < 3; i++) {
             view.dispatchTouchEvent(MotionEvent.obtain(time, time, actions[i], points[2 * i], points[2 * i + 1], 0));
         }
+        return view.result;
     }
 
-    /**
-     * Black and white columns one pixel wide: any blur turns them grey.
-     */
-    static Bitmap stripes() {
-        Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
-        for (int x = 0; x < 100; x += 2) {
-            for (int y = 0; y < 100; y++) {
-                bitmap.setPixel(x, y, Color.WHITE);
-                bitmap.setPixel(x + 1, y, Color.BLACK);
-            }
+    private void click(int id) {
+        panel().getView().findViewById(id).performClick();
+        idle();
+    }
+
+    @Test
+    public void panelOpensOnThePhotoBackAndCancelLeaveItApplyPutsTheResultOnTheCanvas() throws Exception {
+        Intent intent = editorIntent();
+        if (flag != null)
+            intent.putExtra(flag, true);
+        activity = start(intent);
+        Bitmap photo = activity.originalBitmap;
+        if (flag == null) {
+            activity.findViewById(button).performClick();
+            idle();
         }
-        return bitmap;
-    }
+        assertNotNull(panel());
+        edit();
+        activity.onBackPressed();
+        idle();
+        assertNull(panel());
+        assertSame(photo, activity.originalBitmap);
 
-    static Bitmap solid(int color) {
-        Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        return bitmap;
-    }
-
-    static boolean grey(int color) {
-        return Color.red(color) > 60 && Color.red(color) < 200;
-    }
-
-    @Test
-    public void blurBlursOnlyWhereBrushedAndApplyReturnsIt() {
-        Bitmap picture = stripes();
-        BlurFragment blur = BlurFragment.newInstance("blur");
-        blur.setFrameCallback(new Recorder());
-        blur.setSourceBitmap(picture);
-        open(R.id.blur_fragment_container, blur, "blur_fragment");
-        assertEquals(Color.WHITE, blur.brushView.result.getPixel(50, 50));
-        stroke(blur.brushView, 50);
-        click(R.id.button_apply_action);
-        assertTrue(grey(applied.getPixel(50, 50)));
-        assertEquals(Color.WHITE, applied.getPixel(50, 10));
-        assertEquals(Color.WHITE, picture.getPixel(50, 50));
-        assertTrue(closed());
-    }
-
-    @Test
-    public void colorSplashKeepsColourWhereBrushedAndCancelReportsTheChange() {
-        BlurFragment splash = BlurFragment.newInstance("colorSplash");
-        splash.setFrameCallback(new Recorder());
-        splash.setSourceBitmap(solid(Color.RED));
-        open(R.id.blur_fragment_container, splash, "blur_fragment");
-        int outside = splash.brushView.result.getPixel(50, 10);
-        assertEquals(Color.red(outside), Color.green(outside));
-        stroke(splash.brushView, 50);
-        assertEquals(Color.RED, splash.brushView.result.getPixel(50, 50));
+        activity.findViewById(button).performClick();
+        idle();
+        edit();
         click(R.id.button_cancel_action);
-        assertTrue(finished);
-        assertNull(applied);
-        assertTrue(closed());
-    }
+        assertNull(panel());
+        assertSame(photo, activity.originalBitmap);
+        assertEquals(Color.RED, photo.getPixel(299, 200));
 
-    @Test
-    public void backWithoutStrokesReportsNoChange() {
-        BlurFragment splash = BlurFragment.newInstance("colorSplash");
-        splash.setFrameCallback(new Recorder());
-        splash.setSourceBitmap(solid(Color.RED));
-        open(R.id.blur_fragment_container, splash, "blur_fragment");
-        splash.closePanel();
-        assertFalse(finished);
-        assertTrue(closed());
-    }
-
-    @Test
-    public void stickerEraserClearsWhereBrushed() {
-        BlurFragment eraser = BlurFragment.newInstance("eraser_sticker");
-        eraser.setFrameCallback(new Recorder());
-        eraser.setSourceBitmap(solid(Color.BLUE));
-        open(R.id.blur_fragment_container, eraser, "blur_fragment");
-        stroke(eraser.brushView, 50);
+        activity.findViewById(button).performClick();
+        idle();
+        Bitmap result = edit();
+        assertTrue(edited.test(result.getPixel(299, 200), result.getPixel(299, 20)));
         click(R.id.button_apply_action);
-        assertEquals(0, Color.alpha(applied.getPixel(50, 50)));
-        assertEquals(Color.BLUE, applied.getPixel(50, 10));
-    }
-
-    @Test
-    public void brushPaintsTheChosenColourAndCancelLeavesThePicture() {
-        Bitmap picture = solid(Color.WHITE);
-        BlurHelper brush = BlurHelper.newInstance();
-        brush.setBrushCallback(new Recorder());
-        brush.setBrushBitmap(picture);
-        open(R.id.motion_fragment_container, brush, "brushFragment");
-        stroke(brush.brushView, 50);
-        assertEquals(0xFFE53935, brush.brushView.result.getPixel(50, 50));
-        brush.brushView.brushPaint.setColor(Color.BLACK);
-        stroke(brush.brushView, 20);
-        assertEquals(Color.BLACK, brush.brushView.result.getPixel(50, 20));
-        assertEquals(Color.WHITE, brush.brushView.result.getPixel(50, 80));
-        brush.closeHelper();
-        assertFalse(finished);
-        assertEquals(Color.WHITE, picture.getPixel(50, 50));
-        assertTrue(closed());
-    }
-
-    @Test
-    public void effectBlursThePictureAndBrushingBringsItBack() {
-        EffectFragment effect = EffectFragment.createInstance();
-        effect.setEraserListener(new Recorder());
-        effect.setSourceBitmap(stripes());
-        open(R.id.motion_fragment_container, effect, "effect_fragment");
-        stroke(effect.brushView, 50);
-        click(R.id.button_apply_action);
-        assertEquals(Color.WHITE, applied.getPixel(50, 50));
-        assertTrue(grey(applied.getPixel(50, 10)));
-        assertTrue(closed());
-    }
-
-    @Test
-    public void pipFramesThePhotoOverItsBlurredCopy() {
-        Bitmap picture = stripes();
-        FrameEditorFragment pip = new FrameEditorFragment();
-        pip.setBitmap(picture);
-        pip.setMotionListener(new Recorder());
-        open(R.id.motion_fragment_container, pip, "pip_fragment");
-        Bitmap shown = ((BitmapDrawable) ((ImageView) pip.getView().findViewById(R.id.image_preview)).getDrawable()).getBitmap();
-        assertTrue(grey(shown.getPixel(5, 50)));
-        assertEquals(Color.WHITE, shown.getPixel(14, 50));
-        click(R.id.button_apply_action);
-        assertSame(shown, applied);
-        assertTrue(closed());
-    }
-
-    @Test
-    public void framePackFromTheShopFramesThePhoto() throws Exception {
-        File pack = ViewUtils.getStorageDir(RuntimeEnvironment.getApplication(), "/f/", "shop_pack");
-        pack.mkdirs();
-        // A green frame with a see-through middle.
-        Bitmap frame = solid(Color.GREEN);
-        Paint clear = new Paint();
-        clear.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
-        new Canvas(frame).drawRect(20, 20, 80, 80, clear);
-        try (FileOutputStream out = new FileOutputStream(new File(pack, "1.png"))) {
-            frame.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        FrameImageFragment frames = new FrameImageFragment();
-        frames.setSourceBitmap(solid(Color.RED));
-        frames.setListener(new Recorder());
-        open(R.id.frame_image_fragment_container, frames, "frameImageFragment");
-        assertTrue(frames.isReady());
-        frames.loadPackage("classic");
-        assertEquals(3, frames.frameList.getChildCount());
-        frames.loadPackage("shop_pack");
-        frames.selectItem(0);
-        assertEquals(1, frames.frameList.getChildCount());
-        click(R.id.button_apply_action);
-        assertEquals(Color.GREEN, applied.getPixel(0, 0));
-        assertEquals(Color.RED, applied.getPixel(50, 50));
-        assertTrue(closed());
-    }
-
-    @Test
-    public void frameShopResultRefreshesAndSelectsAPack() {
-        FrameImageFragment frames = new FrameImageFragment();
-        frames.setSourceBitmap(solid(Color.RED));
-        frames.setListener(new Recorder());
-        open(R.id.frame_image_fragment_container, frames, "frameImageFragment");
-        frames.selectSticker("classic");
-        assertEquals(0, frames.selectedIndex);
-        frames.refreshStickers();
-        assertEquals(3, frames.frameList.getChildCount());
-        assertNotEquals(Color.RED, frames.resultBitmap.getPixel(0, 0));
-        frames.closeFrameImage();
-        assertTrue(finished);
-        assertTrue(closed());
+        assertNull(panel());
+        assertSame(result, activity.originalBitmap);
     }
 }

@@ -5331,8 +5331,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             }
             if (this.blurLevel != blurLevel) {
 
-                // Blurry 4 keeps Blur/BlurFactor package-private, so the blur is done in blurBitmap.
-                baseBitmap = blurBitmap(originalBitmap, blurLevel);
+                // Blurry 4 keeps Blur/BlurFactor package-private, so the blur panel's box blur is used.
+                baseBitmap = BlurFragment.blurBitmap(originalBitmap, blurLevel);
                 this.blurLevel = blurLevel;
 
                 // postInvalidate lets this be called off the UI thread.
@@ -5807,41 +5807,6 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
          * set() copies imageMatrix's values, so later changes to imageMatrix don't reach this.
          */
         public Matrix savedMatrix = new Matrix();
-
-        /**
-         * Box blur of the whole bitmap, one pass along the rows and one along the columns, each
-         * pixel averaged over 2 * radius + 1 neighbours.
-         */
-        public Bitmap blurBitmap(Bitmap source, int radius) {
-            int width = source.getWidth(), height = source.getHeight();
-            int[] pixels = new int[width * height];
-            source.getPixels(pixels, 0, width, 0, 0, width, height);
-            if (radius > 0) {
-                pixels = blurPass(blurPass(pixels, width, height, radius, true), width, height, radius, false);
-            }
-            Bitmap blurred = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-            blurred.setPixels(pixels, 0, width, 0, 0, width, height);
-            return blurred;
-        }
-
-        public int[] blurPass(int[] in, int width, int height, int radius, boolean rows) {
-            int[] out = new int[in.length];
-            int lines = rows ? height : width, length = rows ? width : height;
-            for (int line = 0; line < lines; line++) {
-                for (int i = 0; i < length; i++) {
-                    int a = 0, r = 0, g = 0, b = 0, n = 0;
-                    for (int k = Math.max(0, i - radius); k <= Math.min(length - 1, i + radius); k++, n++) {
-                        int c = in[rows ? line * width + k : k * width + line];
-                        a += c >>> 24;
-                        r += (c >> 16) & 0xFF;
-                        g += (c >> 8) & 0xFF;
-                        b += c & 0xFF;
-                    }
-                    out[rows ? line * width + i : i * width + line] = (a / n) << 24 | (r / n) << 16 | (g / n) << 8 | b / n;
-                }
-            }
-            return out;
-        }
 
         /**
          * Fits the photo again around the frame and mask just set or cleared.
