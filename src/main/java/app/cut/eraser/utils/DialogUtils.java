@@ -3,6 +3,10 @@ package app.cut.eraser.utils;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import app.cut.eraser.BlurFragment;
+import app.cut.eraser.EffectFragment;
+import app.cut.eraser.FilterFragment;
+import app.cut.eraser.MotionFragment;
 import app.cut.eraser.PremiumDialog;
 import app.cut.eraser.PreviewFragment;
 import app.cut.eraser.ShopFragment;
@@ -20,6 +24,11 @@ public class DialogUtils {
     public static final String TAG_MATERIALS = "my_materials_fragment";
     public static final String TAG_PREVIEW = "preview_fragment";
     public static final String TAG_PREMIUM = "premium_dialog";
+    public static final String TAG_GALLERY = "gallery_fragment";
+    public static final String TAG_BLUR = "blur_fragment";
+    public static final String TAG_MOTION = "motion_fragment";
+    public static final String TAG_EFFECT = "effect_fragment";
+    public static final String TAG_FILTER = "filter_fragment";
 
     public static StickerShopFragment findStickerShopFragment(FragmentActivity activity) {
         return (StickerShopFragment) find(activity, TAG_STICKER_SHOP);
@@ -35,6 +44,22 @@ public class DialogUtils {
 
     public static PremiumDialog findPremiumDialog(FragmentActivity activity) {
         return (PremiumDialog) find(activity, TAG_PREMIUM);
+    }
+
+    public static BlurFragment findBlurFragment(FragmentActivity activity) {
+        return (BlurFragment) find(activity, TAG_BLUR);
+    }
+
+    public static MotionFragment findMotionFragment(FragmentActivity activity) {
+        return (MotionFragment) find(activity, TAG_MOTION);
+    }
+
+    public static EffectFragment findEffectFragment(FragmentActivity activity) {
+        return (EffectFragment) find(activity, TAG_EFFECT);
+    }
+
+    public static FilterFragment findFilterFragment(FragmentActivity activity) {
+        return (FilterFragment) find(activity, TAG_FILTER);
     }
 
     private static Fragment find(FragmentActivity activity, String tag) {
