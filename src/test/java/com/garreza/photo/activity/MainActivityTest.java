@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
@@ -18,6 +19,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -30,20 +33,30 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import app.ads.AdConfig;
+import app.ads.AdState;
 import app.cut.eraser.ui.model.FrameItem;
 import app.cut.eraser.utils.AppData;
 import app.cut.eraser.utils.DialogUtils;
 import app.cut.eraser.utils.ViewUtils;
+import app.monetize.AdSettings;
 import app.standin.StandInServer;
 import beautyrooom.filtersforselfie.sweet.face.camera.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import org.json.JSONArray;
 
 /** The home screen's jobs, each started from its button as the user does; the next screens are checked by their intents. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +71,10 @@ public class MainActivityTest {
     public void reset() {
         AppData.launchState = -1;
         AppData.stickerCache = null;
+        AdState.instance = null;
+        AdSettings.instance = null;
+        // FileProvider's static root cache would keep an earlier test's storage folders
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
@@ -109,6 +126,8 @@ public class MainActivityTest {
     @Test
     public void startShowsLoadingThenTheFetchedShopListAndTheEditorLabel() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // the list waits for the config fetch's status-1 broadcast
+        assertNotNull(activity.processResponseReceiver);
         assertEquals(View.VISIBLE, activity.loadingGif.getVisibility());
         assertEquals(View.GONE, activity.noNetworkView.getVisibility());
         assertEquals("Editor", ((TextView) activity.findViewById(R.id.txt_home_edit)).getText().toString());
@@ -313,5 +332,49 @@ public class MainActivityTest {
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    /** The stand-in server's config with the app's block changed to a newer version_code and the given status, as the fetch hands it on. */
+    private static void configArrives(MainActivity activity, int status) throws Exception {
+        String json = new String(Files.readAllBytes(Paths.get("stubs/server-data/config.json")), "UTF-8")
+                .replace("\"status\": 0", "\"status\": " + status).replace("\"version_code\": 1", "\"version_code\": 99");
+        AppData.launchState = AdConfig.parseUpdateStatus(activity, new JSONArray(json), activity.getPackageName(), 1);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aNewerVersionAsksOnceToUpdateAndAForcedOneOpensTheStoreAndEndsTheHomeScreen() throws Exception {
+        MainActivity activity = startLoaded();
+        assertNull(ShadowDialog.getLatestDialog());
+        configArrives(activity, 1);
+        AlertDialog optional = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(optional.isShowing());
+        assertEquals(View.VISIBLE, optional.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
+        optional.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        // a second home screen does not ask again
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        assertFalse(activity.isFinishing());
+
+        configArrives(activity, 2);
+        AlertDialog forced = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(2, ShadowDialog.getShownDialogs().size());
+        assertEquals(View.GONE, forced.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
+        forced.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("market://details?id=" + activity.getPackageName(), shadowOf(activity).getNextStartedActivity().getDataString());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void withAdsNotEnabledTheHomeButtonsRunTheirActionAfterTheAdStandInHasNoAd() throws Exception {
+        MainActivity activity = startLoaded();
+        AdState.getInstance().setEnabled(false);
+        ShadowLog.clear();
+        activity.findViewById(R.id.btn_home_camera).performClick();
+        assertEquals(509, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+        activity.findViewById(R.id.btn_home_collection).performClick();
+        assertEquals(GalleryActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(2, ShadowLog.getLogsForTag("PhotoFrame").stream().filter(log -> log.msg.equals("no ad")).count());
     }
 }
