@@ -12,6 +12,7 @@ import app.cut.eraser.PreviewFragment;
 import app.cut.eraser.ShopFragment;
 import app.cut.eraser.StickerShopFragment;
 import app.cut.eraser.ui.model.FrameItem;
+import app.editor.common.fragment.GalleryFragment;
 
 import java.util.List;
 
@@ -44,6 +45,10 @@ public class DialogUtils {
 
     public static PremiumDialog findPremiumDialog(FragmentActivity activity) {
         return (PremiumDialog) find(activity, TAG_PREMIUM);
+    }
+
+    public static GalleryFragment findGalleryFragment(FragmentActivity activity) {
+        return (GalleryFragment) find(activity, TAG_GALLERY);
     }
 
     public static BlurFragment findBlurFragment(FragmentActivity activity) {
@@ -95,6 +100,20 @@ public class DialogUtils {
 
     public static void showPremiumDialog(FragmentActivity activity, int containerId, boolean cancelable, PremiumDialog.Listener listener) {
         add(activity, containerId, PremiumDialog.newInstance(cancelable, listener), TAG_PREMIUM);
+    }
+
+    /**
+     * Adds the collage gallery panel; with now the transaction runs at once, so the returned
+     * fragment is already attached.
+     */
+    public static GalleryFragment addGalleryFragment(FragmentActivity activity, int containerId, boolean now) {
+        GalleryFragment fragment = new GalleryFragment();
+        if (now) {
+            activity.getSupportFragmentManager().beginTransaction().add(containerId, fragment, TAG_GALLERY).commitNowAllowingStateLoss();
+        } else {
+            add(activity, containerId, fragment, TAG_GALLERY);
+        }
+        return fragment;
     }
 
     private static void add(FragmentActivity activity, int containerId, Fragment fragment, String tag) {
