@@ -29,8 +29,8 @@ import java.util.function.BiPredicate;
 
 /**
  * Each of the editor's brush, blur, PIP and glitch panels, opened by its start-up flag (the blur
- * effect, listed as null, has none) and by its tool button, on the editor's photo: left half red, right half blue.
- * An edit is one stroke along row 200 (the glitch amount at full); the result is probed on that
+ * effect, listed as null, has none) and by its tool button, on the editor's photo: left half red,
+ * right half blue. An edit is one stroke along row 200 (the glitch amount at full); the result is probed on that
  * row and off it at row 20, at x 299, just left of the colour edge.
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
