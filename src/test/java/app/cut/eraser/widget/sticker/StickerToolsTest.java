@@ -1,5 +1,6 @@
 package app.cut.eraser.widget.sticker;
 
+import static app.test.EditorHost.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -8,243 +9,217 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.Matrix;
-import android.os.Bundle;
-import android.os.Looper;
+import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.LinearLayout;
+import android.widget.SeekBar;
 
-import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.RecyclerView;
+import com.garreza.photo.activity.CutActivity;
+import com.garreza.photo.activity.FrameEditorActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
-import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
+import java.io.File;
 
-import app.cut.eraser.StickerFragment;
-import app.cut.eraser.ui.model.FrameItem;
-import app.cut.eraser.ui.model.ItemClickListener;
+import app.cut.eraser.utils.DimenUtils;
 import beautyrooom.filtersforselfie.sweet.face.camera.R;
 
 /**
- * The sticker jobs through the calls FrameEditorActivity makes. Until that activity is in the
- * build, Host does what its addSticker and sticker listener do.
+ * The sticker jobs through FrameEditorActivity: sticker_02 of the sticker list is a green square
+ * filling 12..83 of its 96x96 picture, so pixel (6, 48) lies outside it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StickerToolsTest {
 
-    public static class Host extends FragmentActivity implements ItemClickListener, SavedSticker.StickerListener {
-        FrameLayout stickers;
-        SavedSticker current;
-
-        @Override
-        protected void onCreate(Bundle state) {
-            super.onCreate(state);
-            LinearLayout root = new LinearLayout(this);
-            root.setOrientation(LinearLayout.VERTICAL);
-            stickers = new FrameLayout(this);
-            root.addView(stickers, new LinearLayout.LayoutParams(-1, 400));
-            FrameLayout list = new FrameLayout(this);
-            list.setId(View.generateViewId());
-            root.addView(list, new LinearLayout.LayoutParams(-1, -2));
-            setContentView(root);
-            getSupportFragmentManager().beginTransaction().add(list.getId(), new StickerFragment()).commitNow();
-        }
-
-        @Override
-        public void addSticker(FrameItem item, int position) {
-            try {
-                add(BitmapFactory.decodeStream(getAssets().open(item.assetPath)), null);
-            } catch (IOException e) {
-                throw new AssertionError(e);
-            }
-        }
-
-        SavedSticker add(Bitmap bitmap, Matrix matrix) {
-            SavedSticker sticker = new SavedSticker(this, bitmap, null, null, null, "", null);
-            sticker.setTextAndStickerSelectedListner(FrameItemAdapter.createSelectionListener(stickers));
-            sticker.setStickerViewEditModeListener(this);
-            if (matrix != null) {
-                sticker.setMatix(matrix);
-            }
-            for (int i = 0; i < stickers.getChildCount(); i++) {
-                ((SavedSticker) stickers.getChildAt(i)).setViewSelected(false);
-            }
-            sticker.setViewSelected(true);
-            stickers.addView(sticker);
-            return sticker;
-        }
-
-        @Override
-        public void onStickerDuplicated(Bitmap bitmap, Matrix matrix) {
-            matrix.postTranslate(100.0F, 0.0F);
-            add(bitmap, matrix);
-        }
-
-        @Override
-        public void onStickerReleased(SavedSticker sticker) {
-            current = null;
-        }
-
-        @Override
-        public void onStickerSelected(SavedSticker sticker) {
-            current = sticker;
-        }
+    private static SavedSticker addFromList(FrameEditorActivity activity) {
+        activity.findViewById(R.id.button_pip_sticker).performClick();
+        idle();
+        clickItem(activity, R.id.rcv_sticker_items, 1);
+        return (SavedSticker) activity.stickerContainer.getChildAt(activity.stickerContainer.getChildCount() - 1);
     }
 
-    private static MotionEvent touch(int action, long time, float x, float y) {
-        return MotionEvent.obtain(0, time, action, x, y, 0);
+    /** The screen point of a point of the sticker's picture. */
+    private static float[] at(SavedSticker sticker, float x, float y) {
+        float[] p = {x + sticker.getStickerData().left, y + sticker.getStickerData().top};
+        sticker.getStickerData().getCanvasMatrix().mapPoints(p);
+        return p;
     }
 
-    private static SavedSticker sticker(String asset) throws IOException {
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
-        return host.add(BitmapFactory.decodeStream(host.getAssets().open("stickerDefault/" + asset)), null);
+    private static void touch(View view, int action, long time, float[] p) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, time, action, p[0], p[1], 0));
+    }
+
+    private static void drag(View view, float[] from, float[] to) {
+        touch(view, MotionEvent.ACTION_DOWN, 0, from);
+        touch(view, MotionEvent.ACTION_MOVE, 10, to);
+        touch(view, MotionEvent.ACTION_UP, 20, to);
+    }
+
+    private static void release(FrameEditorActivity activity, int bar, int progress) {
+        SeekBar seekBar = activity.findViewById(bar);
+        seekBar.setProgress(progress);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
     }
 
     @Test
-    public void stickerFromTheListIsAddedSelectedReleasedAndDuplicatedBeside() {
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView items = host.findViewById(R.id.rcv_sticker_items);
-        items.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        items.layout(0, 0, 480, 400);
-        assertEquals(3, items.getAdapter().getItemCount());
-        items.getChildAt(0).performClick();
+    public void stickerFromTheListIsAddedSelectedReleasedDuplicatedBesideAndDeleted() throws Exception {
+        FrameEditorActivity activity = start(editorIntent());
+        SavedSticker sticker = addFromList(activity);
+        assertEquals(1, activity.stickerContainer.getChildCount());
+        assertTrue(sticker.isViewSelected());
+        assertSame(sticker, FrameEditorActivity.getCurrentSticker(activity));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_sticker_edit_option).getVisibility());
 
-        assertEquals(1, host.stickers.getChildCount());
-        SavedSticker sticker = (SavedSticker) host.stickers.getChildAt(0);
-        assertSame(sticker, host.current);
+        // a touch beside it releases it
+        touch(sticker, MotionEvent.ACTION_DOWN, 0, at(sticker, -20, -20));
+        assertFalse(sticker.isViewSelected());
+        assertNull(FrameEditorActivity.getCurrentSticker(activity));
+        assertEquals(View.GONE, activity.findViewById(R.id.fl_sticker_edit).getVisibility());
 
-        // a touch beside the sticker releases it
-        assertFalse(sticker.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 0, 300, 300)));
-        assertNull(host.current);
+        // a double tap on it places a selected copy 100 px to the right
+        float[] middle = at(sticker, 48, 48);
+        touch(sticker, MotionEvent.ACTION_DOWN, 1000, middle);
+        touch(sticker, MotionEvent.ACTION_UP, 1050, middle);
+        touch(sticker, MotionEvent.ACTION_DOWN, 1150, middle);
+        touch(sticker, MotionEvent.ACTION_UP, 1200, middle);
+        assertEquals(2, activity.stickerContainer.getChildCount());
+        SavedSticker copy = (SavedSticker) activity.stickerContainer.getChildAt(1);
+        assertSame(copy, FrameEditorActivity.getCurrentSticker(activity));
+        assertFalse(sticker.isViewSelected());
+        assertEquals(at(sticker, 0, 0)[0] + 100, at(copy, 0, 0)[0], 0.01f);
 
-        // a double tap on it selects it and asks for a copy, placed 100 px to the right
-        sticker.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 1000, 40, 40));
-        sticker.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 1050, 40, 40));
-        sticker.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 1150, 40, 40));
-        sticker.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 1200, 40, 40));
-        assertEquals(2, host.stickers.getChildCount());
-        SavedSticker copy = (SavedSticker) host.stickers.getChildAt(1);
-        assertSame(copy, host.current);
-        float[] origin = {0, 0};
-        copy.getStickerData().getCanvasMatrix().mapPoints(origin);
-        assertEquals(100f, origin[0], 0.01f);
+        // the delete handle on its corner takes the copy away
+        touch(copy, MotionEvent.ACTION_DOWN, 2000, at(copy, 0, 0));
+        assertEquals(1, activity.stickerContainer.getChildCount());
     }
 
     @Test
-    public void dragMovesTheStickerAndTheDeleteHandleRemovesIt() throws IOException {
-        SavedSticker sticker = sticker("sticker_02.png");
-        FrameLayout parent = (FrameLayout) sticker.getParent();
-        sticker.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 0, 40, 40));
-        sticker.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 10, 90, 60));
-        sticker.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 20, 90, 60));
-        float[] origin = {0, 0};
-        sticker.getStickerData().getCanvasMatrix().mapPoints(origin);
-        assertEquals(50f, origin[0], 0.01f);
-        assertEquals(20f, origin[1], 0.01f);
-
-        sticker.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 1000, 52, 22));
-        assertEquals(0, parent.getChildCount());
-    }
-
-    @Test
-    public void opacityBlurMotionBlurFocalZoomAndHairColourChangeTheSticker() throws IOException {
-        SavedSticker sticker = sticker("sticker_02.png");
+    public void barsSkewAndHairColourChangeTheSelectedSticker() throws Exception {
+        FrameEditorActivity activity = start(editorIntent());
+        SavedSticker sticker = addFromList(activity);
         Bitmap plain = sticker.getSavedStickerBitmap();
-        // the square fills 12..83; pixel 6 lies outside it
         assertEquals(0, Color.alpha(plain.getPixel(6, 48)));
 
-        sticker.setBitmapAlpha(80);
+        activity.findViewById(R.id.btn_sticker_transparent).performClick();
+        ((SeekBar) activity.findViewById(R.id.seekbar_sticker_opacity)).setProgress(80);
         assertEquals(80, sticker.stickerPaint.getAlpha());
-
-        sticker.setBlurSticker(8);
+        activity.findViewById(R.id.btn_sticker_blur).performClick();
+        ((SeekBar) activity.findViewById(R.id.seekbar_sticker_blur)).setProgress(50);
         assertTrue(Color.alpha(sticker.getSavedStickerBitmap().getPixel(6, 48)) > 0);
-        sticker.setBlurSticker(0);
+        ((SeekBar) activity.findViewById(R.id.seekbar_sticker_blur)).setProgress(0);
 
-        sticker.setMotionBlur(20, 180);
+        // motion blur and focal zoom wait for the bar's release
+        activity.findViewById(R.id.btn_sticker_motion_blur).performClick();
+        ((SeekBar) activity.findViewById(R.id.seekbar_sticker_motion_blur_angle)).setProgress(50);
+        ((SeekBar) activity.findViewById(R.id.seekbar_sticker_motion_blur_distance)).setProgress(20);
+        assertEquals(0, Color.alpha(sticker.getSavedStickerBitmap().getPixel(6, 48)));
+        release(activity, R.id.seekbar_sticker_motion_blur_distance, 20);
         assertTrue(Color.alpha(sticker.getSavedStickerBitmap().getPixel(6, 48)) > 0);
         assertEquals(0, Color.alpha(sticker.getSavedStickerBitmap().getPixel(90, 48)));
-        sticker.setMotionBlur(0, 0);
-
-        sticker.setFocalZoom(100, 0);
+        release(activity, R.id.seekbar_sticker_motion_blur_distance, 0);
+        activity.findViewById(R.id.btn_sticker_focal_zoom).performClick();
+        release(activity, R.id.seekbar_sticker_focal_zoom_horizontal, 100);
         assertTrue(Color.alpha(sticker.getSavedStickerBitmap().getPixel(6, 48)) > 0);
         assertEquals(0, Color.alpha(sticker.getSavedStickerBitmap().getPixel(48, 6)));
-        sticker.setFocalZoom(0, 0);
+        release(activity, R.id.seekbar_sticker_focal_zoom_horizontal, 0);
 
-        Bitmap tinted = plain.copy(Bitmap.Config.ARGB_8888, true);
-        tinted.eraseColor(Color.RED);
-        sticker.setColorBitmap(tinted);
-        assertEquals(Color.RED, sticker.getSavedStickerBitmap().getPixel(48, 48));
-        sticker.setColorBitmap(sticker.defaultColorBitmap);
+        activity.findViewById(R.id.btn_frame_hair_color).performClick();
+        clickItem(activity, R.id.rcv_frame_hair_color, 1);
+        assertNotEquals(plain.getPixel(48, 48), sticker.getSavedStickerBitmap().getPixel(48, 48));
+        activity.findViewById(R.id.btn_frame_hair_color_none).performClick();
         assertEquals(plain.getPixel(48, 48), sticker.getSavedStickerBitmap().getPixel(48, 48));
+
+        // a skewed corner widens the picture; reset puts it back, done applies it at full opacity
+        activity.findViewById(R.id.btn_sticker_skew).performClick();
+        assertEquals(0, sticker.stickerPaint.getAlpha());
+        SkewView skew = (SkewView) ((android.view.ViewGroup) activity.findViewById(R.id.fl_eraser_sticker)).getChildAt(0);
+        float[] corner = at(sticker, 0, 0);
+        drag(skew, corner, new float[]{corner[0] - 30, corner[1]});
+        assertTrue(skew.getSourceBitmap().getWidth() > 96);
+        activity.findViewById(R.id.resetSkew).performClick();
+        activity.findViewById(R.id.apply_skew).performClick();
+        assertEquals(96, sticker.getSavedStickerBitmap().getWidth());
+        assertEquals(255, sticker.stickerPaint.getAlpha());
     }
 
     @Test
-    public void anErasedPictureKeepsTheBlurAndASkewedOneStartsWithout() throws IOException {
-        SavedSticker sticker = sticker("sticker_01.png");
-        sticker.setBlurSticker(5);
-        Bitmap edited = sticker.sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
-        sticker.setBitmapSticker(edited);
-        assertEquals(5, sticker.getBlurSticker());
-        assertSame(edited, sticker.defaultColorBitmap);
-        sticker.setStickerSource(edited);
-        assertEquals(0, sticker.getBlurSticker());
-        assertSame(edited, sticker.getSavedStickerBitmap());
-    }
+    public void eraserModesKeepSizeAndHardnessAndFollowTheHistory() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        DimenUtils.saveInt(context, "sizeEraserSticker", 30);
+        DimenUtils.saveInt(context, "hardnessEraser", 100);
+        FrameEditorActivity activity = start(editorIntent());
+        SavedSticker sticker = addFromList(activity);
+        ((SeekBar) activity.findViewById(R.id.seekbar_sticker_blur)).setProgress(30);
+        int blur = sticker.getBlurSticker();
+        int green = sticker.sourceBitmap.getPixel(48, 48);
+        View undo = activity.findViewById(R.id.btn_eraser_undo), redo = activity.findViewById(R.id.btn_eraser_redo);
+        activity.findViewById(R.id.btn_sticker_eraser).performClick();
+        idle();
+        PipView eraser = FrameEditorActivity.getEraserView(activity);
+        assertEquals(30, ((SeekBar) activity.findViewById(R.id.seekbar_size_cut)).getProgress());
+        assertEquals(100, ((SeekBar) activity.findViewById(R.id.seekbar_hardness_cut)).getProgress());
+        assertFalse(undo.isEnabled() || redo.isEnabled());
 
-    @Test
-    public void eraserMasksRestoresAndBlursWithUndoAndRedoAsTheHistoryAllows() throws IOException {
-        SavedSticker sticker = sticker("sticker_02.png");
-        PipView eraser = new PipView(sticker.getContext(), sticker);
-        List<String> states = new ArrayList<>();
-        eraser.setUndoRedoStageChangeListener(new PipView.HistoryListener() {
-            public void onUndoEnabled() { states.add("undo+"); }
-            public void onUndoDisabled() { states.add("undo-"); }
-            public void onRedoEnabled() { states.add("redo+"); }
-            public void onRedoDisabled() { states.add("redo-"); }
-        });
-        assertEquals("[undo-, redo-]", states.toString());
-        eraser.setSizeEraser(20);
-        eraser.setHardnessEraser(100);
-        int green = eraser.getSourceBitmap().getPixel(48, 48);
-
-        eraser.setMode(2);
-        stroke(eraser, 30, 66);
+        activity.findViewById(R.id.layout_eraser).performClick();
+        drag(eraser, at(sticker, 30, 48), at(sticker, 66, 48));
         assertEquals(0, Color.alpha(eraser.getSourceBitmap().getPixel(48, 48)));
-        states.clear();
-        eraser.undo();
-        assertEquals("[undo-, redo+]", states.toString());
+        assertTrue(undo.isEnabled());
+        undo.performClick();
+        assertFalse(undo.isEnabled());
+        assertTrue(redo.isEnabled());
         assertEquals(green, eraser.getSourceBitmap().getPixel(48, 48));
-        eraser.redo();
+        redo.performClick();
+        assertFalse(redo.isEnabled());
         assertEquals(0, Color.alpha(eraser.getSourceBitmap().getPixel(48, 48)));
 
-        eraser.setMode(3);
-        stroke(eraser, 40, 56);
+        activity.findViewById(R.id.layout_redraw).performClick();
+        drag(eraser, at(sticker, 40, 48), at(sticker, 56, 48));
         assertEquals(green, eraser.getSourceBitmap().getPixel(48, 48));
-
-        eraser.setMode(4);
-        stroke(eraser, 4, 20);
+        activity.findViewById(R.id.layout_zoom).performClick();
+        drag(eraser, at(sticker, 4, 48), at(sticker, 20, 48));
         assertNotEquals(0, Color.alpha(eraser.getSourceBitmap().getPixel(10, 48)));
-        states.clear();
-        eraser.undo();
-        assertEquals("[undo+, redo+]", states.toString());
+
+        ((SeekBar) activity.findViewById(R.id.seekbar_size_cut)).setProgress(40);
+        ((SeekBar) activity.findViewById(R.id.seekbar_hardness_cut)).setProgress(60);
+        assertEquals(40, DimenUtils.getInt(context, "sizeEraserSticker", 0));
+        assertEquals(60, DimenUtils.getInt(context, "hardnessEraser", 0));
+
+        // done puts the erased picture on the sticker, which keeps its blur
+        Bitmap erased = eraser.getSourceBitmap();
+        activity.findViewById(R.id.btn_eraser_sticker_done).performClick();
+        assertNull(FrameEditorActivity.getEraserView(activity));
+        assertSame(erased, sticker.defaultColorBitmap);
+        assertEquals(blur, sticker.getBlurSticker());
     }
 
-    private static void stroke(PipView eraser, float from, float to) {
-        eraser.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 0, from, 48));
-        eraser.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 10, to, 48));
-        eraser.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 20, to, 48));
+    @Test
+    public void aCutOutFromTheGalleryBecomesASticker() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        FrameEditorActivity activity = start(editorIntent());
+        activity.findViewById(R.id.button_pip_cut).performClick();
+        ShadowActivity.IntentForResult gallery = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(9, gallery.requestCode);
+        File picked = write(new File(context.getCacheDir(), "gallery.png"), solid(40, 40, Color.GREEN));
+        shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult cut = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(10, cut.requestCode);
+        assertEquals(CutActivity.class.getName(), cut.intent.getComponent().getClassName());
+        assertTrue(new File(cut.intent.getStringExtra("path")).length() > 0);
+
+        write(new File(context.getFilesDir(), "tmp191119"), solid(50, 80, Color.GREEN));
+        shadowOf(activity).receiveResult(cut.intent, Activity.RESULT_OK, null);
+        idle();
+        assertEquals(1, activity.stickerContainer.getChildCount());
+        assertEquals(80, ((SavedSticker) activity.stickerContainer.getChildAt(0)).getSavedStickerBitmap().getHeight());
     }
 }
