@@ -1,86 +1,72 @@
 package app.cut.eraser;
 
+import static app.test.EditorHost.idle;
+import static app.test.EditorHost.solid;
+import static app.test.EditorHost.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.garreza.photo.activity.CutActivity;
+import com.garreza.photo.widgets.canvas.CutView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.io.File;
 
 import beautyrooom.filtersforselfie.sweet.face.camera.R;
-import f.c.a.o.d.EraserActionListener;
-import f.c.a.o.d.EraserView;
 
+/** The cut screen's toolbar as CutActivity hosts it (erase, undo, redo and done: ScreensTest). */
 @RunWith(RobolectricTestRunner.class)
 public class CutEraserFragmentTest {
-    final List<String> calls = new ArrayList<>();
-    EraserView view;
-
-    /** Stands for the cut screen's controller, which keeps the undo history. */
-    class Controller implements CutEraserFragment.EraserController, EraserActionListener {
-        public void attachView(EraserView eraserView) { view = eraserView; }
-        public void onSizeChanged(int size) { calls.add("size " + size); }
-        public void onHardnessChanged(int size) { calls.add("hardness " + size); }
-        public void onSizeChangeFinished() { }
-        public void onHardnessChangeFinished() { }
-        public void setEraserMode() { calls.add("eraser"); }
-        public void setRedrawMode() { calls.add("redraw"); }
-        public void setControlsEnabled(boolean enabled) { calls.add("controls " + enabled); }
-        public void onUndo() { calls.add("undo"); view.setUndoEnabled(false); view.setRedoEnabled(true); }
-        public void onRedo() { calls.add("redo"); }
-    }
 
     @Test
-    public void modesSlidersHistoryAndToggleReachTheController() {
-        Controller controller = new Controller();
-        CutEraserFragment toolbar = CutEraserFragment.newInstance(20, 50);
-        toolbar.setController(controller);
-        toolbar.setActionListener(controller);
-        FragmentActivity activity = PanelHost.host(toolbar, "cut_eraser");
-        View root = toolbar.getView();
-        assertTrue(root.findViewById(R.id.btn_eraser_cut).isSelected());
-        assertFalse(root.findViewById(R.id.btn_eraser_undo_cut).isEnabled());
+    public void slidersZoomAndToggleReachTheCutCanvas() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(context, CutActivity.class)
+                .putExtra("path", write(new File(context.getCacheDir(), "cut.png"), solid(40, 40, Color.RED)).getPath());
+        CutActivity activity = Robolectric.buildActivity(CutActivity.class, intent).setup().get();
+        idle();
+        CutView cut = activity.cutView;
+        View undo = activity.findViewById(R.id.btn_eraser_undo_cut);
 
-        calls.clear();
-        ((SeekBar) root.findViewById(R.id.seekbar_size_cut)).setProgress(30);
-        ((SeekBar) root.findViewById(R.id.seekbar_hardness_cut)).setProgress(70);
-        assertEquals(List.of("size 30", "hardness 70"), calls);
-        assertEquals("30", toolbar.sizeText.getText().toString());
+        ((SeekBar) activity.findViewById(R.id.seekbar_size_cut)).setProgress(30);
+        ((SeekBar) activity.findViewById(R.id.seekbar_hardness_cut)).setProgress(70);
+        assertEquals(30, cut.brushSize);
+        assertEquals(70, cut.hardness);
+        assertEquals("30", ((TextView) activity.findViewById(R.id.tvSizeCount)).getText().toString());
 
-        // Untoggled, redraw sets the controller's eraser mode (and the other way round).
-        calls.clear();
-        root.findViewById(R.id.layout_redraw).performClick();
-        root.findViewById(R.id.layout_zoom).performClick();
-        assertEquals(List.of("eraser", "controls true", "controls true", "controls false"), calls);
-        assertTrue(root.findViewById(R.id.btn_zoom_cut).isSelected());
-        assertFalse(root.findViewById(R.id.btn_redraw_cut).isSelected());
+        // Zoom stops drawing and turns undo off; leaving it, undo follows the history again.
+        float x = cut.getWidth() / 2f, y = cut.getHeight() / 2f;
+        cut.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        cut.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        activity.findViewById(R.id.layout_zoom).performClick();
+        assertFalse(cut.drawEnabled);
+        assertFalse(undo.isEnabled());
+        activity.findViewById(R.id.layout_eraser).performClick();
+        assertTrue(cut.drawEnabled);
+        assertTrue(undo.isEnabled());
 
-        // The history enables undo; undo hands over to redo.
-        view.setUndoEnabled(true);
-        calls.clear();
-        root.findViewById(R.id.btn_eraser_undo_cut).performClick();
-        assertEquals(List.of("undo"), calls);
-        assertFalse(root.findViewById(R.id.btn_eraser_undo_cut).isEnabled());
-        assertTrue(root.findViewById(R.id.btn_eraser_redo_cut).isEnabled());
-
-        // Toggled, each control sets its own mode; the highlighted one (none after zoom: redraw)
-        // is clicked again at once.
-        calls.clear();
+        // Toggled, each control sets its own mode; the highlighted one is clicked again at once.
         LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("toggle-broadcastintent").putExtra("isToggle", true));
-        PanelHost.idle();
-        root.findViewById(R.id.btn_eraser_cut).performClick();
-        assertEquals(List.of("redraw", "controls true", "eraser", "controls true"), calls);
-        assertTrue(root.findViewById(R.id.btn_eraser_cut).isSelected());
+        idle();
+        assertEquals(CutView.MODE_ERASER, cut.mode);
+        activity.findViewById(R.id.btn_redraw_cut).performClick();
+        assertEquals(CutView.MODE_REDRAW, cut.mode);
+        assertTrue(activity.findViewById(R.id.btn_redraw_cut).isSelected());
     }
 }
