@@ -24,6 +24,7 @@ import app.cut.eraser.ads.NativeAdItem;
 import app.cut.eraser.ui.model.FrameItem;
 import app.cut.eraser.utils.Downloader;
 import app.standin.StandInServer;
+import app.test.HomeHost;
 
 /** The rules under the shop jobs: pages of 20 with ads kept in place, and a failed download. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,7 +64,7 @@ public class ShopRulesTest {
     }
 
     @Test
-    public void failedDownloadReportsFailureAndLeavesNoFolder() {
+    public void failedDownloadReportsFailureAndLeavesNoFolder() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         String[] result = {null};
         new Downloader(activity).startDownload(activity, StandInServer.baseUrl + "items/missing.zip", null, "missing", "missing",
@@ -72,7 +73,7 @@ public class ShopRulesTest {
                     @Override public void onSuccess(List<String> uris) { result[0] = "success"; }
                     @Override public void onFailure() { result[0] = "failure"; }
                 }, "zip");
-        ShopTest.waitFor(() -> result[0] != null);
+        HomeHost.waitFor(() -> result[0] != null);
         assertEquals("failure", result[0]);
         assertFalse(new File(activity.getFilesDir(), "s/missing").exists());
     }

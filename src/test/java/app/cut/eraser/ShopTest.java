@@ -6,75 +6,42 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static app.test.HomeHost.waitFor;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.garreza.photo.activity.FrameEditorActivity;
+import com.garreza.photo.activity.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import app.cut.eraser.ui.model.FrameItem;
-import app.cut.eraser.ui.model.ItemClickListener;
-import app.cut.eraser.utils.AppData;
 import app.cut.eraser.utils.DialogUtils;
 import app.cut.eraser.utils.FileSaver;
-import app.editor.common.remote.RemoteDataFetcher;
 import app.standin.StandInServer;
+import app.test.HomeHost;
 import beautyrooom.filtersforselfie.sweet.face.camera.R;
 
 /** The shop as the home screen opens it: catalogue from the stand-in server, preview, download, my materials, back. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
-
-    /** Stands in for the home screen: its two shop containers and the host callbacks. */
-    public static class Host extends FragmentActivity implements ItemClickListener {
-        final List<String> used = new ArrayList<>(), downloaded = new ArrayList<>();
-
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            setTheme(R.style.AppTheme);
-            super.onCreate(savedInstanceState);
-            FrameLayout root = new FrameLayout(this);
-            for (int id : new int[]{R.id.fml_main_sticker_shop_fragment, R.id.fml_preview_thumb_fragment}) {
-                FrameLayout container = new FrameLayout(this);
-                container.setId(id);
-                root.addView(container);
-            }
-            setContentView(root);
-        }
-
-        @Override
-        public void onItemClick(FrameItem item, int position) {
-            used.add(item.getId());
-        }
-
-        @Override
-        public void onItemDownloaded(FrameItem item, int position) {
-            downloaded.add(item.getId());
-        }
-    }
-
-    Host host;
+    MainActivity home;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -82,11 +49,9 @@ public class ShopTest {
     }
 
     @Before
-    public void openShop() {
-        AppData.stickerCache = null;
-        new RemoteDataFetcher(RuntimeEnvironment.getApplication()).fetch();
-        waitFor(() -> AppData.stickerCache != null && AppData.adConfig != null);
-        host = Robolectric.buildActivity(Host.class).setup().get();
+    public void startHome() throws Exception {
+        HomeHost.reset();
+        home = HomeHost.startLoaded();
     }
 
     @After
@@ -94,22 +59,10 @@ public class ShopTest {
         FileSaver.setPremiumUserForTest(false);
     }
 
-    static void waitFor(BooleanSupplier done) {
-        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean(); ) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
     StickerShopFragment shop() {
-        DialogUtils.showFragment(host, R.id.fml_main_sticker_shop_fragment, () -> { });
+        home.findViewById(R.id.btn_home_sticker_shop).performClick();
         ShadowLooper.idleMainLooper();
-        return DialogUtils.findStickerShopFragment(host);
+        return DialogUtils.findStickerShopFragment(home);
     }
 
     static void tap(RecyclerView list, int position) {
@@ -127,7 +80,7 @@ public class ShopTest {
     }
 
     @Test
-    public void shopListsCatalogueFiltersByTopicAndSearch() {
+    public void shopListsCatalogueFiltersByTopicAndSearch() throws Exception {
         StickerShopFragment shop = shop();
         assertEquals(9, shown(shop).size());
         assertEquals(View.GONE, shop.viewNoConnected.getVisibility());
@@ -154,7 +107,7 @@ public class ShopTest {
 
     @Test
     public void withoutConnectionTheShopShowsTheNoConnectionView() {
-        ConnectivityManager manager = (ConnectivityManager) host.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager manager = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(null);
         StickerShopFragment shop = shop();
         assertEquals(View.VISIBLE, shop.viewNoConnected.getVisibility());
@@ -162,13 +115,14 @@ public class ShopTest {
     }
 
     @Test
-    public void kindOneOpensThePreviewAtTheItemOthersGoToTheHost() {
+    public void kindOneOpensThePreviewAtTheItemOthersGoToTheHomePicker() {
         StickerShopFragment shop = shop();
         tap(shop.rcvShop, 2);
-        assertEquals(List.of("frame_3"), host.used);
-        assertNull(DialogUtils.findPreviewFragment(host));
+        assertEquals("frame_3", home.selectedShopItem.getId());
+        assertEquals(409, shadowOf(home).getNextStartedActivityForResult().requestCode);
+        assertNull(DialogUtils.findPreviewFragment(home));
         tap(shop.rcvShop, 3);
-        PreviewFragment preview = DialogUtils.findPreviewFragment(host);
+        PreviewFragment preview = DialogUtils.findPreviewFragment(home);
         assertEquals(3, preview.viewPager.getCurrentItem());
         assertEquals("sticker_1", preview.items.get(preview.viewPager.getCurrentItem()).getId());
     }
@@ -180,35 +134,35 @@ public class ShopTest {
     }
 
     @Test
-    public void freeItemDownloadsAfterTheFailedAdAndIsThenUsedPremiumOpensTheDialog() {
+    public void freeItemDownloadsAfterTheFailedAdAndUseOpensTheEditorPremiumOpensTheDialog() throws Exception {
         StickerShopFragment shop = shop();
         tap(shop.rcvShop, 3);
-        PreviewFragment preview = DialogUtils.findPreviewFragment(host);
+        PreviewFragment preview = DialogUtils.findPreviewFragment(home);
         TextView free = button(preview, 3);
-        assertEquals(host.getString(R.string.download_watch_video), free.getText().toString());
+        assertEquals(home.getString(R.string.download_watch_video), free.getText().toString());
         free.performClick();
         waitFor(() -> "USE".contentEquals(free.getText()));
-        assertEquals(List.of("sticker_1"), host.downloaded);
-        File folder = new File(host.getFilesDir(), "s/sticker_1");
-        assertEquals(2, folder.list().length);
+        assertEquals(2, new File(home.getFilesDir(), "s/sticker_1").list().length);
         free.performClick();
-        assertEquals(List.of("sticker_1"), host.used);
+        ShadowActivity.IntentForResult editor = HomeHost.pick(home);
+        assertEquals(FrameEditorActivity.class.getName(), editor.intent.getComponent().getClassName());
+        assertEquals("sticker_1", editor.intent.getStringExtra("package"));
 
         TextView premium = button(preview, 4);
-        assertEquals(host.getString(R.string.upgrade_premium), premium.getText().toString());
+        assertEquals(home.getString(R.string.upgrade_premium), premium.getText().toString());
         premium.performClick();
         ShadowLooper.idleMainLooper();
-        PremiumDialog dialog = DialogUtils.findPremiumDialog(host);
+        PremiumDialog dialog = DialogUtils.findPremiumDialog(home);
         assertTrue(dialog.isShowing());
         dialog.getView().findViewById(R.id.btn_premium_upgrade).performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(dialog.isShowing());
-        assertFalse(new File(host.getFilesDir(), "s/sticker_2").exists());
+        assertFalse(new File(home.getFilesDir(), "s/sticker_2").exists());
 
         FileSaver.setPremiumUserForTest(true);
         premium.performClick();
         waitFor(() -> "USE".contentEquals(premium.getText()));
-        assertNull(DialogUtils.findPremiumDialog(host));
+        assertNull(DialogUtils.findPremiumDialog(home));
     }
 
     @Test
@@ -216,19 +170,19 @@ public class ShopTest {
         StickerShopFragment shop = shop();
         shop.buttonDownload.performClick();
         ShadowLooper.idleMainLooper();
-        ShopFragment empty = DialogUtils.findMaterialsFragment(host);
+        ShopFragment empty = DialogUtils.findMaterialsFragment(home);
         assertEquals(View.VISIBLE, empty.getView().findViewById(R.id.view_materials_empty).getVisibility());
         empty.getView().findViewById(R.id.btn_materials_back).performClick();
         ShadowLooper.idleMainLooper();
-        assertNull(DialogUtils.findMaterialsFragment(host));
+        assertNull(DialogUtils.findMaterialsFragment(home));
 
         tap(shop.rcvShop, 0);
-        TextView frame = button(DialogUtils.findPreviewFragment(host), 0);
+        TextView frame = button(DialogUtils.findPreviewFragment(home), 0);
         frame.performClick();
         waitFor(() -> "USE".contentEquals(frame.getText()));
         shop.buttonDownload.performClick();
         ShadowLooper.idleMainLooper();
-        ShopFragment materials = DialogUtils.findMaterialsFragment(host);
+        ShopFragment materials = DialogUtils.findMaterialsFragment(home);
         assertEquals(View.GONE, materials.getView().findViewById(R.id.view_materials_empty).getVisibility());
         MaterialListFragment grid = (MaterialListFragment) materials.getChildFragmentManager().findFragmentById(R.id.fml_materials_list);
         assertEquals(2, grid.listAdapter.getItemCount());
@@ -239,19 +193,20 @@ public class ShopTest {
     public void backClosesThePremiumDialogThenThePreviewThenTheShop() {
         StickerShopFragment shop = shop();
         tap(shop.rcvShop, 1);
-        PreviewFragment preview = DialogUtils.findPreviewFragment(host);
-        button(preview, 1).performClick();
+        button(DialogUtils.findPreviewFragment(home), 1).performClick();
         ShadowLooper.idleMainLooper();
-        assertNotNull(DialogUtils.findPremiumDialog(host));
+        assertNotNull(DialogUtils.findPremiumDialog(home));
 
-        assertFalse(shop.handleBack());
+        home.onBackPressed();
         ShadowLooper.idleMainLooper();
-        assertNull(DialogUtils.findPremiumDialog(host));
-        assertFalse(shop.handleBack());
+        assertNull(DialogUtils.findPremiumDialog(home));
+        home.onBackPressed();
         ShadowLooper.idleMainLooper();
-        assertNull(DialogUtils.findPreviewFragment(host));
-        assertTrue(shop.handleBack());
+        assertNull(DialogUtils.findPreviewFragment(home));
+        assertNotNull(DialogUtils.findStickerShopFragment(home));
+        home.onBackPressed();
         ShadowLooper.idleMainLooper();
-        assertNull(DialogUtils.findStickerShopFragment(host));
+        assertNull(DialogUtils.findStickerShopFragment(home));
+        assertFalse(home.isFinishing());
     }
 }

@@ -6,6 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static app.test.HomeHost.pick;
+import static app.test.HomeHost.picture;
+import static app.test.HomeHost.startLoaded;
+import static app.test.HomeHost.waitFor;
 
 import android.Manifest;
 import android.app.Activity;
@@ -20,7 +24,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.content.FileProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -36,7 +39,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import app.ads.AdConfig;
 import app.ads.AdState;
@@ -44,17 +46,14 @@ import app.cut.eraser.ui.model.FrameItem;
 import app.cut.eraser.utils.AppData;
 import app.cut.eraser.utils.DialogUtils;
 import app.cut.eraser.utils.ViewUtils;
-import app.monetize.AdSettings;
 import app.standin.StandInServer;
+import app.test.HomeHost;
 import beautyrooom.filtersforselfie.sweet.face.camera.R;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 
@@ -69,48 +68,7 @@ public class MainActivityTest {
 
     @Before
     public void reset() {
-        AppData.launchState = -1;
-        AppData.stickerCache = null;
-        AdState.instance = null;
-        AdSettings.instance = null;
-        // FileProvider's static root cache would keep an earlier test's storage folders
-        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean()) {
-            assertTrue(System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
-    private static MainActivity startLoaded() throws InterruptedException {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> activity.shopListView.getVisibility() == View.VISIBLE);
-        return activity;
-    }
-
-    private static File picture(String name) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        try (OutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return file;
-    }
-
-    /** Answers the gallery picker the last tap opened, then returns what the home screen started with the picked image. */
-    private static ShadowActivity.IntentForResult pick(MainActivity activity) throws Exception {
-        ShadowActivity shadow = shadowOf(activity);
-        ShadowActivity.IntentForResult chooser = shadow.getNextStartedActivityForResult();
-        assertEquals(409, chooser.requestCode);
-        assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
-        shadow.receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture("picked.jpg"))));
-        ShadowActivity.IntentForResult[] next = new ShadowActivity.IntentForResult[1];
-        waitFor(() -> (next[0] = shadow.getNextStartedActivityForResult()) != null);
-        return next[0];
+        HomeHost.reset();
     }
 
     private static ShadowActivity.IntentForResult tapAndPick(MainActivity activity, int button) throws Exception {
