@@ -49,23 +49,6 @@ public class BlurFragment extends Fragment implements View.OnClickListener {
         void onFinish(boolean changed);
     }
 
-    public SeekBar.OnSeekBarChangeListener sizeListener = new SeekBar.OnSeekBarChangeListener() {
-        @Override
-        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-            if (BlurFragment.this.brushView != null) {
-                BlurFragment.this.brushView.setBrushSize(progress);
-            }
-        }
-
-        @Override
-        public void onStartTrackingTouch(SeekBar seekBar) {
-        }
-
-        @Override
-        public void onStopTrackingTouch(SeekBar seekBar) {
-        }
-    };
-
     public static BlurFragment newInstance(String oper) {
         Bundle bundle = new Bundle();
         bundle.putString("oper", oper);
@@ -148,10 +131,7 @@ public class BlurFragment extends Fragment implements View.OnClickListener {
         this.brushView.backdrop = backdrop;
         this.brushView.backdropOffsetX = this.offsetX;
         this.brushView.backdropOffsetY = this.offsetY;
-        ((FrameLayout) rootView.findViewById(R.id.brush_container)).addView(this.brushView, new FrameLayout.LayoutParams(-1, -1));
-        this.sizeSeekBar = (SeekBar) rootView.findViewById(R.id.seekbar_brush_size);
-        this.sizeSeekBar.setOnSeekBarChangeListener(this.sizeListener);
-        this.brushView.setBrushSize(this.sizeSeekBar.getProgress());
+        this.sizeSeekBar = addBrushView(rootView, this.brushView);
         return rootView;
     }
 
@@ -165,7 +145,8 @@ public class BlurFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * A round-capped stroke paint; its width is set by BrushView.setBrushSize.
+     * A round-capped stroke paint; its width is set by the caller (in the panels by
+     * BrushView.setBrushSize).
      */
     public static Paint newBrushPaint() {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -173,6 +154,31 @@ public class BlurFragment extends Fragment implements View.OnClickListener {
         paint.setStrokeCap(Paint.Cap.ROUND);
         paint.setStrokeJoin(Paint.Join.ROUND);
         return paint;
+    }
+
+    /**
+     * Puts brushView into the panel's brush container and hands it the size seek bar: the stroke
+     * starts at the bar's size and follows it as it moves. Returns the seek bar.
+     */
+    static SeekBar addBrushView(View rootView, final BrushView brushView) {
+        ((FrameLayout) rootView.findViewById(R.id.brush_container)).addView(brushView, new FrameLayout.LayoutParams(-1, -1));
+        SeekBar sizeSeekBar = (SeekBar) rootView.findViewById(R.id.seekbar_brush_size);
+        sizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                brushView.setBrushSize(progress);
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+            }
+        });
+        brushView.setBrushSize(sizeSeekBar.getProgress());
+        return sizeSeekBar;
     }
 
     /**

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
@@ -31,23 +30,6 @@ public class BlurHelper extends Fragment implements View.OnClickListener {
 
         void onBrushCancelled();
     }
-
-    public SeekBar.OnSeekBarChangeListener sizeListener = new SeekBar.OnSeekBarChangeListener() {
-        @Override
-        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-            if (BlurHelper.this.brushView != null) {
-                BlurHelper.this.brushView.setBrushSize(progress);
-            }
-        }
-
-        @Override
-        public void onStartTrackingTouch(SeekBar seekBar) {
-        }
-
-        @Override
-        public void onStopTrackingTouch(SeekBar seekBar) {
-        }
-    };
 
     public static BlurHelper newInstance() {
         Bundle bundle = new Bundle();
@@ -96,7 +78,6 @@ public class BlurHelper extends Fragment implements View.OnClickListener {
         rootView.findViewById(R.id.button_cancel_action).setOnClickListener(this);
         this.brushPaint = BlurFragment.newBrushPaint();
         this.brushView = new BlurFragment.BrushView(getContext(), this.brushBitmap, this.brushPaint);
-        ((FrameLayout) rootView.findViewById(R.id.brush_container)).addView(this.brushView, new FrameLayout.LayoutParams(-1, -1));
         LinearLayout colorsLayout = (LinearLayout) rootView.findViewById(R.id.brush_colors);
         TypedArray colors = getResources().obtainTypedArray(R.array.brush_colors);
         int swatchSize = getResources().getDimensionPixelSize(R.dimen.np_swatch_size);
@@ -112,9 +93,7 @@ public class BlurHelper extends Fragment implements View.OnClickListener {
         // The first colour is the one the brush starts with.
         this.brushPaint.setColor(colors.getColor(0, 0));
         colors.recycle();
-        this.sizeSeekBar = (SeekBar) rootView.findViewById(R.id.seekbar_brush_size);
-        this.sizeSeekBar.setOnSeekBarChangeListener(this.sizeListener);
-        this.brushView.setBrushSize(this.sizeSeekBar.getProgress());
+        this.sizeSeekBar = BlurFragment.addBrushView(rootView, this.brushView);
         return rootView;
     }
 

@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.SeekBar;
 
 import androidx.fragment.app.Fragment;
@@ -31,23 +30,6 @@ public class EffectFragment extends Fragment implements View.OnClickListener {
 
         void onFinish(boolean changed);
     }
-
-    public SeekBar.OnSeekBarChangeListener sizeListener = new SeekBar.OnSeekBarChangeListener() {
-        @Override
-        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-            if (EffectFragment.this.brushView != null) {
-                EffectFragment.this.brushView.setBrushSize(progress);
-            }
-        }
-
-        @Override
-        public void onStartTrackingTouch(SeekBar seekBar) {
-        }
-
-        @Override
-        public void onStopTrackingTouch(SeekBar seekBar) {
-        }
-    };
 
     public static EffectFragment createInstance() {
         Bundle bundle = new Bundle();
@@ -95,10 +77,7 @@ public class EffectFragment extends Fragment implements View.OnClickListener {
         Paint brushPaint = BlurFragment.newBrushPaint();
         brushPaint.setShader(new BitmapShader(this.sourceBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
         this.brushView = new BlurFragment.BrushView(getContext(), BlurFragment.blurBitmap(this.sourceBitmap, BlurFragment.blurRadius(this.sourceBitmap)), brushPaint);
-        ((FrameLayout) rootView.findViewById(R.id.brush_container)).addView(this.brushView, new FrameLayout.LayoutParams(-1, -1));
-        this.sizeSeekBar = (SeekBar) rootView.findViewById(R.id.seekbar_brush_size);
-        this.sizeSeekBar.setOnSeekBarChangeListener(this.sizeListener);
-        this.brushView.setBrushSize(this.sizeSeekBar.getProgress());
+        this.sizeSeekBar = BlurFragment.addBrushView(rootView, this.brushView);
         return rootView;
     }
 

@@ -17,6 +17,8 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.cut.eraser.BlurFragment;
+
 /**
  * The sticker eraser. It lays over the photo and shows the sticker being edited; strokes of the
  * brush either hide the sticker (mask, 2), bring hidden parts back (eraser of the mask, 3) or
@@ -166,10 +168,7 @@ public class PipView extends View {
     }
 
     private void drawStroke(Canvas canvas, Stroke stroke) {
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeCap(Paint.Cap.ROUND);
-        paint.setStrokeJoin(Paint.Join.ROUND);
+        Paint paint = BlurFragment.newBrushPaint();
         paint.setStrokeWidth(stroke.width);
         float soft = stroke.width / 2 * (100 - stroke.hardness) / 100f;
         if (soft > 0) {

@@ -20,6 +20,8 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.cut.eraser.BlurFragment;
+
 /**
  * The cut-out canvas of CutActivity. The finger erases the picture (eraser mode) or paints the
  * original back (redraw mode) with a round brush of the chosen size (dp on screen) and hardness
@@ -172,10 +174,7 @@ public class CutView extends View {
      * original back through a shader.
      */
     private void drawStroke(Canvas canvas, Stroke stroke) {
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeCap(Paint.Cap.ROUND);
-        paint.setStrokeJoin(Paint.Join.ROUND);
+        Paint paint = BlurFragment.newBrushPaint();
         paint.setStrokeWidth(stroke.width);
         if (stroke.blur > 0)
             paint.setMaskFilter(new BlurMaskFilter(stroke.blur, BlurMaskFilter.Blur.NORMAL));
