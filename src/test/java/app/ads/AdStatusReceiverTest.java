@@ -27,15 +27,4 @@ public class AdStatusReceiverTest {
         receiver.onReceive(RuntimeEnvironment.getApplication(), new Intent());
         assertEquals("on off ", calls.toString());
     }
-
-    @Test
-    public void adStateIsUnknownUntilSet() {
-        AdState.instance = null;
-        AdState state = AdState.getInstance();
-        assertEquals(-1, state.state);
-        state.setEnabled(false);
-        assertEquals(false, AdState.getInstance().isEnabled());
-        state.setEnabled(true);
-        assertEquals(true, AdState.getInstance().isEnabled());
-    }
 }

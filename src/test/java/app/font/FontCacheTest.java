@@ -1,6 +1,10 @@
 package app.font;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+
+import android.graphics.Typeface;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -9,6 +13,13 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class FontCacheTest {
+
+    @Test
+    public void loadsAnAssetFontOnceAndCachesIt() {
+        Typeface first = FontCache.loadTypeface(RuntimeEnvironment.getApplication(), "font_text/DejaVuSerif.ttf");
+        assertNotNull(first);
+        assertSame(first, FontCache.loadTypeface(RuntimeEnvironment.getApplication(), "font_text/DejaVuSerif.ttf"));
+    }
 
     @Test
     public void emptyNameAndMissingFontGiveNullAndCacheNothing() {

@@ -14,7 +14,8 @@ import java.io.File;
 
 /**
  * Where edited pictures are saved (external storage plus R.string.directory), and whether the user
- * has bought premium.
+ * has bought premium. The premium answer is a stand-in for the billing service, which cannot be had
+ * here: it is always unpaid unless a test sets it.
  */
 public class FileSaver {
 
