@@ -10,8 +10,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.SeekBar;
 
 import androidx.fragment.app.Fragment;
@@ -80,11 +78,7 @@ public class EditorPanelsTest {
                 : panel instanceof BlurHelper ? ((BlurHelper) panel).brushView : ((EffectFragment) panel).brushView;
         float[] points = {0, 200, 300, 200, 600, 200};
         view.matrix.mapPoints(points);
-        long time = SystemClock.uptimeMillis();
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < 3; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(time, time, actions[i], points[2 * i], points[2 * i + 1], 0));
-        }
+        stroke(view, points);
         return view.result;
     }
 

@@ -17,8 +17,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 
@@ -66,13 +64,6 @@ public class PanelJobsTest {
         return start(intent);
     }
 
-    static void drag(View view, float x0, float y0, float x1, float y1) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x0, y0, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x1, y1, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x1, y1, 0));
-    }
-
     static View open(FrameEditorActivity activity, int toolId) {
         activity.findViewById(toolId).performClick();
         idle();
@@ -104,8 +95,8 @@ public class PanelJobsTest {
         // 1:1 on the 320x160 view is 160x160 at x 80; its bottom-right corner is dragged halfway
         // in, then the frame is moved right by 80 view pixels (160 picture pixels).
         root.findViewById(R.id.button2).performClick();
-        drag(overlay, 240, 160, 160, 80);
-        drag(overlay, 120, 40, 200, 40);
+        stroke(overlay, 240, 160, 160, 80, 160, 80);
+        stroke(overlay, 120, 40, 200, 40, 200, 40);
         root.findViewById(R.id.button_ok).performClick();
         idle();
         assertEquals(160, activity.originalBitmap.getWidth());
@@ -144,12 +135,7 @@ public class PanelJobsTest {
 
         View root = open(activity, R.id.button_pip_motion);
         MotionFragment motion = activity.motionFragment;
-        long now = SystemClock.uptimeMillis();
-        int[][] region = {{150, 150}, {150, 150}, {210, 150}, {210, 210}, {150, 210}, {150, 210}};
-        for (int i = 0; i < region.length; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == region.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            motion.eraseView.dispatchTouchEvent(MotionEvent.obtain(now, now, action, region[i][0], region[i][1], 0));
-        }
+        stroke(motion.eraseView, 150, 150, 150, 150, 210, 150, 210, 210, 150, 210, 150, 210);
         assertEquals(View.VISIBLE, root.findViewById(R.id.btnEraser).getVisibility());
         // 0 asked for is still 1 copy, 15 px to the left.
         ((SeekBar) root.findViewById(R.id.seekBar)).setProgress(0);

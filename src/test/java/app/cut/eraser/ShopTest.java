@@ -65,7 +65,7 @@ public class ShopTest {
         return DialogUtils.findStickerShopFragment(home);
     }
 
-    static void tap(RecyclerView list, int position) {
+    public static void tap(RecyclerView list, int position) {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 5000);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
@@ -127,7 +127,7 @@ public class ShopTest {
         assertEquals("sticker_1", preview.items.get(preview.viewPager.getCurrentItem()).getId());
     }
 
-    TextView button(PreviewFragment preview, int position) {
+    public static TextView button(PreviewFragment preview, int position) {
         preview.viewPager.setCurrentItem(position);
         ShadowLooper.idleMainLooper();
         return preview.viewPager.findViewWithTag("preview" + position).findViewById(R.id.txt_preview_download);

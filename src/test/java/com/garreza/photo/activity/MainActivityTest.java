@@ -10,6 +10,7 @@ import static app.test.HomeHost.pick;
 import static app.test.HomeHost.picture;
 import static app.test.HomeHost.startLoaded;
 import static app.test.HomeHost.waitFor;
+import static app.test.EditorHost.stroke;
 
 import android.Manifest;
 import android.app.Activity;
@@ -17,6 +18,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -42,11 +46,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.ads.AdConfig;
 import app.ads.AdState;
+import app.cut.eraser.BlurFragment;
+import app.cut.eraser.MotionFragment;
 import app.cut.eraser.ui.model.FrameItem;
 import app.cut.eraser.utils.AppData;
 import app.cut.eraser.utils.DialogUtils;
 import app.cut.eraser.utils.ViewUtils;
 import app.standin.StandInServer;
+import app.test.EditorHost;
 import app.test.HomeHost;
 import beautyrooom.filtersforselfie.sweet.face.camera.R;
 
@@ -206,33 +213,50 @@ public class MainActivityTest {
 
     @Test
     public void colourSplashAndMotionShowTheirPanelAndSaveTheResultForSharing() throws Exception {
+        // The picture is 400x300, left half red, right half blue.
         MainActivity activity = startLoaded();
         activity.findViewById(R.id.btn_sheet_splash).performClick();
-        pickIntoPanel(activity);
-        assertNotNull(DialogUtils.findBlurFragment(activity));
-        activity.colorSplashCallback.onApply(Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888));
-        assertSavedForSharing(activity);
+        BlurFragment splash = pickIntoPanel(activity, () -> DialogUtils.findBlurFragment(activity));
+        // One stroke along row 150 paints the colour back into the grey copy.
+        float[] row = {0, 150, 200, 150, 400, 150};
+        splash.brushView.matrix.mapPoints(row);
+        stroke(splash.brushView, row);
+        splash.getView().findViewById(R.id.button_apply_action).performClick();
+        Bitmap saved = assertSavedForSharing(activity);
         assertNull(DialogUtils.findBlurFragment(activity));
+        assertTrue(Color.red(saved.getPixel(100, 150)) > 200 && Color.green(saved.getPixel(100, 150)) < 50);
+        assertEquals(Color.red(saved.getPixel(100, 20)), Color.green(saved.getPixel(100, 20)), 10);
 
         activity.findViewById(R.id.btn_sheet_motion).performClick();
-        pickIntoPanel(activity);
-        assertNotNull(DialogUtils.findMotionFragment(activity));
-        activity.motionCallback.onApply(Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888));
-        assertSavedForSharing(activity);
+        MotionFragment motion = pickIntoPanel(activity, () -> DialogUtils.findMotionFragment(activity));
+        // A region drawn in the blue half (the panel fits the picture to the screen) trails copies into the red half.
+        int w = motion.bitmap.getWidth(), h = motion.bitmap.getHeight();
+        stroke(motion.eraseView, w * .6f, h * .3f, w * .9f, h * .3f, w * .9f, h * .7f, w * .6f, h * .7f, w * .6f, h * .7f);
+        motion.getView().findViewById(R.id.button_apply_action).performClick();
+        saved = assertSavedForSharing(activity);
         assertNull(DialogUtils.findMotionFragment(activity));
+        assertEquals(w, saved.getWidth());
+        assertTrue(Color.blue(saved.getPixel(w / 2 - 2, h / 2)) > 100);
+        assertTrue(Color.blue(saved.getPixel(w / 2 - 2, h / 10)) < 50);
     }
 
-    private static void pickIntoPanel(MainActivity activity) throws Exception {
+    private static <T> T pickIntoPanel(MainActivity activity, java.util.function.Supplier<T> panel) throws Exception {
+        Bitmap picture = EditorHost.solid(400, 300, Color.RED);
+        Canvas canvas = new Canvas(picture);
+        canvas.clipRect(200, 0, 400, 300);
+        canvas.drawColor(Color.BLUE);
         ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
-        shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture("panel.jpg"))));
-        waitFor(() -> activity.getSupportFragmentManager().getFragments().size() > 0);
+        shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(
+                EditorHost.write(new File(activity.getCacheDir(), "panel.png"), picture))));
+        waitFor(() -> panel.get() != null);
+        return panel.get();
     }
 
-    private static void assertSavedForSharing(MainActivity activity) {
+    private static Bitmap assertSavedForSharing(MainActivity activity) {
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.IntentForResult share = shadowOf(activity).getNextStartedActivityForResult();
         assertOpens(SaveAndShareActivity.class, 204, share);
-        assertTrue(new File(share.intent.getStringExtra("KEY_CHOOSE")).length() > 0);
+        return BitmapFactory.decodeFile(share.intent.getStringExtra("KEY_CHOOSE"));
     }
 
     @Test

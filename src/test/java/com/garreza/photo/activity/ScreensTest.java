@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,7 +33,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
-import app.cut.eraser.ui.model.FrameItem;
+import app.cut.eraser.ShopTest;
+import app.cut.eraser.utils.DialogUtils;
+import app.standin.StandInServer;
+import app.test.HomeHost;
 
 import beautyrooom.filtersforselfie.sweet.face.camera.R;
 
@@ -49,6 +53,11 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
     private final Context context = RuntimeEnvironment.getApplication();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StandInServer.start();
+    }
 
     static File writePicture(File file, int width, int height) throws IOException {
         file.getParentFile().mkdirs();
@@ -221,19 +230,23 @@ public class ScreensTest {
     }
 
     @Test
-    public void shopReturnsTheUsedItemAndTheDownload() {
-        // The frame editor opens the frame shop for request 2312.
+    public void shopReturnsTheUsedItemAndTheDownload() throws Exception {
+        // Home has loaded the catalogue; the frame editor opens the frame shop for request 2312.
+        HomeHost.reset();
+        HomeHost.startLoaded();
         ShopActivity activity = Robolectric.buildActivity(ShopActivity.class,
                 new Intent(context, ShopActivity.class).putExtra("request", 2312)).setup().get();
         ShadowLooper.idleMainLooper();
         assertEquals("frame", activity.shopFragment.materialType);
 
-        FrameItem item = new FrameItem("frames/pack", "7", "frame", "frame.pack");
-        activity.onItemDownloaded(item, 0);
-        activity.shopFragment.itemClickListener.onItemClick(item, 0);
+        ShopTest.tap(activity.shopFragment.rcvShop, 0);
+        TextView download = ShopTest.button(DialogUtils.findPreviewFragment(activity), 0);
+        download.performClick();
+        HomeHost.waitFor(() -> "USE".contentEquals(download.getText()));
+        download.performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Intent data = shadowOf(activity).getResultIntent();
-        assertEquals("frame.pack", data.getStringExtra("is_use_sticker"));
+        assertEquals("frame_1", data.getStringExtra("is_use_sticker"));
         assertTrue(data.getBooleanExtra("is_download_completed", false));
         assertTrue(activity.isFinishing());
     }
