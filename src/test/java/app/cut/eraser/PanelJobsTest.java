@@ -17,6 +17,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -80,7 +81,7 @@ public class PanelJobsTest {
     }
 
     @Test
-    public void cropShapesSetTheFrameAndOkCropsTheEditorPhoto() throws IOException {
+    public void cropShapesSetTheFrameCancelKeepsAndOkCropsTheEditorPhoto() throws IOException {
         // 640x320: left half red, right half blue
         Bitmap photo = solid(640, 320, Color.RED);
         Canvas canvas = new Canvas(photo);
@@ -100,6 +101,14 @@ public class PanelJobsTest {
             assertEquals("mode " + mode, shape[0] == 0 ? 2f : (float) shape[0] / shape[1], width / height, 0.03f);
             assertTrue(width == 640 || height == 320);
         }
+        // Cancel leaves the photo as it was; the panel then opens afresh.
+        Bitmap before = activity.originalBitmap;
+        root.findViewById(R.id.button_cancel_action).performClick();
+        idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("crop_fragment"));
+        assertSame(before, activity.originalBitmap);
+        root = open(activity, R.id.button_pip_crop);
+        overlay = activity.cropFragment.cropOverlay;
 
         // 1:1 on the 320x160 view is 160x160 at x 80; its bottom-right corner is dragged halfway
         // in, then the frame is moved right by 80 view pixels (160 picture pixels).
@@ -136,11 +145,14 @@ public class PanelJobsTest {
         Bitmap photo = solid(500, 500, Color.WHITE);
         new Canvas(photo).drawRect(250, 250, 310, 310, new Paint());
         FrameEditorActivity activity = editorOn(photo);
-        // Nothing drawn: apply closes the panel and leaves the photo.
-        open(activity, R.id.button_pip_motion).findViewById(R.id.button_apply_action).performClick();
-        idle();
-        assertNull(activity.getSupportFragmentManager().findFragmentByTag("motion_fragment"));
-        assertEquals(500, activity.originalBitmap.getWidth());
+        // Nothing drawn: apply and cancel close the panel and leave the photo.
+        Bitmap before = activity.originalBitmap;
+        for (int button : new int[]{R.id.button_apply_action, R.id.button_cancel_action}) {
+            open(activity, R.id.button_pip_motion).findViewById(button).performClick();
+            idle();
+            assertNull(activity.getSupportFragmentManager().findFragmentByTag("motion_fragment"));
+            assertSame(before, activity.originalBitmap);
+        }
 
         View root = open(activity, R.id.button_pip_motion);
         MotionFragment motion = activity.motionFragment;
@@ -198,8 +210,42 @@ public class PanelJobsTest {
         idle();
     }
 
+    static Bitmap shown(FilterEditFragment editor) {
+        return ((BitmapDrawable) editor.previewView.getDrawable()).getBitmap();
+    }
+
     @Test
-    public void lightAndTextureBlendAlphaBarResetAndApplyToTheEditor() throws Exception {
+    public void filterEditorShowsItsListAndPreviewApplyReturnsTheResultCancelNothing() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(worker);
+        FrameEditorActivity activity = editorOn(solid(40, 40, GRAY));
+        FilterEditFragment editor = filters(activity);
+        assertSame(editor.filterList, editor.getChildFragmentManager().findFragmentByTag("MY_FRAGMENT"));
+        assertTrue(editor.filterList.isVisible());
+        assertEquals(GRAY, shown(editor).getPixel(20, 20));
+
+        choose(activity, R.id.button_texture, R.id.texture_RecyclerView, 2);
+        assertSame(editor.currentBitmap, shown(editor));
+        activity.findViewById(R.id.button_apply_filter).performClick();
+        idle();
+        Bitmap applied = activity.baseBitmap;
+        int pixel = applied.getPixel(20, 20);
+        assertSame(editor.currentBitmap, applied);
+        assertNotEquals(GRAY, applied.getPixel(20, 20));
+        assertEquals(2, activity.decorateItem.textureIndex);
+        assertFalse(editor.isVisible());
+
+        filters(activity);
+        choose(activity, R.id.button_texture, R.id.texture_RecyclerView, 1);
+        activity.findViewById(R.id.button_lib_cancel).performClick();
+        idle();
+        assertSame(applied, activity.baseBitmap);
+        assertEquals(pixel, applied.getPixel(20, 20));
+        assertEquals(2, activity.decorateItem.textureIndex);
+        assertFalse(editor.isVisible());
+    }
+
+    @Test
+    public void lightAndTextureBlendAlphaBarAndReset() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(worker);
         FrameEditorActivity activity = editorOn(solid(40, 40, GRAY));
         FilterEditFragment editor = filters(activity);
@@ -216,14 +262,6 @@ public class PanelJobsTest {
         activity.findViewById(R.id.btn_toggle_reset).performClick();
         render();
         assertEquals(GRAY, editor.currentBitmap.getPixel(20, 20));
-
-        choose(activity, R.id.button_texture, R.id.texture_RecyclerView, 2);
-        activity.findViewById(R.id.button_apply_filter).performClick();
-        idle();
-        assertSame(editor.currentBitmap, activity.baseBitmap);
-        assertNotEquals(GRAY, activity.baseBitmap.getPixel(20, 20));
-        assertEquals(2, activity.decorateItem.textureIndex);
-        assertFalse(editor.isVisible());
     }
 
     @Test

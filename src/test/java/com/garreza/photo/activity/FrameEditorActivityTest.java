@@ -3,7 +3,6 @@ package com.garreza.photo.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -112,7 +111,7 @@ public class FrameEditorActivityTest {
     }
 
     @Test
-    public void rotateFlipAndCropChangeThePhoto() throws IOException {
+    public void rotateAndFlipChangeThePhoto() throws IOException {
         FrameEditorActivity activity = start(editorIntent());
         activity.findViewById(R.id.button_pip_layout).performClick();
         activity.findViewById(R.id.button_straighten_rotate_right).performClick();
@@ -120,15 +119,6 @@ public class FrameEditorActivityTest {
         assertEquals(Color.RED, activity.originalBitmap.getPixel(200, 10));
         activity.findViewById(R.id.button_straighten_flip_horizontal).performClick();
         assertEquals(Color.BLUE, activity.originalBitmap.getPixel(200, 10));
-
-        activity.findViewById(R.id.button_pip_crop).performClick();
-        idle();
-        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("crop_fragment"));
-        activity.cropFragment.listener.onCropConfirmed(0, 0, 100, 50);
-        idle();
-        assertEquals(100, activity.originalBitmap.getWidth());
-        assertEquals(50, activity.originalBitmap.getHeight());
-        assertNull(activity.getSupportFragmentManager().findFragmentByTag("crop_fragment"));
     }
 
     @Test
