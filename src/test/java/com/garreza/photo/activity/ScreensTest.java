@@ -173,11 +173,11 @@ public class ScreensTest {
 
     @Test
     public void cutFromMotionErasesUndoesRedoesAndReturnsTheCutOut() throws IOException {
-        // MotionFragment writes its crop to tmp191119 and starts the cut for request 2312.
+        // MotionFragment writes its crop to tmp191119 and starts the cut for request 2312; an opaque photo (JPEG).
         Bitmap crop = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
         crop.eraseColor(Color.RED);
         try (FileOutputStream out = context.openFileOutput("tmp191119", Context.MODE_PRIVATE)) {
-            crop.compress(Bitmap.CompressFormat.PNG, 100, out);
+            crop.compress(Bitmap.CompressFormat.JPEG, 100, out);
         }
         Intent intent = new Intent(context, CutActivity.class).putExtra("from", 999)
                 .putExtra("boundLeft", 5).putExtra("boundTop", 5);
@@ -203,7 +203,10 @@ public class ScreensTest {
         activity.findViewById(R.id.btn_cut_done).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertNotNull(shadowOf(activity).getResultIntent());
-        assertTrue(centreAlpha(BitmapFactory.decodeStream(context.openFileInput("tmp191119"))) < 128);
+        Bitmap cutOut = BitmapFactory.decodeStream(context.openFileInput("tmp191119"));
+        assertTrue(centreAlpha(cutOut) < 128);
+        int corner = cutOut.getPixel(0, 0);
+        assertTrue(Color.alpha(corner) == 255 && Color.red(corner) > 240 && Color.green(corner) < 16);
         assertTrue(activity.isFinishing());
     }
 

@@ -82,6 +82,9 @@ public class CutView extends View {
         original = bitmap.copy(Bitmap.Config.ARGB_8888, false);
         committed = bitmap.copy(Bitmap.Config.ARGB_8888, true);
         result = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+        // An opaque photo (JPEG) copies as opaque; the erased pixels must stay transparent.
+        committed.setHasAlpha(true);
+        result.setHasAlpha(true);
         committedCanvas = new Canvas(committed);
         resultCanvas = new Canvas(result);
         strokes.clear();
