@@ -19,9 +19,10 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * "My materials": one tab per downloaded package (a folder of the sticker storage holding files),
- * showing the package's images in a MaterialListFragment; the "package" argument picks the first
- * tab shown. With no package it shows its empty view. The back button shows only when asked for.
+ * "My materials": one tab per downloaded package (a folder of the frame, background or sticker
+ * storage holding files), showing the package's images in a MaterialListFragment; the "package"
+ * argument picks the first tab shown. With no package it shows its empty view. The back button
+ * shows only when asked for.
  */
 public class ShopFragment extends Fragment {
     public StickerShopFragment.OnBackListener backListener;
@@ -48,13 +49,16 @@ public class ShopFragment extends Fragment {
             if (backListener != null)
                 backListener.onBack();
         });
-        File[] folders = ViewUtils.getStorageDir(getActivity(), "/s/", "").listFiles();
-        if (folders != null) {
-            Arrays.sort(folders);
-            for (File folder : folders) {
-                String[] files = folder.list();
-                if (files != null && files.length > 0)
-                    packages.add(folder);
+        // Downloaded packs are stored by category: frames, backgrounds, stickers.
+        for (String storage : new String[]{"/f/", "/bg/", "/s/"}) {
+            File[] folders = ViewUtils.getStorageDir(getActivity(), storage, "").listFiles();
+            if (folders != null) {
+                Arrays.sort(folders);
+                for (File folder : folders) {
+                    String[] files = folder.list();
+                    if (files != null && files.length > 0)
+                        packages.add(folder);
+                }
             }
         }
         view.findViewById(R.id.view_materials_empty).setVisibility(packages.isEmpty() ? View.VISIBLE : View.GONE);

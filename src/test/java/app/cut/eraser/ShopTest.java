@@ -2,6 +2,7 @@ package app.cut.eraser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import static app.test.HomeHost.waitFor;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
@@ -16,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.garreza.photo.activity.CutActivity;
 import com.garreza.photo.activity.FrameEditorActivity;
 import com.garreza.photo.activity.MainActivity;
 
@@ -24,6 +28,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
@@ -35,6 +40,7 @@ import java.util.List;
 import app.cut.eraser.utils.DialogUtils;
 import app.cut.eraser.utils.FileSaver;
 import app.standin.StandInServer;
+import app.test.EditorHost;
 import app.test.HomeHost;
 import beautyrooom.filtersforselfie.sweet.face.camera.R;
 
@@ -165,6 +171,42 @@ public class ShopTest {
         assertNull(DialogUtils.findPremiumDialog(home));
     }
 
+    /** Downloads the preview's item at position, then taps USE and answers the picker. */
+    ShadowActivity.IntentForResult downloadAndUse(int position) throws Exception {
+        tap(shop().rcvShop, position);
+        TextView button = button(DialogUtils.findPreviewFragment(home), position);
+        button.performClick();
+        waitFor(() -> "USE".contentEquals(button.getText()));
+        button.performClick();
+        return HomeHost.pick(home);
+    }
+
+    @Test
+    public void framePackIsListedAndAppliedInTheEditor() throws Exception {
+        FrameEditorActivity editor = EditorHost.start(downloadAndUse(0).intent);
+        FrameImageFragment frames = editor.frameImageFragment;
+        assertEquals(2, frames.framePaths.size());
+        assertTrue(frames.framePaths.get(0).endsWith("f/frame_1/frame_1_1.png"));
+        int before = editor.originalBitmap.getPixel(0, 0);
+        editor.findViewById(R.id.button_apply_action).performClick();
+        EditorHost.idle();
+        assertNotEquals(before, editor.originalBitmap.getPixel(0, 0));
+    }
+
+    @Test
+    public void backgroundPackOpensTheEditorOnItsBackgroundAfterTheCut() throws Exception {
+        ShadowActivity.IntentForResult cut = downloadAndUse(6);
+        assertTrue(new File(home.getFilesDir(), "bg/background_1.dat").isFile());
+        CutActivity cutActivity = Robolectric.buildActivity(CutActivity.class, cut.intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        cutActivity.findViewById(R.id.btn_cut_done).performClick();
+        FrameEditorActivity editor = EditorHost.start(shadowOf(cutActivity).getNextStartedActivity());
+        assertEquals(2, editor.overlayStickers.size());
+        assertTrue(editor.overlayStickers.get(0).getPath().endsWith("bg/background_1/background_1_1.png"));
+        Bitmap background = BitmapFactory.decodeFile(editor.overlayStickers.get(0).getPath());
+        EditorHost.waitFor(() -> editor.originalBitmap.getPixel(0, 0) == background.getPixel(0, 0));
+    }
+
     @Test
     public void myMaterialsShowDownloadedPackagesOrTheEmptyView() throws Exception {
         StickerShopFragment shop = shop();
@@ -186,7 +228,7 @@ public class ShopTest {
         assertEquals(View.GONE, materials.getView().findViewById(R.id.view_materials_empty).getVisibility());
         MaterialListFragment grid = (MaterialListFragment) materials.getChildFragmentManager().findFragmentById(R.id.fml_materials_list);
         assertEquals(2, grid.listAdapter.getItemCount());
-        assertTrue(grid.listAdapter.items.get(0).getPath().endsWith("s/frame_1/frame_1_1.png"));
+        assertTrue(grid.listAdapter.items.get(0).getPath().endsWith("f/frame_1/frame_1_1.png"));
     }
 
     @Test

@@ -5,6 +5,8 @@ import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
+import app.cut.eraser.ui.model.FrameItem;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -20,10 +22,10 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 /**
- * Downloads a shop item's package into its own folder of the sticker storage ("/s/"), where the
- * editor and "my materials" look for packages. A "zip" package is unpacked there; any other
- * extension is saved as one file. The callback is called on the main thread; a failed download
- * leaves no folder behind.
+ * Downloads a shop item's package into its own folder of the storage of its category, where the
+ * editor and "my materials" look for packages: frames in "/f/", backgrounds in "/bg/" and stickers
+ * in "/s/". A "zip" package is unpacked there; any other extension is saved as one file. The
+ * callback is called on the main thread; a failed download leaves no folder behind.
  */
 public class Downloader {
     private static final ExecutorService executor = Executors.newSingleThreadExecutor();
@@ -35,16 +37,25 @@ public class Downloader {
     }
 
     /**
-     * The thumbnail is not stored: the shop lists show it from the server. The files go to the
-     * folder named after name.
+     * The files go to the folder named after name. The category is that of the catalogue item
+     * with this id. The thumbnail is stored only for a background, as the pack's cover
+     * "name.dat" beside its folder; the shop lists show it from the server.
      */
     public void startDownload(FragmentActivity activity, String url, String thumbUrl, String id, String name,
                               DownloadCallback callback, String ext) {
         callback.onStart();
-        File folder = new File(ViewUtils.getStorageDir(activity, "/s/", ""), name);
+        String category = "sticker";
+        for (FrameItem item : AppData.stickerCache.getItems())
+            if (item.getId().equals(id))
+                category = item.getCategory();
+        String storage = "frame".equals(category) ? "/f/" : "background".equals(category) ? "/bg/" : "/s/";
+        File folder = new File(ViewUtils.getStorageDir(activity, storage, ""), name);
+        boolean cover = storage.equals("/bg/");
         executor.execute(() -> {
             try {
                 List<String> paths = download(url, folder, name, ext);
+                if (cover)
+                    download(thumbUrl, folder.getParentFile(), name, "dat");
                 handler.post(() -> callback.onSuccess(paths));
             } catch (IOException e) {
                 deleteFolder(folder);

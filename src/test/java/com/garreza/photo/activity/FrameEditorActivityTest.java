@@ -225,15 +225,6 @@ public class FrameEditorActivityTest {
         FrameEditorActivity stickerActivity = start(intent);
         assertEquals(3, page(stickerActivity));
         assertEquals(R.id.button_pip_sticker, stickerActivity.activeTabId);
-
-        // a downloaded frame pack: files/f/mypack; its first frame is chosen and applied
-        write(new File(context.getFilesDir(), "f/mypack/frame_01.png"), solid(60, 40, Color.YELLOW));
-        intent.putExtra("typeItem", "frame");
-        FrameEditorActivity frameActivity = start(intent);
-        assertEquals(0, frameActivity.frameImageFragment.selectedIndex);
-        frameActivity.findViewById(R.id.button_apply_action).performClick();
-        idle();
-        assertEquals(Color.YELLOW, frameActivity.originalBitmap.getPixel(0, 0));
     }
 
     @Test
