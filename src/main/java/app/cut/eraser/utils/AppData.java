@@ -66,7 +66,7 @@ public class AppData {
         private final List<FrameItem> items;
         private final Set<String> topics;
         /**
-         * Native ads to show among the items, by place in the list; none while no ad has loaded.
+         * Native ad rows to show among the items, by place in the list, as the ad config places them.
          */
         private final Map<Integer, NativeAdItem> adItems = new HashMap<>();
 

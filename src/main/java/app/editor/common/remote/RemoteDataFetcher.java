@@ -18,6 +18,7 @@ import java.util.Set;
 
 import app.ads.AdConfig;
 import app.ads.AdManager;
+import app.cut.eraser.ads.NativeAdItem;
 import app.cut.eraser.ui.model.FrameItem;
 import app.cut.eraser.utils.AppData;
 import app.log.Logger;
@@ -65,6 +66,9 @@ public class RemoteDataFetcher {
                     AppData.stickerCache = new AppData.StickerCache(catalogue.items, catalogue.topics);
                     AppData.adConfig = new app.cut.eraser.common.AdConfig();
                     AppData.adConfig.url = catalogue.adsUrl;
+                    // The house-ad rows: from the first ad position, one every ad interval, within the items.
+                    for (int i = AppData.adConfig.getFirstAdPosition(); i < catalogue.items.size(); i += AppData.adConfig.getAdInterval())
+                        AppData.stickerCache.getAdItems().put(i, new NativeAdItem(null));
                 } catch (RuntimeException e) {
                     Logger.log("catalogue not read: " + e);
                 }

@@ -48,6 +48,7 @@ import app.ads.AdConfig;
 import app.ads.AdState;
 import app.cut.eraser.BlurFragment;
 import app.cut.eraser.MotionFragment;
+import app.cut.eraser.ads.NativeAdItem;
 import app.cut.eraser.ui.model.FrameItem;
 import app.cut.eraser.utils.AppData;
 import app.cut.eraser.utils.DialogUtils;
@@ -100,10 +101,17 @@ public class MainActivityTest {
         waitFor(() -> activity.shopListView.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, activity.findViewById(R.id.rlt_home_loading_list).getVisibility());
         assertEquals(View.VISIBLE, activity.moreButton.getVisibility());
-        // the group-1 items of the catalogue, in its order
-        assertEquals(6, activity.homeAdapter.getItemCount());
+        // the group-1 items of the catalogue, in its order, with the house ad row at the first ad position
+        assertEquals(7, activity.homeAdapter.getItemCount());
         assertEquals("frame_1", activity.homeAdapter.items.get(0).getPackageName());
-        assertEquals("background_3", activity.homeAdapter.items.get(5).getPackageName());
+        assertTrue(activity.homeAdapter.items.get(4) instanceof NativeAdItem);
+        assertEquals("background_3", activity.homeAdapter.items.get(6).getPackageName());
+        activity.shopListView.measure(0, 0);
+        activity.shopListView.layout(0, 0, 1000, 5000);
+        View ad = activity.shopListView.findViewHolderForAdapterPosition(4).itemView;
+        waitFor(() -> "Sketch Book".contentEquals(((TextView) ad.findViewById(R.id.ad_headline)).getText()));
+        ad.findViewById(R.id.tnaRoot).performClick();
+        assertEquals("market://details?id=org.example.standin.sketchbook", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test
@@ -293,7 +301,7 @@ public class MainActivityTest {
 
         LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("remove-material-broadcastintent").putExtra("packageNameSticker", "frame_1"));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(5, activity.homeAdapter.getItemCount());
+        assertEquals(6, activity.homeAdapter.getItemCount());
         assertEquals("frame_3", activity.homeAdapter.items.get(0).getPackageName());
     }
 
