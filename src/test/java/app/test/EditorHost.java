@@ -40,7 +40,7 @@ public final class EditorHost {
         intent.putExtra("selectedImagePath", write(new File(context.getCacheDir(), "photo.png"), bitmap).getPath());
         intent.putExtra("MAX_SIZE", 1500);
         intent.putExtra("orientationImage", 0);
-        intent.putExtra("selectedSticker", "sticker");
+        intent.putExtra("selectedSticker", "_default_overlay");
         intent.putExtra("shop", false);
         intent.putExtra("selectedFrameType", -1);
         return intent;

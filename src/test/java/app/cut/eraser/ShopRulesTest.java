@@ -22,6 +22,7 @@ import java.util.List;
 import app.cut.eraser.adapter.ShopAdapter;
 import app.cut.eraser.ads.NativeAdItem;
 import app.cut.eraser.ui.model.FrameItem;
+import app.cut.eraser.utils.AppData;
 import app.cut.eraser.utils.Downloader;
 import app.standin.StandInServer;
 import app.test.HomeHost;
@@ -66,6 +67,8 @@ public class ShopRulesTest {
     @Test
     public void failedDownloadReportsFailureAndLeavesNoFolder() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        // the shop's loaded catalogue, which does not hold the missing item
+        AppData.stickerCache = new AppData.StickerCache(new ArrayList<>(), null);
         String[] result = {null};
         new Downloader(activity).startDownload(activity, StandInServer.baseUrl + "items/missing.zip", null, "missing", "missing",
                 new Downloader.DownloadCallback() {

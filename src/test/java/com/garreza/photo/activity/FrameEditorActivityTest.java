@@ -65,7 +65,8 @@ public class FrameEditorActivityTest {
         FrameEditorActivity activity = start(editorIntent());
         assertEquals(600, activity.originalBitmap.getWidth());
         assertEquals(activity.canvasView, ((android.view.ViewGroup) activity.findViewById(R.id.layout_pip_main)).getChildAt(0));
-        assertEquals(0, page(activity));
+        // home's start with the default overlays opens the overlay tool
+        assertEquals(8, page(activity));
         activity.findViewById(R.id.button_pip_layout).performClick();
         assertEquals(2, page(activity));
         activity.findViewById(R.id.button_pip_layout).performClick();
@@ -122,26 +123,23 @@ public class FrameEditorActivityTest {
     }
 
     @Test
-    public void overlayIsBlendedAndTheBlendBarsSetThePaints() throws Exception {
-        app.editor.common.overlay.OverlayConfig.overlay = new java.util.ArrayList<>();
-        app.editor.common.overlay.OverlayConfig.overlay.add(new app.cut.eraser.ui.model.FrameItem(-1, null));
-        app.editor.common.overlay.OverlayConfig.overlay.add(new app.cut.eraser.ui.model.FrameItem(R.drawable.ic_save, null));
-        try {
-            FrameEditorActivity activity = start(editorIntent());
-            activity.findViewById(R.id.button_overlay).performClick();
-            assertEquals(8, page(activity));
-            clickItem(activity, R.id.rcv_overlay_list, 1);
-            waitFor(() -> activity.baseBitmap != null);
-            assertNotEquals(Color.RED, activity.baseBitmap.getPixel(150, 200));
-            assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_editor_overlay_transparent).getVisibility());
+    public void defaultOverlayToolBlendsAnOverlayNoneRestoresAndTheBlendBarsSetThePaints() throws Exception {
+        // the overlay tool as home's start shows it: none and the three bundled overlays
+        FrameEditorActivity activity = start(editorIntent());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.button_overlay).getVisibility());
+        assertEquals(4, ((RecyclerView) activity.findViewById(R.id.rcv_overlay_list)).getAdapter().getItemCount());
+        int before = activity.canvasView.renderBitmap().getPixel(150, 200);
+        clickItem(activity, R.id.rcv_overlay_list, 1);
+        waitFor(() -> activity.baseBitmap != null);
+        assertNotEquals(before, activity.canvasView.renderBitmap().getPixel(150, 200));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_editor_overlay_transparent).getVisibility());
+        clickItem(activity, R.id.rcv_overlay_list, 0);
+        assertEquals(before, activity.canvasView.renderBitmap().getPixel(150, 200));
 
-            ((SeekBar) activity.findViewById(R.id.skb_pip_foreground)).setProgress(100);
-            ((SeekBar) activity.findViewById(R.id.skb_pip_background)).setProgress(60);
-            assertEquals(100, activity.canvasView.bitmapPaint.getAlpha());
-            assertEquals(60, activity.canvasView.drawPaint.getAlpha());
-        } finally {
-            app.editor.common.overlay.OverlayConfig.overlay = null;
-        }
+        ((SeekBar) activity.findViewById(R.id.skb_pip_foreground)).setProgress(100);
+        ((SeekBar) activity.findViewById(R.id.skb_pip_background)).setProgress(60);
+        assertEquals(100, activity.canvasView.bitmapPaint.getAlpha());
+        assertEquals(60, activity.canvasView.drawPaint.getAlpha());
     }
 
     private static void tap(View view, float x, float y) {

@@ -144,7 +144,7 @@ public class MainActivityTest {
         ShadowActivity.IntentForResult editor = pick(activity);
         assertOpens(FrameEditorActivity.class, 404, editor);
         assertTrue(new File(editor.intent.getStringExtra("selectedImagePath")).isFile());
-        assertEquals("sticker", editor.intent.getStringExtra("selectedSticker"));
+        assertEquals("_default_overlay", editor.intent.getStringExtra("selectedSticker"));
         assertEquals(-2, editor.intent.getIntExtra("selectedFrameType", 0));
         assertFalse(editor.intent.getBooleanExtra("shop", true));
         assertTrue(editor.intent.getIntExtra("MAX_SIZE", 0) > 0);
