@@ -12,6 +12,7 @@ import static app.test.HomeHost.waitFor;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
@@ -193,18 +194,34 @@ public class ShopTest {
         assertNotEquals(before, editor.originalBitmap.getPixel(0, 0));
     }
 
+    /** Asserts that the rendered canvas shows the background's pixel at (x, y), given as fractions of its size. */
+    static void assertShowsBackground(Bitmap drawn, Bitmap background, float x, float y) {
+        assertEquals(background.getPixel((int) (x * background.getWidth()), (int) (y * background.getHeight())),
+                drawn.getPixel((int) (x * drawn.getWidth()), (int) (y * drawn.getHeight())));
+    }
+
     @Test
     public void backgroundPackOpensTheEditorOnItsBackgroundAfterTheCut() throws Exception {
         ShadowActivity.IntentForResult cut = downloadAndUse(6);
         assertTrue(new File(home.getFilesDir(), "bg/background_1.dat").isFile());
+        // a 600x400 green photo; the cut-out keeps its size on the background, from its top-left corner
+        EditorHost.write(new File(cut.intent.getStringExtra("path")), EditorHost.solid(600, 400, Color.GREEN));
         CutActivity cutActivity = Robolectric.buildActivity(CutActivity.class, cut.intent).setup().get();
         ShadowLooper.idleMainLooper();
+        View cutView = cutActivity.findViewById(R.id.cut_view);
+        float y = cutView.getHeight() / 2f;
+        EditorHost.stroke(cutView, cutView.getWidth() * 0.3f, y, cutView.getWidth() * 0.7f, y, cutView.getWidth() * 0.7f, y);
         cutActivity.findViewById(R.id.btn_cut_done).performClick();
         FrameEditorActivity editor = EditorHost.start(shadowOf(cutActivity).getNextStartedActivity());
         assertEquals(2, editor.overlayStickers.size());
         assertTrue(editor.overlayStickers.get(0).getPath().endsWith("bg/background_1/background_1_1.png"));
         Bitmap background = BitmapFactory.decodeFile(editor.overlayStickers.get(0).getPath());
         EditorHost.waitFor(() -> editor.originalBitmap.getPixel(0, 0) == background.getPixel(0, 0));
+        Bitmap drawn = editor.canvasView.renderBitmap();
+        assertEquals(Color.GREEN, drawn.getPixel(drawn.getWidth() / 5, drawn.getHeight() / 5));
+        // below the cut-out, and in the stroke across the photo's middle (row 200, columns 180..420)
+        assertShowsBackground(drawn, background, 0.5f, 0.92f);
+        assertShowsBackground(drawn, background, 0.5f, 0.4f);
     }
 
     @Test
