@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Matrix;
@@ -161,6 +162,7 @@ public class FilterFragment extends Fragment {
                 if (scratchBitmap == null) {
                     scratchBitmap = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
                 } else {
+                    scratchBitmap.eraseColor(Color.TRANSPARENT);
                     new Canvas(scratchBitmap).drawBitmap(sourceBitmap, 0.0f, 0.0f, new Paint());
                 }
                 // The condition is checked again after the copy because it can change while the

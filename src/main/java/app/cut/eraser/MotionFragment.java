@@ -25,8 +25,9 @@ import com.garreza.photo.activity.CutActivity;
 import f.c.a.n.BitmapScaler;
 import f.c.a.n.EraseView;
 
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 public class MotionFragment extends Fragment implements View.OnClickListener, EraseView.Callback {
@@ -114,9 +115,9 @@ public class MotionFragment extends Fragment implements View.OnClickListener, Er
         // only with RESULT_OK (-1). The bitmap is read back from the same private file written
         // before that launch; if the file is missing, the erase view keeps its current bitmap.
         if (requestCode == 2312 && resultCode == -1 && intent != null && this.eraseView != null) {
-            try {
-                this.eraseView.setCroppedBitmap(BitmapFactory.decodeStream(this.activity.openFileInput("tmp191119")));
-            } catch (FileNotFoundException e) {
+            try (InputStream input = this.activity.openFileInput("tmp191119")) {
+                this.eraseView.setCroppedBitmap(BitmapFactory.decodeStream(input));
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
@@ -135,10 +136,15 @@ public class MotionFragment extends Fragment implements View.OnClickListener, Er
                         // This file name must match the one read in onActivityResult. Mode 0 is
                         // MODE_PRIVATE, so an earlier file of this name is overwritten.
                         FileOutputStream fileOutputStream = this.activity.openFileOutput("tmp191119", 0);
-                        croppedBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
-                        fileOutputStream.flush();
-                        fileOutputStream.close();
+                        try {
+                            croppedBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                            fileOutputStream.flush();
+                        } finally {
+                            fileOutputStream.close();
+                        }
                     } catch (Exception e) {
+                        // without the picture the cut screen would work on a missing or old one
+                        return;
                     }
                     Intent intent = new Intent(this.activity, CutActivity.class);
                     intent.putParcelableArrayListExtra("crop_path", pointsList);

@@ -236,6 +236,7 @@ public class StickerShopFragment extends Fragment {
         shopItems.addAll(list);
         loadedCount = 0;
         totalRequests = 0;
+        pendingCount = 0;
         positions = new ArrayList<>();
         pageCounter = 1;
         List<Integer> position = new ArrayList<>();
@@ -256,8 +257,10 @@ public class StickerShopFragment extends Fragment {
                     // reached.
                     loadedCount++;
                     if (loadedCount >= totalRequests) {
-                        if (shopAdapter != null)
-                            shopAdapter.notifyDataSetChanged();
+                        if (shopAdapter != null) {
+                            shopAdapter.setNativeAdsCount(pendingCount);
+                            shopAdapter.addNativeAds(admobs, position);
+                        }
                     }
                 }
 
@@ -278,7 +281,7 @@ public class StickerShopFragment extends Fragment {
                         int position1 = positions.get(loadedCount - 1);
                         position.add(position1);
                         pageCounter++;
-                        // pendingCount is not reset in this method, so it keeps growing if
+                        // pendingCount is reset above, so it counts from 0 again whenever
                         // createShopAdapter runs again.
                         pendingCount++;
                     }
@@ -449,7 +452,7 @@ public class StickerShopFragment extends Fragment {
                     if (items.size() == 1)
                         setNativeAd(items.get(0));
                     else if (items.size() == 2) {
-                        if (items.get(0).getPackageName().equalsIgnoreCase(myAppId))
+                        if (myAppId.equalsIgnoreCase(items.get(0).getPackageName()))
                             setNativeAd(items.get(1));
                         else
                             setNativeAd(items.get(0));

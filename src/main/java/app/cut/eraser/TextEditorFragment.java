@@ -441,7 +441,9 @@ public class TextEditorFragment extends Fragment {
                 setAlignment(TextAlignHelper.getAlignIndex(textData.paint));
 
                 editText.setTextColor(textData.paint.getColor());
-                editText.setText(textData.text);
+                if (!textData.text.equals("Preview Text")) {
+                    editText.setText(textData.text);
+                }
 
                 if (textData.getFontPath() != null) {
                     textData.setFont(textData.getFontPath(), activity);

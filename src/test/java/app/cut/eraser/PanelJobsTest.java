@@ -233,7 +233,10 @@ public class PanelJobsTest {
     @Test
     public void lightAndTextureBlendAlphaBarAndReset() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(worker);
-        FrameEditorActivity activity = editorOn(solid(40, 40, GRAY));
+        // gray, with a transparent strip on the right
+        Bitmap photo = solid(40, 40, GRAY);
+        photo.setPixels(new int[400], 0, 10, 30, 0, 10, 40);
+        FrameEditorActivity activity = editorOn(photo);
         FilterEditFragment editor = filters(activity);
         choose(activity, R.id.button_light, R.id.overlay_RecyclerView, 1);
         // screen of orange (255,170,60) over gray
@@ -241,6 +244,8 @@ public class PanelJobsTest {
         editor.filterList.filterSeekBar.setProgress(0);
         render();
         assertEquals(GRAY, editor.currentBitmap.getPixel(20, 20));
+        // the next render starts again from the photo, the strip too
+        assertEquals(Color.TRANSPARENT, editor.currentBitmap.getPixel(editor.currentBitmap.getWidth() - 1, 20));
 
         choose(activity, R.id.button_texture, R.id.texture_RecyclerView, 1);
         // multiply by gray 150

@@ -34,10 +34,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.cut.eraser.utils.AppData;
 import app.cut.eraser.utils.DialogUtils;
 import app.cut.eraser.utils.FileSaver;
 import app.standin.StandInServer;
@@ -110,6 +117,29 @@ public class ShopTest {
         search.setText("");
         waitFor(() -> shown(shop).size() == 9);
         assertEquals(View.GONE, shop.viewNoneData.getVisibility());
+    }
+
+    @Test
+    public void houseAdsWhoseFirstHasNoPackageNameShowTheFirstAtHomeAndInTheShop() throws Exception {
+        byte[] ads = "{\"ads\": [{\"headline\": \"Unnamed\"}, {\"packageName\": \"org.example.other\", \"headline\": \"Other\"}]}"
+                .getBytes(StandardCharsets.UTF_8);
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, ads.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(ads);
+            }
+        });
+        server.start();
+        try {
+            AppData.adConfig.url = "http://localhost:" + server.getAddress().getPort() + "/ads.json";
+            home.loadAdData();
+            StickerShopFragment shop = shop();
+            waitFor(() -> "Unnamed".equals(home.nativeAd.getHeadline()) && shop.nativeAd != null);
+            assertEquals("Unnamed", shop.nativeAd.getHeadline());
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test

@@ -26,6 +26,7 @@ import beautyrooom.filtersforselfie.sweet.face.camera.R;
 import com.google.android.material.tabs.TabLayout;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.Locale;
 
@@ -37,9 +38,12 @@ public class ViewUtils {
     public static final float MAX_BLUR_RADIUS = 25f;
 
     /**
-     * Clockwise rotation in degrees (0, 90, 180 or 270) that the photo's EXIF asks for.
+     * Clockwise rotation in degrees (0, 90, 180 or 270) that the photo's EXIF asks for. A picture
+     * with no file path (one a provider hands over) cannot be read either.
      */
     public static int readOrientation(String path) throws IOException {
+        if (path == null)
+            throw new FileNotFoundException("no file path");
         ExifInterface exif = new ExifInterface(path);
         int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
         if (orientation == ExifInterface.ORIENTATION_ROTATE_90)

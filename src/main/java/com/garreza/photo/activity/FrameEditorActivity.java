@@ -129,6 +129,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -503,7 +504,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public BlurFragment.FrameCallback blurListener = new BlurFragment.FrameCallback() {
         @Override
         public void onApply(Bitmap bitmap) {
-            // Unlike the motion listeners, applying blur does not refresh the editor. It also
+            // Like the motion listeners, applying blur refreshes the editor. It also
             // dismisses the text controller fragment when one exists.
             canvasView.setBlurEraserBitmap(bitmap);
             getBlurFragment(FrameEditorActivity.this).setSourceBitmap(null);
@@ -515,6 +516,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 effectManager.remove(getTextController(FrameEditorActivity.this));
                 effectManager.commit();
             }
+            refreshEditor(FrameEditorActivity.this);
         }
 
         @Override
@@ -1304,10 +1306,10 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             }
             view.setVisibility(visibility);
             this.hideFrame = true;
-            try {
-                Bitmap bitmap = BitmapFactory.decodeStream(this.openFileInput("tmp191119"));
+            try (InputStream input = this.openFileInput("tmp191119")) {
+                Bitmap bitmap = BitmapFactory.decodeStream(input);
                 new Handler().post(() -> this.showBlurredBitmap(bitmap));
-            } catch (FileNotFoundException exception) {
+            } catch (IOException exception) {
                 exception.printStackTrace();
             }
         } else {
@@ -1504,7 +1506,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         try {
             String[] folders = this.getAssets().list("cut");
             String[] names =this.getAssets().list("cut/" + folders[0]);
-            return BitmapFactory.decodeStream(this.getAssets().open("cut/" + folders[0] + "/" + names[0]));
+            try (InputStream stream = this.getAssets().open("cut/" + folders[0] + "/" + names[0])) {
+                return BitmapFactory.decodeStream(stream);
+            }
         } catch (IOException exception) {
             exception.printStackTrace();
             return null;
@@ -3856,8 +3860,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 if (intent.getBooleanExtra("is_download_completed", false)) {
                     StickerFragment stickerFrag = stickerFragment;
                     if (stickerFrag != null) {
-                        int stickerIndex = stickerFrag.indexOfSticker(stkName);
                         stickerFragment.reloadStickers();
+                        int stickerIndex = stickerFrag.indexOfSticker(stkName);
                         stickerFragment.selectStickerAt(stickerIndex);
                     }
                 } else if (stkName != null && !stkName.equals("")) {
@@ -4391,11 +4395,11 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public final Bitmap loadAssetBitmap(String path) {
         AssetManager assets = appContext.getAssets();
         Bitmap bitmap = null;
-        try {
+        try (InputStream stream = assets.open(path)) {
 
             // Returns null if the asset cannot be opened. decodeStream also returns null for data
             // it cannot decode.
-            bitmap = BitmapFactory.decodeStream(assets.open(path));
+            bitmap = BitmapFactory.decodeStream(stream);
 
 
         } catch (IOException e) {
@@ -4544,6 +4548,11 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         @Override
         public void onPostExecute(Object obj) {
             getProgressDialog(FrameEditorActivity.this).hide();
+            // A save that could not write shows so and goes no further.
+            if (outputPath == null) {
+                Toast.makeText(appContext, R.string.save_image_error_message, Toast.LENGTH_LONG).show();
+                return;
+            }
             // Save-and-quit shows the saved-location toast, scans the file and finishes the
             // activity.
             if (this.action == saveQuitAction) {
@@ -4660,6 +4669,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 // The angle after this event would be rotations minus the step (rotationAngle -
                 // currentAngle). It is compared against each quarter turn with a tolerance of
                 // minScale degrees.
+                isDragging = false;
                 float angle = Math.abs(
                         rotations - (rotationAngle - currentAngle));
                 if (angle < ImageEditView.this.minScale) {
@@ -4689,8 +4699,6 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                         .abs(-90f - (rotations - (rotationAngle - currentAngle)));
                 if (angle < ImageEditView.this.minScale) {
                     isDragging = true;
-                } else {
-                    isDragging = false;
                 }
                 PointF pointf = getCenterOfImage();
 
@@ -4699,6 +4707,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 imageMatrix
                         .postRotate(rotationAngle - currentAngle, pointf.x,
                                 pointf.y);
+                updateCropRect();
                 // Storing the detector angle makes the next event apply only the change since this
                 // one.
                 rotationAngle = currentAngle;
@@ -5147,21 +5156,26 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             // This creates the output directory if it is missing; the result of mkdirs is not
             // checked.
             path2.getParentFile().mkdirs();
-            // On a write failure the stack trace is printed and the path is still returned. The
-            // return value does not show whether the file was written.
+            // On a write failure the stack trace is printed and null is returned, so the
+            // return value shows whether the file was written.
             try {
                 OutputStream outputstream = new FileOutputStream(path);
-                if (suppertAlpha != 0) {
-                    finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, outputstream);
-                } else {
-                    finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputstream);
+                try {
+                    if (suppertAlpha != 0) {
+                        finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, outputstream);
+                    } else {
+                        finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputstream);
+                    }
+                    outputstream.flush();
+                } finally {
+                    outputstream.close();
                 }
-                outputstream.flush();
-                outputstream.close();
             } catch (FileNotFoundException notfoundexception) {
                 notfoundexception.printStackTrace();
+                path = null;
             } catch (IOException ioexception) {
                 ioexception.printStackTrace();
+                path = null;
             }
             // The bitmap is recycled once it is written, so only the path outlives this call.
             finalBitmap.recycle();
@@ -5388,7 +5402,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             Matrix matrix = new Matrix();
             if (mode == 0) {
                 if (FrameEditorActivity.getTextSticker(FrameEditorActivity.this) != null) {
-                    FrameEditorActivity.getTextSticker(FrameEditorActivity.this).rotate(-rotationDegrees);
+                    FrameEditorActivity.getTextSticker(FrameEditorActivity.this).rotate(rotationDegrees);
                 }
                 layoutImage();
                 FrameEditorActivity.getWaterMarkView(FrameEditorActivity.this).refresh();
@@ -5397,8 +5411,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 fitMatrixToView(imageMatrix, maskBitmap.getWidth(), maskBitmap.getHeight());
             } else if (mode == 3) {
                 // rotationDegrees gathers ±90 per turn. Mode 0 rotates the text sticker by its
-                // negative, and layoutImage sets it back to 0. Example: two mode 2 turns give 180,
-                // then mode 0 calls rotate(-180).
+                // value, undoing the sticker's opposite turns, and layoutImage sets it back to 0.
+                // Example: two mode 2 turns give 180, then mode 0 calls rotate(180).
                 rotationDegrees -= 90;
                 // Rotations and flips pivot on the bitmap's centre in bitmap coordinates.
                 matrix.postRotate(-90.0F, originalBitmap.getWidth() / 2.0F,

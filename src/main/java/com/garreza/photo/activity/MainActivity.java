@@ -545,6 +545,8 @@ public class MainActivity extends AppActivity implements ShopItemListener, ItemC
                 photoOrientation = ViewUtils.readOrientation(src);
             } catch (IOException e) {
                 e.printStackTrace();
+                // unreadable: taken as unturned, not as the last picture's turn
+                photoOrientation = 0;
             }
         }
 
@@ -555,7 +557,7 @@ public class MainActivity extends AppActivity implements ShopItemListener, ItemC
 
         // Result of the crop started in startUcrop for actions 9 and -4. handleCutResult uses only
         // pendingAction, not the returned data.
-        if (requestCode == 69) {
+        if (requestCode == 69 && resultCode == RESULT_OK) {
             handleCutResult(data);
         } else if (requestCode == 409) {
             if (resultCode == RESULT_OK) {
@@ -697,7 +699,7 @@ public class MainActivity extends AppActivity implements ShopItemListener, ItemC
                         if (ads.size() == 1) {
                             MainActivity.this.setNativeAd(ads.get(0));
                         } else if (ads.size() == 2) {
-                            if (ads.get(0).getPackageName().equalsIgnoreCase(curPackage))
+                            if (curPackage.equalsIgnoreCase(ads.get(0).getPackageName()))
                                 MainActivity.this.setNativeAd(ads.get(1));
                             else MainActivity.this.setNativeAd(ads.get(0));
                         }

@@ -122,6 +122,34 @@ public class FrameEditorActivityTest {
         assertEquals(Color.BLUE, activity.originalBitmap.getPixel(200, 10));
     }
 
+    private static MotionEvent twoFingers(int action, float degrees) {
+        MotionEvent.PointerProperties[] properties = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        properties[0].id = 0;
+        properties[1].id = 1;
+        coords[0].x = coords[0].y = coords[1].y = 300;
+        coords[1].x = 300 + 100 * (float) Math.cos(Math.toRadians(degrees));
+        coords[1].y += 100 * (float) Math.sin(Math.toRadians(degrees));
+        return MotionEvent.obtain(0, 0, action, 2, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    @Test
+    public void twoFingersTurnTheFramedPhotoAndGuidesShowNearAQuarterTurn() throws IOException {
+        FrameEditorActivity activity = start(editorIntent());
+        clickItem(activity, R.id.rcv_frame_overlay_list, 1);
+        clickItem(activity, R.id.rcv_frame_overlay_list, 0);
+        View canvas = activity.canvasView;
+        canvas.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 300, 0));
+        canvas.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 0));
+        canvas.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_MOVE, 10));
+        assertEquals(10, Math.abs(activity.canvasView.getRotation(activity.imageMatrix)), 0);
+        assertFalse(activity.canvasView.isDragging);
+        // back to 1 degree off the start: near a quarter turn, so the guides are drawn
+        canvas.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_MOVE, 1));
+        assertEquals(1, Math.abs(activity.canvasView.getRotation(activity.imageMatrix)), 0);
+        assertTrue(activity.canvasView.isDragging);
+    }
+
     @Test
     public void defaultOverlayToolBlendsAnOverlayNoneRestoresAndTheBlendBarsSetThePaints() throws Exception {
         // the overlay tool as home's start shows it: none and the three bundled overlays
@@ -187,6 +215,18 @@ public class FrameEditorActivityTest {
         activity.findViewById(R.id.button_save_pip_image).performClick();
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertTrue(shadowOf(activity).getNextStartedActivity().getStringExtra("KEY_CHOOSE").endsWith(".png"));
+    }
+
+    @Test
+    public void aSaveThatCannotWriteShowsTheErrorAndOpensNothing() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // a file where the pictures' folder should be
+        new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "PhotoFrame")).close();
+        FrameEditorActivity activity = start(editorIntent());
+        activity.findViewById(R.id.button_save_pip_image).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null || shadowOf(activity).peekNextStartedActivity() != null);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(context.getString(R.string.save_image_error_message), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

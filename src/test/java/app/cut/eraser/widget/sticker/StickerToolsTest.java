@@ -19,6 +19,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.garreza.photo.activity.CutActivity;
 import com.garreza.photo.activity.FrameEditorActivity;
 
@@ -199,6 +201,25 @@ public class StickerToolsTest {
         assertNull(FrameEditorActivity.getEraserView(activity));
         assertSame(erased, sticker.defaultColorBitmap);
         assertEquals(blur, sticker.getBlurSticker());
+    }
+
+    @Test
+    public void aPackDownloadedInTheShopIsShownOnReturn() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        for (String name : new String[]{"a.png", "b.png"})
+            write(new File(context.getFilesDir(), "s/zeta/" + name), solid(20, 20, Color.MAGENTA));
+        FrameEditorActivity activity = start(editorIntent());
+        activity.findViewById(R.id.button_pip_sticker).performClick();
+        idle();
+        activity.findViewById(R.id.btn_sticker_shop).performClick();
+        ShadowActivity.IntentForResult shop = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(2311, shop.requestCode);
+        // the shop downloads "alpha", listed before the earlier "zeta", and hands it back
+        for (String name : new String[]{"a.png", "b.png", "c.png"})
+            write(new File(context.getFilesDir(), "s/alpha/" + name), solid(20, 20, Color.CYAN));
+        shadowOf(activity).receiveResult(shop.intent, Activity.RESULT_OK,
+                new Intent().putExtra("is_download_completed", true).putExtra("is_use_sticker", "alpha"));
+        assertEquals(3, ((RecyclerView) activity.findViewById(R.id.rcv_sticker_items)).getAdapter().getItemCount());
     }
 
     @Test
