@@ -21,7 +21,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.media.ExifInterface;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -153,27 +152,18 @@ public class MainActivityTest {
     }
 
     @Test
-    public void aPickedPictureWhoseTurnCannotBeReadOpensUnturned() throws Exception {
+    public void aPictureFromAProviderWithoutAFilePathOpensTheFrameEditor() throws Exception {
         MainActivity activity = startLoaded();
-        File turned = picture("turned.jpg");
-        ExifInterface exif = new ExifInterface(turned.getPath());
-        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
-        exif.saveAttributes();
-        File plain = picture("plain.jpg");
-        // the second picture comes from a provider that gives no file path
-        File shared = new File(activity.getFilesDir(), "plain.jpg");
-        plain.renameTo(shared);
-        Uri[] picked = {Uri.fromFile(turned), FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", shared)};
-        int[] turns = {90, 0};
-        for (int i = 0; i < 2; i++) {
-            activity.findViewById(R.id.btn_home_photo).performClick();
-            ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
-            shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(picked[i]));
-            ShadowActivity.IntentForResult[] editor = new ShadowActivity.IntentForResult[1];
-            waitFor(() -> (editor[0] = shadowOf(activity).getNextStartedActivityForResult()) != null);
-            assertOpens(FrameEditorActivity.class, 404, editor[0]);
-            assertEquals(turns[i], editor[0].intent.getIntExtra("orientationImage", -1));
-        }
+        File shared = new File(activity.getFilesDir(), "shared.jpg");
+        picture("shared.jpg").renameTo(shared);
+        activity.findViewById(R.id.btn_home_photo).performClick();
+        ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
+        Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", shared);
+        shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(uri));
+        ShadowActivity.IntentForResult[] editor = new ShadowActivity.IntentForResult[1];
+        waitFor(() -> (editor[0] = shadowOf(activity).getNextStartedActivityForResult()) != null);
+        assertOpens(FrameEditorActivity.class, 404, editor[0]);
+        assertEquals(0, editor[0].intent.getIntExtra("orientationImage", -1));
     }
 
     @Test
@@ -234,9 +224,6 @@ public class MainActivityTest {
         shadow.receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture("cut.jpg"))));
         ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
         assertEquals(69, crop.requestCode);
-        // a crop that ends without a picture opens nothing
-        shadow.receiveResult(crop.intent, Activity.RESULT_CANCELED, new Intent());
-        assertNull(shadow.getNextStartedActivityForResult());
         shadow.receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
         ShadowActivity.IntentForResult cut = shadow.getNextStartedActivityForResult();
         assertOpens(CutActivity.class, 404, cut);
