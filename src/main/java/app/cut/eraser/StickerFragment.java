@@ -173,8 +173,8 @@ public class StickerFragment extends Fragment {
     }
 
     /**
-     * A negative position, the one a pack new since the last look-up has, shows the last pack,
-     * where a new download is listed.
+     * A negative position, that of a name not found after the reload, shows the last pack, where
+     * a new download is listed.
      */
     public void selectStickerAt(int index) {
         selectIndex(index < 0 ? packs.size() - 1 : index);
