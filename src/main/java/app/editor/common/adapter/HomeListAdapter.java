@@ -46,7 +46,7 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Told each time an ad row is shown, with the row's view, to put the house ad into it.
      */
     public interface ViewListener {
-        void onViewTapped(View view);
+        void onAdRowBound(View view);
     }
 
     public HomeListAdapter(LinearLayoutManager layoutManager, Context context, ArrayList<FrameItem> shopItems, List<FrameItem> items, ShopItemListener host, ItemSelectListener selectListener) {
@@ -113,7 +113,7 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (!(holder instanceof ItemHolder)) {
             if (viewListener != null)
-                viewListener.onViewTapped(holder.itemView);
+                viewListener.onAdRowBound(holder.itemView);
             return;
         }
         ItemHolder itemHolder = (ItemHolder) holder;

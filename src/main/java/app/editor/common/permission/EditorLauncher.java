@@ -36,8 +36,8 @@ public final class EditorLauncher {
         withPermission(target, REQUEST_LAUNCHPICKER, false, t -> t.pickImageFromGallery(request, action));
     }
 
-    public static void openCollage(MainActivity target, boolean is_shape, boolean wherefrom, boolean is_scrap_book) {
-        withPermission(target, REQUEST_OPENCOLLAGE, true, t -> t.showGalleryFragment(is_shape, wherefrom, is_scrap_book));
+    public static void openCollage(MainActivity target, boolean shapeMode, boolean fromCollage, boolean scrapBookMode) {
+        withPermission(target, REQUEST_OPENCOLLAGE, true, t -> t.showGalleryFragment(shapeMode, fromCollage, scrapBookMode));
     }
 
     public static void openCollection(MainActivity target) {

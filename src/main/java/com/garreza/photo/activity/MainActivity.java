@@ -825,7 +825,7 @@ public class MainActivity extends AppActivity implements ShopItemListener, ItemC
         homeAdapter = new HomeListAdapter(layoutManager, this, nativeItems, items, this, selectListener);
         homeAdapter.setViewListener(new HomeListAdapter.ViewListener() {
             @Override
-            public void onViewTapped(View view) {
+            public void onAdRowBound(View view) {
                 bindNativeAdView(view);
             }
         });
