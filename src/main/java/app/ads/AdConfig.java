@@ -8,6 +8,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import com.google.gson.Gson;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -46,7 +48,7 @@ public class AdConfig {
         // Precondition: adTypes is non-null. An empty list writes nothing, so the previously saved
         // list stays in place.
         if (adTypes.size() > 0) {
-            String json = new com.google.gson.Gson().toJson(adTypes);
+            String json = new Gson().toJson(adTypes);
             SharedPreferences prefs = context.getSharedPreferences(Prefs.NAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
             editor.putString("ad_type_list", json);
@@ -136,19 +138,19 @@ public class AdConfig {
         try {
             // A missing block throws here and skips every id. Missing fields inside it come back
             // from optString as "", and "" is what gets stored.
-            JSONObject adsList_new = root.getJSONObject(key);
+            JSONObject block = root.getJSONObject(key);
 
-            String am_ba = adsList_new.optString("am_ba");
-            String am_in = adsList_new.optString("am_in");
-            String am_vi = adsList_new.optString("am_vi");
-            String am_na = adsList_new.optString("am_na");
+            String am_ba = block.optString("am_ba");
+            String am_in = block.optString("am_in");
+            String am_vi = block.optString("am_vi");
+            String am_na = block.optString("am_na");
 
-            String fb_ba = adsList_new.optString("fb_ba");
-            String fb_in = adsList_new.optString("fb_in");
-            String fb_re = adsList_new.optString("fb_re");
-            String fb_na = adsList_new.optString("fb_na");
+            String fb_ba = block.optString("fb_ba");
+            String fb_in = block.optString("fb_in");
+            String fb_re = block.optString("fb_re");
+            String fb_na = block.optString("fb_na");
 
-            String sa_id = adsList_new.optString("sa_id");
+            String sa_id = block.optString("sa_id");
 
             // Arguments follow the saveAdIds signature, with fb_re before fb_in, not the order the
             // fields were read in.
@@ -180,17 +182,17 @@ public class AdConfig {
     }
 
     /**
-     * Walks the config items, applies the block for {@code adStatusCode} and the "common" block,
+     * Walks the config items, applies the block for {@code packageName} and the "common" block,
      * and broadcasts the result.
      *
      * @param context       Application or Activity context.
      * @param items         JSONArray of ad-config items.
-     * @param adStatusCode  Key of the app-specific block.
+     * @param packageName  Key of the app-specific block.
      * @param currentVersion The app's current version code.
      * @return The {@code update_app} int sent in the broadcast (0/1/2).
      */
     public static int parseUpdateStatus(Context context,
-            JSONArray items, String adStatusCode, int currentVersion) {
+            JSONArray items, String packageName, int currentVersion) {
 
         int update_app = 0;
 
@@ -215,7 +217,7 @@ public class AdConfig {
                 while (keys.hasNext()) {
                     String key = keys.next();
 
-                    if (key.equals(adStatusCode)) {
+                    if (key.equals(packageName)) {
                         // version/status check; 0 unless a newer version has status 1 or 2
                         update_app = 0;
                         try {

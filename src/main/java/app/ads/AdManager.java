@@ -3,22 +3,24 @@ package app.ads;
 import android.content.Context;
 
 import app.log.Logger;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 public class AdManager {
-    public static com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+    public static AsyncHttpClient client = new AsyncHttpClient();
 
     public static void init(Context context) {
         client.cancelRequests(context, true);
     }
 
-    public static void request(Context context, String mUrl, RequestParams params, com.loopj.android.http.AsyncHttpResponseHandler adResponseHandler) {
+    public static void request(Context context, String url, RequestParams params, AsyncHttpResponseHandler adResponseHandler) {
         // Recreated if it has been set to null. A null context skips the request without calling
         // anything.
         if (client == null) {
-            client = new com.loopj.android.http.AsyncHttpClient();
+            client = new AsyncHttpClient();
             Logger.log("null client");
         }
-        if (context != null) client.get(context, mUrl, params, adResponseHandler);
+        if (context != null) client.get(context, url, params, adResponseHandler);
     }
 }
