@@ -103,18 +103,18 @@ public class AdConfig {
             String fb_ba, String fb_re, String fb_in, String fb_vi, String fb_na,
             String sa_id) {
 
-        context.getSharedPreferences(Prefs.NAME, 0).edit().putString("am_ba", am_ba).apply();
-        context.getSharedPreferences(Prefs.NAME, 0).edit().putString("am_in", am_in).apply();
-        context.getSharedPreferences(Prefs.NAME, 0).edit().putString("am_na", am_na).apply();
-        context.getSharedPreferences(Prefs.NAME, 0).edit().putString("am_vi", am_vi).apply();
+        context.getSharedPreferences(Prefs.NAME, Context.MODE_PRIVATE).edit().putString("am_ba", am_ba).apply();
+        context.getSharedPreferences(Prefs.NAME, Context.MODE_PRIVATE).edit().putString("am_in", am_in).apply();
+        context.getSharedPreferences(Prefs.NAME, Context.MODE_PRIVATE).edit().putString("am_na", am_na).apply();
+        context.getSharedPreferences(Prefs.NAME, Context.MODE_PRIVATE).edit().putString("am_vi", am_vi).apply();
 
-        context.getSharedPreferences(Prefs.NAME, 0).edit().putString("fb_ba", fb_ba).apply();
-        context.getSharedPreferences(Prefs.NAME, 0).edit().putString("fb_in", fb_in).apply();
-        context.getSharedPreferences(Prefs.NAME, 0).edit().putString("fb_na", fb_na).apply();
-        context.getSharedPreferences(Prefs.NAME, 0).edit().putString("fb_re", fb_re).apply();
-        context.getSharedPreferences(Prefs.NAME, 0).edit().putString("fb_vi", null).apply();
+        context.getSharedPreferences(Prefs.NAME, Context.MODE_PRIVATE).edit().putString("fb_ba", fb_ba).apply();
+        context.getSharedPreferences(Prefs.NAME, Context.MODE_PRIVATE).edit().putString("fb_in", fb_in).apply();
+        context.getSharedPreferences(Prefs.NAME, Context.MODE_PRIVATE).edit().putString("fb_na", fb_na).apply();
+        context.getSharedPreferences(Prefs.NAME, Context.MODE_PRIVATE).edit().putString("fb_re", fb_re).apply();
+        context.getSharedPreferences(Prefs.NAME, Context.MODE_PRIVATE).edit().putString("fb_vi", null).apply();
 
-        context.getSharedPreferences(Prefs.NAME, 0).edit().putString("sa_id", sa_id).apply();
+        context.getSharedPreferences(Prefs.NAME, Context.MODE_PRIVATE).edit().putString("sa_id", sa_id).apply();
     }
 
     /**
