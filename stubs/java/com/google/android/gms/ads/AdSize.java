@@ -7,8 +7,11 @@ import android.content.Context;
 import android.util.DisplayMetrics;
 
 public final class AdSize {
+    public static final int FULL_WIDTH = -1;
+    public static final int AUTO_HEIGHT = -2;
+
     /** Full width; the height follows the screen height, as for the real smart banner. */
-    public static final AdSize SMART_BANNER = new AdSize(-1, -2);
+    public static final AdSize SMART_BANNER = new AdSize(FULL_WIDTH, AUTO_HEIGHT);
 
     private final int width;
     private final int height;
@@ -25,7 +28,7 @@ public final class AdSize {
     public int getHeightInPixels(Context context) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         int dp = height;
-        if (height == -2) {
+        if (height == AUTO_HEIGHT) {
             int screenDp = (int) (metrics.heightPixels / metrics.density);
             dp = screenDp <= 400 ? 32 : (screenDp <= 720 ? 50 : 90);
         }
