@@ -35,7 +35,7 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public List<FrameItem> items;
     public ShopItemListener host;
     public ItemSelectListener selectListener;
-    public ViewListener viewListener;
+    public AdRowListener adRowListener;
     public int adCount;
 
     public interface ItemSelectListener {
@@ -45,7 +45,7 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     /**
      * Told each time an ad row is shown, with the row's view, to put the house ad into it.
      */
-    public interface ViewListener {
+    public interface AdRowListener {
         void onAdRowBound(View view);
     }
 
@@ -58,8 +58,8 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.selectListener = selectListener;
     }
 
-    public void setViewListener(ViewListener viewListener) {
-        this.viewListener = viewListener;
+    public void setAdRowListener(AdRowListener adRowListener) {
+        this.adRowListener = adRowListener;
     }
 
     public void setAdCount(int adCount) {
@@ -112,8 +112,8 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (!(holder instanceof ItemHolder)) {
-            if (viewListener != null)
-                viewListener.onAdRowBound(holder.itemView);
+            if (adRowListener != null)
+                adRowListener.onAdRowBound(holder.itemView);
             return;
         }
         ItemHolder itemHolder = (ItemHolder) holder;

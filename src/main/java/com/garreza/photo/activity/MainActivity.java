@@ -823,7 +823,7 @@ public class MainActivity extends AppActivity implements ShopItemListener, ItemC
         ViewCompat.setNestedScrollingEnabled(shopListView, false);
 
         homeAdapter = new HomeListAdapter(layoutManager, this, nativeItems, items, this, selectListener);
-        homeAdapter.setViewListener(new HomeListAdapter.ViewListener() {
+        homeAdapter.setAdRowListener(new HomeListAdapter.AdRowListener() {
             @Override
             public void onAdRowBound(View view) {
                 bindNativeAdView(view);
