@@ -247,10 +247,10 @@ public class MainActivity extends AppActivity implements ShopItemListener, ItemC
         EditorLauncher.openCollage(this, is_shape, wherefrom, is_scrap_book);
     }
 
-    public void openCollageArt(String src, int[] list_ratio) {
+    public void openCollageArt(String src, int[] orientations) {
         Intent intent = new Intent(this, CollageArtActivity.class);
         intent.putExtra("selected_image_path", src);
-        intent.putExtra("photo_orientation_list", list_ratio);
+        intent.putExtra("photo_orientation_list", orientations);
         intent.putExtra("is_scrap_book", false);
         intent.putExtra("is_shape", false);
         intent.putExtra("wherefrom", CollageArtActivity.FROM_MAIN);
@@ -421,9 +421,9 @@ public class MainActivity extends AppActivity implements ShopItemListener, ItemC
                     return;
                 } else if (pendingAction == 205) {
                     // A single photo, so the list holds just its orientation.
-                    int[] list_ratio = new int[1];
-                    list_ratio[0] = photoOrientation;
-                    openCollageArt(photoPicker.selectedPath, list_ratio);
+                    int[] orientations = new int[1];
+                    orientations[0] = photoOrientation;
+                    openCollageArt(photoPicker.selectedPath, orientations);
                     return;
                 } else {
                     return;
@@ -434,7 +434,7 @@ public class MainActivity extends AppActivity implements ShopItemListener, ItemC
         });
     }
 
-    public void pickImageFromGallery(int REQUEST_CODE, int pendingActionId) {
+    public void pickImageFromGallery(int requestCode, int pendingActionId) {
         // Stored before launching so the result is routed to the right editor.
         pendingAction = pendingActionId;
         AnalyticsTracker.logEvent(this, "Home-Frame");
@@ -442,7 +442,7 @@ public class MainActivity extends AppActivity implements ShopItemListener, ItemC
         intent.setType("image/*");
         intent.setAction(Intent.ACTION_GET_CONTENT);
         try {
-            startActivityForResult(Intent.createChooser(intent, "Select Picture"), REQUEST_CODE);
+            startActivityForResult(Intent.createChooser(intent, "Select Picture"), requestCode);
         } catch (ActivityNotFoundException exception) {
             Toast.makeText(this, getString(R.string.save_image_lib_no_gallery), Toast.LENGTH_SHORT).show();
         }
@@ -757,7 +757,7 @@ public class MainActivity extends AppActivity implements ShopItemListener, ItemC
             coverView.getLayoutParams().height = height;
             coverView.requestLayout();
 
-            nativeAdView.setOnClickListener(view1 -> onNativeAdClicked(view1));
+            nativeAdView.setOnClickListener(v -> onNativeAdClicked(v));
         }
 
     }
@@ -1185,14 +1185,14 @@ public class MainActivity extends AppActivity implements ShopItemListener, ItemC
      */
     public void onBeautyClick(View v) {
         if (!AdState.getInstance().isEnabled()) {
-            AdManager.showAdThen(this, () -> onBeautyLoginSuccess());
+            AdManager.showAdThen(this, () -> onBeautyAfterAd());
             return;
         }
         openBeautyEditor();
 
     }
 
-    private void onBeautyLoginSuccess() {
+    private void onBeautyAfterAd() {
         openBeautyEditor();
 
     }
@@ -1207,10 +1207,10 @@ public class MainActivity extends AppActivity implements ShopItemListener, ItemC
             return;
         }
 
-        AdManager.showAdThen(this, () -> onCollageLoginSuccess());
+        AdManager.showAdThen(this, () -> onCollageAfterAd());
     }
 
-    private void onCollageLoginSuccess() {
+    private void onCollageAfterAd() {
         openCollage();
     }
 
@@ -1228,10 +1228,10 @@ public class MainActivity extends AppActivity implements ShopItemListener, ItemC
             return;
         }
 
-        AdManager.showAdThen(this, () -> onPhotoLoginSuccess());
+        AdManager.showAdThen(this, () -> onPhotoAfterAd());
     }
 
-    private void onPhotoLoginSuccess() {
+    private void onPhotoAfterAd() {
         openPhotoPicker();
     }
 
@@ -1264,7 +1264,7 @@ public class MainActivity extends AppActivity implements ShopItemListener, ItemC
             return;
         }
 
-        AdManager.showAdThen(this, () -> onCollectionLoginSuccess());
+        AdManager.showAdThen(this, () -> onCollectionAfterAd());
     }
 
     public void onCamera(View view) {
@@ -1274,14 +1274,14 @@ public class MainActivity extends AppActivity implements ShopItemListener, ItemC
             return;
         }
 
-        AdManager.showAdThen(this, () -> onCameraLoginSuccess());
+        AdManager.showAdThen(this, () -> onCameraAfterAd());
     }
 
-    private void onCameraLoginSuccess() {
+    private void onCameraAfterAd() {
         openCamera();
     }
 
-    private void onCollectionLoginSuccess() {
+    private void onCollectionAfterAd() {
         EditorLauncher.openCollection(this);
     }
 }
