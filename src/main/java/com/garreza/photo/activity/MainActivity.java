@@ -369,7 +369,7 @@ public class MainActivity extends AppActivity implements ShopItemListener, ItemC
 
             @Override
             public void onSelected() {
-                Intent callback = null;
+                Intent intent = null;
                 // The branch is chosen by pendingAction. Codes 2, 3, 201, 202, 203 and 205 hand
                 // off directly and return. Codes 1, 4 and -3 build an intent that falls through to
                 // the shared startActivityForResult below. Any other code drops the pick silently.
@@ -386,29 +386,29 @@ public class MainActivity extends AppActivity implements ShopItemListener, ItemC
                     openFrameEditor(photoPicker.selectedPath);
                     return;
                 } else if (pendingAction == 1) {
-                    callback = new Intent(getApplicationContext(), SlimBodyActivity.class);
-                    callback.putExtra("path", photoPicker.selectedPath);
-                    callback.putExtra("orientationImage", photoOrientation);
+                    intent = new Intent(getApplicationContext(), SlimBodyActivity.class);
+                    intent.putExtra("path", photoPicker.selectedPath);
+                    intent.putExtra("orientationImage", photoOrientation);
                 } else if (pendingAction == 4) {
-                    callback = new Intent(getApplicationContext(), SlimBodyActivity.class);
-                    callback.putExtra("path", photoPicker.selectedPath);
-                    callback.putExtra("orientationImage", photoOrientation);
-                    callback.putExtra("HairColor", true);
+                    intent = new Intent(getApplicationContext(), SlimBodyActivity.class);
+                    intent.putExtra("path", photoPicker.selectedPath);
+                    intent.putExtra("orientationImage", photoOrientation);
+                    intent.putExtra("HairColor", true);
                 } else if (pendingAction == -3) {
-                    callback = new Intent(getApplicationContext(), CutActivity.class);
-                    callback.putExtra("from", -3);
-                    callback.putExtra("path", photoPicker.selectedPath);
-                    callback.putExtra("orientationImage", photoOrientation);
+                    intent = new Intent(getApplicationContext(), CutActivity.class);
+                    intent.putExtra("from", -3);
+                    intent.putExtra("path", photoPicker.selectedPath);
+                    intent.putExtra("orientationImage", photoOrientation);
 
                     if (selectedShopItem != null) {
-                        callback.putExtra("shop", true);
-                        callback.putExtra("typeItem", selectedShopItem.getCategory());
-                        callback.putExtra("package", selectedShopItem.getPackageName());
+                        intent.putExtra("shop", true);
+                        intent.putExtra("typeItem", selectedShopItem.getCategory());
+                        intent.putExtra("package", selectedShopItem.getPackageName());
                         // Cleared once it has been copied into the intent, so a later unrelated
                         // pick does not carry the shop package along.
                         selectedShopItem = null;
                     } else {
-                        callback.putExtra("shop", false);
+                        intent.putExtra("shop", false);
                     }
                 } else if (pendingAction == 201) {
                     applyColorSplash(photoPicker.selectedPath, photoOrientation);
@@ -429,7 +429,7 @@ public class MainActivity extends AppActivity implements ShopItemListener, ItemC
                     return;
                 }
 
-                startActivityForResult(callback, 404);
+                startActivityForResult(intent, 404);
             }
         });
     }
