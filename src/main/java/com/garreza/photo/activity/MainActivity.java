@@ -557,7 +557,7 @@ public class MainActivity extends AppActivity implements ShopItemListener, ItemC
 
         // Result of the crop started in startUcrop for actions 9 and -4. handleCutResult uses only
         // pendingAction, not the returned data.
-        if (requestCode == 69 && resultCode == RESULT_OK) {
+        if (requestCode == com.yalantis.ucrop.UCrop.REQUEST_CROP && resultCode == RESULT_OK) {
             handleCutResult(data);
         } else if (requestCode == 409) {
             if (resultCode == RESULT_OK) {
@@ -734,14 +734,14 @@ public class MainActivity extends AppActivity implements ShopItemListener, ItemC
         adView = view;
         if (nativeAd != null && !adShown) {
             adShown = true;
-            UnifiedNativeAdView nativeAdView = (UnifiedNativeAdView) view.findViewById(R.id.tnaRoot);
+            UnifiedNativeAdView nativeAdView = view.findViewById(R.id.tnaRoot);
 
             RoundedImageView iconView = nativeAdView.findViewById(R.id.ad_app_icon);
             TextView headLine = nativeAdView.findViewById(R.id.ad_headline);
             TextView subContentView = nativeAdView.findViewById(R.id.ad_body);
             ImageView coverView = nativeAdView.findViewById(R.id.imvCover);
             Button actionButton = nativeAdView.findViewById(R.id.ad_call_to_action);
-            TextView textView = (TextView) nativeAdView.findViewById(R.id.advertiserView);
+            TextView textView = nativeAdView.findViewById(R.id.advertiserView);
             textView.setText(nativeAd.getBody());
             iconView.postInvalidate();
             Picasso.with(this).load(nativeAd.getIconUrl()).into(iconView);
@@ -750,7 +750,7 @@ public class MainActivity extends AppActivity implements ShopItemListener, ItemC
             subContentView.setText(nativeAd.getBody());
             actionButton.setText(nativeAd.getCallToAction());
             // Cover keeps a 16:9 ratio of the available width
-            int nativeadWidth = (int) (getResources().getDisplayMetrics().widthPixels- (int) getResources().getDimension(R.dimen.dimen_5x));
+            int nativeadWidth = getResources().getDisplayMetrics().widthPixels - (int) getResources().getDimension(R.dimen.dimen_5x);
             // For example, a 1080 px wide screen with a 40 px margin gives a 1040 px wide cover,
             // 585 px high.
             int height = (int) (nativeadWidth * 9f / 16f);
