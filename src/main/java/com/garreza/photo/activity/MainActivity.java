@@ -247,10 +247,10 @@ public class MainActivity extends AppActivity implements ShopItemListener, ItemC
         EditorLauncher.openCollage(this, is_shape, wherefrom, is_scrap_book);
     }
 
-    public void openCollageArt(String src, int[] list_ratio) {
+    public void openCollageArt(String src, int[] orientations) {
         Intent intent = new Intent(this, CollageArtActivity.class);
         intent.putExtra("selected_image_path", src);
-        intent.putExtra("photo_orientation_list", list_ratio);
+        intent.putExtra("photo_orientation_list", orientations);
         intent.putExtra("is_scrap_book", false);
         intent.putExtra("is_shape", false);
         intent.putExtra("wherefrom", CollageArtActivity.FROM_MAIN);
@@ -369,7 +369,7 @@ public class MainActivity extends AppActivity implements ShopItemListener, ItemC
 
             @Override
             public void onSelected() {
-                Intent callback = null;
+                Intent intent = null;
                 // The branch is chosen by pendingAction. Codes 2, 3, 201, 202, 203 and 205 hand
                 // off directly and return. Codes 1, 4 and -3 build an intent that falls through to
                 // the shared startActivityForResult below. Any other code drops the pick silently.
@@ -386,29 +386,29 @@ public class MainActivity extends AppActivity implements ShopItemListener, ItemC
                     openFrameEditor(photoPicker.selectedPath);
                     return;
                 } else if (pendingAction == 1) {
-                    callback = new Intent(getApplicationContext(), SlimBodyActivity.class);
-                    callback.putExtra("path", photoPicker.selectedPath);
-                    callback.putExtra("orientationImage", photoOrientation);
+                    intent = new Intent(getApplicationContext(), SlimBodyActivity.class);
+                    intent.putExtra("path", photoPicker.selectedPath);
+                    intent.putExtra("orientationImage", photoOrientation);
                 } else if (pendingAction == 4) {
-                    callback = new Intent(getApplicationContext(), SlimBodyActivity.class);
-                    callback.putExtra("path", photoPicker.selectedPath);
-                    callback.putExtra("orientationImage", photoOrientation);
-                    callback.putExtra("HairColor", true);
+                    intent = new Intent(getApplicationContext(), SlimBodyActivity.class);
+                    intent.putExtra("path", photoPicker.selectedPath);
+                    intent.putExtra("orientationImage", photoOrientation);
+                    intent.putExtra("HairColor", true);
                 } else if (pendingAction == -3) {
-                    callback = new Intent(getApplicationContext(), CutActivity.class);
-                    callback.putExtra("from", -3);
-                    callback.putExtra("path", photoPicker.selectedPath);
-                    callback.putExtra("orientationImage", photoOrientation);
+                    intent = new Intent(getApplicationContext(), CutActivity.class);
+                    intent.putExtra("from", -3);
+                    intent.putExtra("path", photoPicker.selectedPath);
+                    intent.putExtra("orientationImage", photoOrientation);
 
                     if (selectedShopItem != null) {
-                        callback.putExtra("shop", true);
-                        callback.putExtra("typeItem", selectedShopItem.getCategory());
-                        callback.putExtra("package", selectedShopItem.getPackageName());
+                        intent.putExtra("shop", true);
+                        intent.putExtra("typeItem", selectedShopItem.getCategory());
+                        intent.putExtra("package", selectedShopItem.getPackageName());
                         // Cleared once it has been copied into the intent, so a later unrelated
                         // pick does not carry the shop package along.
                         selectedShopItem = null;
                     } else {
-                        callback.putExtra("shop", false);
+                        intent.putExtra("shop", false);
                     }
                 } else if (pendingAction == 201) {
                     applyColorSplash(photoPicker.selectedPath, photoOrientation);
@@ -421,20 +421,20 @@ public class MainActivity extends AppActivity implements ShopItemListener, ItemC
                     return;
                 } else if (pendingAction == 205) {
                     // A single photo, so the list holds just its orientation.
-                    int[] list_ratio = new int[1];
-                    list_ratio[0] = photoOrientation;
-                    openCollageArt(photoPicker.selectedPath, list_ratio);
+                    int[] orientations = new int[1];
+                    orientations[0] = photoOrientation;
+                    openCollageArt(photoPicker.selectedPath, orientations);
                     return;
                 } else {
                     return;
                 }
 
-                startActivityForResult(callback, 404);
+                startActivityForResult(intent, 404);
             }
         });
     }
 
-    public void pickImageFromGallery(int REQUEST_CODE, int pendingActionId) {
+    public void pickImageFromGallery(int requestCode, int pendingActionId) {
         // Stored before launching so the result is routed to the right editor.
         pendingAction = pendingActionId;
         AnalyticsTracker.logEvent(this, "Home-Frame");
@@ -442,7 +442,7 @@ public class MainActivity extends AppActivity implements ShopItemListener, ItemC
         intent.setType("image/*");
         intent.setAction(Intent.ACTION_GET_CONTENT);
         try {
-            startActivityForResult(Intent.createChooser(intent, "Select Picture"), REQUEST_CODE);
+            startActivityForResult(Intent.createChooser(intent, "Select Picture"), requestCode);
         } catch (ActivityNotFoundException exception) {
             Toast.makeText(this, getString(R.string.save_image_lib_no_gallery), Toast.LENGTH_SHORT).show();
         }
@@ -557,7 +557,7 @@ public class MainActivity extends AppActivity implements ShopItemListener, ItemC
 
         // Result of the crop started in startUcrop for actions 9 and -4. handleCutResult uses only
         // pendingAction, not the returned data.
-        if (requestCode == 69 && resultCode == RESULT_OK) {
+        if (requestCode == com.yalantis.ucrop.UCrop.REQUEST_CROP && resultCode == RESULT_OK) {
             handleCutResult(data);
         } else if (requestCode == 409) {
             if (resultCode == RESULT_OK) {
@@ -734,14 +734,14 @@ public class MainActivity extends AppActivity implements ShopItemListener, ItemC
         adView = view;
         if (nativeAd != null && !adShown) {
             adShown = true;
-            UnifiedNativeAdView nativeAdView = (UnifiedNativeAdView) view.findViewById(R.id.tnaRoot);
+            UnifiedNativeAdView nativeAdView = view.findViewById(R.id.tnaRoot);
 
             RoundedImageView iconView = nativeAdView.findViewById(R.id.ad_app_icon);
             TextView headLine = nativeAdView.findViewById(R.id.ad_headline);
             TextView subContentView = nativeAdView.findViewById(R.id.ad_body);
             ImageView coverView = nativeAdView.findViewById(R.id.imvCover);
             Button actionButton = nativeAdView.findViewById(R.id.ad_call_to_action);
-            TextView textView = (TextView) nativeAdView.findViewById(R.id.advertiserView);
+            TextView textView = nativeAdView.findViewById(R.id.advertiserView);
             textView.setText(nativeAd.getBody());
             iconView.postInvalidate();
             Picasso.with(this).load(nativeAd.getIconUrl()).into(iconView);
@@ -750,14 +750,14 @@ public class MainActivity extends AppActivity implements ShopItemListener, ItemC
             subContentView.setText(nativeAd.getBody());
             actionButton.setText(nativeAd.getCallToAction());
             // Cover keeps a 16:9 ratio of the available width
-            int nativeadWidth = (int) (getResources().getDisplayMetrics().widthPixels- (int) getResources().getDimension(R.dimen.dimen_5x));
+            int nativeadWidth = getResources().getDisplayMetrics().widthPixels - (int) getResources().getDimension(R.dimen.dimen_5x);
             // For example, a 1080 px wide screen with a 40 px margin gives a 1040 px wide cover,
             // 585 px high.
             int height = (int) (nativeadWidth * 9f / 16f);
             coverView.getLayoutParams().height = height;
             coverView.requestLayout();
 
-            nativeAdView.setOnClickListener(view1 -> onNativeAdClicked(view1));
+            nativeAdView.setOnClickListener(v -> onNativeAdClicked(v));
         }
 
     }
@@ -1185,14 +1185,14 @@ public class MainActivity extends AppActivity implements ShopItemListener, ItemC
      */
     public void onBeautyClick(View v) {
         if (!AdState.getInstance().isEnabled()) {
-            AdManager.showAdThen(this, () -> onBeautyLoginSuccess());
+            AdManager.showAdThen(this, () -> onBeautyAfterAd());
             return;
         }
         openBeautyEditor();
 
     }
 
-    private void onBeautyLoginSuccess() {
+    private void onBeautyAfterAd() {
         openBeautyEditor();
 
     }
@@ -1207,10 +1207,10 @@ public class MainActivity extends AppActivity implements ShopItemListener, ItemC
             return;
         }
 
-        AdManager.showAdThen(this, () -> onCollageLoginSuccess());
+        AdManager.showAdThen(this, () -> onCollageAfterAd());
     }
 
-    private void onCollageLoginSuccess() {
+    private void onCollageAfterAd() {
         openCollage();
     }
 
@@ -1228,10 +1228,10 @@ public class MainActivity extends AppActivity implements ShopItemListener, ItemC
             return;
         }
 
-        AdManager.showAdThen(this, () -> onPhotoLoginSuccess());
+        AdManager.showAdThen(this, () -> onPhotoAfterAd());
     }
 
-    private void onPhotoLoginSuccess() {
+    private void onPhotoAfterAd() {
         openPhotoPicker();
     }
 
@@ -1264,7 +1264,7 @@ public class MainActivity extends AppActivity implements ShopItemListener, ItemC
             return;
         }
 
-        AdManager.showAdThen(this, () -> onCollectionLoginSuccess());
+        AdManager.showAdThen(this, () -> onCollectionAfterAd());
     }
 
     public void onCamera(View view) {
@@ -1274,14 +1274,14 @@ public class MainActivity extends AppActivity implements ShopItemListener, ItemC
             return;
         }
 
-        AdManager.showAdThen(this, () -> onCameraLoginSuccess());
+        AdManager.showAdThen(this, () -> onCameraAfterAd());
     }
 
-    private void onCameraLoginSuccess() {
+    private void onCameraAfterAd() {
         openCamera();
     }
 
-    private void onCollectionLoginSuccess() {
+    private void onCollectionAfterAd() {
         EditorLauncher.openCollection(this);
     }
 }
