@@ -697,11 +697,11 @@ public class FilterFragment extends Fragment {
         if (textureIndex == 0 || !this.isAdded() && !this.overlayActive) return;
         PorterDuff.Mode mode;
 
-        if (FilterResources.blendTypes[textureIndex] == FilterResources.TYPE_FIRST) {
+        if (FilterResources.blendTypes[textureIndex] == FilterResources.BLEND_MULTIPLY) {
             mode = PorterDuff.Mode.MULTIPLY;
-        } else if (FilterResources.blendTypes[textureIndex] == FilterResources.TYPE_SECOND && sdkInt > 10) {
+        } else if (FilterResources.blendTypes[textureIndex] == FilterResources.BLEND_OVERLAY && sdkInt > 10) {
             mode = PorterDuff.Mode.OVERLAY;
-        } else if (FilterResources.blendTypes[textureIndex] == FilterResources.TYPE_SECOND && sdkInt <= 10) {
+        } else if (FilterResources.blendTypes[textureIndex] == FilterResources.BLEND_OVERLAY && sdkInt <= 10) {
             mode = PorterDuff.Mode.MULTIPLY;
         } else {
             mode = PorterDuff.Mode.SCREEN;
@@ -883,7 +883,7 @@ public class FilterFragment extends Fragment {
                         R.color.bg_main4,
                         R.color.red_main,
                         FilterFragment.this.maxSize,
-                        FilterResources.getDecorations(FilterFragment.this.activity), this.getContext(), 10))
+                        FilterResources.getThumbSize(FilterFragment.this.activity), this.getContext(), 10))
                         .setSelectionListener(new FilterAdapter.SelectionListener() {
                             @Override
                             public void onSelected(int index) {
@@ -920,7 +920,7 @@ public class FilterFragment extends Fragment {
                         R.color.bg_main4,
                         R.color.red_main,
                         FilterFragment.this.maxSize,
-                        FilterResources.getDecorations(FilterFragment.this.activity), this.getContext(), 20))
+                        FilterResources.getThumbSize(FilterFragment.this.activity), this.getContext(), 20))
                         .setSelectionListener(new FilterAdapter.SelectionListener() {
                             @Override
                             public void onSelected(int index) {

@@ -38,7 +38,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.ThumbHolde
     public int itemCount;
 
     /**
-     * thumbSize (FilterResources.getDecorations) is capped at maxSize.
+     * thumbSize (FilterResources.getThumbSize) is capped at maxSize.
      */
     public FilterAdapter(Bitmap bitmap, int[] drawables, ItemListener itemListener, int normalColorRes, int selectedColorRes,
                          int maxSize, int thumbSize, Context context, int itemCount) {

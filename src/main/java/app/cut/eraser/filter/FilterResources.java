@@ -10,14 +10,14 @@ import beautyrooom.filtersforselfie.sweet.face.camera.R;
  */
 public class FilterResources {
     /** Texture blend: multiply. */
-    public static final int TYPE_FIRST = 1;
+    public static final int BLEND_MULTIPLY = 1;
     /** Texture blend: overlay. Any other type screens. */
-    public static final int TYPE_SECOND = 2;
+    public static final int BLEND_OVERLAY = 2;
     /** Entry 0 of both lists is "none". */
     public static int[] overlayResources = {R.drawable.no_pattern_frame, R.drawable.overlay_light_1, R.drawable.overlay_light_2, R.drawable.overlay_light_3};
     public static int[] textureResources = {R.drawable.no_pattern_frame, R.drawable.texture_1, R.drawable.texture_2, R.drawable.texture_3};
     /** Per texture index. */
-    public static int[] blendTypes = {0, TYPE_FIRST, TYPE_SECOND, 0};
+    public static int[] blendTypes = {0, BLEND_MULTIPLY, BLEND_OVERLAY, 0};
     public static boolean skipScaling;
 
     public static double heapSize() {
@@ -31,7 +31,7 @@ public class FilterResources {
     /**
      * The side of a list thumbnail in pixels: a fifth of the screen width.
      */
-    public static int getDecorations(Activity activity) {
+    public static int getThumbSize(Activity activity) {
         return activity.getResources().getDisplayMetrics().widthPixels / 5;
     }
 
