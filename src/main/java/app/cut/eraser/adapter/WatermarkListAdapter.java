@@ -10,7 +10,7 @@ import app.cut.eraser.ui.model.FrameItem;
 /**
  * The watermark styles; each may carry its name under the picture.
  */
-public class WatermarkListAdapter extends CanvasController {
+public class WatermarkListAdapter extends FrameListAdapter {
 
     public boolean showTitle = true;
 

@@ -81,8 +81,8 @@ import app.cut.eraser.GlitchFragment;
 import app.cut.eraser.MotionFragment;
 import app.cut.eraser.ShopFragment;
 import app.cut.eraser.StickerFragment;
-import app.cut.eraser.adapter.CanvasCallback;
-import app.cut.eraser.adapter.CanvasController;
+import app.cut.eraser.adapter.BackgroundListAdapter;
+import app.cut.eraser.adapter.FrameListAdapter;
 import app.cut.eraser.adapter.HairColorAdapter;
 import app.cut.eraser.adapter.WatermarkListAdapter;
 import app.cut.eraser.ui.model.FrameItem;
@@ -549,9 +549,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public SavedSticker selectedSticker;
     public FilterEditFragment activeFragment;
     public GlitchFragment adjustManager;
-    public CanvasController canvasController;
+    public FrameListAdapter canvasController;
     public FrameEditorFragment blurPanel;
-    public CanvasController blurController;
+    public FrameListAdapter blurController;
     public EffectFragment adjustFragment;
     public AsyncActionTask loadTask;
     public boolean hasPendingChanges;
@@ -564,7 +564,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public LinearLayout contentLayout;
     public int eraserMode;
     public TextView cutoutLabel;
-    public CanvasCallback frameAdapter2;
+    public BackgroundListAdapter frameAdapter2;
     public RecyclerView patternList;
     public RecyclerView filterRecycler;
     public FrameLayout eraserContainer;
@@ -620,7 +620,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public float scale;
     public GPUImage tintGpuImage;
     public ShopFragment shopFragment;
-    public CanvasController stickerAdapter;
+    public FrameListAdapter stickerAdapter;
     public List<FrameItem> watermarkItems;
     public float offset;
     public int currentMode;
@@ -665,7 +665,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public CircleSizePaint circleSizePaint;
     public int frameTintColor;
     public boolean isCanvasTouchEvent;
-    public CanvasCallback canvasCallback;
+    public BackgroundListAdapter canvasCallback;
     public AsyncActionTask backgroundTask;
     public int editorState;
     public TextView valueText;
@@ -1051,11 +1051,11 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
      * VISIBLE (0).
      */
     private void updateToolSelection(int previousIndex, int nextIndex) {
-        CanvasCallback.FrameHolder frameHolder = (CanvasCallback.FrameHolder) this.patternList.findViewHolderForAdapterPosition(previousIndex);
+        BackgroundListAdapter.FrameHolder frameHolder = (BackgroundListAdapter.FrameHolder) this.patternList.findViewHolderForAdapterPosition(previousIndex);
         if (frameHolder != null) {
             frameHolder.selectedMark.setVisibility(4);
         }
-        CanvasCallback.FrameHolder frameHolder2 = (CanvasCallback.FrameHolder) this.patternList.findViewHolderForAdapterPosition(nextIndex);
+        BackgroundListAdapter.FrameHolder frameHolder2 = (BackgroundListAdapter.FrameHolder) this.patternList.findViewHolderForAdapterPosition(nextIndex);
         if (frameHolder2 != null) {
             frameHolder2.selectedMark.setVisibility(0);
         }
@@ -2606,7 +2606,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         LinearLayout patternContainer = (LinearLayout) findViewById(R.id.pattern_container);
         // The flag z picks both the item layout and whether frame names are passed to the adapter.
         int i = z ? R.layout.item_frame_03 : R.layout.item_frame_02;
-        this.frameAdapter2 = new CanvasCallback(
+        this.frameAdapter2 = new BackgroundListAdapter(
                 list, hostActivity,
                 z,
                 i);
@@ -2642,7 +2642,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
 
     public final void setupOverlayList(List<FrameItem> list, boolean z) {
         LinearLayout patternContainer = (LinearLayout) findViewById(R.id.pattern_container);
-        this.stickerAdapter = new CanvasController(
+        this.stickerAdapter = new FrameListAdapter(
                 list,
                 this,
                 R.layout.item_overlay_pattern);
@@ -2673,7 +2673,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public final void setupOverlayPicker() {
         ((Button) findViewById(R.id.button_overlay)).setVisibility(View.VISIBLE);
         LinearLayout linearLayout = (LinearLayout) findViewById(R.id.ll_editor_overlay_transparent);
-        this.canvasController = new CanvasController(
+        this.canvasController = new FrameListAdapter(
                 OverlayConfig.overlay, this, R.layout.item_overlay_pattern);
         this.canvasController.setCircular(false);
         this.canvasController.setHorizontal(true);
@@ -2793,7 +2793,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         watermarkListAdapter.setShowHeader(false);
         // The first item starts selected.
         watermarkListAdapter.setSelectedPosition(0);
-        watermarkListAdapter.setOnItemClickListener(new CanvasController.OnItemClickListener() {
+        watermarkListAdapter.setOnItemClickListener(new FrameListAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(FrameItem frameItem, int i) {
                 watermarkListAdapter.setSelectedPosition(i);
@@ -2907,7 +2907,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     }
 
     public final void applyDrawableOverlay(int i, int i2) {
-        CanvasController stickerCallback = this.stickerAdapter;
+        FrameListAdapter stickerCallback = this.stickerAdapter;
         if (stickerCallback != null) {
             stickerCallback.setSelectedPosition(i);
         }

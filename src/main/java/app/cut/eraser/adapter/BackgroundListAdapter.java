@@ -19,7 +19,7 @@ import app.cut.eraser.ui.model.FrameItem;
  * The background list: either the background folders (each with its name) or the backgrounds of
  * one folder, with the chosen one marked.
  */
-public class CanvasCallback extends RecyclerView.Adapter<CanvasCallback.FrameHolder> {
+public class BackgroundListAdapter extends RecyclerView.Adapter<BackgroundListAdapter.FrameHolder> {
 
     public interface OnItemClickListener {
         void onItemClick(FrameItem item, int position);
@@ -51,7 +51,7 @@ public class CanvasCallback extends RecyclerView.Adapter<CanvasCallback.FrameHol
     public OnItemClickListener onItemClickListener;
     public OnSelectionChangeListener onSelectionChangeListener;
 
-    public CanvasCallback(List<FrameItem> items, Activity activity, boolean folders, int itemLayout) {
+    public BackgroundListAdapter(List<FrameItem> items, Activity activity, boolean folders, int itemLayout) {
         this.items = items;
         this.activity = activity;
         this.folders = folders;
@@ -97,7 +97,7 @@ public class CanvasCallback extends RecyclerView.Adapter<CanvasCallback.FrameHol
     @Override
     public void onBindViewHolder(final FrameHolder holder, int position) {
         final FrameItem item = items.get(position);
-        holder.thumb.setImageBitmap(CanvasController.loadThumbnail(activity, item));
+        holder.thumb.setImageBitmap(FrameListAdapter.loadThumbnail(activity, item));
         holder.selectedMark.setVisibility(position == selectedPosition ? View.VISIBLE : View.INVISIBLE);
         if (holder.name != null) {
             holder.name.setText(folders && frameNames != null && position < frameNames.size() ? frameNames.get(position) : "");

@@ -25,7 +25,7 @@ import app.cut.eraser.utils.FrameUtils;
  * Horizontal list of frames, overlays or watermarks, one thumbnail per item, with the chosen item
  * marked. The item layout must hold item_thumb, item_selected and item_title.
  */
-public class CanvasController extends RecyclerView.Adapter<CanvasController.ItemHolder> {
+public class FrameListAdapter extends RecyclerView.Adapter<FrameListAdapter.ItemHolder> {
 
     public interface OnItemClickListener {
         void onItemClick(FrameItem item, int position);
@@ -57,7 +57,7 @@ public class CanvasController extends RecyclerView.Adapter<CanvasController.Item
     public boolean showHeader = true;
     public OnItemClickListener onItemClickListener;
 
-    public CanvasController(List<FrameItem> items, Context context, int itemLayout) {
+    public FrameListAdapter(List<FrameItem> items, Context context, int itemLayout) {
         this.items = items;
         this.context = context;
         this.itemLayout = itemLayout;
