@@ -100,7 +100,7 @@ import app.cut.eraser.utils.ScreenSize;
 import app.cut.eraser.utils.ViewUtils;
 import app.cut.eraser.utils.WatermarkLoader;
 import app.cut.eraser.widget.RotationGestureDetector;
-import app.cut.eraser.widget.sticker.FrameItemAdapter;
+import app.cut.eraser.widget.sticker.StickerSelection;
 import app.cut.eraser.widget.sticker.PipView;
 import app.cut.eraser.widget.sticker.SavedSticker;
 import app.cut.eraser.widget.sticker.SkewView;
@@ -214,7 +214,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public View selectedToolView;
     public Animation fadeOutAnimation;
     public SeekBar focalZoomHorizontalBar;
-    public FrameItemAdapter stickerSelection;
+    public StickerSelection stickerSelection;
     public SeekBar focalZoomVerticalBar;
     public Button[] toolButtons;
     public PhotoPicker contentItem;
@@ -417,7 +417,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             setCopiedSticker(activity,
                     new SavedSticker(activity, bitmap, null, activity.deleteIcon, activity.overlayBitmap, "", ""));
             getCopiedSticker(activity)
-                    .setTextAndStickerSelectedListner(FrameItemAdapter.createSelectionListener(activity.stickerContainer));
+                    .setTextAndStickerSelectedListner(StickerSelection.createSelectionListener(activity.stickerContainer));
             getCopiedSticker(activity).setStickerViewEditModeListener(getFrameHolder(activity));
             // the copy is placed beside the original
             matrix.postTranslate(100.0F, 0.0F);
@@ -614,7 +614,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public boolean overlayDisabled;
     public SeekBar stickerBlurSeekBar;
     public View currentView;
-    public FrameItemAdapter stickerController;
+    public StickerSelection stickerController;
     public Bitmap colorLayerBitmap;
     public GPUImage colorGpuImage;
     public float scale;
@@ -650,7 +650,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public Bitmap blurBitmap;
     public boolean fullScreenFlag;
     public boolean hasFrameOverlay = false;
-    public FrameItemAdapter frameAdapter;
+    public StickerSelection frameAdapter;
     public boolean isStickerMode = false;
     public boolean isBlurMode = false;
     public boolean hasOverlays;
@@ -2438,7 +2438,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         findViewById(fragmentContainerId).bringToFront();
 
         overlayController = new DecorateManager();
-        stickerController = new FrameItemAdapter();
+        stickerController = new StickerSelection();
         // Saved decorations and stickers are restored only when the activity is recreated with a
         // saved state. Both managers are freshly created just above.
         if (bundle != null) {
@@ -2738,7 +2738,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 SavedSticker savedSticker = new SavedSticker(this, loadAssetBitmap, null, this.deleteIcon, this.overlayBitmap,
                         frameItem.scale, null);
                 this.stickerView = savedSticker;
-                this.stickerView.setTextAndStickerSelectedListner(FrameItemAdapter.createSelectionListener(this.stickerContainer));
+                this.stickerView.setTextAndStickerSelectedListner(StickerSelection.createSelectionListener(this.stickerContainer));
                 this.stickerView.setStickerViewEditModeListener(this.editModeListener);
                 selectSticker(this.stickerView);
                 this.stickerContainer.addView(this.stickerView);
@@ -2750,7 +2750,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             if (loadFileBitmap != null) {
                 this.stickerView = new SavedSticker(this, loadFileBitmap, null, this.deleteIcon, this.overlayBitmap,
                         frameItem.scale, frameItem.filePath);
-                this.stickerView.setTextAndStickerSelectedListner(FrameItemAdapter.createSelectionListener(this.stickerContainer));
+                this.stickerView.setTextAndStickerSelectedListner(StickerSelection.createSelectionListener(this.stickerContainer));
                 this.stickerView.setStickerViewEditModeListener(this.editModeListener);
                 int i3 = this.frameSize;
                 // A file sticker added while frameSize is -1 or -2 is not selected, so the current
@@ -2770,7 +2770,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             } else {
                 this.stickerView = new SavedSticker(this, loadBitmap, null, this.deleteIcon, this.overlayBitmap,
                         frameItem.scale, null);
-                this.stickerView.setTextAndStickerSelectedListner(FrameItemAdapter.createSelectionListener(this.stickerContainer));
+                this.stickerView.setTextAndStickerSelectedListner(StickerSelection.createSelectionListener(this.stickerContainer));
                 this.stickerView.setStickerViewEditModeListener(this.editModeListener);
                 selectSticker(this.stickerView);
                 this.stickerContainer.addView(this.stickerView);
@@ -3480,7 +3480,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             // Both helpers are created on demand, so from here on overlayController is never null
             // and dismissEditor is always consulted before the later branches.
             if (frameAdapter == null) {
-                frameAdapter = new FrameItemAdapter();
+                frameAdapter = new StickerSelection();
             }
             if (overlayController == null) {
                 overlayController = new DecorateManager();
@@ -4014,7 +4014,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             this.overlayController = new DecorateManager();
         }
         if (this.frameAdapter == null) {
-            this.frameAdapter = new FrameItemAdapter();
+            this.frameAdapter = new StickerSelection();
         }
         if (this.stickerContainer == null) {
             this.stickerContainer = (FrameLayout) findViewById(R.id.sticker_view_container);

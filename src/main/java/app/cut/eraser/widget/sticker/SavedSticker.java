@@ -50,7 +50,7 @@ public class SavedSticker extends DecorateView {
     private final Bitmap deleteIcon, rotateIcon;
     private final StickerData stickerData;
     private final Paint framePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private FrameItemAdapter.SelectionListener selectionListener;
+    private StickerSelection.SelectionListener selectionListener;
     private StickerListener editModeListener;
     private final GestureDetector gestureDetector;
     private boolean selected, handlesHidden, rotating;
@@ -90,7 +90,7 @@ public class SavedSticker extends DecorateView {
         });
     }
 
-    public void setTextAndStickerSelectedListner(FrameItemAdapter.SelectionListener listener) {
+    public void setTextAndStickerSelectedListner(StickerSelection.SelectionListener listener) {
         selectionListener = listener;
     }
 

@@ -9,7 +9,7 @@ import com.garreza.photo.widgets.textsticker.DecorateView;
 /**
  * Keeps at most one sticker of a container selected.
  */
-public class FrameItemAdapter {
+public class StickerSelection {
 
     /**
      * Told when a decoration of the container is picked by touch.
