@@ -573,7 +573,7 @@ public class TextEditorFragment extends Fragment {
                                     long arg3) {
                 int c = (Integer) colorGrid.getItemAtPosition(arg2);
 
-                editText.setTextColor(textData.getTextColor(c));
+                editText.setTextColor(textData.applyTextColor(c));
             }
         });
 

@@ -74,7 +74,7 @@ public class DialogUtils {
     /**
      * Opens the sticker shop; its back button calls backListener.
      */
-    public static void showFragment(FragmentActivity activity, int containerId, StickerShopFragment.OnBackListener backListener) {
+    public static void showStickerShopFragment(FragmentActivity activity, int containerId, StickerShopFragment.OnBackListener backListener) {
         StickerShopFragment fragment = new StickerShopFragment();
         fragment.setBackListener(backListener);
         add(activity, containerId, fragment, TAG_STICKER_SHOP);

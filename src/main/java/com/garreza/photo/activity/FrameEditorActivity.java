@@ -3478,7 +3478,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         /* FRAGMENT BACK HANDLING */
         else {
             // Both helpers are created on demand, so from here on overlayController is never null
-            // and dismissEditor is always consulted before the later branches.
+            // and closeEditorPanel is always consulted before the later branches.
             if (frameAdapter == null) {
                 frameAdapter = new StickerSelection();
             }
@@ -3500,7 +3500,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 frameImageFragment.closeFrameImage();
             } else if (blurFragment != null && blurFragment.isVisible()) {
                 blurFragment.closePanel();
-            } else if (overlayController == null || !overlayController.dismissEditor(hostActivity)) {
+            } else if (overlayController == null || !overlayController.closeEditorPanel(hostActivity)) {
                 if (adjustFragment != null && adjustFragment.isVisible()) {
                     adjustFragment.closePanel();
                 } else if (blurHelper != null && blurHelper.isVisible()) {
@@ -3517,7 +3517,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 } else if (flipper.getDisplayedChild() != 9) {
                     showToolPage(9);
                     activeTabId = -1;
-                } else if (overlayController == null || !overlayController.dismissPanel(hostActivity)) {
+                } else if (overlayController == null || !overlayController.closeTextEditor(hostActivity)) {
                     if (frameAdapter == null || !frameAdapter.consumeBackPress()) {
                         // While text is active in the sticker container, back hides the layer list
                         // instead of offering to discard the image.

@@ -667,7 +667,7 @@ public class MainActivity extends AppActivity implements ShopItemListener, ItemC
     }
 
     public final void openStickerShop() {
-        DialogUtils.showFragment(this, R.id.fml_main_sticker_shop_fragment, () -> removeStickerShopFragment());
+        DialogUtils.showStickerShopFragment(this, R.id.fml_main_sticker_shop_fragment, () -> removeStickerShopFragment());
     }
 
     private void removeStickerShopFragment() {

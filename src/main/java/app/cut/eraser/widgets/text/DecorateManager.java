@@ -67,7 +67,7 @@ public class DecorateManager {
      * Back first closes the editor's font or colour panel (back to the keyboard); true when one
      * was open.
      */
-    public boolean dismissEditor(FragmentActivity activity) {
+    public boolean closeEditorPanel(FragmentActivity activity) {
         TextEditorFragment editor = findEditor(activity);
         if (editor == null || editor.fontGrid == null) {
             return false;
@@ -83,7 +83,7 @@ public class DecorateManager {
     /**
      * Back then closes the editor itself, dropping the text; true when it was open.
      */
-    public boolean dismissPanel(FragmentActivity activity) {
+    public boolean closeTextEditor(FragmentActivity activity) {
         return closeEditor(activity);
     }
 

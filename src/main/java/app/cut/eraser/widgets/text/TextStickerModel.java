@@ -85,7 +85,7 @@ public class TextStickerModel implements Serializable {
     /**
      * Takes the colour for the text and keeps the text opacity; returns the colour as drawn.
      */
-    public int getTextColor(int color) {
+    public int applyTextColor(int color) {
         int alpha = paint.getAlpha();
         paint.setColor(color);
         paint.setAlpha(alpha);
