@@ -350,9 +350,9 @@ public class StickerShopFragment extends Fragment {
                 shopAdapter.loadMoreFrom(firstVisibleItem);
             }
         });
-        shopAdapter.setOnViewClickListener(new ShopAdapter.OnViewClickListener() {
+        shopAdapter.setOnAdRowListener(new ShopAdapter.OnAdRowListener() {
             @Override
-            public void onViewClick(View view) {
+            public void onAdRowBound(View view) {
                 bindAdView(view);
             }
         });

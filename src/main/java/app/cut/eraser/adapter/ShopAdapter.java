@@ -48,7 +48,7 @@ public class ShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     public List<Integer> adPositions = new ArrayList<>();
     public OnItemClickListener itemClickListener;
     public OnLoadListener loadListener;
-    public OnViewClickListener viewClickListener;
+    public OnAdRowListener adRowListener;
     public Filter filter;
 
     public ShopAdapter(ProgressBar progressBar, LinearLayoutManager layoutManager, OnLoadListener loadListener,
@@ -69,8 +69,8 @@ public class ShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         loadListener = listener;
     }
 
-    public void setOnViewClickListener(OnViewClickListener listener) {
-        viewClickListener = listener;
+    public void setOnAdRowListener(OnAdRowListener listener) {
+        adRowListener = listener;
     }
 
     public void setNativeAdsCount(int count) {
@@ -218,13 +218,13 @@ public class ShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     }
 
     /**
-     * An ad row is handed to the view listener, which fills it with the house ad.
+     * An ad row is handed to the ad-row listener, which fills it with the house ad.
      */
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (!(holder instanceof ItemHolder)) {
-            if (viewClickListener != null)
-                viewClickListener.onViewClick(holder.itemView);
+            if (adRowListener != null)
+                adRowListener.onAdRowBound(holder.itemView);
             return;
         }
         ItemHolder itemHolder = (ItemHolder) holder;
@@ -272,7 +272,7 @@ public class ShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         void onDataEmpty();
     }
 
-    public interface OnViewClickListener {
-        void onViewClick(View view);
+    public interface OnAdRowListener {
+        void onAdRowBound(View view);
     }
 }
