@@ -81,8 +81,8 @@ import app.cut.eraser.GlitchFragment;
 import app.cut.eraser.MotionFragment;
 import app.cut.eraser.ShopFragment;
 import app.cut.eraser.StickerFragment;
-import app.cut.eraser.adapter.CanvasCallback;
-import app.cut.eraser.adapter.CanvasController;
+import app.cut.eraser.adapter.BackgroundListAdapter;
+import app.cut.eraser.adapter.FrameListAdapter;
 import app.cut.eraser.adapter.HairColorAdapter;
 import app.cut.eraser.adapter.WatermarkListAdapter;
 import app.cut.eraser.ui.model.FrameItem;
@@ -100,7 +100,7 @@ import app.cut.eraser.utils.ScreenSize;
 import app.cut.eraser.utils.ViewUtils;
 import app.cut.eraser.utils.WatermarkLoader;
 import app.cut.eraser.widget.RotationGestureDetector;
-import app.cut.eraser.widget.sticker.FrameItemAdapter;
+import app.cut.eraser.widget.sticker.StickerSelection;
 import app.cut.eraser.widget.sticker.PipView;
 import app.cut.eraser.widget.sticker.SavedSticker;
 import app.cut.eraser.widget.sticker.SkewView;
@@ -214,7 +214,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public View selectedToolView;
     public Animation fadeOutAnimation;
     public SeekBar focalZoomHorizontalBar;
-    public FrameItemAdapter stickerSelection;
+    public StickerSelection stickerSelection;
     public SeekBar focalZoomVerticalBar;
     public Button[] toolButtons;
     public PhotoPicker contentItem;
@@ -417,7 +417,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             setCopiedSticker(activity,
                     new SavedSticker(activity, bitmap, null, activity.deleteIcon, activity.overlayBitmap, "", ""));
             getCopiedSticker(activity)
-                    .setTextAndStickerSelectedListner(FrameItemAdapter.createSelectionListener(activity.stickerContainer));
+                    .setTextAndStickerSelectedListner(StickerSelection.createSelectionListener(activity.stickerContainer));
             getCopiedSticker(activity).setStickerViewEditModeListener(getFrameHolder(activity));
             // the copy is placed beside the original
             matrix.postTranslate(100.0F, 0.0F);
@@ -549,9 +549,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public SavedSticker selectedSticker;
     public FilterEditFragment activeFragment;
     public GlitchFragment adjustManager;
-    public CanvasController canvasController;
+    public FrameListAdapter canvasController;
     public FrameEditorFragment blurPanel;
-    public CanvasController blurController;
+    public FrameListAdapter blurController;
     public EffectFragment adjustFragment;
     public AsyncActionTask loadTask;
     public boolean hasPendingChanges;
@@ -564,7 +564,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public LinearLayout contentLayout;
     public int eraserMode;
     public TextView cutoutLabel;
-    public CanvasCallback frameAdapter2;
+    public BackgroundListAdapter frameAdapter2;
     public RecyclerView patternList;
     public RecyclerView filterRecycler;
     public FrameLayout eraserContainer;
@@ -614,13 +614,13 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public boolean overlayDisabled;
     public SeekBar stickerBlurSeekBar;
     public View currentView;
-    public FrameItemAdapter stickerController;
+    public StickerSelection stickerController;
     public Bitmap colorLayerBitmap;
     public GPUImage colorGpuImage;
     public float scale;
     public GPUImage tintGpuImage;
     public ShopFragment shopFragment;
-    public CanvasController stickerAdapter;
+    public FrameListAdapter stickerAdapter;
     public List<FrameItem> watermarkItems;
     public float offset;
     public int currentMode;
@@ -650,7 +650,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public Bitmap blurBitmap;
     public boolean fullScreenFlag;
     public boolean hasFrameOverlay = false;
-    public FrameItemAdapter frameAdapter;
+    public StickerSelection frameAdapter;
     public boolean isStickerMode = false;
     public boolean isBlurMode = false;
     public boolean hasOverlays;
@@ -665,7 +665,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public CircleSizePaint circleSizePaint;
     public int frameTintColor;
     public boolean isCanvasTouchEvent;
-    public CanvasCallback canvasCallback;
+    public BackgroundListAdapter canvasCallback;
     public AsyncActionTask backgroundTask;
     public int editorState;
     public TextView valueText;
@@ -1051,11 +1051,11 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
      * VISIBLE (0).
      */
     private void updateToolSelection(int previousIndex, int nextIndex) {
-        CanvasCallback.FrameHolder frameHolder = (CanvasCallback.FrameHolder) this.patternList.findViewHolderForAdapterPosition(previousIndex);
+        BackgroundListAdapter.FrameHolder frameHolder = (BackgroundListAdapter.FrameHolder) this.patternList.findViewHolderForAdapterPosition(previousIndex);
         if (frameHolder != null) {
             frameHolder.selectedMark.setVisibility(4);
         }
-        CanvasCallback.FrameHolder frameHolder2 = (CanvasCallback.FrameHolder) this.patternList.findViewHolderForAdapterPosition(nextIndex);
+        BackgroundListAdapter.FrameHolder frameHolder2 = (BackgroundListAdapter.FrameHolder) this.patternList.findViewHolderForAdapterPosition(nextIndex);
         if (frameHolder2 != null) {
             frameHolder2.selectedMark.setVisibility(0);
         }
@@ -2438,7 +2438,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         findViewById(fragmentContainerId).bringToFront();
 
         overlayController = new DecorateManager();
-        stickerController = new FrameItemAdapter();
+        stickerController = new StickerSelection();
         // Saved decorations and stickers are restored only when the activity is recreated with a
         // saved state. Both managers are freshly created just above.
         if (bundle != null) {
@@ -2606,7 +2606,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         LinearLayout patternContainer = (LinearLayout) findViewById(R.id.pattern_container);
         // The flag z picks both the item layout and whether frame names are passed to the adapter.
         int i = z ? R.layout.item_frame_03 : R.layout.item_frame_02;
-        this.frameAdapter2 = new CanvasCallback(
+        this.frameAdapter2 = new BackgroundListAdapter(
                 list, hostActivity,
                 z,
                 i);
@@ -2642,7 +2642,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
 
     public final void setupOverlayList(List<FrameItem> list, boolean z) {
         LinearLayout patternContainer = (LinearLayout) findViewById(R.id.pattern_container);
-        this.stickerAdapter = new CanvasController(
+        this.stickerAdapter = new FrameListAdapter(
                 list,
                 this,
                 R.layout.item_overlay_pattern);
@@ -2673,7 +2673,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public final void setupOverlayPicker() {
         ((Button) findViewById(R.id.button_overlay)).setVisibility(View.VISIBLE);
         LinearLayout linearLayout = (LinearLayout) findViewById(R.id.ll_editor_overlay_transparent);
-        this.canvasController = new CanvasController(
+        this.canvasController = new FrameListAdapter(
                 OverlayConfig.overlay, this, R.layout.item_overlay_pattern);
         this.canvasController.setCircular(false);
         this.canvasController.setHorizontal(true);
@@ -2738,7 +2738,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 SavedSticker savedSticker = new SavedSticker(this, loadAssetBitmap, null, this.deleteIcon, this.overlayBitmap,
                         frameItem.scale, null);
                 this.stickerView = savedSticker;
-                this.stickerView.setTextAndStickerSelectedListner(FrameItemAdapter.createSelectionListener(this.stickerContainer));
+                this.stickerView.setTextAndStickerSelectedListner(StickerSelection.createSelectionListener(this.stickerContainer));
                 this.stickerView.setStickerViewEditModeListener(this.editModeListener);
                 selectSticker(this.stickerView);
                 this.stickerContainer.addView(this.stickerView);
@@ -2750,7 +2750,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             if (loadFileBitmap != null) {
                 this.stickerView = new SavedSticker(this, loadFileBitmap, null, this.deleteIcon, this.overlayBitmap,
                         frameItem.scale, frameItem.filePath);
-                this.stickerView.setTextAndStickerSelectedListner(FrameItemAdapter.createSelectionListener(this.stickerContainer));
+                this.stickerView.setTextAndStickerSelectedListner(StickerSelection.createSelectionListener(this.stickerContainer));
                 this.stickerView.setStickerViewEditModeListener(this.editModeListener);
                 int i3 = this.frameSize;
                 // A file sticker added while frameSize is -1 or -2 is not selected, so the current
@@ -2770,7 +2770,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             } else {
                 this.stickerView = new SavedSticker(this, loadBitmap, null, this.deleteIcon, this.overlayBitmap,
                         frameItem.scale, null);
-                this.stickerView.setTextAndStickerSelectedListner(FrameItemAdapter.createSelectionListener(this.stickerContainer));
+                this.stickerView.setTextAndStickerSelectedListner(StickerSelection.createSelectionListener(this.stickerContainer));
                 this.stickerView.setStickerViewEditModeListener(this.editModeListener);
                 selectSticker(this.stickerView);
                 this.stickerContainer.addView(this.stickerView);
@@ -2793,7 +2793,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         watermarkListAdapter.setShowHeader(false);
         // The first item starts selected.
         watermarkListAdapter.setSelectedPosition(0);
-        watermarkListAdapter.setOnItemClickListener(new CanvasController.OnItemClickListener() {
+        watermarkListAdapter.setOnItemClickListener(new FrameListAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(FrameItem frameItem, int i) {
                 watermarkListAdapter.setSelectedPosition(i);
@@ -2907,7 +2907,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     }
 
     public final void applyDrawableOverlay(int i, int i2) {
-        CanvasController stickerCallback = this.stickerAdapter;
+        FrameListAdapter stickerCallback = this.stickerAdapter;
         if (stickerCallback != null) {
             stickerCallback.setSelectedPosition(i);
         }
@@ -3478,9 +3478,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         /* FRAGMENT BACK HANDLING */
         else {
             // Both helpers are created on demand, so from here on overlayController is never null
-            // and dismissEditor is always consulted before the later branches.
+            // and closeEditorPanel is always consulted before the later branches.
             if (frameAdapter == null) {
-                frameAdapter = new FrameItemAdapter();
+                frameAdapter = new StickerSelection();
             }
             if (overlayController == null) {
                 overlayController = new DecorateManager();
@@ -3500,7 +3500,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 frameImageFragment.closeFrameImage();
             } else if (blurFragment != null && blurFragment.isVisible()) {
                 blurFragment.closePanel();
-            } else if (overlayController == null || !overlayController.dismissEditor(hostActivity)) {
+            } else if (overlayController == null || !overlayController.closeEditorPanel(hostActivity)) {
                 if (adjustFragment != null && adjustFragment.isVisible()) {
                     adjustFragment.closePanel();
                 } else if (blurHelper != null && blurHelper.isVisible()) {
@@ -3517,7 +3517,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 } else if (flipper.getDisplayedChild() != 9) {
                     showToolPage(9);
                     activeTabId = -1;
-                } else if (overlayController == null || !overlayController.dismissPanel(hostActivity)) {
+                } else if (overlayController == null || !overlayController.closeTextEditor(hostActivity)) {
                     if (frameAdapter == null || !frameAdapter.consumeBackPress()) {
                         // While text is active in the sticker container, back hides the layer list
                         // instead of offering to discard the image.
@@ -4014,7 +4014,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             this.overlayController = new DecorateManager();
         }
         if (this.frameAdapter == null) {
-            this.frameAdapter = new FrameItemAdapter();
+            this.frameAdapter = new StickerSelection();
         }
         if (this.stickerContainer == null) {
             this.stickerContainer = (FrameLayout) findViewById(R.id.sticker_view_container);
