@@ -71,7 +71,7 @@ public class FilterFragment extends Fragment {
     public TabLayout tabLayout;
     public LinearLayout resetButtonLayout;
     public SeekBar beautySeekBar;
-    public SeekBar filterSeekBar;
+    public SeekBar overlaySeekBar;
     public SeekBar textureSeekBar;
     public LinearLayout overlayLayout;
     public LinearLayout beautyLayout;
@@ -126,15 +126,15 @@ public class FilterFragment extends Fragment {
      */
     public int maxSize = 1000;
     /**
-     * Despite its name, this paint draws the overlay image in blendBitmaps. Its alpha sets how
+     * Draws the overlay image in blendBitmaps. Its alpha sets how
      * strongly the overlay shows.
      */
-    public Paint filterPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    public Paint overlayPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     /**
-     * Despite its name, this paint draws the texture in applyOverlay. Its alpha sets how strongly
+     * Draws the texture in applyOverlay. Its alpha sets how strongly
      * the texture shows.
      */
-    public Paint overlayPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    public Paint texturePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public boolean lightEnabled = true;
     /**
      * Shared by all three seek bars, so dragging one also delays the throttle window of the
@@ -194,9 +194,9 @@ public class FilterFragment extends Fragment {
          * overlayResources.
          */
         public void renderPreview(Bitmap bitmap) {
-            Bitmap bitmap2 = useResourceOverlay ? loadOverlayBitmap(resourceIndex) : loadFilterBitmap(effectParams.overlayIndex);
-            if (bitmap2 != null && !bitmap2.isRecycled() && (Build.VERSION.SDK_INT > 10 || blendModeIndex(overlayAdapter.getSelectedIndex()) != 0)) {
-                blendBitmaps(bitmap2, bitmap, blendModeIndex(effectParams.overlayIndex), fitToScreen);
+            Bitmap overlay = useResourceOverlay ? loadOverlayBitmap(resourceIndex) : loadFilterBitmap(effectParams.overlayIndex);
+            if (overlay != null && !overlay.isRecycled() && (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1 || blendModeIndex(overlayAdapter.getSelectedIndex()) != 0)) {
+                blendBitmaps(overlay, bitmap, blendModeIndex(effectParams.overlayIndex), fitToScreen);
             }
             applyOverlay(bitmap, effectParams.textureIndex, false);
             new Canvas(bitmap).drawBitmap(bitmap, 0.0f, 0.0f, new Paint());
@@ -435,13 +435,13 @@ public class FilterFragment extends Fragment {
         }
     }
 
-    public void setFilterAlpha(int alpha) {
-        this.filterPaint.setAlpha(alpha);
+    public void setOverlayAlpha(int alpha) {
+        this.overlayPaint.setAlpha(alpha);
         this.refreshAll();
     }
 
-    public void setOverlayAlpha(int alpha) {
-        this.overlayPaint.setAlpha(alpha);
+    public void setTextureAlpha(int alpha) {
+        this.texturePaint.setAlpha(alpha);
         this.refreshAll();
     }
 
@@ -528,12 +528,12 @@ public class FilterFragment extends Fragment {
      * Position -1 is the "None" entry and shows sourceBitmap unchanged. A filter is applied only
      * when both overlayIndex and textureIndex are 0. If either is set, the call does nothing.
      */
-    public void applyFilterAt(int position, DecorateItem overlayBitmap) {
+    public void applyFilterAt(int position, DecorateItem params) {
         if (position < -1) {
             return;
         }
 
-        if (overlayBitmap.overlayIndex != 0 || overlayBitmap.textureIndex != 0) {
+        if (params.overlayIndex != 0 || params.textureIndex != 0) {
             return;
         }
 
@@ -546,15 +546,15 @@ public class FilterFragment extends Fragment {
                 this.scratchBitmap = this.sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
             }
 
-            Bitmap filtered = ((Filter) com.zomato.photofilters.FilterPack.getFilterPack(this.context).get(position)).processFilter(this.scratchBitmap);
+            Bitmap filtered = com.zomato.photofilters.FilterPack.getFilterPack(this.context).get(position).processFilter(this.scratchBitmap);
             this.callback.onFilterApplied(filtered);
         }
 
     }
 
     @SuppressLint("NewApi")
-    public void blendBitmaps(Bitmap bitmap, Bitmap bitmap2, int blendIndex, boolean fit) {
-        this.filterPaint.setFilterBitmap(true);
+    public void blendBitmaps(Bitmap bitmap, Bitmap target, int blendIndex, boolean fit) {
+        this.overlayPaint.setFilterBitmap(true);
         PorterDuffXfermode xfermode;
         PorterDuff.Mode mode = blendIndex == 0 ? PorterDuff.Mode.OVERLAY : PorterDuff.Mode.SCREEN;
 
@@ -563,14 +563,14 @@ public class FilterFragment extends Fragment {
             xfermode = null;
         }
 
-        this.filterPaint.setXfermode(xfermode);
+        this.overlayPaint.setXfermode(xfermode);
         Matrix matrix = new Matrix();
         // The scale is target size over overlay size. Example: a 500x1000 overlay on a 1000x1000
         // target gives scaleX 2 and scaleY 1.
-        float scaleX = (float)bitmap2.getWidth() / (float)bitmap.getWidth();
-        float scaleY = (float)bitmap2.getHeight() / (float)bitmap.getHeight();
+        float scaleX = (float)target.getWidth() / (float)bitmap.getWidth();
+        float scaleY = (float)target.getHeight() / (float)bitmap.getHeight();
         matrix.reset();
-        Canvas canvas = new Canvas(bitmap2);
+        Canvas canvas = new Canvas(target);
         // With fit, each axis is stretched independently, so 500x1000 becomes 1000x1000. Otherwise
         // the larger factor is used on both axes, so it becomes 1000x2000 and the part past the
         // target edge is clipped.
@@ -581,7 +581,7 @@ public class FilterFragment extends Fragment {
             matrix.postScale(max, max);
         }
 
-        canvas.drawBitmap(bitmap, matrix, this.filterPaint);
+        canvas.drawBitmap(bitmap, matrix, this.overlayPaint);
     }
 
     public void loadFilterList(Bitmap bitmap) {
@@ -590,7 +590,7 @@ public class FilterFragment extends Fragment {
             public void run() {
                 final List filters = com.zomato.photofilters.FilterPack.getFilterPack(FilterFragment.this.context);
                 // A "None" entry is inserted at position 0. Because of this, list position p
-                // refers to library filter p-1, which is why -1 is passed on at 545 and 555.
+                // refers to library filter p-1, which is why position - 1 is passed on below.
                 Filter noneFilter = new Filter();
                 noneFilter.setName("None");
                 noneFilter.addSubFilter(new com.zomato.photofilters.imageprocessors.subfilters.BrightnessSubFilter(0));
@@ -610,7 +610,7 @@ public class FilterFragment extends Fragment {
 
                     final List<FilterItem> items = FilterStore.load(FilterFragment.this.context);
                     LinearLayoutManager layoutManager = new LinearLayoutManager(FilterFragment.this.context);
-                    layoutManager.setOrientation(0);
+                    layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                     RecyclerView recyclerView = (RecyclerView)FilterFragment.this.getView().findViewById(R.id.beauty_RecyclerView);
                     recyclerView.setLayoutManager(layoutManager);
 
@@ -699,15 +699,15 @@ public class FilterFragment extends Fragment {
 
         if (FilterResources.blendTypes[textureIndex] == FilterResources.TYPE_FIRST) {
             mode = PorterDuff.Mode.MULTIPLY;
-        } else if (FilterResources.blendTypes[textureIndex] == FilterResources.TYPE_SECOND && sdkInt > 10) {
+        } else if (FilterResources.blendTypes[textureIndex] == FilterResources.TYPE_SECOND && sdkInt > Build.VERSION_CODES.GINGERBREAD_MR1) {
             mode = PorterDuff.Mode.OVERLAY;
-        } else if (FilterResources.blendTypes[textureIndex] == FilterResources.TYPE_SECOND && sdkInt <= 10) {
+        } else if (FilterResources.blendTypes[textureIndex] == FilterResources.TYPE_SECOND && sdkInt <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             mode = PorterDuff.Mode.MULTIPLY;
         } else {
             mode = PorterDuff.Mode.SCREEN;
         }
 
-        this.overlayPaint.setXfermode(new PorterDuffXfermode(mode));
+        this.texturePaint.setXfermode(new PorterDuffXfermode(mode));
         Bitmap texture = null;
         Matrix matrix = new Matrix();
         // fullSize decodes at full resolution. Otherwise a heap at or below 1.024E7 uses
@@ -734,7 +734,7 @@ public class FilterFragment extends Fragment {
         Canvas canvas = new Canvas(bitmap);
         matrix.postScale(scaleX, scaleY);
 
-        canvas.drawBitmap(texture, matrix, this.overlayPaint);
+        canvas.drawBitmap(texture, matrix, this.texturePaint);
         // The texture is decoded on every call and recycled right after drawing, so it is never
         // cached.
         if (texture != null && bitmap != texture) {
@@ -930,15 +930,15 @@ public class FilterFragment extends Fragment {
 
         RecyclerView textureRecyclerView = (RecyclerView) this.getView().findViewById(R.id.texture_RecyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.context);
-        layoutManager.setOrientation(0);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         textureRecyclerView.setLayoutManager(layoutManager);
         textureRecyclerView.setAdapter(this.textureAdapter);
         textureRecyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
 
         RecyclerView overlayRecyclerView = (RecyclerView) this.getView().findViewById(R.id.overlay_RecyclerView);
-        LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(this.context);
-        linearLayoutManager1.setOrientation(0);
-        overlayRecyclerView.setLayoutManager(linearLayoutManager1);
+        LinearLayoutManager overlayLayoutManager = new LinearLayoutManager(this.context);
+        overlayLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        overlayRecyclerView.setLayoutManager(overlayLayoutManager);
         overlayRecyclerView.setAdapter(this.overlayAdapter);
         overlayRecyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         // Selections are set after the adapters are attached, so they show the restored params.
@@ -1148,16 +1148,16 @@ public class FilterFragment extends Fragment {
             onResetClick(clicked);
         });
 
-        filterSeekBar = view.findViewById(R.id.skb_filter_transparent);
+        overlaySeekBar = view.findViewById(R.id.skb_filter_transparent);
         beautySeekBar = view.findViewById(R.id.beauty_filter_transparent);
         textureSeekBar = view.findViewById(R.id.texture_filter_transparent);
         overlayLayout = view.findViewById(R.id.llOverlay);
         beautyLayout = view.findViewById(R.id.llBeauty);
         textureLayout = view.findViewById(R.id.llTexture);
 
-        ViewUtils.tintSeekBar(activity, filterSeekBar);
+        ViewUtils.tintSeekBar(activity, overlaySeekBar);
 
-        filterSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        overlaySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             // throttle preview updates while the thumb is dragged
             @Override
@@ -1171,7 +1171,7 @@ public class FilterFragment extends Fragment {
 
                     int alpha = seekBar.getProgress();
 
-                    setFilterAlpha(alpha);
+                    setOverlayAlpha(alpha);
                 }
 
             }
@@ -1184,7 +1184,7 @@ public class FilterFragment extends Fragment {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 int alpha = seekBar.getProgress();
-                setFilterAlpha(alpha);
+                setOverlayAlpha(alpha);
             }
         });
         if (fitToScreen) {
@@ -1202,7 +1202,7 @@ public class FilterFragment extends Fragment {
                 if (System.currentTimeMillis() - getLastTouchTime(FilterFragment.this) > 400L) {
                     FilterFragment.setLastTouchTime(FilterFragment.this, System.currentTimeMillis());
                     int alpha = seekBar.getProgress();
-                    setOverlayAlpha(alpha);
+                    setTextureAlpha(alpha);
                 }
 
             }
@@ -1215,7 +1215,7 @@ public class FilterFragment extends Fragment {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 int alpha = seekBar.getProgress();
-                setOverlayAlpha(alpha);
+                setTextureAlpha(alpha);
             }
         });
 

@@ -241,7 +241,7 @@ public class PanelJobsTest {
         choose(activity, R.id.button_light, R.id.overlay_RecyclerView, 1);
         // screen of orange (255,170,60) over gray
         assertEquals(Color.rgb(255, 213, 158), editor.currentBitmap.getPixel(20, 20), 0x030303);
-        editor.filterList.filterSeekBar.setProgress(0);
+        editor.filterList.overlaySeekBar.setProgress(0);
         render();
         assertEquals(GRAY, editor.currentBitmap.getPixel(20, 20));
         // the next render starts again from the photo, the strip too

@@ -2697,7 +2697,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // Progress is pushed only when the drag ends, not on every change.
                 int progress = seekBar.getProgress();
-                getBrushController(FrameEditorActivity.this).setFilterAlpha(progress);
+                getBrushController(FrameEditorActivity.this).setOverlayAlpha(progress);
             }
         });
     }
