@@ -8,6 +8,7 @@ import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -53,7 +54,7 @@ public class TextEditorFragment extends Fragment {
     public FontListAdapter fontAdapter;
 
     public interface TextSaveListener {
-        public void onTextSaved(TextStickerModel v);
+        public void onTextSaved(TextStickerModel model);
     }
 
     public TextSaveListener textSaveListener;
@@ -268,11 +269,11 @@ public class TextEditorFragment extends Fragment {
         }
 
         @Override
-        public void beforeTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {
+        public void beforeTextChanged(CharSequence cs, int start, int count, int after) {
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int arg1, int arg2, int arg3) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             String text = charSequence.toString();
 
@@ -289,8 +290,8 @@ public class TextEditorFragment extends Fragment {
     /**
      * Sets the listener notified when the entered text is confirmed.
      */
-    public void setTextSaveListener(TextSaveListener t) {
-        textSaveListener = t;
+    public void setTextSaveListener(TextSaveListener listener) {
+        textSaveListener = listener;
     }
 
     /*
@@ -370,11 +371,11 @@ public class TextEditorFragment extends Fragment {
         View root = inflater.inflate(R.layout.fragment_canvas_texview, parent, false);
         activity = getActivity();
 
-        SeekBar myControl1 = (SeekBar) root.findViewById(R.id.seekbar_text_color_opacity);
-        myControl1.setOnSeekBarChangeListener(opacityListener);
+        SeekBar textOpacityBar = (SeekBar) root.findViewById(R.id.seekbar_text_color_opacity);
+        textOpacityBar.setOnSeekBarChangeListener(opacityListener);
 
-        SeekBar myControl2 = (SeekBar) root.findViewById(R.id.seekbar_text_background_color_opacity);
-        myControl2.setOnSeekBarChangeListener(opacityListener);
+        SeekBar backgroundOpacityBar = (SeekBar) root.findViewById(R.id.seekbar_text_background_color_opacity);
+        backgroundOpacityBar.setOnSeekBarChangeListener(opacityListener);
 
         keyboardButton = (ImageView) root.findViewById(R.id.text_lib_keyboard);
         fontButton = (ImageView) root.findViewById(R.id.text_lib_font);
@@ -400,14 +401,14 @@ public class TextEditorFragment extends Fragment {
         editText = (TextStickerEditText) root.findViewById(R.id.text_lib_edittext);
 
         // The extra bits are OR-ed onto the current input type, so any flags already set stay set.
-        editText.setInputType(editText.getInputType() | 524288 | 176);
+        editText.setInputType(editText.getInputType() | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_VARIATION_FILTER);
 
         Bundle bundle = getArguments();
         if (bundle != null) {
             TextStickerModel v = (TextStickerModel) bundle.getSerializable("text_data");
             if (v == null) {
                 v = new TextStickerModel(
-                        (float) activity.getResources().getDimension(
+                        activity.getResources().getDimension(
                                 R.dimen.myFontSize));
 
                 DisplayMetrics dm = getResources().getDisplayMetrics();
@@ -421,8 +422,8 @@ public class TextEditorFragment extends Fragment {
                 // r.width() / 2 is integer division. For example, on a 1080 px wide screen with a
                 // 300 px text width, x = 540 - 150 = 390, and y is placed one third of the way
                 // down the screen.
-                v.x = (float) screenWidth / 2 - r.width() / 2;
-                v.y = (float) screenHeight / 3;
+                v.x = screenWidth / 2 - r.width() / 2;
+                v.y = screenHeight / 3;
                 editText.setText("");
                 // textData is always a new TextStickerModel filled through copyFrom. It is never
                 // the object read from the bundle.
@@ -455,8 +456,8 @@ public class TextEditorFragment extends Fragment {
                 }
                 // The seek bar listeners are already attached, so setProgress may run them with
                 // fromUser false. That re-applies the stored opacities to the edit field.
-                myControl2.setProgress(textData.getBackgroundOpacity());
-                myControl1.setProgress(textData.paint.getAlpha());
+                backgroundOpacityBar.setProgress(textData.getBackgroundOpacity());
+                textOpacityBar.setProgress(textData.paint.getAlpha());
                 editText.setBackgroundColor(textData.getBackgroundColor());
 
             }
@@ -552,11 +553,11 @@ public class TextEditorFragment extends Fragment {
 
         bgColorGrid.setOnItemClickListener(new GridView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
                 // The cast requires the adapter to return Integer items. Any other item type
                 // throws ClassCastException.
-                int c = (Integer) bgColorGrid.getItemAtPosition(arg2);
+                int c = (Integer) bgColorGrid.getItemAtPosition(position);
 
                 textData.setBackgroundColor(c);
                 editText.setBackgroundColor(textData.getBackgroundColor());
@@ -569,9 +570,9 @@ public class TextEditorFragment extends Fragment {
 
         colorGrid.setOnItemClickListener(new GridView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
-                int c = (Integer) colorGrid.getItemAtPosition(arg2);
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
+                int c = (Integer) colorGrid.getItemAtPosition(position);
 
                 editText.setTextColor(textData.getTextColor(c));
             }
