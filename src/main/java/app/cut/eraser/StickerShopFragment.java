@@ -222,7 +222,8 @@ public class StickerShopFragment extends Fragment {
     public boolean adLoaded = false;
     /**
      * Resets the ad counters, requests native ads and builds the adapter. nestedScroll and
-     * progressLoading must already be bound from t0. Also assigns shopAdapter before returning it.
+     * progressLoading must already be bound from onCreateView. Also assigns shopAdapter before
+     * returning it.
      */
     public final ShopAdapter createShopAdapter(RecyclerView shopRecycler, Context context, List<FrameItem> list) {
         LinearLayoutManager layoutManager = new LinearLayoutManager(context, RecyclerView.VERTICAL, false) {
@@ -239,7 +240,7 @@ public class StickerShopFragment extends Fragment {
         pendingCount = 0;
         positions = new ArrayList<>();
         pageCounter = 1;
-        List<Integer> position = new ArrayList<>();
+        List<Integer> adPositions = new ArrayList<>();
         List<FrameItem> admobs = new ArrayList<>();
         // Native ads are requested for at most three ad slots
         int sizeNeed = shopItems.size();
@@ -259,7 +260,7 @@ public class StickerShopFragment extends Fragment {
                     if (loadedCount >= totalRequests) {
                         if (shopAdapter != null) {
                             shopAdapter.setNativeAdsCount(pendingCount);
-                            shopAdapter.addNativeAds(admobs, position);
+                            shopAdapter.addNativeAds(admobs, adPositions);
                         }
                     }
                 }
@@ -278,8 +279,7 @@ public class StickerShopFragment extends Fragment {
                         admobs.add(admob);
                         // loadedCount was already incremented, so subtracting one gives this
                         // completion's slot index.
-                        int position1 = positions.get(loadedCount - 1);
-                        position.add(position1);
+                        adPositions.add(positions.get(loadedCount - 1));
                         pageCounter++;
                         // pendingCount is reset above, so it counts from 0 again whenever
                         // createShopAdapter runs again.
@@ -289,7 +289,7 @@ public class StickerShopFragment extends Fragment {
                     if (loadedCount >= totalRequests) {
                         if (shopAdapter != null) {
                             shopAdapter.setNativeAdsCount(pendingCount);
-                            shopAdapter.addNativeAds(admobs, position);
+                            shopAdapter.addNativeAds(admobs, adPositions);
                         }
                     }
                 }
@@ -363,8 +363,8 @@ public class StickerShopFragment extends Fragment {
      * Binding happens in whichever of setNativeAd and bindAdView runs second. It happens only once
      * until adLoaded is cleared.
      */
-    public final void setNativeAd(NativeAd i) {
-        nativeAd = i;
+    public final void setNativeAd(NativeAd ad) {
+        nativeAd = ad;
         if (!adLoaded) {
             if (adView != null)
                 bindAdView(adView);
@@ -439,9 +439,9 @@ public class StickerShopFragment extends Fragment {
         ApiClient.requestAds(new Callback<AdResponse>() {
             @Override
             public void onResponse(Call<AdResponse> call, Response<AdResponse> response) {
-                AdResponse m = response.body();
-                if (m != null) {
-                    ArrayList<NativeAd> items = m.getAds();
+                AdResponse adResponse = response.body();
+                if (adResponse != null) {
+                    ArrayList<NativeAd> items = adResponse.getAds();
                     if (items == null)
                         return;
                     // Skip the ad that promotes this app itself
@@ -544,9 +544,9 @@ public class StickerShopFragment extends Fragment {
      */
     public boolean handleBack() {
         ViewUtils.hideKeyboard(activity);
-        PreviewFragment output = DialogUtils.findPreviewFragment(getActivity());
-        if (output != null && output.isVisible()) {
-            output.showPremiumOrAd();
+        PreviewFragment preview = DialogUtils.findPreviewFragment(getActivity());
+        if (preview != null && preview.isVisible()) {
+            preview.showPremiumOrAd();
             return false;
         }
         FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
