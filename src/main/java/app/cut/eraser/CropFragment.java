@@ -29,7 +29,7 @@ public class CropFragment extends Fragment {
     public Button[] buttons;
     public Bitmap cropBitmap;
     /**
-     * Set true only once the overlay has been built in M0. Until then cancelCrop and confirmCrop
+     * Set true only once the overlay has been built in onStart. Until then cancelCrop and confirmCrop
      * return without calling the listener, so no positions are read from an overlay that does not
      * exist.
      */

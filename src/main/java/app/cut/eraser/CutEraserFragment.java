@@ -50,7 +50,7 @@ public class CutEraserFragment extends Fragment implements EraserView, ButtonSta
     }
 
     /**
-     * The "size" and "hardness" keys must match the ones read back in p0.
+     * The "size" and "hardness" keys must match the ones read back in onCreate.
      */
     public static CutEraserFragment newInstance(int mSize, int mHardness) {
         CutEraserFragment fragment = new CutEraserFragment();
@@ -334,11 +334,11 @@ public class CutEraserFragment extends Fragment implements EraserView, ButtonSta
     public final void bindSeekBarListeners() {
         sizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // onProgressChanged fires for programmatic changes too, since the fromUser flag is
                 // ignored. Every change reaches the controller.
-                sizeText.setText(String.valueOf(i));
-                mController.onSizeChanged(i);
+                sizeText.setText(String.valueOf(progress));
+                mController.onSizeChanged(progress);
             }
 
             @Override
@@ -353,9 +353,9 @@ public class CutEraserFragment extends Fragment implements EraserView, ButtonSta
         });
         hardnessSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                hardnessText.setText(String.valueOf(i));
-                mController.onHardnessChanged(i);
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                hardnessText.setText(String.valueOf(progress));
+                mController.onHardnessChanged(progress);
             }
 
             @Override
@@ -406,7 +406,7 @@ public class CutEraserFragment extends Fragment implements EraserView, ButtonSta
 
         void onSizeChanged(int size);
 
-        void onHardnessChanged(int size);
+        void onHardnessChanged(int hardness);
 
         void onSizeChangeFinished();
 

@@ -277,12 +277,12 @@ public class FilterEditFragment extends Fragment {
 
     }
 
-    public void onCreate(Bundle outState) {
-        super.onCreate(outState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void onSaveInstanceState(Bundle savedInstanceState) {
+    public void onSaveInstanceState(Bundle outState) {
     }
 
     public interface FilterCallback {
