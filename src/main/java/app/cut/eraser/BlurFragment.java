@@ -161,7 +161,7 @@ public class BlurFragment extends Fragment implements View.OnClickListener {
      * starts at the bar's size and follows it as it moves. Returns the seek bar.
      */
     static SeekBar addBrushView(View rootView, final BrushView brushView) {
-        ((FrameLayout) rootView.findViewById(R.id.brush_container)).addView(brushView, new FrameLayout.LayoutParams(-1, -1));
+        ((FrameLayout) rootView.findViewById(R.id.brush_container)).addView(brushView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         SeekBar sizeSeekBar = (SeekBar) rootView.findViewById(R.id.seekbar_brush_size);
         sizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override

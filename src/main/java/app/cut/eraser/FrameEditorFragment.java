@@ -2,6 +2,7 @@ package app.cut.eraser;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -75,7 +76,7 @@ public class FrameEditorFragment extends Fragment implements View.OnClickListene
         int insetX = width * 15 / 100, insetY = height * 15 / 100;
         int border = Math.max(1, Math.max(width, height) / 50);
         Paint framePaint = new Paint();
-        framePaint.setColor(0xFFFFFFFF);
+        framePaint.setColor(Color.WHITE);
         canvas.drawRect(insetX - border, insetY - border, width - insetX + border, height - insetY + border, framePaint);
         canvas.drawBitmap(source, null, new Rect(insetX, insetY, width - insetX, height - insetY), new Paint(Paint.FILTER_BITMAP_FLAG));
         return result;

@@ -45,9 +45,9 @@ public class MaterialListFragment extends BaseListFragment {
     /**
      * Stores the path under "sdcard". This takes priority over "assets" in initViews.
      */
-    public static MaterialListFragment createSdcardFragment(String assets) {
+    public static MaterialListFragment createSdcardFragment(String path) {
         Bundle args = new Bundle();
-        args.putString("sdcard", assets);
+        args.putString("sdcard", path);
         MaterialListFragment fragment = new MaterialListFragment();
         fragment.setArguments(args);
         return fragment;

@@ -1,5 +1,7 @@
 package app.cut.eraser;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -58,7 +60,7 @@ public class MotionFragment extends Fragment implements View.OnClickListener, Er
         }
 
         @Override
-        public void onProgressChanged(SeekBar seekBar, int progress, boolean formUser) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // Progress 0 and 1 both map to a count of 1, so the erase view never receives a count
             // below 1.
             if (progress <= 1) {
@@ -97,9 +99,9 @@ public class MotionFragment extends Fragment implements View.OnClickListener, Er
 
     public static MotionFragment newInstance() {
         Bundle bundle = new Bundle();
-        MotionFragment myFragment = new MotionFragment();
-        myFragment.setArguments(bundle);
-        return myFragment;
+        MotionFragment fragment = new MotionFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     // Shows the eraser button and the footer once the erase view reports a finished selection
@@ -114,7 +116,7 @@ public class MotionFragment extends Fragment implements View.OnClickListener, Er
         // Only the result of the launch made with request code 2312 in onClick is handled, and
         // only with RESULT_OK (-1). The bitmap is read back from the same private file written
         // before that launch; if the file is missing, the erase view keeps its current bitmap.
-        if (requestCode == 2312 && resultCode == -1 && intent != null && this.eraseView != null) {
+        if (requestCode == 2312 && resultCode == Activity.RESULT_OK && intent != null && this.eraseView != null) {
             try (InputStream input = this.activity.openFileInput("tmp191119")) {
                 this.eraseView.setCroppedBitmap(BitmapFactory.decodeStream(input));
             } catch (IOException e) {
@@ -133,9 +135,9 @@ public class MotionFragment extends Fragment implements View.OnClickListener, Er
                     // ArrayList.
                     ArrayList<Point> pointsList = (ArrayList) this.eraseView.getPointsList();
                     try {
-                        // This file name must match the one read in onActivityResult. Mode 0 is
+                        // This file name must match the one read in onActivityResult. It opens in
                         // MODE_PRIVATE, so an earlier file of this name is overwritten.
-                        FileOutputStream fileOutputStream = this.activity.openFileOutput("tmp191119", 0);
+                        FileOutputStream fileOutputStream = this.activity.openFileOutput("tmp191119", Context.MODE_PRIVATE);
                         try {
                             croppedBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
                             fileOutputStream.flush();
@@ -231,7 +233,7 @@ public class MotionFragment extends Fragment implements View.OnClickListener, Er
         int height = ((heightScreen - (dimension * 2)) - this.bitmap.getHeight()) / 2;
         int width = (widthScreen - this.bitmap.getWidth()) / 2;
         this.eraseView = new EraseView(getContext(), this.bitmap, this);
-        this.layoutParams = new LinearLayout.LayoutParams(-1, -1);
+        this.layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         // The header height is added to the vertical margins so the image sits below the top
         // header.
         this.layoutParams.setMargins(width, height + dimension, width, height + dimension);
