@@ -111,7 +111,7 @@ public class CropFragment extends Fragment {
         for(Button button:buttons)
             button.setOnClickListener(clickListener);
 
-        ((Button)getView().findViewById(R.id.button_ok)).setOnClickListener(clickListener);
+        getView().findViewById(R.id.button_ok).setOnClickListener(clickListener);
         getView().findViewById(R.id.button_apply_action).setOnClickListener(clickListener);
         getView().findViewById(R.id.button_cancel_action).setOnClickListener(clickListener);
         // Starts in mode 0 with the first button highlighted, matching the button1 branch of the

@@ -955,10 +955,10 @@ public class FilterFragment extends Fragment {
         if (bundle == null) {
             if (this.getArguments() != null) {
                 bundle = this.getArguments();
-                this.effectParams = (DecorateItem)bundle.getParcelable(this.getString(R.string.effect_parameter_bundle_name));
+                this.effectParams = bundle.getParcelable(this.getString(R.string.effect_parameter_bundle_name));
             }
         } else {
-            this.effectParams = (DecorateItem)bundle.getParcelable(this.getString(R.string.effect_parameter_bundle_name));
+            this.effectParams = bundle.getParcelable(this.getString(R.string.effect_parameter_bundle_name));
         }
 
         if (this.effectParams == null) {
@@ -1047,15 +1047,11 @@ public class FilterFragment extends Fragment {
             this.showControl(2);
             if (this.overlayAdapter != null) {
                 if (this.overlayAdapter.getSelectedIndex() == 0) {
-                    LinearLayout textureView = textureLayout;
-                    textureView.setVisibility(View.INVISIBLE);
-                    LinearLayout beautyView = beautyLayout;
-                    beautyView.setVisibility(View.INVISIBLE);
-                    LinearLayout linearLayout = overlayLayout;
-                    linearLayout.setVisibility(View.INVISIBLE);
+                    textureLayout.setVisibility(View.INVISIBLE);
+                    beautyLayout.setVisibility(View.INVISIBLE);
+                    overlayLayout.setVisibility(View.INVISIBLE);
                 } else {
-                    LinearLayout linearLayout = overlayLayout;
-                    linearLayout.setVisibility(View.VISIBLE);
+                    overlayLayout.setVisibility(View.VISIBLE);
                 }
             }
             this.lightEnabled = false;
@@ -1066,16 +1062,12 @@ public class FilterFragment extends Fragment {
                 return;
             }
             if (this.textureAdapter.getSelectedIndex() == 0) {
-                LinearLayout textureView = textureLayout;
-                textureView.setVisibility(View.INVISIBLE);
-                LinearLayout beautyView = beautyLayout;
-                beautyView.setVisibility(View.INVISIBLE);
-                LinearLayout linearLayout = overlayLayout;
-                linearLayout.setVisibility(View.INVISIBLE);
+                textureLayout.setVisibility(View.INVISIBLE);
+                beautyLayout.setVisibility(View.INVISIBLE);
+                overlayLayout.setVisibility(View.INVISIBLE);
 
             } else {
-                LinearLayout linearLayout = textureLayout;
-                linearLayout.setVisibility(View.VISIBLE);
+                textureLayout.setVisibility(View.VISIBLE);
             }
         } else if (resId == R.id.button_beauty_filter) {
             changeStyleLayout.setVisibility(View.GONE);
@@ -1086,15 +1078,11 @@ public class FilterFragment extends Fragment {
 
             // Beauty position 0 ("None") and -1 (nothing selected) both hide every slider.
             if (this.beautyAdapter.getSelectedPosition() != 0 && this.beautyAdapter.getSelectedPosition() != -1) {
-                LinearLayout linearLayout = beautyLayout;
-                linearLayout.setVisibility(View.VISIBLE);
+                beautyLayout.setVisibility(View.VISIBLE);
             } else {
-                LinearLayout textureView = textureLayout;
-                textureView.setVisibility(View.INVISIBLE);
-                LinearLayout beautyView = beautyLayout;
-                beautyView.setVisibility(View.INVISIBLE);
-                LinearLayout linearLayout = overlayLayout;
-                linearLayout.setVisibility(View.INVISIBLE);
+                textureLayout.setVisibility(View.INVISIBLE);
+                beautyLayout.setVisibility(View.INVISIBLE);
+                overlayLayout.setVisibility(View.INVISIBLE);
 
             }
         } else if (resId == R.id.button_filter_reset) {
@@ -1226,11 +1214,9 @@ public class FilterFragment extends Fragment {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (System.currentTimeMillis() - getLastTouchTime(FilterFragment.this) > 350L) {
                     FilterFragment.setLastTouchTime(FilterFragment.this, System.currentTimeMillis());
-                    FilterFragment fragment = FilterFragment.this;
                     // Fades scratchBitmap by the slider value and sends the result as the applied
                     // filter. scratchBitmap itself keeps full opacity.
-                    Bitmap dstBitmap = FilterFragment.this.withAlpha(scratchBitmap, progress);
-                    fragment.callback.onFilterApplied(dstBitmap);
+                    FilterFragment.this.callback.onFilterApplied(FilterFragment.this.withAlpha(scratchBitmap, progress));
                 }
 
             }
@@ -1242,10 +1228,8 @@ public class FilterFragment extends Fragment {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                FilterFragment fragment = FilterFragment.this;
                 int opacity = seekBar.getProgress();
-                Bitmap dstBitmap = FilterFragment.this.withAlpha(scratchBitmap, opacity);
-                fragment.callback.onFilterApplied(dstBitmap);
+                FilterFragment.this.callback.onFilterApplied(FilterFragment.this.withAlpha(scratchBitmap, opacity));
             }
         });
 
