@@ -29,7 +29,7 @@ public class CropFragment extends Fragment {
     public Button[] buttons;
     public Bitmap cropBitmap;
     /**
-     * Set true only once the overlay has been built in M0. Until then cancelCrop and confirmCrop
+     * Set true only once the overlay has been built in onStart. Until then cancelCrop and confirmCrop
      * return without calling the listener, so no positions are read from an overlay that does not
      * exist.
      */
@@ -111,7 +111,7 @@ public class CropFragment extends Fragment {
         for(Button button:buttons)
             button.setOnClickListener(clickListener);
 
-        ((Button)getView().findViewById(R.id.button_ok)).setOnClickListener(clickListener);
+        getView().findViewById(R.id.button_ok).setOnClickListener(clickListener);
         getView().findViewById(R.id.button_apply_action).setOnClickListener(clickListener);
         getView().findViewById(R.id.button_cancel_action).setOnClickListener(clickListener);
         // Starts in mode 0 with the first button highlighted, matching the button1 branch of the
