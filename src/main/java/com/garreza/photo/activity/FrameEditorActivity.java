@@ -146,7 +146,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         public String filePath;
         public MediaScannerConnection scannerConnection;
 
-        public MediaScanClient(Context context, File file, String str) {
+        public MediaScanClient(Context context, File file, String mimeType) {
             filePath = file.getAbsolutePath();
             scannerConnection = new MediaScannerConnection(context, this);
             scannerConnection.connect();
@@ -160,7 +160,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         }
 
         @Override
-        public void onScanCompleted(String str, Uri uri) {
+        public void onScanCompleted(String path, Uri uri) {
             // Disconnects once the single file is scanned, so each client handles exactly one
             // path.
             scannerConnection.disconnect();
@@ -290,10 +290,10 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         }
 
         @Override
-        public void onCropConfirmed(int i, int i2, int i3, int i4) {
+        public void onCropConfirmed(int left, int top, int right, int bottom) {
             // The crop runs first, then the fragment's bitmap is cleared and the editor refreshed,
             // so the frame is redrawn over the cropped image.
-            canvasView.cropBitmap(i, i2, i3, i4);
+            canvasView.cropBitmap(left, top, right, bottom);
             getPipToolFragment(FrameEditorActivity.this).setSourceBitmap(null);
             FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
             manager.remove(getPipToolFragment(FrameEditorActivity.this));
@@ -303,7 +303,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     };
     public SeekBar.OnSeekBarChangeListener seekBarListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+        public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {
             // Opacity, sticker blur and pip alpha act on every progress step. Motion blur and
             // focal zoom wait for onStopTrackingTouch below.
             if (seekBar.getId() == R.id.seekbar_sticker_opacity) {
@@ -477,7 +477,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         }
 
         @Override
-        public void onFinish(boolean z) {
+        public void onFinish(boolean force) {
             FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
             manager.remove(getBlurFragment2(FrameEditorActivity.this));
             manager.commit();
@@ -495,7 +495,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         }
 
         @Override
-        public void onFinish(boolean z) {
+        public void onFinish(boolean changed) {
             FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
             manager.remove(getTextController(FrameEditorActivity.this));
             manager.commit();
@@ -520,7 +520,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         }
 
         @Override
-        public void onFinish(boolean z) {
+        public void onFinish(boolean changed) {
             FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
             manager.remove(getBlurFragment(FrameEditorActivity.this));
             manager.commit();
@@ -903,8 +903,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         pipFooterScroll.fullScroll(View.FOCUS_RIGHT);
     }
 
-    public static void requestBlurReload(FrameEditorActivity activity, boolean z) {
-        activity.reloadBlur(z);
+    public static void requestBlurReload(FrameEditorActivity activity, boolean runBlurTask) {
+        activity.reloadBlur(runBlurTask);
     }
 
     public static void notifyStickerCleared(FrameEditorActivity activity) {
@@ -2190,13 +2190,13 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             }
 
             @Override
-            public void onColorIndexSelected(int i, int i2) {
+            public void onColorIndexSelected(int i, int previousPosition) {
                 getCurrentSticker(FrameEditorActivity.this).setColorStickerIndex(i);
                 // The index is 1-based: i = 1 reads hairColors[0]. It must be between 1 and
                 // hairColors.length, or the array access throws.
-                int i3 = AppData.hairColors[i - 1];
+                int color = AppData.hairColors[i - 1];
                 getCurrentSticker(FrameEditorActivity.this).setColorBitmap(
-                        applyHairColorTint(getCurrentSticker(FrameEditorActivity.this).sourceBitmap, i3));
+                        applyHairColorTint(getCurrentSticker(FrameEditorActivity.this).sourceBitmap, color));
             }
         });
         recyclerView.setClipToPadding(false);
@@ -2212,14 +2212,14 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
 
     /**
      * Added bitmaps are always stickers of type 3. The refresh and onStickerAdded callback run
-     * only when z is true.
+     * only when notifyAdded is true.
      */
-    public final void addStickerBitmap(Bitmap bitmap, boolean z) {
+    public final void addStickerBitmap(Bitmap bitmap, boolean notifyAdded) {
         FrameItem frameItem = new FrameItem();
         frameItem.setBitmap(bitmap);
         frameItem.setType(3);
         addSticker(frameItem, 0);
-        if (z) {
+        if (notifyAdded) {
             stickerView.refresh();
             onStickerAdded();
         }
@@ -2480,12 +2480,12 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
      */
     public final void selectSticker(int i) {
         if (stickerAdapter != null) {
-            final int i2 = i + 1;
-            FrameItem sticker = stickerAdapter.getItem(i2);
-            stickerAdapter.setSelected(i2);
-            applyDrawableOverlay(i2, sticker.resourceId);
-            if (i2 > 4) {
-                filterRecycler.getLayoutManager().scrollToPosition(i2);
+            final int adapterPosition = i + 1;
+            FrameItem sticker = stickerAdapter.getItem(adapterPosition);
+            stickerAdapter.setSelected(adapterPosition);
+            applyDrawableOverlay(adapterPosition, sticker.resourceId);
+            if (adapterPosition > 4) {
+                filterRecycler.getLayoutManager().scrollToPosition(adapterPosition);
             }
         }
     }
@@ -2602,37 +2602,36 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         this.bottomContainer.bringToFront();
     }
 
-    public final void setupPatternList(List<FrameItem> list, boolean z) {
+    public final void setupPatternList(List<FrameItem> list, boolean showFolders) {
         LinearLayout patternContainer = (LinearLayout) findViewById(R.id.pattern_container);
-        // The flag z picks both the item layout and whether frame names are passed to the adapter.
-        int i = z ? R.layout.item_frame_03 : R.layout.item_frame_02;
+        // The flag showFolders picks both the item layout and whether frame names are passed to the adapter.
+        int itemLayout = showFolders ? R.layout.item_frame_03 : R.layout.item_frame_02;
         this.frameAdapter2 = new CanvasCallback(
                 list, hostActivity,
-                z,
-                i);
-        if (z) {
+                showFolders,
+                itemLayout);
+        if (showFolders) {
             this.frameAdapter2.setFrameNames(frameNames);
         }
-        this.frameAdapter2.setOnItemClickListener((item, position) -> selectCutoutItem(z, item, position));
+        this.frameAdapter2.setOnItemClickListener((item, position) -> selectCutoutItem(showFolders, item, position));
         this.frameAdapter2.setOnSelectionChangeListener((index, value) -> updateToolSelection(index, value));
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(
                 appContext);
-        // 0 is View.VISIBLE and 8 is View.GONE. With z, the addBackgroundButton field is shown and
-        // must already be set. Otherwise btnAddBackground is looked up and hidden.
-        int i3 = 0;
-        // 0 is LinearLayoutManager.HORIZONTAL.
-        linearLayoutManager.setOrientation(0);
+        // With showFolders, the addBackgroundButton field is shown and must already be set.
+        // Otherwise btnAddBackground is looked up and hidden.
+        int visibility = View.VISIBLE;
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         LayoutAnimationController loadLayoutAnimation = AnimationUtils
                 .loadLayoutAnimation(this,
                         R.anim.layout_animation_fall_down);
-        View findViewById;
-        if (z) {
-            findViewById = this.addBackgroundButton;
+        View addButton;
+        if (showFolders) {
+            addButton = this.addBackgroundButton;
         } else {
-            findViewById = findViewById(R.id.btnAddBackground);
-            i3 = 8;
+            addButton = findViewById(R.id.btnAddBackground);
+            visibility = View.GONE;
         }
-        findViewById.setVisibility(i3);
+        addButton.setVisibility(visibility);
         this.patternList = (RecyclerView) findViewById(R.id.recyclerView_pattern);
         this.patternList.setLayoutManager(linearLayoutManager);
         this.patternList.setLayoutAnimation(loadLayoutAnimation);
@@ -2640,7 +2639,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         this.patternList.setItemAnimator(new DefaultItemAnimator());
     }
 
-    public final void setupOverlayList(List<FrameItem> list, boolean z) {
+    public final void setupOverlayList(List<FrameItem> list, boolean showFolders) {
         LinearLayout patternContainer = (LinearLayout) findViewById(R.id.pattern_container);
         this.stickerAdapter = new CanvasController(
                 list,
@@ -2650,11 +2649,10 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         this.stickerAdapter.setCircular(false);
         this.stickerAdapter.setHorizontal(true);
         this.stickerAdapter.setShowHeader(false);
-        this.stickerAdapter.setOnItemClickListener((item, position) -> applyFrameSelection(z, item, position));
+        this.stickerAdapter.setOnItemClickListener((item, position) -> applyFrameSelection(showFolders, item, position));
         LayoutAnimationController loadLayoutAnimation = AnimationUtils.loadLayoutAnimation(this,
                 R.anim.layout_animation_fall_down);
-        // 0 is HORIZONTAL and false means not reversed.
-        this.stickerLayoutManager = new LinearLayoutManager(this, 0, false);
+        this.stickerLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         this.filterRecycler = (RecyclerView) findViewById(R.id.rcv_frame_overlay_list);
         // This uses patternList, so setupPatternList must have run first or this line throws
         // NullPointerException.
@@ -2678,7 +2676,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         this.canvasController.setCircular(false);
         this.canvasController.setHorizontal(true);
         this.canvasController.setOnItemClickListener((item, position) -> updatePanelVisibility(linearLayout, item, position));
-        this.stickerLayoutManager = new LinearLayoutManager(this, 0, false);
+        this.stickerLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rcv_overlay_list);
         recyclerView.setLayoutManager(this.stickerLayoutManager);
         recyclerView.setAdapter(this.canvasController);
@@ -2686,7 +2684,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         ViewUtils.tintSeekBar(this, seekBar);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+            public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {
             }
 
             @Override
@@ -2724,13 +2722,13 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             this.overlayBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_zoom);
         }
 
-        int i2 = -1;
+        int maxSize = -1;
         // Type 0 loads from assets and type 2 from a file path. Every other type uses the item's
         // own loadBitmap. A null bitmap in any branch only shows a toast.
         if (frameItem.getType() == 0) {
             Bitmap loadAssetBitmap
                     = BitmapLoader.loadAssetBitmap(
-                    this, frameItem.assetPath, i2);
+                    this, frameItem.assetPath, maxSize);
             if (loadAssetBitmap == null) {
                 // 1 is Toast.LENGTH_LONG.
                 Toast.makeText(this, getString(R.string.sticker_loading_error_message), 1).show();
@@ -2746,16 +2744,16 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             }
         } else if (frameItem.getType() == 2) {
             Bitmap loadFileBitmap
-                    = BitmapLoader.loadFileBitmap(frameItem.filePath, i2);
+                    = BitmapLoader.loadFileBitmap(frameItem.filePath, maxSize);
             if (loadFileBitmap != null) {
                 this.stickerView = new SavedSticker(this, loadFileBitmap, null, this.deleteIcon, this.overlayBitmap,
                         frameItem.scale, frameItem.filePath);
                 this.stickerView.setTextAndStickerSelectedListner(FrameItemAdapter.createSelectionListener(this.stickerContainer));
                 this.stickerView.setStickerViewEditModeListener(this.editModeListener);
-                int i3 = this.frameSize;
+                int frameSize = this.frameSize;
                 // A file sticker added while frameSize is -1 or -2 is not selected, so the current
                 // selection stays as it is.
-                if (!(i3 == -1 || i3 == -2)) {
+                if (!(frameSize == -1 || frameSize == -2)) {
                     selectSticker(this.stickerView);
                 }
                 this.stickerContainer.addView(this.stickerView);
@@ -2828,7 +2826,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public final void bindSeekBarListeners() {
         this.eraserSizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+            public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {
                 if (FrameEditorActivity.getEraserView(FrameEditorActivity.this) != null) {
                     PipView eraser = FrameEditorActivity.getEraserView(FrameEditorActivity.this);
                     FrameEditorActivity activity = FrameEditorActivity.this;
@@ -2866,7 +2864,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         });
         this.eraserHardnessSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+            public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {
                 if (FrameEditorActivity.getEraserView(FrameEditorActivity.this) != null) {
                     FrameEditorActivity.getEraserView(FrameEditorActivity.this).setHardnessEraser(i);
                     FrameEditorActivity.getOpacityLabel(FrameEditorActivity.this).setText("" + i);
@@ -2906,23 +2904,23 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         }
     }
 
-    public final void applyDrawableOverlay(int i, int i2) {
+    public final void applyDrawableOverlay(int i, int resourceId) {
         CanvasController stickerCallback = this.stickerAdapter;
         if (stickerCallback != null) {
             stickerCallback.setSelectedPosition(i);
         }
-        setOverlayBitmap(BitmapFactory.decodeResource(getResources(), i2), i);
+        setOverlayBitmap(BitmapFactory.decodeResource(getResources(), resourceId), i);
     }
 
     /**
-     * With z, the blender button and the full layout are hidden and the label reads
-     * transparent_photo. Without z, only the full layout is shown again; the blender button is not
+     * With noFrame, the blender button and the full layout are hidden and the label reads
+     * transparent_photo. Without noFrame, only the full layout is shown again; the blender button is not
      * restored here.
      */
-    public final void updateTransparencyLabel(boolean z) {
+    public final void updateTransparencyLabel(boolean noFrame) {
         TextView textView;
         int i;
-        if (z) {
+        if (noFrame) {
             findViewById(R.id.button_pip_blender).setVisibility(View.GONE);
             this.fullLayout.setVisibility(View.GONE);
             textView = this.transparentFrameText;
@@ -3019,14 +3017,14 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         // frame restore runs.
         boolean deferDefaultTab = false;
         if (arguments.getBoolean("shop", false)) {
-            final String str = arguments.getString("typeItem");
+            final String typeItem = arguments.getString("typeItem");
             final Handler handler;
-            if (str.equals("background")) {
+            if (typeItem.equals("background")) {
                 handler = new Handler();
                 // A zero delay still posts to the main queue, so this runs only after the rest of
                 // this method has returned.
                 handler.postDelayed(() -> loadPackageAndSelectFirst(), 0);
-            } else if (str.equals("frame")) {
+            } else if (typeItem.equals("frame")) {
                 deferDefaultTab = true;
                 frameImageFragment = (FrameImageFragment) getSupportFragmentManager().findFragmentByTag("frameImageFragment");
                 if (frameImageFragment == null || !frameImageFragment.isReady()) {
@@ -3035,7 +3033,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 // Runs 100 ms later, after the frame fragment has been shown if it was absent or
                 // not ready.
                 new Handler().postDelayed(() -> restoreFrameFromArguments(), 100);
-            } else if (str.equals("sticker")) {
+            } else if (typeItem.equals("sticker")) {
                 hasFrameOverlay = true;
                 handler = new Handler();
                 handler.postDelayed(() -> applyPackageFromArguments(), 50);
@@ -4142,15 +4140,15 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         // The task starts for every action code. Only save and save-and-quit are logged, and share
         // returns before logging.
         (backgroundTask = new SaveTask()).execute(i);
-        String str = null;
+        String eventName = null;
         if (i == this.saveAction) {
-            str = "Frame-SaveNormal";
+            eventName = "Frame-SaveNormal";
         } else if (i == this.saveQuitAction) {
-            str = "Frame-SaveQuit";
+            eventName = "Frame-SaveQuit";
         } else {
             return;
         }
-        AnalyticsTracker.logEvent(this, str);
+        AnalyticsTracker.logEvent(this, eventName);
     }
 
     public final void openStickerBlur() {
@@ -4352,7 +4350,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             }
 
             @Override
-            public void onClose(boolean z) {
+            public void onClose(boolean changed) {
                 FragmentTransaction transaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
                 transaction.remove(FrameEditorActivity.getMoveController(FrameEditorActivity.this));
                 transaction.commit();
@@ -4420,7 +4418,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             }
 
             @Override
-            public void onFinish(boolean z) {
+            public void onFinish(boolean force) {
                 FragmentTransaction transaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
                 transaction.remove(FrameEditorActivity.getStickerController(FrameEditorActivity.this));
                 transaction.commit();
@@ -4535,18 +4533,18 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         }
 
         @Override
-        public Object doInBackground(Object... objArr) {
-            if (objArr != null) {
+        public Object doInBackground(Object... params) {
+            if (params != null) {
                 // The action code comes from performSave's execute argument. Without arguments it
                 // stays 0, which matches no branch, so only the media scan runs.
-                this.action = (Integer) objArr[0];
+                this.action = (Integer) params[0];
             }
             this.outputPath = FrameEditorActivity.this.canvasView.saveToFile();
             return null;
         }
 
         @Override
-        public void onPostExecute(Object obj) {
+        public void onPostExecute(Object result) {
             getProgressDialog(FrameEditorActivity.this).hide();
             // A save that could not write shows so and goes no further.
             if (outputPath == null) {
@@ -4556,7 +4554,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             // Save-and-quit shows the saved-location toast, scans the file and finishes the
             // activity.
             if (this.action == saveQuitAction) {
-                super.onPostExecute(obj);
+                super.onPostExecute(result);
                 Toast makeText = Toast.makeText(appContext, String.format(getString(R.string.save_image_message), FrameEditorActivity.this.getString(R.string.directory)), Toast.LENGTH_LONG);
                 // 17 is Gravity.CENTER.
                 makeText.setGravity(17, makeText.getXOffset() / 2, makeText.getYOffset() / 2);
