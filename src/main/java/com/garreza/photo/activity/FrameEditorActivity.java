@@ -181,10 +181,10 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public ImageButton eraserButton;
     public RelativeLayout motionBlurLayout;
     public ImageButton backButton;
-    public LinearLayout filterPanel;
+    public LinearLayout hairColorPanel;
     public ImageButton blurButton;
     public RelativeLayout rootLayout;
-    public LinearLayout framePanel;
+    public LinearLayout transparencyPanel;
     public int toolIndex;
     public Matrix imageMatrix;
     public Bundle arguments;
@@ -196,7 +196,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public LinearLayoutManager stickerLayoutManager;
     public SavedSticker stickerView;
     public RecyclerView frameRecyclerView;
-    public RelativeLayout effectLayout;
+    public RelativeLayout focalZoomLayout;
     public View noneView;
     public LinearLayout blurLayout;
     public boolean isRtl;
@@ -232,7 +232,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public StickerFragment stickerFragment;
     public FrameImageFragment frameImageFragment;
     public View watermarkAddTextView;
-    public FilterFragment brushController;
+    public FilterFragment filterFragment;
     public View watermarkContainerView;
     public HorizontalScrollView pipFooterScroll;
     public List<FrameItem> frameItems = new ArrayList<>();
@@ -250,13 +250,13 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public LinearLayout toolsLayout;
     public SeekBar eraserHardnessSeekBar;
     public int viewWidth = 0;
-    public TextView titleText;
+    public TextView hardnessText;
     public TextView sizeLabel;
     public TextView hardnessLabel;
     public Bitmap originalBitmap;
     public RecyclerView toolRecyclerView;
     public CircleSizePaint circlePaint;
-    public Bitmap overlayBitmap2;
+    public Bitmap frameBitmap;
     public RecyclerView stickerRecyclerView;
     public ImageButton eraserBackButton;
     public Bitmap resultBitmap;
@@ -285,7 +285,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             // Cancelling leaves the canvas and the crop fragment's bitmap as they were and does
             // not refresh the editor.
             FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
-            manager.remove(getPipToolFragment(FrameEditorActivity.this));
+            manager.remove(getCropFragment(FrameEditorActivity.this));
             manager.commit();
         }
 
@@ -294,9 +294,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             // The crop runs first, then the fragment's bitmap is cleared and the editor refreshed,
             // so the frame is redrawn over the cropped image.
             canvasView.cropBitmap(left, top, right, bottom);
-            getPipToolFragment(FrameEditorActivity.this).setSourceBitmap(null);
+            getCropFragment(FrameEditorActivity.this).setSourceBitmap(null);
             FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
-            manager.remove(getPipToolFragment(FrameEditorActivity.this));
+            manager.remove(getCropFragment(FrameEditorActivity.this));
             manager.commit();
             refreshEditor(FrameEditorActivity.this);
         }
@@ -353,18 +353,16 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                             || id == R.id.seekbar_sticker_focal_zoom_horizontal)
                             && getCurrentSticker(FrameEditorActivity.this) != null) {
                         // Both values are sent together, whichever bar was released.
-                        // getStrengthSeekBar returns the horizontal bar and getOpacitySeekBar the
-                        // vertical one.
                         getCurrentSticker(FrameEditorActivity.this)
-                                .setFocalZoom(getStrengthSeekBar(FrameEditorActivity.this).getProgress(),
-                                        getOpacitySeekBar(FrameEditorActivity.this).getProgress());
+                                .setFocalZoom(getFocalZoomHorizontalBar(FrameEditorActivity.this).getProgress(),
+                                        getFocalZoomVerticalBar(FrameEditorActivity.this).getProgress());
                     }
                 } else if (getCurrentSticker(FrameEditorActivity.this) != null) {
-                    // Distance is the raw progress. Example: size 50 and hardness 50 give distance
+                    // Distance is the raw progress. Example: progress 50 on both bars gives distance
                     // 50.0 and angle 180 degrees.
-                    float distance = getSizeSeekBar(FrameEditorActivity.this).getProgress() / 1.0F;
+                    float distance = getMotionBlurDistanceBar(FrameEditorActivity.this).getProgress() / 1.0F;
                     // progress 0..100 mapped to 0..360 degrees
-                    float angle = getHardnessSeekBar(FrameEditorActivity.this).getProgress() * 3.6F;
+                    float angle = getMotionBlurAngleBar(FrameEditorActivity.this).getProgress() * 3.6F;
                     getCurrentSticker(FrameEditorActivity.this).setMotionBlur(distance, angle);
                 }
             }
@@ -418,7 +416,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                     new SavedSticker(activity, bitmap, null, activity.deleteIcon, activity.overlayBitmap, "", ""));
             getCopiedSticker(activity)
                     .setTextAndStickerSelectedListner(FrameItemAdapter.createSelectionListener(activity.stickerContainer));
-            getCopiedSticker(activity).setStickerViewEditModeListener(getFrameHolder(activity));
+            getCopiedSticker(activity).setStickerViewEditModeListener(getEditModeListener(activity));
             // the copy is placed beside the original
             matrix.postTranslate(100.0F, 0.0F);
             getCopiedSticker(activity).setMatix(matrix);
@@ -429,12 +427,12 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         @Override
         public void onStickerReleased(SavedSticker sticker) {
             // Clearing the current sticker makes the sticker bars stop affecting it.
-            setTextSticker(FrameEditorActivity.this, null);
+            setCurrentSticker(FrameEditorActivity.this, null);
             getStickerLayer(FrameEditorActivity.this).setVisibility(View.GONE);
             getStickerOptionsPanel(FrameEditorActivity.this).setVisibility(View.GONE);
-            // Sticker editing stays on while an eraser is active, and the blur reload is skipped
-            // with it.
-            if (!hasActiveEraser(FrameEditorActivity.this)) {
+            // Sticker editing stays on while another sticker is left in the container, and the
+            // blur reload is skipped with it.
+            if (!hasStickerView(FrameEditorActivity.this)) {
                 setStickerEditing(FrameEditorActivity.this, false);
                 requestBlurReload(FrameEditorActivity.this, false);
             }
@@ -451,15 +449,15 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             setCurrentSticker(FrameEditorActivity.this, sticker);
             getStickerLayer(FrameEditorActivity.this).setVisibility(View.VISIBLE);
             getStickerOptionsPanel(FrameEditorActivity.this).setVisibility(View.VISIBLE);
-            getOverlayContainer(FrameEditorActivity.this).setVisibility(View.GONE);
-            getFilterPanel(FrameEditorActivity.this).setVisibility(View.GONE);
-            getBlendPanel(FrameEditorActivity.this).setVisibility(View.GONE);
+            getMotionBlurLayout(FrameEditorActivity.this).setVisibility(View.GONE);
+            getHairColorPanel(FrameEditorActivity.this).setVisibility(View.GONE);
+            getTransparencyPanel(FrameEditorActivity.this).setVisibility(View.GONE);
             // Raised above its siblings so the options are drawn over the canvas, not hidden under
             // it.
             getStickerLayer(FrameEditorActivity.this).bringToFront();
-            getEffectContainer(FrameEditorActivity.this).setVisibility(View.GONE);
-            getBottomBar(FrameEditorActivity.this).setVisibility(View.GONE);
-            getOptionContainer(FrameEditorActivity.this).setVisibility(View.GONE);
+            getFocalZoomLayout(FrameEditorActivity.this).setVisibility(View.GONE);
+            getBlurLayout(FrameEditorActivity.this).setVisibility(View.GONE);
+            getEraserLayout(FrameEditorActivity.this).setVisibility(View.GONE);
             updateStickerState(FrameEditorActivity.this);
         }
     };
@@ -469,9 +467,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             // The fragment's bitmap is cleared after the result reaches the canvas, then the
             // editor is refreshed so the frame is reapplied.
             canvasView.setBlurEraserBitmap(bitmap);
-            getBlurFragment2(FrameEditorActivity.this).setBitmap(null);
+            getMotionFragment(FrameEditorActivity.this).setBitmap(null);
             FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
-            manager.remove(getBlurFragment2(FrameEditorActivity.this));
+            manager.remove(getMotionFragment(FrameEditorActivity.this));
             manager.commit();
             refreshEditor(FrameEditorActivity.this);
         }
@@ -479,7 +477,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         @Override
         public void onFinish(boolean force) {
             FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
-            manager.remove(getBlurFragment2(FrameEditorActivity.this));
+            manager.remove(getMotionFragment(FrameEditorActivity.this));
             manager.commit();
         }
     };
@@ -489,7 +487,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             // Unlike eraserListener, this one leaves the fragment's bitmap set.
             canvasView.setBlurEraserBitmap(bitmap);
             FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
-            manager.remove(getTextController(FrameEditorActivity.this));
+            manager.remove(getEffectFragment(FrameEditorActivity.this));
             manager.commit();
             refreshEditor(FrameEditorActivity.this);
         }
@@ -497,7 +495,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         @Override
         public void onFinish(boolean changed) {
             FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
-            manager.remove(getTextController(FrameEditorActivity.this));
+            manager.remove(getEffectFragment(FrameEditorActivity.this));
             manager.commit();
         }
     };
@@ -511,9 +509,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
             manager.remove(getBlurFragment(FrameEditorActivity.this));
             manager.commit();
-            if (getTextController(FrameEditorActivity.this) != null) {
+            if (getEffectFragment(FrameEditorActivity.this) != null) {
                 FragmentTransaction effectManager = getSupportFragmentManager().beginTransaction();
-                effectManager.remove(getTextController(FrameEditorActivity.this));
+                effectManager.remove(getEffectFragment(FrameEditorActivity.this));
                 effectManager.commit();
             }
             refreshEditor(FrameEditorActivity.this);
@@ -526,7 +524,6 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             manager.commit();
         }
     };
-    public static final int[] SPACING_PRESETS;
     public LinearLayout menuLayout;
     public LinearLayout brushLayout;
     public Bitmap baseBitmap;
@@ -548,14 +545,14 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public ImageView backFrameImage;
     public SavedSticker selectedSticker;
     public FilterEditFragment activeFragment;
-    public GlitchFragment adjustManager;
+    public GlitchFragment glitchFragment;
     public CanvasController canvasController;
-    public FrameEditorFragment blurPanel;
+    public FrameEditorFragment pipFragment;
     public CanvasController blurController;
-    public EffectFragment adjustFragment;
+    public EffectFragment effectFragment;
     public AsyncActionTask loadTask;
     public boolean hasPendingChanges;
-    public LoadingIndicator adManager;
+    public LoadingIndicator loadingIndicator;
     public float adHeight;
     public int activeTool;
     public int fromFrame;
@@ -564,7 +561,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public LinearLayout contentLayout;
     public int eraserMode;
     public TextView cutoutLabel;
-    public CanvasCallback frameAdapter2;
+    public CanvasCallback patternAdapter;
     public RecyclerView patternList;
     public RecyclerView filterRecycler;
     public FrameLayout eraserContainer;
@@ -580,15 +577,11 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public List<FrameItem> stickerItems = new ArrayList<>();
     public int selectedFrameIndex = -1;
     public ArrayList<View> decorViews = new ArrayList<>();
-    /**
-     * Holds the normal icon for each tool button index, restored when that button loses selection.
-     */
-    public static final int[] SIZE_PRESETS;
     public FrameLayout bottomContainer;
     public int imageOrientation;
     public LinearLayoutManager layoutManager;
     public RelativeLayout adContainer;
-    public LinearLayout bottomLayout;
+    public LinearLayout skewLayout;
     public boolean isPackageOpen;
     public Animation slideInAnimation;
     public boolean collageFragmentVisible;
@@ -658,7 +651,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public GPUImage imageFilter;
     public CutStubFragment blendFragment;
     public ImageView previewImageView;
-    public SkewView frameFragment;
+    public SkewView skewView;
     public String imagePath;
     public SeekBar sizeSeekBar;
     public TextView sizeText;
@@ -719,9 +712,6 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 R.drawable.eraser_selected,
                 R.drawable.ic_overlay_blue
         };
-        // selectToolButton reads the two icon sets under these names.
-        SIZE_PRESETS = toolIcons;
-        SPACING_PRESETS = selectedToolIcons;
     }
 
     /**
@@ -741,11 +731,11 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         return activity.blurFragment;
     }
 
-    public static CropFragment getPipToolFragment(FrameEditorActivity activity) {
+    public static CropFragment getCropFragment(FrameEditorActivity activity) {
         return activity.cropFragment;
     }
 
-    public static SeekBar getStrengthSeekBar(FrameEditorActivity activity) {
+    public static SeekBar getFocalZoomHorizontalBar(FrameEditorActivity activity) {
         return activity.focalZoomHorizontalBar;
     }
 
@@ -766,7 +756,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         activity.applyFrameBitmap();
     }
 
-    public static SeekBar getOpacitySeekBar(FrameEditorActivity activity) {
+    public static SeekBar getFocalZoomVerticalBar(FrameEditorActivity activity) {
         return activity.focalZoomVerticalBar;
     }
 
@@ -813,12 +803,12 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         }
     }
 
-    public static RelativeLayout getOverlayContainer(FrameEditorActivity activity) {
+    public static RelativeLayout getMotionBlurLayout(FrameEditorActivity activity) {
         return activity.motionBlurLayout;
     }
 
-    public static LinearLayout getFilterPanel(FrameEditorActivity activity) {
-        return activity.filterPanel;
+    public static LinearLayout getHairColorPanel(FrameEditorActivity activity) {
+        return activity.hairColorPanel;
     }
 
     private void restoreFrameFromArguments() {
@@ -835,12 +825,12 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         }
     }
 
-    public static LinearLayout getBlendPanel(FrameEditorActivity activity) {
-        return activity.framePanel;
+    public static LinearLayout getTransparencyPanel(FrameEditorActivity activity) {
+        return activity.transparencyPanel;
     }
 
-    public static RelativeLayout getEffectContainer(FrameEditorActivity activity) {
-        return activity.effectLayout;
+    public static RelativeLayout getFocalZoomLayout(FrameEditorActivity activity) {
+        return activity.focalZoomLayout;
     }
 
     private void applyPackageFromArguments() {
@@ -848,11 +838,11 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         applySticker(arguments.getString("package"));
     }
 
-    public static LinearLayout getBottomBar(FrameEditorActivity activity) {
+    public static LinearLayout getBlurLayout(FrameEditorActivity activity) {
         return activity.blurLayout;
     }
 
-    public static RelativeLayout getOptionContainer(FrameEditorActivity activity) {
+    public static RelativeLayout getEraserLayout(FrameEditorActivity activity) {
         return activity.eraserLayout;
     }
 
@@ -876,20 +866,11 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         pipFooterScroll.scrollTo(linearLayout.getChildAt(!isRtl ? 1 : 0).getMeasuredWidth(), 0);
     }
 
-    public static boolean hasActiveEraser(FrameEditorActivity activity) {
+    public static boolean hasStickerView(FrameEditorActivity activity) {
         return activity.hasStickerView();
     }
 
     public static SavedSticker setCurrentSticker(FrameEditorActivity activity, SavedSticker sticker) {
-        activity.stickerView = sticker;
-        return sticker;
-    }
-
-    public static SavedSticker getTextSticker(FrameEditorActivity activity) {
-        return activity.stickerView;
-    }
-
-    public static SavedSticker setTextSticker(FrameEditorActivity activity, SavedSticker sticker) {
         activity.stickerView = sticker;
         return sticker;
     }
@@ -960,7 +941,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            FrameEditorActivity.getProgressDialog(FrameEditorActivity.this).show();
+            FrameEditorActivity.getLoadingIndicator(FrameEditorActivity.this).show();
         }
 
         @Override
@@ -973,20 +954,20 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         @Override
         public void onPostExecute(Bitmap bitmap) {
             super.onPostExecute(bitmap);
-            FrameEditorActivity.getProgressDialog(FrameEditorActivity.this).hide();
+            FrameEditorActivity.getLoadingIndicator(FrameEditorActivity.this).hide();
             // The container is cleared before pending views are added back, so re-adding cannot
             // duplicate children.
             stickerContainer.removeAllViews();
             if (!getViewList(FrameEditorActivity.this).isEmpty()) {
-                refreshBlurPreview(FrameEditorActivity.this);
+                addPendingViews(FrameEditorActivity.this);
             }
-            // The text sticker is cleared before the new bitmap becomes the blur eraser source.
-            FrameEditorActivity.setTextSticker(FrameEditorActivity.this, null);
+            // The current sticker is cleared before the new bitmap becomes the blur eraser source.
+            FrameEditorActivity.setCurrentSticker(FrameEditorActivity.this, null);
             FrameEditorActivity.this.canvasView.setBlurEraserBitmap(bitmap);
         }
     }
 
-    public static SavedSticker.StickerListener getFrameHolder(FrameEditorActivity activity) {
+    public static SavedSticker.StickerListener getEditModeListener(FrameEditorActivity activity) {
         return activity.editModeListener;
     }
 
@@ -1014,7 +995,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         }
     }
 
-    public static boolean isFilterEnabled(FrameEditorActivity activity) {
+    public static boolean isEditorMode(FrameEditorActivity activity) {
         return activity.isEditorMode;
     }
 
@@ -1042,7 +1023,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         return alpha;
     }
 
-    public static DecorateItem getEraserState(FrameEditorActivity activity) {
+    public static DecorateItem getDecorateItem(FrameEditorActivity activity) {
         return activity.decorateItem;
     }
 
@@ -1061,13 +1042,13 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         }
     }
 
-    public static DecorateItem setEraserState(FrameEditorActivity activity, DecorateItem blurHelper) {
-        activity.decorateItem = blurHelper;
-        return blurHelper;
+    public static DecorateItem setDecorateItem(FrameEditorActivity activity, DecorateItem decorateItem) {
+        activity.decorateItem = decorateItem;
+        return decorateItem;
     }
 
-    public static FilterFragment getBrushController(FrameEditorActivity activity) {
-        return activity.brushController;
+    public static FilterFragment getFilterFragment(FrameEditorActivity activity) {
+        return activity.filterFragment;
     }
 
     /**
@@ -1107,8 +1088,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 }
                 visibility = 8;
             } else {
-                brushController.setResourceMode(true, item.resourceId);
-                brushController.startPreviewTask();
+                filterFragment.setResourceMode(true, item.resourceId);
+                filterFragment.startPreviewTask();
                 visibility = 0;
             }
             layout.setVisibility(visibility);
@@ -1154,11 +1135,11 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         pipView.setHardnessEraser(hardnessEraser);
     }
 
-    public static float getCurrentScale(FrameEditorActivity activity) {
+    public static float getAdHeight(FrameEditorActivity activity) {
         return activity.adHeight;
     }
 
-    public static SeekBar getSizeSeekBar(FrameEditorActivity activity) {
+    public static SeekBar getMotionBlurDistanceBar(FrameEditorActivity activity) {
         return activity.motionBlurDistanceBar;
     }
 
@@ -1166,8 +1147,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         addStickerBitmap(bitmap, true);
     }
 
-    public static LoadingIndicator getProgressDialog(FrameEditorActivity activity) {
-        return activity.adManager;
+    public static LoadingIndicator getLoadingIndicator(FrameEditorActivity activity) {
+        return activity.loadingIndicator;
     }
 
     public static ArrayList getViewList(FrameEditorActivity activity) {
@@ -1178,7 +1159,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         openShop(2313);
     }
 
-    public static void refreshBlurPreview(FrameEditorActivity activity) {
+    public static void addPendingViews(FrameEditorActivity activity) {
         activity.addPendingViews();
     }
 
@@ -1206,8 +1187,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         return activity.circlePaint;
     }
 
-    public static TextView getOpacityLabel(FrameEditorActivity activity) {
-        return activity.titleText;
+    public static TextView getHardnessText(FrameEditorActivity activity) {
+        return activity.hardnessText;
     }
 
     private void refreshViewsAndMenu() {
@@ -1219,7 +1200,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         return activity.activeFragment;
     }
 
-    public static SeekBar getHardnessSeekBar(FrameEditorActivity activity) {
+    public static SeekBar getMotionBlurAngleBar(FrameEditorActivity activity) {
         return activity.motionBlurAngleBar;
     }
 
@@ -1232,12 +1213,12 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         updateTransparencyLabel(true);
     }
 
-    public static FrameImageFragment getMoveController(FrameEditorActivity activity) {
+    public static FrameImageFragment getFrameImageFragment(FrameEditorActivity activity) {
         return activity.frameImageFragment;
     }
 
-    public static GlitchFragment getStickerController(FrameEditorActivity activity) {
-        return activity.adjustManager;
+    public static GlitchFragment getGlitchFragment(FrameEditorActivity activity) {
+        return activity.glitchFragment;
     }
 
     /**
@@ -1248,12 +1229,12 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         finish();
     }
 
-    public static FrameEditorFragment getMotionFragment(FrameEditorActivity activity) {
-        return activity.blurPanel;
+    public static FrameEditorFragment getPipFragment(FrameEditorActivity activity) {
+        return activity.pipFragment;
     }
 
-    public static EffectFragment getTextController(FrameEditorActivity activity) {
-        return activity.adjustFragment;
+    public static EffectFragment getEffectFragment(FrameEditorActivity activity) {
+        return activity.effectFragment;
     }
 
     /**
@@ -1275,7 +1256,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         new Handler(Looper.getMainLooper()).post(() -> applyTransformAt(index));
     }
 
-    public static MotionFragment getBlurFragment2(FrameEditorActivity activity) {
+    public static MotionFragment getMotionFragment(FrameEditorActivity activity) {
         return activity.motionFragment;
     }
 
@@ -1343,7 +1324,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             public void onApply(Bitmap bitmap) {
                 canvasView.setBlurEraserBitmap(bitmap);
                 FragmentTransaction transaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
-                transaction.remove(getMotionFragment(FrameEditorActivity.this));
+                transaction.remove(getPipFragment(FrameEditorActivity.this));
                 transaction.commit();
                 refreshEditor(FrameEditorActivity.this);
             }
@@ -1351,48 +1332,48 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             @Override
             public void onFinish(boolean applied) {
                 FragmentTransaction transaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
-                transaction.remove(getMotionFragment(FrameEditorActivity.this));
+                transaction.remove(getPipFragment(FrameEditorActivity.this));
                 transaction.commit();
             }
         };
         ((FrameLayout) findViewById(R.id.motion_fragment_container)).bringToFront();
-        blurPanel = (FrameEditorFragment) getSupportFragmentManager().findFragmentByTag("pip_fragment");
-        if (blurPanel == null) {
-            blurPanel = new FrameEditorFragment();
+        pipFragment = (FrameEditorFragment) getSupportFragmentManager().findFragmentByTag("pip_fragment");
+        if (pipFragment == null) {
+            pipFragment = new FrameEditorFragment();
             Bitmap bitmap;
             FrameEditorFragment target;
             // baseBitmap is used only when it is present, not recycled, and bitmapMode is 0 or 2.
             // In every other case originalBitmap is used. With the default bitmapMode of 2, a live
             // baseBitmap wins.
             if (baseBitmap == null || baseBitmap.isRecycled()) {
-                target = blurPanel;
+                target = pipFragment;
                 bitmap = originalBitmap;
             } else if (bitmapMode == 0 || bitmapMode == 2) {
-                target = blurPanel;
+                target = pipFragment;
                 bitmap = baseBitmap;
             } else {
-                target = blurPanel;
+                target = pipFragment;
                 bitmap = originalBitmap;
             }
             target.setBitmap(bitmap);
-            blurPanel.setMotionListener(motionListener);
-            blurPanel.setArguments(getIntent().getExtras());
+            pipFragment.setMotionListener(motionListener);
+            pipFragment.setArguments(getIntent().getExtras());
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.add(R.id.motion_fragment_container, blurPanel, "pip_fragment");
+            transaction.add(R.id.motion_fragment_container, pipFragment, "pip_fragment");
             transaction.commitAllowingStateLoss();
             return;
         }
-        blurPanel.setMotionListener(motionListener);
+        pipFragment.setMotionListener(motionListener);
         Bitmap bitmap;
         FrameEditorFragment target;
         if (baseBitmap == null || baseBitmap.isRecycled()) {
-            target = blurPanel;
+            target = pipFragment;
             bitmap = originalBitmap;
         } else if (bitmapMode == 0 || bitmapMode == 2) {
-            target = blurPanel;
+            target = pipFragment;
             bitmap = baseBitmap;
         } else {
-            target = blurPanel;
+            target = pipFragment;
             bitmap = originalBitmap;
         }
         target.setBitmap(bitmap);
@@ -1712,13 +1693,13 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         int previousIndex = selectedToolIndex;
         if (previousIndex >= 0) {
             Button previousButton = toolButtons[previousIndex];
-            previousButton.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(this, SIZE_PRESETS[previousIndex]), null, null);
+            previousButton.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(this, toolIcons[previousIndex]), null, null);
             previousButton.setTextColor(ContextCompat.getColor(this, R.color.white));
         }
-        if (index >= 0 && index < SPACING_PRESETS.length) {
-            toolButtons[index].setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(this, SPACING_PRESETS[index]), null, null);
+        if (index >= 0 && index < selectedToolIcons.length) {
+            toolButtons[index].setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(this, selectedToolIcons[index]), null, null);
         }
-        // The index is stored even when it is out of range. The next call then reads SIZE_PRESETS
+        // The index is stored even when it is out of range. The next call then reads toolIcons
         // at that index, so callers must pass -1 or a valid index.
         selectedToolIndex = index;
     }
@@ -1744,7 +1725,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                     @Override
                     public void onApply(Bitmap snap) {
                         FrameEditorActivity.setStickerEditing(FrameEditorActivity.this, false);
-                        FrameEditorActivity.getTextSticker(FrameEditorActivity.this).setBitmapSticker(snap);
+                        FrameEditorActivity.getCurrentSticker(FrameEditorActivity.this).setBitmapSticker(snap);
                         FrameEditorActivity.getBlurFragment(FrameEditorActivity.this).setSourceBitmap(null);
                         FragmentTransaction fragTransaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
                         fragTransaction.remove(FrameEditorActivity.getBlurFragment(FrameEditorActivity.this));
@@ -1952,24 +1933,24 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public final void showEffectFragment() {
         ((FrameLayout) findViewById(R.id.motion_fragment_container)).bringToFront();
         EffectFragment existingFragment = (EffectFragment) getSupportFragmentManager().findFragmentByTag("effect_fragment");
-        this.adjustFragment = existingFragment;
+        this.effectFragment = existingFragment;
         if (existingFragment == null) {
-            (this.adjustFragment = EffectFragment.createInstance()).setEraserListener(this.blurEraserListener);
+            (this.effectFragment = EffectFragment.createInstance()).setEraserListener(this.blurEraserListener);
             if (baseBitmap == null || baseBitmap.isRecycled() || (bitmapMode != 0 && bitmapMode != 2)) {
-                this.adjustFragment.setSourceBitmap(originalBitmap);
+                this.effectFragment.setSourceBitmap(originalBitmap);
             } else
-                this.adjustFragment.setSourceBitmap(baseBitmap);
-            this.adjustFragment.setArguments(getIntent().getExtras());
+                this.effectFragment.setSourceBitmap(baseBitmap);
+            this.effectFragment.setArguments(getIntent().getExtras());
             FragmentTransaction fragTransaction = getSupportFragmentManager().beginTransaction();
-            fragTransaction.add(R.id.motion_fragment_container, this.adjustFragment, "effect_fragment");
+            fragTransaction.add(R.id.motion_fragment_container, this.effectFragment, "effect_fragment");
             fragTransaction.commit();
             return;
         }
         existingFragment.setEraserListener(this.blurEraserListener);
         if (baseBitmap == null || baseBitmap.isRecycled() || (bitmapMode != 0 && bitmapMode != 2)) {
-            this.adjustFragment.setSourceBitmap(originalBitmap);
+            this.effectFragment.setSourceBitmap(originalBitmap);
         } else
-            this.adjustFragment.setSourceBitmap(baseBitmap);
+            this.effectFragment.setSourceBitmap(baseBitmap);
     }
 
     public final void toggleWaterMark() {
@@ -1996,11 +1977,11 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
      * activity here and not through a fragment transaction.
      */
     public final void showFilterFragment() {
-        if (brushController == null) {
-            (brushController = FilterFragment.newInstance()).setSourceBitmap(originalBitmap);
-            brushController.setOverlayActive(true);
-            brushController.attachActivity(this);
-            brushController.setCallback(new FilterFragment.FilterCallback() {
+        if (filterFragment == null) {
+            (filterFragment = FilterFragment.newInstance()).setSourceBitmap(originalBitmap);
+            filterFragment.setOverlayActive(true);
+            filterFragment.attachActivity(this);
+            filterFragment.setCallback(new FilterFragment.FilterCallback() {
                 @Override
                 public void onPreviewReady(Bitmap filtered) {
                     FrameEditorActivity activity = FrameEditorActivity.this;
@@ -2263,10 +2244,10 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             currentFrameIndex = i;
             // The previous frame and mask are recycled before being replaced, so no other code may
             // keep drawing with the old instances after this call.
-            if (overlayBitmap2 != null) {
-                overlayBitmap2.recycle();
+            if (frameBitmap != null) {
+                frameBitmap.recycle();
             }
-            overlayBitmap2 = frame;
+            frameBitmap = frame;
             if (maskBitmap != null) {
                 maskBitmap.recycle();
             }
@@ -2279,7 +2260,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             // Notified only when a frame is applied, never when one is cleared.
             ViewUtils.notifyFrameApplied(appContext);
         } else {
-            overlayBitmap2 = null;
+            frameBitmap = null;
             maskBitmap = null;
             currentFrameIndex = -1;
 
@@ -2360,7 +2341,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
 
     public final void bindMotionAndZoomControls() {
         motionBlurLayout = findViewById(R.id.ll_sticker_edit_motion_blur);
-        effectLayout = findViewById(R.id.ll_sticker_edit_focal_zoom);
+        focalZoomLayout = findViewById(R.id.ll_sticker_edit_focal_zoom);
         motionBlurDistanceBar = findViewById(R.id.seekbar_sticker_motion_blur_distance);
         motionBlurDistanceBar.setOnSeekBarChangeListener(seekBarListener);
         motionBlurAngleBar = findViewById(R.id.seekbar_sticker_motion_blur_angle);
@@ -2495,10 +2476,10 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         eraserStickerLayout = findViewById(R.id.fl_eraser_sticker);
         layerListContainer = findViewById(R.id.ll_sticker_edit_option);
         eraserLayout = findViewById(R.id.ll_sticker_edit_eraser);
-        framePanel = findViewById(R.id.ll_sticker_edit_transparent);
-        bottomLayout = findViewById(R.id.ll_sticker_skew);
+        transparencyPanel = findViewById(R.id.ll_sticker_edit_transparent);
+        skewLayout = findViewById(R.id.ll_sticker_skew);
         blurLayout = findViewById(R.id.ll_sticker_edit_blur);
-        filterPanel = findViewById(R.id.ll_sticker_hair_color);
+        hairColorPanel = findViewById(R.id.ll_sticker_hair_color);
         sizeLabel = findViewById(R.id.tvSizeCount);
         hardnessLabel = findViewById(R.id.tvHardnessCount);
         eraserSizeSeekBar = findViewById(R.id.seekbar_size_cut);
@@ -2514,8 +2495,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         stickerBlurSeekBar.setOnSeekBarChangeListener(seekBarListener);
         // Bound here already because bindSeekBarListeners below attaches the shared listener to it.
         backgroundSeekBar = findViewById(R.id.skb_pip_background);
-        // The hardness value is shown through getOpacityLabel.
-        titleText = findViewById(R.id.tvHardnessCount);
+        // The hardness value is shown through getHardnessText.
+        hardnessText = findViewById(R.id.tvHardnessCount);
         circlePaint = findViewById(R.id.circleSize);
         circlePaint.setShow(false);
 
@@ -2606,15 +2587,15 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         LinearLayout patternContainer = (LinearLayout) findViewById(R.id.pattern_container);
         // The flag showFolders picks both the item layout and whether frame names are passed to the adapter.
         int itemLayout = showFolders ? R.layout.item_frame_03 : R.layout.item_frame_02;
-        this.frameAdapter2 = new CanvasCallback(
+        this.patternAdapter = new CanvasCallback(
                 list, hostActivity,
                 showFolders,
                 itemLayout);
         if (showFolders) {
-            this.frameAdapter2.setFrameNames(frameNames);
+            this.patternAdapter.setFrameNames(frameNames);
         }
-        this.frameAdapter2.setOnItemClickListener((item, position) -> selectCutoutItem(showFolders, item, position));
-        this.frameAdapter2.setOnSelectionChangeListener((index, value) -> updateToolSelection(index, value));
+        this.patternAdapter.setOnItemClickListener((item, position) -> selectCutoutItem(showFolders, item, position));
+        this.patternAdapter.setOnSelectionChangeListener((index, value) -> updateToolSelection(index, value));
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(
                 appContext);
         // With showFolders, the addBackgroundButton field is shown and must already be set.
@@ -2635,7 +2616,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         this.patternList = (RecyclerView) findViewById(R.id.recyclerView_pattern);
         this.patternList.setLayoutManager(linearLayoutManager);
         this.patternList.setLayoutAnimation(loadLayoutAnimation);
-        this.patternList.setAdapter(this.frameAdapter2);
+        this.patternList.setAdapter(this.patternAdapter);
         this.patternList.setItemAnimator(new DefaultItemAnimator());
     }
 
@@ -2662,7 +2643,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     }
 
     public final void loadPatternAt(final FrameItem item, final int position) {
-        this.frameAdapter2.setSelectedPosition(position);
+        this.patternAdapter.setSelectedPosition(position);
         // The selection highlight updates on the calling thread right away. The bitmap loads on a
         // new plain thread per call, so rapid taps can finish in any order.
         new Thread(() -> loadFrameBitmap(item, position)).start();
@@ -2695,7 +2676,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // Progress is pushed only when the drag ends, not on every change.
                 int progress = seekBar.getProgress();
-                getBrushController(FrameEditorActivity.this).setFilterAlpha(progress);
+                getFilterFragment(FrameEditorActivity.this).setFilterAlpha(progress);
             }
         });
     }
@@ -2867,7 +2848,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {
                 if (FrameEditorActivity.getEraserView(FrameEditorActivity.this) != null) {
                     FrameEditorActivity.getEraserView(FrameEditorActivity.this).setHardnessEraser(i);
-                    FrameEditorActivity.getOpacityLabel(FrameEditorActivity.this).setText("" + i);
+                    FrameEditorActivity.getHardnessText(FrameEditorActivity.this).setText("" + i);
                     FrameEditorActivity.getSizePreview(FrameEditorActivity.this).setHardness(i);
                     // Hardness is saved on every progress change, like the size value.
                     DimenUtils.saveInt(FrameEditorActivity.this, "hardnessEraser", i);
@@ -3095,8 +3076,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                     // both skipped.
                     if (stickerPos >= 0 && OverlayConfig.overlay != null && OverlayConfig.overlay.size() > stickerPos) {
                         FrameItem item = OverlayConfig.overlay.get(stickerPos);
-                        brushController.setResourceMode(true, item.resourceId);
-                        brushController.startPreviewTask();
+                        filterFragment.setResourceMode(true, item.resourceId);
+                        filterFragment.startPreviewTask();
                         canvasController.selectItem(stickerPos);
                         if (stickerLayoutManager != null) {
                             stickerLayoutManager.scrollToPosition(stickerPos);
@@ -3275,7 +3256,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     }
 
     public final void setupScreenAndAds() {
-        adManager = new LoadingIndicator(this);
+        loadingIndicator = new LoadingIndicator(this);
         // 140 dp in pixels; for example, density 3.0 gives 420.
         aspectRatio = 140.0f * getResources().getDisplayMetrics().density;
         WindowManager windowManager = getWindowManager();
@@ -3325,19 +3306,19 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     }
 
     /**
-     * brushController is fed originalBitmap only after setSourceBitmap, and the filter is
+     * filterFragment is fed originalBitmap only after setSourceBitmap, and the filter is
      * reapplied at the current selectedFrameIndex.
      */
     public final void replaceEditorView(Bitmap bitmap) {
         setSourceBitmap(bitmap);
-        if (brushController != null) {
-            brushController.setSourceBitmap(originalBitmap);
+        if (filterFragment != null) {
+            filterFragment.setSourceBitmap(originalBitmap);
             // Parameters are pushed only when some offset is non-zero.
             if (decorateItem.offsetX != 0
                     || decorateItem.offsetY != 0) {
-                brushController.applyParams(decorateItem);
+                filterFragment.applyParams(decorateItem);
             }
-            brushController.applyFilterAt(selectedFrameIndex, decorateItem);
+            filterFragment.applyFilterAt(selectedFrameIndex, decorateItem);
         }
         // The old view is dropped and a fresh one is inserted at index 0, so it lies beneath the
         // other children.
@@ -3401,7 +3382,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         // to close it again.
         isBlurMode = false;
         layerListContainer.setVisibility(View.VISIBLE);
-        filterPanel.setVisibility(View.GONE);
+        hairColorPanel.setVisibility(View.GONE);
     }
 
     @Override
@@ -3412,7 +3393,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         if (!isEditorMode) {
             hasBlur = false;
             if (hasChanges) {
-                if (frameFragment != null) {
+                if (skewView != null) {
                     finishSkew(false);
                 }
                 return;
@@ -3490,17 +3471,17 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 cropFragment.requestCancel();
             } else if (motionFragment != null && motionFragment.isVisible()) {
                 motionFragment.finishEditing();
-            } else if (blurPanel != null && blurPanel.isVisible()) {
-                blurPanel.closePanel();
-            } else if (adjustManager != null && adjustManager.isVisible()) {
-                adjustManager.closeAdjust();
+            } else if (pipFragment != null && pipFragment.isVisible()) {
+                pipFragment.closePanel();
+            } else if (glitchFragment != null && glitchFragment.isVisible()) {
+                glitchFragment.closeAdjust();
             } else if (frameImageFragment != null && frameImageFragment.isVisible()) {
                 frameImageFragment.closeFrameImage();
             } else if (blurFragment != null && blurFragment.isVisible()) {
                 blurFragment.closePanel();
             } else if (overlayController == null || !overlayController.dismissEditor(hostActivity)) {
-                if (adjustFragment != null && adjustFragment.isVisible()) {
-                    adjustFragment.closePanel();
+                if (effectFragment != null && effectFragment.isVisible()) {
+                    effectFragment.closePanel();
                 } else if (blurHelper != null && blurHelper.isVisible()) {
                     blurHelper.closeHelper();
                 } else if (blendFragment != null && blendFragment.isVisible()) {
@@ -3620,10 +3601,10 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             maskBitmap.recycle();
         }
         maskBitmap = null;
-        if (overlayBitmap2 != null) {
-            overlayBitmap2.recycle();
+        if (frameBitmap != null) {
+            frameBitmap.recycle();
         }
-        overlayBitmap2 = null;
+        frameBitmap = null;
         if (originalBitmap != null) {
             originalBitmap.recycle();
         }
@@ -3655,7 +3636,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 break;
             case R.id.btn_focal_zoom_sticker_done:
                 layerListContainer.setVisibility(View.VISIBLE);
-                effectLayout.setVisibility(View.GONE);
+                focalZoomLayout.setVisibility(View.GONE);
                 break;
             case R.id.btn_blur_sticker_done:
                 closeBlurStickerPanel();
@@ -3677,7 +3658,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
 
             case R.id.btn_sticker_focal_zoom:
                 layerListContainer.setVisibility(View.GONE);
-                effectLayout.setVisibility(View.VISIBLE);
+                focalZoomLayout.setVisibility(View.VISIBLE);
 
                 int zoomHorizontal = stickerView.getFocalZoomHorizontal();
                 focalZoomHorizontalBar.setProgress(zoomHorizontal);
@@ -3704,7 +3685,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 finishEraser(true);
                 break;
             case R.id.resetSkew:
-                frameFragment.reset();
+                skewView.reset();
                 break;
             case R.id.btn_frame_hair_color:
                 openHairColor();
@@ -3888,12 +3869,12 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
 
                 @Override
                 public void onLoadStart() {
-                    getProgressDialog(FrameEditorActivity.this).show();
+                    getLoadingIndicator(FrameEditorActivity.this).show();
                 }
 
                 @Override
                 public void onLoadEnd() {
-                    getProgressDialog(FrameEditorActivity.this).hide();
+                    getLoadingIndicator(FrameEditorActivity.this).hide();
                 }
             });
             bgHolder.handleResult(intent, 9);
@@ -3935,8 +3916,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             if (this.stickerView != null) {
                 this.setupStickerView(stickerView);
             }
-            if (this.frameAdapter2 != null)
-                this.frameAdapter2.setSelectedPosition(-1);
+            if (this.patternAdapter != null)
+                this.patternAdapter.setSelectedPosition(-1);
             if (this.canvasView != null) {
                 this.canvasView.layoutImage();
                 this.canvasView.invalidate();
@@ -4100,19 +4081,19 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     }
 
     public final void finishSkew(boolean apply) {
-        if (frameFragment == null) {
+        if (skewView == null) {
             return;
         }
         if (apply) {
-            stickerView.setStickerSource(frameFragment.getSourceBitmap());
+            stickerView.setStickerSource(skewView.getSourceBitmap());
             stickerView.updateTransform(0.0f, 0.0f, 0, 0, 0);
         }
         // showStickerEditor hid the sticker with alpha 0 while the editor draws over it. Full
         // opacity is restored here whether or not the edit was applied.
         stickerView.setBitmapAlpha(255);
-        eraserStickerLayout.removeView(frameFragment);
-        frameFragment = null;
-        bottomLayout.setVisibility(View.GONE);
+        eraserStickerLayout.removeView(skewView);
+        skewView = null;
+        skewLayout.setVisibility(View.GONE);
         layerListContainer.setVisibility(View.VISIBLE);
         hasChanges = false;
     }
@@ -4133,7 +4114,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public final void closeTransparencyPanel() {
         blurEnabled = false;
         layerListContainer.setVisibility(View.VISIBLE);
-        framePanel.setVisibility(View.GONE);
+        transparencyPanel.setVisibility(View.GONE);
     }
 
     public void performSave(int i) {
@@ -4167,7 +4148,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public final void openHairColor() {
         isBlurMode = true;
         layerListContainer.setVisibility(View.GONE);
-        filterPanel.setVisibility(View.VISIBLE);
+        hairColorPanel.setVisibility(View.VISIBLE);
     }
 
     public final void commitSticker() {
@@ -4235,10 +4216,10 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         hasChanges = true;
         // The editor works on the saved sticker bitmap. The live sticker is made invisible below
         // so only the editor's copy shows.
-        frameFragment = new SkewView(this, stickerView, stickerView.getSavedStickerBitmap());
+        skewView = new SkewView(this, stickerView, stickerView.getSavedStickerBitmap());
         stickerView.setBitmapAlpha(0);
-        eraserStickerLayout.addView(frameFragment);
-        bottomLayout.setVisibility(View.VISIBLE);
+        eraserStickerLayout.addView(skewView);
+        skewLayout.setVisibility(View.VISIBLE);
         layerListContainer.setVisibility(View.INVISIBLE);
     }
 
@@ -4250,7 +4231,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public final void openStickerTransparency() {
         blurEnabled = true;
         layerListContainer.setVisibility(View.GONE);
-        framePanel.setVisibility(View.VISIBLE);
+        transparencyPanel.setVisibility(View.VISIBLE);
         // Opacity progress is taken directly from the bitmap alpha, with no conversion as there is
         // for blur.
         opacitySeekBar.setProgress(stickerView.getBitmapAlpha());
@@ -4344,7 +4325,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             public void onBitmapReady(Bitmap bitmap) {
                 FrameEditorActivity.this.canvasView.setBlurEraserBitmap(bitmap);
                 FragmentTransaction transaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
-                transaction.remove(FrameEditorActivity.getMoveController(FrameEditorActivity.this));
+                transaction.remove(FrameEditorActivity.getFrameImageFragment(FrameEditorActivity.this));
                 transaction.commit();
                 FrameEditorActivity.refreshEditor(FrameEditorActivity.this);
             }
@@ -4352,7 +4333,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             @Override
             public void onClose(boolean changed) {
                 FragmentTransaction transaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
-                transaction.remove(FrameEditorActivity.getMoveController(FrameEditorActivity.this));
+                transaction.remove(FrameEditorActivity.getFrameImageFragment(FrameEditorActivity.this));
                 transaction.commit();
             }
         };
@@ -4412,7 +4393,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             public void onApply(Bitmap bitmap) {
                 FrameEditorActivity.this.canvasView.setBlurEraserBitmap(bitmap);
                 FragmentTransaction transaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
-                transaction.remove(FrameEditorActivity.getStickerController(FrameEditorActivity.this));
+                transaction.remove(FrameEditorActivity.getGlitchFragment(FrameEditorActivity.this));
                 transaction.commit();
                 FrameEditorActivity.refreshEditor(FrameEditorActivity.this);
             }
@@ -4420,39 +4401,39 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             @Override
             public void onFinish(boolean force) {
                 FragmentTransaction transaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
-                transaction.remove(FrameEditorActivity.getStickerController(FrameEditorActivity.this));
+                transaction.remove(FrameEditorActivity.getGlitchFragment(FrameEditorActivity.this));
                 transaction.commit();
             }
         };
         ((FrameLayout) findViewById(R.id.motion_fragment_container)).bringToFront();
         // Same reuse-by-tag pattern as initFrameImageFragment, using the "glitch_fragment" tag.
         GlitchFragment glitchFragment = (GlitchFragment) getSupportFragmentManager().findFragmentByTag("glitch_fragment");
-        this.adjustManager = glitchFragment;
+        this.glitchFragment = glitchFragment;
         if (glitchFragment == null) {
-            this.adjustManager = new GlitchFragment();
+            this.glitchFragment = new GlitchFragment();
             if (this.baseBitmap != null && !this.baseBitmap.isRecycled()) {
                 if (this.bitmapMode == 0 || this.bitmapMode == 2) {
-                    this.adjustManager.setSourceBitmap(this.baseBitmap);
+                    this.glitchFragment.setSourceBitmap(this.baseBitmap);
                 } else {
-                    this.adjustManager.setSourceBitmap(this.originalBitmap);
+                    this.glitchFragment.setSourceBitmap(this.originalBitmap);
                 }
             } else {
-                this.adjustManager.setSourceBitmap(this.originalBitmap);
+                this.glitchFragment.setSourceBitmap(this.originalBitmap);
             }
-            this.adjustManager.setListener(listener);
-            this.adjustManager.setArguments(getIntent().getExtras());
+            this.glitchFragment.setListener(listener);
+            this.glitchFragment.setArguments(getIntent().getExtras());
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.add(R.id.motion_fragment_container, this.adjustManager, "glitch_fragment");
+            transaction.add(R.id.motion_fragment_container, this.glitchFragment, "glitch_fragment");
             transaction.commitAllowingStateLoss();
             return;
         }
         glitchFragment.setListener(listener);
         if (this.baseBitmap == null || this.baseBitmap.isRecycled()) {
-            this.adjustManager.setSourceBitmap(this.originalBitmap);
+            this.glitchFragment.setSourceBitmap(this.originalBitmap);
         } else if (this.bitmapMode == 0 || this.bitmapMode == 2) {
-            this.adjustManager.setSourceBitmap(this.baseBitmap);
+            this.glitchFragment.setSourceBitmap(this.baseBitmap);
         } else {
-            this.adjustManager.setSourceBitmap(this.originalBitmap);
+            this.glitchFragment.setSourceBitmap(this.originalBitmap);
         }
     }
 
@@ -4474,7 +4455,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
      * True while no frame mask covers the photo, so the whole photo is in view and a pinch scales
      * it about the fingers.
      */
-    public static boolean isFrameVisible(FrameEditorActivity activity) {
+    public static boolean isWholePhotoVisible(FrameEditorActivity activity) {
         return activity.maskBitmap == null;
     }
 
@@ -4518,11 +4499,11 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         isBlurMode = false;
         blurEnabled = false;
         isAnimating = false;
-        filterPanel.setVisibility(View.GONE);
-        framePanel.setVisibility(View.GONE);
+        hairColorPanel.setVisibility(View.GONE);
+        transparencyPanel.setVisibility(View.GONE);
         blurLayout.setVisibility(View.GONE);
         motionBlurLayout.setVisibility(View.GONE);
-        effectLayout.setVisibility(View.GONE);
+        focalZoomLayout.setVisibility(View.GONE);
     }
 
     public class SaveTask extends AsyncActionTask<Object, Object, Object> {
@@ -4545,7 +4526,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
 
         @Override
         public void onPostExecute(Object result) {
-            getProgressDialog(FrameEditorActivity.this).hide();
+            getLoadingIndicator(FrameEditorActivity.this).hide();
             // A save that could not write shows so and goes no further.
             if (outputPath == null) {
                 Toast.makeText(appContext, R.string.save_image_error_message, Toast.LENGTH_LONG).show();
@@ -4596,7 +4577,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
 
         @Override
         public void onPreExecute() {
-            getProgressDialog(FrameEditorActivity.this).show();
+            getLoadingIndicator(FrameEditorActivity.this).show();
         }
     }
 
@@ -4869,8 +4850,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 }
                 // The overlay is drawn after the layer is restored, on top of the masked image and
                 // outside the SRC_IN effect.
-                if (overlayBitmap2 != null && !overlayBitmap2.isRecycled()) {
-                    canvas.drawBitmap(overlayBitmap2, baseMatrix, bitmapPaint);
+                if (frameBitmap != null && !frameBitmap.isRecycled()) {
+                    canvas.drawBitmap(frameBitmap, baseMatrix, bitmapPaint);
                 }
             } else {
                 // No static frame, only draw the image
@@ -5020,7 +5001,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                     offsetx = (int) ((viewWidth - frameWidth) / 2.0F);
 
                 }
-                offsety = (viewHeight +  getCurrentScale(FrameEditorActivity.this)) / 2.0F
+                offsety = (viewHeight +  getAdHeight(FrameEditorActivity.this)) / 2.0F
                         - originalBitmap.getHeight()
                                 * finalScaleRate / 2.0F;
                 // Get the scale rate between the showing Bitmap and the output
@@ -5046,14 +5027,14 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 // Use the size of the frame overlay
                 offsetx = offsetX;
                 offsety = offsetY;
-                scaledWidth = overlayBitmap2.getWidth();
-                scaledHeight = overlayBitmap2.getHeight();
+                scaledWidth = frameBitmap.getWidth();
+                scaledHeight = frameBitmap.getHeight();
 
                 float finalScaleRate = 0;
                 // With a frame, the overlay either fits inside frameWidth x frameHeight or uses
                 // fitScale. For example, a 1000x1000 overlay in a 900x1200 frame gets min(0.9,
                 // 1.2) = 0.9, which is 900x900.
-                if (isWideImage(overlayBitmap2)) {
+                if (isWideImage(frameBitmap)) {
 
                     finalScaleRate = Math.min(frameWidth / scaledWidth,
                             frameHeight / scaledHeight);
@@ -5217,7 +5198,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                     offsetx = (int) ((viewWidth - frameWidth) / 2.0F);
 
                 }
-                offsety = (viewHeight + getCurrentScale(FrameEditorActivity.this)) / 2.0F
+                offsety = (viewHeight + getAdHeight(FrameEditorActivity.this)) / 2.0F
                         - originalBitmap.getHeight()
                                 * finalScaleRate / 2.0F;
                 // Get the scale rate between the showing Bitmap and the output
@@ -5242,12 +5223,12 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 // Use the size of the frame overlay
                 offsetx = offsetX;
                 offsety = offsetY;
-                scaledWidth = overlayBitmap2.getWidth();
-                scaledHeight = overlayBitmap2.getHeight();
+                scaledWidth = frameBitmap.getWidth();
+                scaledHeight = frameBitmap.getHeight();
                 // The most appropriate scale rate is the width scaleRate or the
                 // height scaleRate
                 float finalScaleRate = 0;
-                if (isWideImage(overlayBitmap2)) {
+                if (isWideImage(frameBitmap)) {
 
                     finalScaleRate = Math.min(frameWidth / scaledWidth,
                             frameHeight / scaledHeight);
@@ -5330,7 +5311,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
          * Stores a new DecorateItem built from the argument, not the argument itself.
          */
         public void setFrameCopy(DecorateItem copy) {
-            FrameEditorActivity.setEraserState(FrameEditorActivity.this, new DecorateItem(copy));
+            FrameEditorActivity.setDecorateItem(FrameEditorActivity.this, new DecorateItem(copy));
         }
 
         /**
@@ -5354,8 +5335,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
 
         public void setDispersionBitmap(Bitmap bitmap) {
             originalBitmap = bitmap;
-            FrameEditorActivity.getBrushController(FrameEditorActivity.this).setSourceBitmap(originalBitmap);
-            FrameEditorActivity.getBrushController(FrameEditorActivity.this).startPreviewTask();
+            FrameEditorActivity.getFilterFragment(FrameEditorActivity.this).setSourceBitmap(originalBitmap);
+            FrameEditorActivity.getFilterFragment(FrameEditorActivity.this).startPreviewTask();
             // Sizes are stored before setScaleMatrix(0), whose layout rebuilds the guides from
             // them.
             bitmapHeight = originalBitmap.getHeight();
@@ -5365,8 +5346,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
 
         public void setBrushesBitmap(Bitmap bitmap) {
             originalBitmap = bitmap;
-            FrameEditorActivity.getBrushController(FrameEditorActivity.this).setSourceBitmap(originalBitmap);
-            FrameEditorActivity.getBrushController(FrameEditorActivity.this).startPreviewTask();
+            FrameEditorActivity.getFilterFragment(FrameEditorActivity.this).setSourceBitmap(originalBitmap);
+            FrameEditorActivity.getFilterFragment(FrameEditorActivity.this).startPreviewTask();
             bitmapHeight = originalBitmap.getHeight();
             bitmapWidth = originalBitmap.getWidth();
             setScaleMatrix(0);
@@ -5378,7 +5359,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             // other setters.
             baseBitmap = null;
             originalBitmap = bitmap;
-            FrameEditorActivity.getBrushController(FrameEditorActivity.this).setSourceBitmap(originalBitmap);
+            FrameEditorActivity.getFilterFragment(FrameEditorActivity.this).setSourceBitmap(originalBitmap);
             bitmapHeight = originalBitmap.getHeight();
             bitmapWidth = originalBitmap.getWidth();
             setScaleMatrix(0);
@@ -5399,8 +5380,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
 
             Matrix matrix = new Matrix();
             if (mode == 0) {
-                if (FrameEditorActivity.getTextSticker(FrameEditorActivity.this) != null) {
-                    FrameEditorActivity.getTextSticker(FrameEditorActivity.this).rotate(rotationDegrees);
+                if (FrameEditorActivity.getCurrentSticker(FrameEditorActivity.this) != null) {
+                    FrameEditorActivity.getCurrentSticker(FrameEditorActivity.this).rotate(rotationDegrees);
                 }
                 layoutImage();
                 FrameEditorActivity.getWaterMarkView(FrameEditorActivity.this).refresh();
@@ -5408,7 +5389,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 // Mode 1 needs maskBitmap to be set.
                 fitMatrixToView(imageMatrix, maskBitmap.getWidth(), maskBitmap.getHeight());
             } else if (mode == 3) {
-                // rotationDegrees gathers ±90 per turn. Mode 0 rotates the text sticker by its
+                // rotationDegrees gathers ±90 per turn. Mode 0 rotates the current sticker by its
                 // value, undoing the sticker's opposite turns, and layoutImage sets it back to 0.
                 // Example: two mode 2 turns give 180, then mode 0 calls rotate(180).
                 rotationDegrees -= 90;
@@ -5418,7 +5399,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 applyMatrix(matrix);
 
                 if (FrameEditorActivity.getCurrentSticker(FrameEditorActivity.this) != null) {
-                    FrameEditorActivity.getTextSticker(FrameEditorActivity.this).rotate(90.0F);
+                    FrameEditorActivity.getCurrentSticker(FrameEditorActivity.this).rotate(90.0F);
                 }
             } else if (mode == 2) {
                 rotationDegrees += 90;
@@ -5427,14 +5408,14 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 applyMatrix(matrix);
 
                 if (FrameEditorActivity.getCurrentSticker(FrameEditorActivity.this) != null) {
-                    FrameEditorActivity.getTextSticker(FrameEditorActivity.this).rotate(-90.0F);
+                    FrameEditorActivity.getCurrentSticker(FrameEditorActivity.this).rotate(-90.0F);
                 }
             } else if (mode == 4) {
                 matrix.postScale(-1.0F, 1.0F, originalBitmap.getWidth() / 2.0F,
                         originalBitmap.getHeight() / 2.0F);
                 applyMatrix(matrix);
                 if (FrameEditorActivity.getCurrentSticker(FrameEditorActivity.this) != null) {
-                    FrameEditorActivity.getTextSticker(FrameEditorActivity.this).flip();
+                    FrameEditorActivity.getCurrentSticker(FrameEditorActivity.this).flip();
                 }
             } else if (mode == 5) {
                 matrix.postScale(1.0F, -1.0F, originalBitmap.getWidth() / 2.0F,
@@ -5468,17 +5449,17 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                     // After a crop both fields point to the same bitmap.
                     baseBitmap = originalBitmap;
 
-                    FrameEditorActivity.getBrushController(FrameEditorActivity.this).setSourceBitmap(originalBitmap);
+                    FrameEditorActivity.getFilterFragment(FrameEditorActivity.this).setSourceBitmap(originalBitmap);
                     // Eraser params are applied only when the state carries an offset. The filter
                     // at the selected position is applied every time.
-                    if (FrameEditorActivity.getEraserState(FrameEditorActivity.this).offsetX != 0
-                            || FrameEditorActivity.getEraserState(FrameEditorActivity.this).offsetY != 0) {
-                        FrameEditorActivity.getBrushController(FrameEditorActivity.this)
-                                .applyParams(FrameEditorActivity.getEraserState(FrameEditorActivity.this));
+                    if (FrameEditorActivity.getDecorateItem(FrameEditorActivity.this).offsetX != 0
+                            || FrameEditorActivity.getDecorateItem(FrameEditorActivity.this).offsetY != 0) {
+                        FrameEditorActivity.getFilterFragment(FrameEditorActivity.this)
+                                .applyParams(FrameEditorActivity.getDecorateItem(FrameEditorActivity.this));
                     }
-                    FrameEditorActivity.getBrushController(FrameEditorActivity.this)
+                    FrameEditorActivity.getFilterFragment(FrameEditorActivity.this)
                             .applyFilterAt(FrameEditorActivity.getSelectedPosition(FrameEditorActivity.this),
-                                    FrameEditorActivity.getEraserState(FrameEditorActivity.this));
+                                    FrameEditorActivity.getDecorateItem(FrameEditorActivity.this));
                     canvasView.bitmapPaint.setAlpha(FrameEditorActivity.getAlpha(FrameEditorActivity.this));
                     // createBitmap can hand back the source itself when the region covers it
                     // whole, so recycle only a new copy, or the bitmap on screen would be freed.
@@ -5533,7 +5514,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 // space.
                 availableHeight = viewHeight - getResources()
                         .getDimension(beautyrooom.filtersforselfie.sweet.face.camera.R.dimen.frame_editor_padding_bitmap)
-                        - FrameEditorActivity.getCurrentScale(FrameEditorActivity.this) - getResources()
+                        - FrameEditorActivity.getAdHeight(FrameEditorActivity.this) - getResources()
                         .getDimension(beautyrooom.filtersforselfie.sweet.face.camera.R.dimen.header_height) - bottomSpace;
                 // isWideImage and the save fit the picture into the same free area.
                 contentHeight = availableHeight;
@@ -5543,14 +5524,14 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 boolean widerSide;
                 int originalSize;
                 Bitmap bitmap1;
-                if (overlayBitmap2 == null) {
+                if (frameBitmap == null) {
                     widerSide = isWideImage(originalBitmap);
                     originalSize = originalBitmap.getWidth();
                     bitmap1 = originalBitmap;
                 } else {
-                    widerSide = isWideImage(overlayBitmap2);
-                    originalSize = overlayBitmap2.getWidth();
-                    bitmap1 = overlayBitmap2;
+                    widerSide = isWideImage(frameBitmap);
+                    originalSize = frameBitmap.getWidth();
+                    bitmap1 = frameBitmap;
                 }
                 int sizeReduction = bitmap1.getHeight();
 
@@ -5567,7 +5548,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                     offsetX = viewWidth / 2.0F - originalSize * fitScale / 2.0F;
                 }
                 // Vertical centring is on (viewHeight + top offset) / 2, not on the view centre.
-                offsetY = (viewHeight + FrameEditorActivity.getCurrentScale(FrameEditorActivity.this)) / 2.0F
+                offsetY = (viewHeight + FrameEditorActivity.getAdHeight(FrameEditorActivity.this)) / 2.0F
                         - sizeReduction * fitScale / 2.0F;
 
                 // With no frame (index -1) the photo is fitted like the frame would be. With a
@@ -5586,7 +5567,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                         imageLeft = viewWidth / 2.0F - originalBitmap.getWidth()
                                 * imageScale / 2.0F;
                     }
-                    imageTop = (viewHeight + FrameEditorActivity.getCurrentScale(FrameEditorActivity.this)) / 2.0F
+                    imageTop = (viewHeight + FrameEditorActivity.getAdHeight(FrameEditorActivity.this)) / 2.0F
                             - originalBitmap.getHeight() * imageScale / 2.0F;
                     imageMatrix.postScale(imageScale, imageScale);
                     imageMatrix.postTranslate(imageLeft, imageTop);
@@ -5648,11 +5629,11 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             public boolean onScale(ScaleGestureDetector detector) {
                 float scaleFactor = detector.getScaleFactor();
 
-                // With the frame visible and the filter on, scaling pivots on the two-finger
+                // With the whole photo in view and in editor mode, scaling pivots on the two-finger
                 // midpoint kept by onTouchEvent. Otherwise it pivots on the mask centre, with the
                 // factor held to 0.1..5. Example: 6.0 becomes 5.0.
-                if (FrameEditorActivity.isFrameVisible(FrameEditorActivity.this)
-                        && FrameEditorActivity.isFilterEnabled(FrameEditorActivity.this)) {
+                if (FrameEditorActivity.isWholePhotoVisible(FrameEditorActivity.this)
+                        && FrameEditorActivity.isEditorMode(FrameEditorActivity.this)) {
                     imageMatrix.postScale(scaleFactor, scaleFactor,
                             ImageEditView.this.focusX, ImageEditView.this.focusY);
                 } else {
@@ -5686,8 +5667,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             // either mode.
             scaleDetector.onTouchEvent(event);
             gestureDetector.onTouchEvent(event);
-            if (FrameEditorActivity.isFrameVisible(FrameEditorActivity.this)
-                    && FrameEditorActivity.isFilterEnabled(FrameEditorActivity.this)) {
+            if (FrameEditorActivity.isWholePhotoVisible(FrameEditorActivity.this)
+                    && FrameEditorActivity.isEditorMode(FrameEditorActivity.this)) {
                 // The focus point only moves while exactly two pointers are down.
                 if (event.getPointerCount() == 2) {
                     focusX = (event.getX(0) + event.getX(1)) / 2.0F;
