@@ -29,11 +29,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.Display;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -430,8 +432,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             setCurrentSticker(FrameEditorActivity.this, null);
             getStickerLayer(FrameEditorActivity.this).setVisibility(View.GONE);
             getStickerOptionsPanel(FrameEditorActivity.this).setVisibility(View.GONE);
-            // Sticker editing stays on while another sticker is left in the container, and the
-            // blur reload is skipped with it.
+            // Sticker editing stays on while any sticker is left, and the blur reload is skipped
+            // with it.
             if (!hasStickerView(FrameEditorActivity.this)) {
                 setStickerEditing(FrameEditorActivity.this, false);
                 requestBlurReload(FrameEditorActivity.this, false);
@@ -914,16 +916,16 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
 
     private void toggleWatermarkPanel() {
         // nothing to toggle while the watermark text editor is open
-        if (watermarkAddTextView == null || watermarkAddTextView.getVisibility() != 0) {
+        if (watermarkAddTextView == null || watermarkAddTextView.getVisibility() != View.VISIBLE) {
             int activeToolId;
-            if (watermarkContainerView.getVisibility() == 0) {
-                // 4 is View.INVISIBLE: the panel keeps its layout space, so the layout does not
+            if (watermarkContainerView.getVisibility() == View.VISIBLE) {
+                // INVISIBLE keeps the panel's layout space, so the layout does not
                 // jump when it is shown again.
-                watermarkContainerView.setVisibility(4);
+                watermarkContainerView.setVisibility(View.INVISIBLE);
                 showToolPage(9);
                 activeToolId = -1;
             } else {
-                watermarkContainerView.setVisibility(0);
+                watermarkContainerView.setVisibility(View.VISIBLE);
                 showToolPage(6);
                 activeToolId = R.id.button_pip_watermark;
             }
@@ -1028,17 +1030,17 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     }
 
     /**
-     * Holders that come back null are skipped. The old mark becomes INVISIBLE (4) and the new one
-     * VISIBLE (0).
+     * Holders that come back null are skipped. The old mark becomes INVISIBLE and the new one
+     * VISIBLE.
      */
     private void updateToolSelection(int previousIndex, int nextIndex) {
         CanvasCallback.FrameHolder frameHolder = (CanvasCallback.FrameHolder) this.patternList.findViewHolderForAdapterPosition(previousIndex);
         if (frameHolder != null) {
-            frameHolder.selectedMark.setVisibility(4);
+            frameHolder.selectedMark.setVisibility(View.INVISIBLE);
         }
         CanvasCallback.FrameHolder frameHolder2 = (CanvasCallback.FrameHolder) this.patternList.findViewHolderForAdapterPosition(nextIndex);
         if (frameHolder2 != null) {
-            frameHolder2.selectedMark.setVisibility(0);
+            frameHolder2.selectedMark.setVisibility(View.VISIBLE);
         }
     }
 
@@ -1074,7 +1076,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
 
     /**
      * Does nothing when index is already selected. Index 0 clears baseBitmap and hides the panel
-     * (GONE, 8). Any other index starts a preview and shows it (VISIBLE, 0). The selection is
+     * (GONE). Any other index starts a preview and shows it (VISIBLE). The selection is
      * recorded last.
      */
     private void updatePanelVisibility(LinearLayout layout, FrameItem item, int index) {
@@ -1086,11 +1088,11 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 if (view != null) {
                     view.postInvalidate();
                 }
-                visibility = 8;
+                visibility = View.GONE;
             } else {
                 filterFragment.setResourceMode(true, item.resourceId);
                 filterFragment.startPreviewTask();
-                visibility = 0;
+                visibility = View.VISIBLE;
             }
             layout.setVisibility(visibility);
             canvasController.setSelectedPosition(index);
@@ -1268,7 +1270,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public final void loadInitialImage() {
         this.isBackgroundShop = this.hasCutAssets();
         Bundle bundle = this.arguments;
-        int visibility = 0;
+        int visibility = View.VISIBLE;
         // Used as a flag, 1 or 0. It is set only when "shop" is true and typeItem is "background".
         // typeItem is read only when "shop" is true, and then it must be present.
         int backgroundShop = bundle.getBoolean("shop", false) && this.arguments.getString("typeItem").equals("background") ? 1 : 0;
@@ -1279,11 +1281,11 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 // it starts from the first bundled cutout, which may be null.
                 this.setSourceBitmap(backgroundShop != 0 ? Bitmap.createBitmap(500, 500, Bitmap.Config.ARGB_8888) : this.loadDefaultCutout());
                 this.isEditorMode = false;
-                this.findViewById(R.id.button_pip).setVisibility(0);
+                this.findViewById(R.id.button_pip).setVisibility(View.VISIBLE);
                 view = this.findViewById(R.id.button_pip_cut);
             } else {
                 view = this.findViewById(R.id.button_pip);
-                visibility = 8;
+                visibility = View.GONE;
             }
             view.setVisibility(visibility);
             this.hideFrame = true;
@@ -1411,7 +1413,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         boolean loading = this.isLoadingFrames;
         int index = 0;
         if (!loading) {
-            this.backFrameButton.setVisibility(0);
+            this.backFrameButton.setVisibility(View.VISIBLE);
         }
         List<FrameItem> items = new ArrayList<>();
         if (type == 3) {
@@ -1513,7 +1515,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
      * folder is swallowed and an empty or partial list is returned.
      */
     public final List<FrameItem> loadFrameFolders() {
-        this.backFrameImage.setVisibility(8);
+        this.backFrameImage.setVisibility(View.GONE);
         List<FrameItem> items = new ArrayList<>();
         try {
             String[] names =this.getAssets().list("frames");
@@ -1906,7 +1908,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
      * Shown before the storage permission is requested.
      */
     public void showStoragePermissionRationale(PermissionRequest request) {
-        // The dialog cannot be cancelled, so the user must choose a button and exactly one of a()
+        // The dialog cannot be cancelled, so the user must choose a button and exactly one of proceed()
         // or cancel() reaches the request.
         new AlertDialog.Builder(this)
                 .setPositiveButton(R.string.positive_dialog_button, new DialogInterface.OnClickListener() {
@@ -2711,8 +2713,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                     = BitmapLoader.loadAssetBitmap(
                     this, frameItem.assetPath, maxSize);
             if (loadAssetBitmap == null) {
-                // 1 is Toast.LENGTH_LONG.
-                Toast.makeText(this, getString(R.string.sticker_loading_error_message), 1).show();
+                Toast.makeText(this, getString(R.string.sticker_loading_error_message), Toast.LENGTH_LONG).show();
             } else {
                 SavedSticker savedSticker = new SavedSticker(this, loadAssetBitmap, null, this.deleteIcon, this.overlayBitmap,
                         frameItem.scale, null);
@@ -2740,12 +2741,12 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 this.stickerContainer.addView(this.stickerView);
                 setupStickerView(this.stickerView);
             } else {
-                Toast.makeText(this, getString(R.string.sticker_loading_error_message), 1).show();
+                Toast.makeText(this, getString(R.string.sticker_loading_error_message), Toast.LENGTH_LONG).show();
             }
         } else {
             Bitmap loadBitmap = frameItem.loadBitmap();
             if (loadBitmap == null) {
-                Toast.makeText(this, getString(R.string.sticker_loading_error_message), 1).show();
+                Toast.makeText(this, getString(R.string.sticker_loading_error_message), Toast.LENGTH_LONG).show();
             } else {
                 this.stickerView = new SavedSticker(this, loadBitmap, null, this.deleteIcon, this.overlayBitmap,
                         frameItem.scale, null);
@@ -2938,9 +2939,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
 
     public final void ensureImageLoaded() {
         if (this.originalBitmap == null) {
-            Toast makeText = Toast.makeText(this.appContext, getString(R.string.save_image_lib_loading_error_message), 1);
-            // 17 is Gravity.CENTER. The offsets are halved from the toast's defaults.
-            makeText.setGravity(17, makeText.getXOffset() / 2, makeText.getYOffset() / 2);
+            Toast makeText = Toast.makeText(this.appContext, getString(R.string.save_image_lib_loading_error_message), Toast.LENGTH_LONG);
+            // The offsets are halved from the toast's defaults.
+            makeText.setGravity(Gravity.CENTER, makeText.getXOffset() / 2, makeText.getYOffset() / 2);
             makeText.show();
             // finish() does not stop the caller. Code after ensureImageLoaded still runs with a
             // null originalBitmap, up to onCreate's isFinishing check.
@@ -3072,7 +3073,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 if (canvasController != null) {
                     showToolPage(8);
                     int stickerPos = arguments.getInt("selectedStickerPos", -1);
-                    // The default of -1 and positions past the end of StickerRepository.items are
+                    // The default of -1 and positions past the end of OverlayConfig.overlay are
                     // both skipped.
                     if (stickerPos >= 0 && OverlayConfig.overlay != null && OverlayConfig.overlay.size() > stickerPos) {
                         FrameItem item = OverlayConfig.overlay.get(stickerPos);
@@ -3261,7 +3262,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         aspectRatio = 140.0f * getResources().getDisplayMetrics().density;
         WindowManager windowManager = getWindowManager();
         // Devices below API 13 fall back to the older width and height getters.
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             Point size = new Point();
             windowManager.getDefaultDisplay().getSize(size);
             viewWidth = size.x;
@@ -3325,8 +3326,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         canvasContainer.removeView(canvasView);
         canvasView = new ImageEditView(hostActivity);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        // 13 is CENTER_IN_PARENT and -1 is TRUE, which centres the view.
-        params.addRule(13, -1);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         // Carries the current alpha over to the new view.
         canvasView.bitmapPaint.setAlpha(alpha);
         canvasContainer.addView(canvasView, 0, params);
@@ -3555,10 +3555,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         boolean hasTools = true;
-        // Window features must be requested before content is set, or the framework throws. 1 is
-        // FEATURE_NO_TITLE and 1024 is FLAG_FULLSCREEN.
-        requestWindowFeature(1);
-        getWindow().addFlags(1024);
+        // Window features must be requested before content is set, or the framework throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         // The layout must be inflated before the bind and setup calls that follow look up views in
         // it.
@@ -3581,7 +3580,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         if (OverlayConfig.overlay == null || OverlayConfig.overlay.size() <= 0) {
             hasTools = false;
         }
-        // hasOverlays is true only when OverlayStore.items is non-null and non-empty, and the overlay
+        // hasOverlays is true only when OverlayConfig.overlay is non-null and non-empty, and the overlay
         // picker is set up only in that case.
         hasOverlays = hasTools;
         if (hasOverlays) {
@@ -3743,7 +3742,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 } else if (viewId == R.id.button_save_pip_image) {
                     // Save mirrors back handling. Outside editor mode hasBlur is ignored. With
                     // hasBlur set, the tap commits the sticker and reloads the blur instead of
-                    // writing the image. Only otherwise is SaveHelper called, with
+                    // writing the image. Only otherwise is PermissionHelper called, with
                     // cropDefaultScale, which is 3 unless changed.
                     if (!isEditorMode) {
                         hasBlur = false;
@@ -3827,13 +3826,13 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     }
 
     @Override
-    public void onActivityResult(int n, int n2, Intent intent) {
-        super.onActivityResult(n, n2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
 
-        // -1 is RESULT_OK. 2311 is the request code used by the sticker shop button. A completed
+        // 2311 is the request code used by the sticker shop button. A completed
         // download reloads the list before selecting. Otherwise a non-empty name is selected
         // directly.
-        if (n == 2311 && n2 == -1) {
+        if (requestCode == 2311 && resultCode == RESULT_OK) {
             if (intent != null) {
                 String stkName = intent.getStringExtra("is_use_sticker");
                 if (intent.getBooleanExtra("is_download_completed", false)) {
@@ -3850,10 +3849,10 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                     }
                 }
             }
-        } else if (n == 9 && n2 == -1) {
+        } else if (requestCode == 9 && resultCode == RESULT_OK) {
             // Request 9 comes from openGalleryPicker(9). The holder's callbacks show loading in
-            // b(), hide it in c(), and in a() hand the chosen path and rotation to CutActivity
-            // under request 10.
+            // onLoadStart, hide it in onLoadEnd, and in onSelected hand the chosen path and
+            // rotation to CutActivity under request 10.
             final int imageRotation = getImageRotation(intent.getData());
             final PhotoPicker bgHolder = new PhotoPicker(this);
 
@@ -3879,7 +3878,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             });
             bgHolder.handleResult(intent, 9);
         }
-        else if (n == 10 && n2 == -1) {
+        else if (requestCode == 10 && resultCode == RESULT_OK) {
             // Request 10 is the CutActivity result. Its bitmap is read from the app's private file
             // and added as a sticker. A missing file is only logged, and no sticker is added.
             try {
@@ -3888,14 +3887,14 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             } catch (FileNotFoundException fileNotFoundException) {
                 fileNotFoundException.printStackTrace();
             }
-        } else if (n == 1 && n2 == -1) {
-            // 0 is RESULT_CANCELED. A cancelled request 1 is deliberately ignored, and a
+        } else if (requestCode == 1 && resultCode == RESULT_OK) {
+            // A cancelled request 1 is deliberately ignored, and a
             // successful one is forwarded only when effectHolder exists.
             if (effectHolder != null)
                 effectHolder.handleResult(intent, 1);
-        } else if (n == 1 && n2 == 0) {
+        } else if (requestCode == 1 && resultCode == RESULT_CANCELED) {
             // picker cancelled, nothing to do
-        } else if (n == 216 && n2 == -1) {
+        } else if (requestCode == 216 && resultCode == RESULT_OK) {
             Uri data = intent.getData();
 
             String path = FilePathUtils.getPath(this, data);
@@ -3925,7 +3924,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             this.updateTransparencyLabel(true);
             updateBackground(b);
 
-        } else if (n == 2312 && n2 == -1) {
+        } else if (requestCode == 2312 && resultCode == RESULT_OK) {
             if (intent != null) {
                 frameImageFragment = (FrameImageFragment) getSupportFragmentManager().findFragmentByTag("frameImageFragment");
                 // The result is applied only when the frame image fragment is found and isVisible()
@@ -3940,7 +3939,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                     }
                 }
             }
-        } else if (n == 2313 && n2 == -1) {
+        } else if (requestCode == 2313 && resultCode == RESULT_OK) {
             // When a download has completed, frame items are reloaded before the name lookup runs.
             if (intent != null) {
                 if (intent.getBooleanExtra("is_download_completed", false)) {
@@ -4269,8 +4268,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     }
 
     public final List<FrameItem> getFrameItems() {
-        // 8 is View.GONE.
-        backFrameButton.setVisibility(8);
+        backFrameButton.setVisibility(View.GONE);
         // frameNames is filled in step with the returned list, so index i of one matches index i
         // of the other.
         frameNames.clear();
@@ -4406,7 +4404,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             }
         };
         ((FrameLayout) findViewById(R.id.motion_fragment_container)).bringToFront();
-        // Same reuse-by-tag pattern as initFrameImageFragment, using the "glitch_fragment" tag.
+        // Same reuse-by-tag pattern as showFrameFragment, using the "glitch_fragment" tag.
         GlitchFragment glitchFragment = (GlitchFragment) getSupportFragmentManager().findFragmentByTag("glitch_fragment");
         this.glitchFragment = glitchFragment;
         if (glitchFragment == null) {
@@ -4537,8 +4535,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             if (this.action == saveQuitAction) {
                 super.onPostExecute(result);
                 Toast makeText = Toast.makeText(appContext, String.format(getString(R.string.save_image_message), FrameEditorActivity.this.getString(R.string.directory)), Toast.LENGTH_LONG);
-                // 17 is Gravity.CENTER.
-                makeText.setGravity(17, makeText.getXOffset() / 2, makeText.getYOffset() / 2);
+                makeText.setGravity(Gravity.CENTER, makeText.getXOffset() / 2, makeText.getYOffset() / 2);
                 makeText.show();
                 // Initializing MediaScannerConnection
                 new MediaScanClient(getApplicationContext(), new File(outputPath), null);
@@ -4549,14 +4546,13 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("image/*");
 
-                    if (Build.VERSION.SDK_INT >= 24) {
-                        // 1 is FLAG_GRANT_READ_URI_PERMISSION, so the receiving app can read the
-                        // shared URI.
-                        shareIntent.setFlags(1);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                        // The flag lets the receiving app read the shared URI.
+                        shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     }
 
-                    shareIntent.putExtra("android.intent.extra.STREAM", ViewUtils.getFileUri(FrameEditorActivity.this, new File(outputPath), false));
-                    shareIntent.putExtra("android.intent.extra.TEXT", FrameEditorActivity.this.getString(R.string.hashtag_twitter) + " ");
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, ViewUtils.getFileUri(FrameEditorActivity.this, new File(outputPath), false));
+                    shareIntent.putExtra(Intent.EXTRA_TEXT, FrameEditorActivity.this.getString(R.string.hashtag_twitter) + " ");
                     // Limits the share to the Instagram package. If no activity handles it,
                     // startActivity throws and the catch falls back to the general share after an
                     // ad.
@@ -4564,7 +4560,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                     startActivity(shareIntent);
                 } catch (Exception e) {
                     Toast makeText2 = Toast.makeText(appContext, getString(R.string.no_instagram_app_install), Toast.LENGTH_LONG);
-                    makeText2.setGravity(17, makeText2.getXOffset() / 2, makeText2.getYOffset() / 2);
+                    makeText2.setGravity(Gravity.CENTER, makeText2.getXOffset() / 2, makeText2.getYOffset() / 2);
                     makeText2.show();
                     showAdThenShare(this.outputPath);
                 }
@@ -5323,8 +5319,6 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 blurLevel = 0;
             }
             if (this.blurLevel != blurLevel) {
-
-                // Blurry 4 keeps Blur/BlurFactor package-private, so the blur panel's box blur is used.
                 baseBitmap = BlurFragment.blurBitmap(originalBitmap, blurLevel);
                 this.blurLevel = blurLevel;
 
