@@ -604,7 +604,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public RelativeLayout canvasContainer;
     public HairColorAdapter hairColorAdapter;
     public SeekBar motionBlurDistanceBar;
-    public boolean anItem;
+    public boolean frameOverlaysAvailable;
     public SeekBar motionBlurAngleBar;
     public boolean overlayDisabled;
     public SeekBar stickerBlurSeekBar;
@@ -1034,13 +1034,13 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
      * VISIBLE.
      */
     private void updateToolSelection(int previousIndex, int nextIndex) {
-        CanvasCallback.FrameHolder frameHolder = (CanvasCallback.FrameHolder) this.patternList.findViewHolderForAdapterPosition(previousIndex);
-        if (frameHolder != null) {
-            frameHolder.selectedMark.setVisibility(View.INVISIBLE);
+        CanvasCallback.FrameHolder previousHolder = (CanvasCallback.FrameHolder) this.patternList.findViewHolderForAdapterPosition(previousIndex);
+        if (previousHolder != null) {
+            previousHolder.selectedMark.setVisibility(View.INVISIBLE);
         }
-        CanvasCallback.FrameHolder frameHolder2 = (CanvasCallback.FrameHolder) this.patternList.findViewHolderForAdapterPosition(nextIndex);
-        if (frameHolder2 != null) {
-            frameHolder2.selectedMark.setVisibility(View.VISIBLE);
+        CanvasCallback.FrameHolder nextHolder = (CanvasCallback.FrameHolder) this.patternList.findViewHolderForAdapterPosition(nextIndex);
+        if (nextHolder != null) {
+            nextHolder.selectedMark.setVisibility(View.VISIBLE);
         }
     }
 
@@ -1707,12 +1707,12 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     }
 
     /**
-     * On first use the fragment is created for oper, which must be non-null, and gets oriBm and
-     * overL. On later calls the tagged instance is reused: oper and overL are ignored, the
+     * On first use the fragment is created for oper, which must be non-null, and gets source and
+     * overlay. On later calls the tagged instance is reused: oper and overlay are ignored, the
      * callback is reset to blurListener, and the source bitmap is chosen from baseBitmap or
      * originalBitmap.
      */
-    public void showBlurFragment(String oper, Bitmap oriBm, Bitmap overL) {
+    public void showBlurFragment(String oper, Bitmap source, Bitmap overlay) {
         ((FrameLayout) findViewById(R.id.blur_fragment_container)).bringToFront();
         BlurFragment existingFragment = (BlurFragment) getSupportFragmentManager().findFragmentByTag("blur_fragment");
         this.blurFragment = existingFragment;
@@ -1746,12 +1746,12 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                     }
                 });
             }
-            if (overL != null) {
-                this.blurFragment.setOverlayBitmap(overL);
+            if (overlay != null) {
+                this.blurFragment.setOverlayBitmap(overlay);
             }
             // Only the creation path uses the caller's bitmap as is; the reuse path below picks
             // the bitmap by bitmapMode.
-            this.blurFragment.setSourceBitmap(oriBm);
+            this.blurFragment.setSourceBitmap(source);
             FragmentTransaction fragTransaction = getSupportFragmentManager().beginTransaction();
             fragTransaction.add(R.id.blur_fragment_container, this.blurFragment, "blur_fragment");
             fragTransaction.commit();
@@ -1794,9 +1794,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         }
 
         if (!shouldShow && activeFragment.isVisible()) {
-            FragmentTransaction ftTransaction2 = getSupportFragmentManager().beginTransaction();
-            ftTransaction2.hide(activeFragment);
-            ftTransaction2.commit();
+            FragmentTransaction hideTransaction = getSupportFragmentManager().beginTransaction();
+            hideTransaction.hide(activeFragment);
+            hideTransaction.commit();
         }
 
         findViewById(R.id.pip_effect_fragment_container).bringToFront();
@@ -2045,9 +2045,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             // Hidden right after being added, so it stays out of view until
             // toggleFullFragment(true) shows it.
             try {
-                FragmentTransaction ftTransaction2 = getSupportFragmentManager().beginTransaction();
-                ftTransaction2.hide(activeFragment);
-                ftTransaction2.commit();
+                FragmentTransaction hideTransaction = getSupportFragmentManager().beginTransaction();
+                hideTransaction.hide(activeFragment);
+                hideTransaction.commit();
             } catch (Exception e) {
             }
 
@@ -2059,14 +2059,14 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 }
 
                 @Override
-                public void onFilterResult(Bitmap baseB, DecorateItem frameC) {
+                public void onFilterResult(Bitmap bitmap, DecorateItem params) {
                     FrameEditorActivity activity = FrameEditorActivity.this;
-                    activity.baseBitmap = baseB;
-                    activity.canvasView.setFrameCopy(frameC);
+                    activity.baseBitmap = bitmap;
+                    activity.canvasView.setFrameCopy(params);
                     FrameEditorActivity.this.canvasView.postInvalidate();
-                    FragmentTransaction ftTransaction2 = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
-                    ftTransaction2.hide(FrameEditorActivity.getFullFragment(FrameEditorActivity.this));
-                    ftTransaction2.commit();
+                    FragmentTransaction hideTransaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
+                    hideTransaction.hide(FrameEditorActivity.getFullFragment(FrameEditorActivity.this));
+                    hideTransaction.commit();
                     FrameEditorActivity.this.canvasView.postInvalidate();
                 }
 
@@ -2166,10 +2166,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         hairColorAdapter = new HairColorAdapter(this, recyclerView, AppData.hairColors);
         hairColorAdapter.setListener(new HairColorAdapter.OnColorClickListener() {
             @Override
-            public void onColorSelected(int i) {
-                // Here i is used directly as the color value, not as an index.
+            public void onColorSelected(int color) {
                 getCurrentSticker(FrameEditorActivity.this).setColorBitmap(
-                        applyHairColorTint(getCurrentSticker(FrameEditorActivity.this).sourceBitmap, i));
+                        applyHairColorTint(getCurrentSticker(FrameEditorActivity.this).sourceBitmap, color));
             }
 
             @Override
@@ -2234,16 +2233,16 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
      * null, the frame is cleared and the index reset to -1. In that case the previous bitmaps are
      * dropped without being recycled.
      */
-    public final void setCurrentFrame(int i, Bitmap frame, Bitmap mask) {
+    public final void setCurrentFrame(int index, Bitmap frame, Bitmap mask) {
 
         // A negative index is clamped, so -3 is stored as 0, but only when both bitmaps are
         // present; otherwise the else branch sets -1.
-        if (i < 0) {
-            i = 0;
+        if (index < 0) {
+            index = 0;
         }
 
         if (frame != null && mask != null) {
-            currentFrameIndex = i;
+            currentFrameIndex = index;
             // The previous frame and mask are recycled before being replaced, so no other code may
             // keep drawing with the old instances after this call.
             if (frameBitmap != null) {
@@ -2315,9 +2314,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             }
         }
 
-        anItem = frameFolders.size() > 0 || exists;
+        frameOverlaysAvailable = frameFolders.size() > 0 || exists;
 
-        if (anItem)
+        if (frameOverlaysAvailable)
         {
             hasPipFrames = true;
             frameButton.setVisibility(View.VISIBLE);
@@ -2358,7 +2357,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
      * Returns a new bitmap each call. colorLayerBitmap is overwritten, keeping the same width and
      * height as the input in ARGB_8888.
      */
-    public Bitmap applyHairColorTint(Bitmap bitmap, int i) {
+    public Bitmap applyHairColorTint(Bitmap bitmap, int color) {
         tintGpuImage.setImage(bitmap);
 
         colorLayerBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
@@ -2370,7 +2369,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         tintGpuImage.setFilter(blendFilter);
         // The color layer is filled after it is handed to the blend filter but before the filtered
         // result is read.
-        canvas.drawColor(i);
+        canvas.drawColor(color);
 
         // copy(..., true) yields a mutable ARGB_8888 bitmap, independent of the GPU image's
         // output.
@@ -2387,12 +2386,12 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
      * raised last and stays topmost.
      */
     public final void setupPipLayout(Bundle bundle) {
-        FrameLayout fML = this.findViewById(R.id.fml_sticker_shop_container);
-        ViewGroup.LayoutParams layoutParams = fML.getLayoutParams();
+        FrameLayout shopContainer = this.findViewById(R.id.fml_sticker_shop_container);
+        ViewGroup.LayoutParams layoutParams = shopContainer.getLayoutParams();
         // The shop container is sized to the full screen height instead of its layout value.
         layoutParams.height = ScreenSize.getHeight();
         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        fML.setLayoutParams(layoutParams);
+        shopContainer.setLayoutParams(layoutParams);
 
         flipper.bringToFront();
         findViewById(R.id.rlt_pip_decoration_line).bringToFront();
@@ -2567,9 +2566,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public void selectSticker(SavedSticker savedSticker) {
         if (stickerContainer != null && stickerContainer.getChildCount() > 0) {
             for (int i = 0; i < stickerContainer.getChildCount(); i++) {
-                View childAt = stickerContainer.getChildAt(i);
-                if (childAt != null && (childAt instanceof SavedSticker)) {
-                    ((SavedSticker) childAt).setViewSelected(false);
+                View child = stickerContainer.getChildAt(i);
+                if (child != null && (child instanceof SavedSticker)) {
+                    ((SavedSticker) child).setViewSelected(false);
                 }
             }
         }
@@ -2886,12 +2885,12 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         }
     }
 
-    public final void applyDrawableOverlay(int i, int resourceId) {
+    public final void applyDrawableOverlay(int position, int resourceId) {
         CanvasController stickerCallback = this.stickerAdapter;
         if (stickerCallback != null) {
-            stickerCallback.setSelectedPosition(i);
+            stickerCallback.setSelectedPosition(position);
         }
-        setOverlayBitmap(BitmapFactory.decodeResource(getResources(), resourceId), i);
+        setOverlayBitmap(BitmapFactory.decodeResource(getResources(), resourceId), position);
     }
 
     /**
@@ -2977,18 +2976,18 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         if (matrix != null && this.stickerContainer != null && this.stickerContainer.getChildCount() > 0) {
             int childCount = this.stickerContainer.getChildCount();
             for (int i = 0; i < childCount; i++) {
-                DecorateView childAt = (DecorateView) this.stickerContainer.getChildAt(i);
-                DecorateAction data = childAt.getData();
-                DecorateMatrix matrix2 = data.getMatrix();
-                if (matrix2 != null) {
-                    childAt.setMatrix(matrix2);
-                    DecorateMatrix matrix3 = new DecorateMatrix(data.getBaseMatrix());
+                DecorateView child = (DecorateView) this.stickerContainer.getChildAt(i);
+                DecorateAction data = child.getData();
+                DecorateMatrix dataMatrix = data.getMatrix();
+                if (dataMatrix != null) {
+                    child.setMatrix(dataMatrix);
+                    DecorateMatrix transformed = new DecorateMatrix(data.getBaseMatrix());
                     // postConcat applies initialMatrix after the base transform. A base translate
                     // of 10 px followed by an initialMatrix scale of 2 moves the sticker 20 px.
-                    matrix3.postConcat(this.initialMatrix);
-                    childAt.setMatrix(matrix3);
+                    transformed.postConcat(this.initialMatrix);
+                    child.setMatrix(transformed);
                     // postInvalidate is used so the redraw request is valid from any thread.
-                    childAt.postInvalidate();
+                    child.postInvalidate();
                 }
             }
         }
@@ -3128,8 +3127,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         // The delays of 500 and 1500 ms keep the two scrolls in order: the footer child is brought
         // into view first, then the tabs are scrolled to the end.
         if (FileSaver.canSave(this)) {
-            final LinearLayout pndl_square_inner_container = findViewById(R.id.square_footer_inner_container);
-            pipFooterScroll.postDelayed(() -> scrollToChild(pndl_square_inner_container), 500);
+            final LinearLayout footerContainer = findViewById(R.id.square_footer_inner_container);
+            pipFooterScroll.postDelayed(() -> scrollToChild(footerContainer), 500);
             pipFooterScroll.postDelayed(() -> scrollTabsToEnd(), 1500);
         }
     }
@@ -3647,11 +3646,11 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
 
                 // The sticker's motion blur distance and angle are truncated to int progress
                 // values on bars with a range of 0 to 100.
-                int fdAngle = (int) (stickerView.getMotionBlurDistance() * 1.0F);
-                motionBlurDistanceBar.setProgress(fdAngle);
+                int distanceProgress = (int) (stickerView.getMotionBlurDistance() * 1.0F);
+                motionBlurDistanceBar.setProgress(distanceProgress);
                 motionBlurDistanceBar.setMax(100);
-                int fdAngleV = (int) (stickerView.getMotionBlurAngle() * 1.0F);
-                motionBlurAngleBar.setProgress(fdAngleV);
+                int angleProgress = (int) (stickerView.getMotionBlurAngle() * 1.0F);
+                motionBlurAngleBar.setProgress(angleProgress);
                 motionBlurAngleBar.setMax(100);
                 break;
 
@@ -3834,18 +3833,18 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         // directly.
         if (requestCode == 2311 && resultCode == RESULT_OK) {
             if (intent != null) {
-                String stkName = intent.getStringExtra("is_use_sticker");
+                String stickerName = intent.getStringExtra("is_use_sticker");
                 if (intent.getBooleanExtra("is_download_completed", false)) {
                     StickerFragment stickerFrag = stickerFragment;
                     if (stickerFrag != null) {
                         stickerFragment.reloadStickers();
-                        int stickerIndex = stickerFrag.indexOfSticker(stkName);
+                        int stickerIndex = stickerFrag.indexOfSticker(stickerName);
                         stickerFragment.selectStickerAt(stickerIndex);
                     }
-                } else if (stkName != null && !stkName.equals("")) {
+                } else if (stickerName != null && !stickerName.equals("")) {
                     StickerFragment stickerFrag = stickerFragment;
                     if (stickerFrag != null) {
-                        stickerFrag.selectSticker(stkName);
+                        stickerFrag.selectSticker(stickerName);
                     }
                 }
             }
@@ -3854,13 +3853,13 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             // onLoadStart, hide it in onLoadEnd, and in onSelected hand the chosen path and
             // rotation to CutActivity under request 10.
             final int imageRotation = getImageRotation(intent.getData());
-            final PhotoPicker bgHolder = new PhotoPicker(this);
+            final PhotoPicker picker = new PhotoPicker(this);
 
-            bgHolder.setCallback(new PhotoPicker.Callback() {
+            picker.setCallback(new PhotoPicker.Callback() {
                 @Override
                 public void onSelected() {
                     Intent intent = new Intent(getApplicationContext(), CutActivity.class);
-                    intent.putExtra("path", bgHolder.selectedPath);
+                    intent.putExtra("path", picker.selectedPath);
                     intent.putExtra("orientationImage", imageRotation);
                     intent.putExtra("from", -2);
                     startActivityForResult(intent, 10);
@@ -3876,14 +3875,14 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                     getLoadingIndicator(FrameEditorActivity.this).hide();
                 }
             });
-            bgHolder.handleResult(intent, 9);
+            picker.handleResult(intent, 9);
         }
         else if (requestCode == 10 && resultCode == RESULT_OK) {
             // Request 10 is the CutActivity result. Its bitmap is read from the app's private file
             // and added as a sticker. A missing file is only logged, and no sticker is added.
             try {
-                Bitmap backMatte = BitmapFactory.decodeStream(openFileInput("tmp191119"));
-                addStickerBitmap(backMatte, true);
+                Bitmap cutout = BitmapFactory.decodeStream(openFileInput("tmp191119"));
+                addStickerBitmap(cutout, true);
             } catch (FileNotFoundException fileNotFoundException) {
                 fileNotFoundException.printStackTrace();
             }
@@ -3933,9 +3932,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                     if (intent.getBooleanExtra("is_download_completed", false)) {
                         frameImageFragment.refreshStickers();
                     }
-                    String stkName = intent.getStringExtra("is_use_sticker");
-                    if (stkName != null && !stkName.equals("")) {
-                        frameImageFragment.selectSticker(stkName);
+                    String stickerName = intent.getStringExtra("is_use_sticker");
+                    if (stickerName != null && !stickerName.equals("")) {
+                        frameImageFragment.selectSticker(stickerName);
                     }
                 }
             }
@@ -3945,9 +3944,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 if (intent.getBooleanExtra("is_download_completed", false)) {
                     frameStickers = getFrameItems();
                 }
-                String stkName = intent.getStringExtra("is_use_sticker");
-                if (stkName != null && !stkName.equals("")) {
-                    selectStickerByName(stkName);
+                String stickerName = intent.getStringExtra("is_use_sticker");
+                if (stickerName != null && !stickerName.equals("")) {
+                    selectStickerByName(stickerName);
                 }
             }
         }
@@ -3977,9 +3976,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
-        PermissionHelper.onRequestResult(this, i, iArr);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionHelper.onRequestResult(this, requestCode, grantResults);
     }
 
     @Override
@@ -4062,16 +4061,16 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         }
     }
 
-    public final void updateBackground(Bitmap wm) {
+    public final void updateBackground(Bitmap bitmap) {
         // Carries the active state of the old watermark view over to the new one, which is rebuilt
         // from the canvas offset and fit scale.
-        boolean tmp = false;
+        boolean wasActive = false;
         if (this.waterMarkView != null) {
-            tmp = this.waterMarkView.isActive();
+            wasActive = this.waterMarkView.isActive();
         }
         bottomContainer.removeView(this.waterMarkView);
         this.waterMarkView = null;
-        WaterMarkView view = new WaterMarkView(this.hostActivity, wm, this.canvasView.offsetX, this.canvasView.offsetY, this.canvasView.fitScale, tmp, () -> {
+        WaterMarkView view = new WaterMarkView(this.hostActivity, bitmap, this.canvasView.offsetX, this.canvasView.offsetY, this.canvasView.fitScale, wasActive, () -> {
             toggleWatermarkPanel();
         });
         this.waterMarkView = view;
@@ -4307,9 +4306,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 // Only entries that are directories (list() is non-null) count. Each item points
                 // at a ".dat" file named after the directory, next to it.
                 if (new File(bgDir, bgFiles[j]).list() != null) {
-                    FrameItem item2 = new FrameItem(-1, bgDir.getAbsolutePath() + "/" + bgFiles[j] + ".dat");
-                    item2.setType(0);
-                    frameItems.add(item2);
+                    FrameItem item = new FrameItem(-1, bgDir.getAbsolutePath() + "/" + bgFiles[j] + ".dat");
+                    item.setType(0);
+                    frameItems.add(item);
                     frameNames.add(bgFiles[j]);
                 }
             }
@@ -4559,9 +4558,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                     shareIntent.setPackage("com.instagram.android");
                     startActivity(shareIntent);
                 } catch (Exception e) {
-                    Toast makeText2 = Toast.makeText(appContext, getString(R.string.no_instagram_app_install), Toast.LENGTH_LONG);
-                    makeText2.setGravity(Gravity.CENTER, makeText2.getXOffset() / 2, makeText2.getYOffset() / 2);
-                    makeText2.show();
+                    Toast noAppToast = Toast.makeText(appContext, getString(R.string.no_instagram_app_install), Toast.LENGTH_LONG);
+                    noAppToast.setGravity(Gravity.CENTER, noAppToast.getXOffset() / 2, noAppToast.getYOffset() / 2);
+                    noAppToast.show();
                     showAdThenShare(this.outputPath);
                 }
             } else if (this.action == saveAction) {
@@ -4592,14 +4591,14 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 GestureDetector.SimpleOnGestureListener {
 
             @Override
-            public boolean onDoubleTap(MotionEvent motionevent) {
+            public boolean onDoubleTap(MotionEvent e) {
 
-                return super.onDoubleTap(motionevent);
+                return super.onDoubleTap(e);
             }
 
             @Override
-            public boolean onScroll(MotionEvent motionevent,
-                    MotionEvent motionevent1, float distanceX, float distanceY) {
+            public boolean onScroll(MotionEvent e1,
+                    MotionEvent e2, float distanceX, float distanceY) {
                 // GestureDetector reports the distance as previous minus current position, so it
                 // is negated to make the image follow the finger.
                 imageMatrix.postTranslate(-distanceX, -distanceY);
@@ -4675,13 +4674,13 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 if (angle < ImageEditView.this.minScale) {
                     isDragging = true;
                 }
-                PointF pointf = getCenterOfImage();
+                PointF center = getCenterOfImage();
 
                 // Rotating about the mapped image center turns the picture in place instead of
                 // around the view origin.
                 imageMatrix
-                        .postRotate(rotationAngle - currentAngle, pointf.x,
-                                pointf.y);
+                        .postRotate(rotationAngle - currentAngle, center.x,
+                                center.y);
                 updateCropRect();
                 // Storing the detector angle makes the next event apply only the change since this
                 // one.
@@ -4948,10 +4947,10 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
          * by the matrix; originalBitmap itself is left in place.
          */
         public void applyMatrix(Matrix matrix) {
-            Bitmap bitmap1 = Bitmap.createBitmap(originalBitmap, 0, 0,
+            Bitmap transformed = Bitmap.createBitmap(originalBitmap, 0, 0,
                     originalBitmap.getWidth(), originalBitmap.getHeight(),
                     matrix, true);
-            setPreviewBitmap(FrameEditorActivity.this, bitmap1);
+            setPreviewBitmap(FrameEditorActivity.this, transformed);
         }
 
         /**
@@ -5069,20 +5068,20 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             drawContent(canvas);
             canvas.save();
             for (int i = 0; i < stickerContainer.getChildCount(); i++) {
-                Matrix matrix2 = new Matrix();
+                Matrix stickerMatrix = new Matrix();
                 View childView = stickerContainer.getChildAt(i);
                 if (childView instanceof SavedSticker) {
                     SavedSticker savedSticker = (SavedSticker) childView;
                     StickerData stickerData = savedSticker
                             .getStickerData();
-                    matrix2.set(stickerData.getCanvasMatrix());
-                    matrix2.postTranslate(-offsetx, -offsety);
+                    stickerMatrix.set(stickerData.getCanvasMatrix());
+                    stickerMatrix.postTranslate(-offsetx, -offsety);
 
-                    matrix2.postScale(scaleRate, scaleRate);
+                    stickerMatrix.postScale(scaleRate, scaleRate);
                     // setMatrix replaces the matrix rather than concatenating. Each sticker
                     // therefore gets its own canvas matrix followed by the same offset and scale
                     // as the image.
-                    canvas.setMatrix(matrix2);
+                    canvas.setMatrix(stickerMatrix);
 
                     Bitmap stickerBitmap = savedSticker
                             .getSavedStickerBitmap();
@@ -5097,11 +5096,11 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                     // A frozen text keeps the fresh identity matrix, so only the offset and scale
                     // apply to it.
                     if (!textData.isFrozen()) {
-                        matrix2.set(textData.getCanvasMatrix());
+                        stickerMatrix.set(textData.getCanvasMatrix());
                     }
-                    matrix2.postTranslate(-offsetx, -offsety);
-                    matrix2.postScale(scaleRate, scaleRate);
-                    canvas.setMatrix(matrix2);
+                    stickerMatrix.postTranslate(-offsetx, -offsety);
+                    stickerMatrix.postScale(scaleRate, scaleRate);
+                    canvas.setMatrix(stickerMatrix);
                     DecorateManager.drawText(
                             canvas, textData, viewWidth);
                 }
@@ -5114,42 +5113,42 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             }
 
             // Save as PNG if a paint is translucent, else as JPEG
-            int suppertAlpha = 0;
+            int keepAlpha = 0;
             // PNG is used only when one of the paints is translucent. JPEG at quality 90 would
             // drop the alpha channel.
             if (canvasView.bitmapPaint.getAlpha() < 255
                     || canvasView.drawPaint.getAlpha() < 255) {
-                suppertAlpha = 1;
+                keepAlpha = 1;
             }
             // The file name is the current time in milliseconds, so two saves within the same
             // millisecond write to the same path.
             String path = Environment.getExternalStorageDirectory().toString()
                     + getString(beautyrooom.filtersforselfie.sweet.face.camera.R.string.directory)
                     + String.valueOf(System.currentTimeMillis())
-                    + (suppertAlpha != 0 ? ".png" : ".jpg");
-            File path2 = new File(path);
+                    + (keepAlpha != 0 ? ".png" : ".jpg");
+            File outputFile = new File(path);
             // This creates the output directory if it is missing; the result of mkdirs is not
             // checked.
-            path2.getParentFile().mkdirs();
+            outputFile.getParentFile().mkdirs();
             // On a write failure the stack trace is printed and null is returned, so the
             // return value shows whether the file was written.
             try {
-                OutputStream outputstream = new FileOutputStream(path);
+                OutputStream outputStream = new FileOutputStream(path);
                 try {
-                    if (suppertAlpha != 0) {
-                        finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, outputstream);
+                    if (keepAlpha != 0) {
+                        finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
                     } else {
-                        finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputstream);
+                        finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
                     }
-                    outputstream.flush();
+                    outputStream.flush();
                 } finally {
-                    outputstream.close();
+                    outputStream.close();
                 }
-            } catch (FileNotFoundException notfoundexception) {
-                notfoundexception.printStackTrace();
+            } catch (FileNotFoundException notFoundException) {
+                notFoundException.printStackTrace();
                 path = null;
-            } catch (IOException ioexception) {
-                ioexception.printStackTrace();
+            } catch (IOException ioException) {
+                ioException.printStackTrace();
                 path = null;
             }
             // The bitmap is recycled once it is written, so only the path outlives this call.
@@ -5262,15 +5261,15 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             for (int i = 0; i < stickerContainer.getChildCount(); i++) {
                 View childView = stickerContainer.getChildAt(i);
                 if (childView instanceof SavedSticker) {
-                    Matrix matrix2 = new Matrix();
+                    Matrix stickerMatrix = new Matrix();
                     SavedSticker savedSticker = (SavedSticker) childView;
                     StickerData stickerData = savedSticker
                             .getStickerData();
-                    matrix2.set(stickerData.getCanvasMatrix());
-                    matrix2.postTranslate(-offsetx, -offsety);
+                    stickerMatrix.set(stickerData.getCanvasMatrix());
+                    stickerMatrix.postTranslate(-offsetx, -offsety);
 
-                    matrix2.postScale(scaleRate, scaleRate);
-                    canvas.setMatrix(matrix2);
+                    stickerMatrix.postScale(scaleRate, scaleRate);
+                    canvas.setMatrix(stickerMatrix);
 
                     Bitmap stickerBitmap = savedSticker
                             .getSavedStickerBitmap();
@@ -5515,35 +5514,35 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 ImageEditView.this.frameWidth = maxSize;
                 ImageEditView.this.frameHeight = availableHeight;
 
-                boolean widerSide;
-                int originalSize;
-                Bitmap bitmap1;
+                boolean isWide;
+                int fitWidth;
+                Bitmap fitSource;
                 if (frameBitmap == null) {
-                    widerSide = isWideImage(originalBitmap);
-                    originalSize = originalBitmap.getWidth();
-                    bitmap1 = originalBitmap;
+                    isWide = isWideImage(originalBitmap);
+                    fitWidth = originalBitmap.getWidth();
+                    fitSource = originalBitmap;
                 } else {
-                    widerSide = isWideImage(frameBitmap);
-                    originalSize = frameBitmap.getWidth();
-                    bitmap1 = frameBitmap;
+                    isWide = isWideImage(frameBitmap);
+                    fitWidth = frameBitmap.getWidth();
+                    fitSource = frameBitmap;
                 }
-                int sizeReduction = bitmap1.getHeight();
+                int fitHeight = fitSource.getHeight();
 
                 // A wide image is limited by the view width and a tall one by availableHeight,
                 // then centred. Example: view 1080 wide, availableHeight 1500, photo 1000x2000 is
                 // tall, so fitScale is 0.75, the width is 750 and offsetX is 540 - 375 = 165.
-                if (widerSide) {
-                    fitScale = maxSize / originalSize;
+                if (isWide) {
+                    fitScale = maxSize / fitWidth;
                     // updateViewSize sets viewportWidth to viewWidth, so this offset is 0 after a
                     // layout.
                     offsetX = (int) ((viewWidth - viewportWidth) / 2.0F);
                 } else {
-                    fitScale = availableHeight / sizeReduction;
-                    offsetX = viewWidth / 2.0F - originalSize * fitScale / 2.0F;
+                    fitScale = availableHeight / fitHeight;
+                    offsetX = viewWidth / 2.0F - fitWidth * fitScale / 2.0F;
                 }
                 // Vertical centring is on (viewHeight + top offset) / 2, not on the view centre.
                 offsetY = (viewHeight + FrameEditorActivity.getAdHeight(FrameEditorActivity.this)) / 2.0F
-                        - sizeReduction * fitScale / 2.0F;
+                        - fitHeight * fitScale / 2.0F;
 
                 // With no frame (index -1) the photo is fitted like the frame would be. With a
                 // frame, imageMatrix gets coverScale now and fitScale further down, so its total
