@@ -257,7 +257,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public TextView hardnessLabel;
     public Bitmap originalBitmap;
     public RecyclerView toolRecyclerView;
-    public CircleSizePaint circlePaint;
+    public CircleSizePaint sizePreview;
     public Bitmap frameBitmap;
     public RecyclerView stickerRecyclerView;
     public ImageButton eraserBackButton;
@@ -268,7 +268,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public LinearLayout eraserHardnessLayout;
     public int cropMaxHeight = 4;
     public int cropMaxWidth = 5;
-    public int cropDefaultScale = 3;
+    public int saveButtonAction = 3;
     public FragmentActivity hostActivity = this;
     public Context appContext = this;
     public int bitmapMode = 2;
@@ -540,7 +540,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public SeekBar focalRadiusSeekBar;
     public Bitmap previewBitmap;
     public GPUImage colorPicker;
-    public DecorateManager overlayController;
+    public DecorateManager decorateManager;
     public String[] frameFileNames;
     public float adWidth;
     public ImageView backFrameButton;
@@ -1186,7 +1186,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     }
 
     public static CircleSizePaint getSizePreview(FrameEditorActivity activity) {
-        return activity.circlePaint;
+        return activity.sizePreview;
     }
 
     public static TextView getHardnessText(FrameEditorActivity activity) {
@@ -2419,13 +2419,13 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         findViewById(R.id.rlt_collage_decoration).bringToFront();
         findViewById(fragmentContainerId).bringToFront();
 
-        overlayController = new DecorateManager();
+        decorateManager = new DecorateManager();
         stickerController = new FrameItemAdapter();
         // Saved decorations and stickers are restored only when the activity is recreated with a
         // saved state. Both managers are freshly created just above.
         if (bundle != null) {
-            if (overlayController != null) {
-                overlayController.restoreState(hostActivity, stickerContainer, fragmentContainerId);
+            if (decorateManager != null) {
+                decorateManager.restoreState(hostActivity, stickerContainer, fragmentContainerId);
             }
             if (stickerController != null) {
                 stickerController.restoreState(hostActivity, stickerContainer);
@@ -2498,8 +2498,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         backgroundSeekBar = findViewById(R.id.skb_pip_background);
         // The hardness value is shown through getHardnessText.
         hardnessText = findViewById(R.id.tvHardnessCount);
-        circlePaint = findViewById(R.id.circleSize);
-        circlePaint.setShow(false);
+        sizePreview = findViewById(R.id.circleSize);
+        sizePreview.setShow(false);
 
         eraserBackButton = findViewById(R.id.btnBackEraser);
         eraserModeLayout = findViewById(R.id.layout_eraser);
@@ -2886,9 +2886,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     }
 
     public final void applyDrawableOverlay(int position, int resourceId) {
-        CanvasController stickerCallback = this.stickerAdapter;
-        if (stickerCallback != null) {
-            stickerCallback.setSelectedPosition(position);
+        CanvasController adapter = this.stickerAdapter;
+        if (adapter != null) {
+            adapter.setSelectedPosition(position);
         }
         setOverlayBitmap(BitmapFactory.decodeResource(getResources(), resourceId), position);
     }
@@ -3455,13 +3455,13 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
 
         /* FRAGMENT BACK HANDLING */
         else {
-            // Both helpers are created on demand, so from here on overlayController is never null
+            // Both helpers are created on demand, so from here on decorateManager is never null
             // and dismissEditor is always consulted before the later branches.
             if (frameAdapter == null) {
                 frameAdapter = new FrameItemAdapter();
             }
-            if (overlayController == null) {
-                overlayController = new DecorateManager();
+            if (decorateManager == null) {
+                decorateManager = new DecorateManager();
             }
 
             // Only the first open fragment in this chain handles the press. Their order sets which
@@ -3478,7 +3478,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 frameImageFragment.closeFrameImage();
             } else if (blurFragment != null && blurFragment.isVisible()) {
                 blurFragment.closePanel();
-            } else if (overlayController == null || !overlayController.dismissEditor(hostActivity)) {
+            } else if (decorateManager == null || !decorateManager.dismissEditor(hostActivity)) {
                 if (effectFragment != null && effectFragment.isVisible()) {
                     effectFragment.closePanel();
                 } else if (blurHelper != null && blurHelper.isVisible()) {
@@ -3495,11 +3495,11 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 } else if (flipper.getDisplayedChild() != 9) {
                     showToolPage(9);
                     activeTabId = -1;
-                } else if (overlayController == null || !overlayController.dismissPanel(hostActivity)) {
+                } else if (decorateManager == null || !decorateManager.dismissPanel(hostActivity)) {
                     if (frameAdapter == null || !frameAdapter.consumeBackPress()) {
                         // While text is active in the sticker container, back hides the layer list
                         // instead of offering to discard the image.
-                        if (overlayController != null && stickerContainer != null &&
+                        if (decorateManager != null && stickerContainer != null &&
                                 DecorateManager.hasActiveText(stickerContainer)) {
                             if (layerListContainer.getVisibility() == View.VISIBLE) {
                                 layerListContainer.setVisibility(View.GONE);
@@ -3724,8 +3724,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             } else {
                 if (viewId == R.id.button_pip_text) {
                     showToolPage(9);
-                    if (overlayController != null) {
-                        overlayController.openTextEditor(hostActivity, stickerContainer, fragmentContainerId);
+                    if (decorateManager != null) {
+                        decorateManager.openTextEditor(hostActivity, stickerContainer, fragmentContainerId);
                     }
                     activeTabId = -1;
                     AnalyticsTracker.logEvent(this, "Frame-Text");
@@ -3742,7 +3742,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                     // Save mirrors back handling. Outside editor mode hasBlur is ignored. With
                     // hasBlur set, the tap commits the sticker and reloads the blur instead of
                     // writing the image. Only otherwise is PermissionHelper called, with
-                    // cropDefaultScale, which is 3 unless changed.
+                    // saveButtonAction, which is 3 unless changed.
                     if (!isEditorMode) {
                         hasBlur = false;
                     }
@@ -3752,7 +3752,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                         commitSticker();
                         reloadBlur(true);
                     } else {
-                        PermissionHelper.save(this, Integer.valueOf(cropDefaultScale));
+                        PermissionHelper.save(this, saveButtonAction);
                     }
                 } else if (viewId == R.id.button_cancel_pip_image) {
                     if (!isEditorMode) {
@@ -3987,8 +3987,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         // Restore can run before these fields are set up, so each one is created or looked up here
         // if it is still null. The containers are raised so restored decorations draw above the
         // canvas.
-        if (this.overlayController == null) {
-            this.overlayController = new DecorateManager();
+        if (this.decorateManager == null) {
+            this.decorateManager = new DecorateManager();
         }
         if (this.frameAdapter == null) {
             this.frameAdapter = new FrameItemAdapter();
@@ -4001,7 +4001,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             this.bottomContainer = (FrameLayout) findViewById(R.id.watermark_view_container);
             this.bottomContainer.bringToFront();
         }
-        DecorateManager manager = this.overlayController;
+        DecorateManager manager = this.decorateManager;
         if (manager != null) {
             // Restores into stickerContainer, the same container that onSaveInstanceState saved
             // from, so both calls must keep using the same container.
@@ -4018,7 +4018,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public void onSaveInstanceState(Bundle bundle) {
         // The manager writes its decoration state into the bundle before super saves the rest, so
         // both end up in the same bundle.
-        DecorateManager manager = this.overlayController;
+        DecorateManager manager = this.decorateManager;
         if (manager != null) {
             manager.saveState(bundle, this.stickerContainer, null);
         }
@@ -4115,14 +4115,14 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         transparencyPanel.setVisibility(View.GONE);
     }
 
-    public void performSave(int i) {
+    public void performSave(int action) {
         // The task starts for every action code. Only save and save-and-quit are logged, and share
         // returns before logging.
-        (backgroundTask = new SaveTask()).execute(i);
+        (backgroundTask = new SaveTask()).execute(action);
         String eventName = null;
-        if (i == this.saveAction) {
+        if (action == this.saveAction) {
             eventName = "Frame-SaveNormal";
-        } else if (i == this.saveQuitAction) {
+        } else if (action == this.saveQuitAction) {
             eventName = "Frame-SaveQuit";
         } else {
             return;
