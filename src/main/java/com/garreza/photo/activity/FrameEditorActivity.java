@@ -947,7 +947,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         }
 
         @Override
-        public Bitmap doInBackground(Void... voidArr) {
+        public Bitmap doInBackground(Void... params) {
             // Rendering runs off the UI thread. The view changes below happen in onPostExecute on
             // the UI thread.
             return canvasView.renderBitmap();
@@ -4701,14 +4701,14 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         public RectF cropRect;
         public RectF clipBounds;
         // Array to save the mask center point coordinates
-        public float[] centerPoint;
+        public float[] maskCenter;
         // Layer bounds used when drawing the mask
         public RectF maskRect;
         public boolean isEnabled;
         // Array to save the image center point coordinates
         public float[] imageCenterArray;
         // PointF of the image center point
-        public PointF centerPoint2;
+        public PointF imageCenterPoint;
         public Path cropPath;
         public Path rightGuidePath;
         public float minScale;
@@ -4736,7 +4736,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             // therefore be drawn before the image inside the same layer, or nothing shows.
             maskPaint
                     .setXfermode(new PorterDuffXfermode(android.graphics.PorterDuff.Mode.SRC_IN));
-            centerPoint = new float[2];
+            maskCenter = new float[2];
 
             maskRect = new RectF();
             isEnabled = true;
@@ -4746,7 +4746,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
 
             imageCenterArray = new float[2];
 
-            centerPoint2 = new PointF();
+            imageCenterPoint = new PointF();
 
             cropPath = new Path();
 
@@ -4874,8 +4874,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         public PointF getCenterOfImage() {
             // The returned PointF is a shared field that the next call overwrites, so callers must
             // copy it if they keep it.
-            if (centerPoint2 == null) {
-                centerPoint2 = new PointF();
+            if (imageCenterPoint == null) {
+                imageCenterPoint = new PointF();
             }
             if (imageCenterArray == null) {
                 imageCenterArray = new float[2];
@@ -4883,8 +4883,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             imageCenterArray[0] = bitmapWidth / 2.0F;
             imageCenterArray[1] = bitmapHeight / 2.0F;
             imageMatrix.mapPoints(imageCenterArray);
-            centerPoint2.set(imageCenterArray[0], imageCenterArray[1]);
-            return centerPoint2;
+            imageCenterPoint.set(imageCenterArray[0], imageCenterArray[1]);
+            return imageCenterPoint;
         }
 
         /**
@@ -4895,10 +4895,10 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         public float[] getCenterOfMask() {
             // maskBitmap must not be null here. The returned array is shared and overwritten on
             // each call.
-            centerPoint[0] = maskBitmap.getWidth() / 2.0F;
-            centerPoint[1] = maskBitmap.getHeight() / 2.0F;
-            frameMatrix.mapPoints(centerPoint);
-            return centerPoint;
+            maskCenter[0] = maskBitmap.getWidth() / 2.0F;
+            maskCenter[1] = maskBitmap.getHeight() / 2.0F;
+            frameMatrix.mapPoints(maskCenter);
+            return maskCenter;
         }
 
         public float getOffsetX() {
