@@ -29,11 +29,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.Display;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -146,7 +148,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         public String filePath;
         public MediaScannerConnection scannerConnection;
 
-        public MediaScanClient(Context context, File file, String str) {
+        public MediaScanClient(Context context, File file, String mimeType) {
             filePath = file.getAbsolutePath();
             scannerConnection = new MediaScannerConnection(context, this);
             scannerConnection.connect();
@@ -160,7 +162,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         }
 
         @Override
-        public void onScanCompleted(String str, Uri uri) {
+        public void onScanCompleted(String path, Uri uri) {
             // Disconnects once the single file is scanned, so each client handles exactly one
             // path.
             scannerConnection.disconnect();
@@ -181,10 +183,10 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public ImageButton eraserButton;
     public RelativeLayout motionBlurLayout;
     public ImageButton backButton;
-    public LinearLayout filterPanel;
+    public LinearLayout hairColorPanel;
     public ImageButton blurButton;
     public RelativeLayout rootLayout;
-    public LinearLayout framePanel;
+    public LinearLayout transparencyPanel;
     public int toolIndex;
     public Matrix imageMatrix;
     public Bundle arguments;
@@ -196,7 +198,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public LinearLayoutManager stickerLayoutManager;
     public SavedSticker stickerView;
     public RecyclerView frameRecyclerView;
-    public RelativeLayout effectLayout;
+    public RelativeLayout focalZoomLayout;
     public View noneView;
     public LinearLayout blurLayout;
     public boolean isRtl;
@@ -232,7 +234,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public StickerFragment stickerFragment;
     public FrameImageFragment frameImageFragment;
     public View watermarkAddTextView;
-    public FilterFragment brushController;
+    public FilterFragment filterFragment;
     public View watermarkContainerView;
     public HorizontalScrollView pipFooterScroll;
     public List<FrameItem> frameItems = new ArrayList<>();
@@ -250,13 +252,13 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public LinearLayout toolsLayout;
     public SeekBar eraserHardnessSeekBar;
     public int viewWidth = 0;
-    public TextView titleText;
+    public TextView hardnessText;
     public TextView sizeLabel;
     public TextView hardnessLabel;
     public Bitmap originalBitmap;
     public RecyclerView toolRecyclerView;
-    public CircleSizePaint circlePaint;
-    public Bitmap overlayBitmap2;
+    public CircleSizePaint sizePreview;
+    public Bitmap frameBitmap;
     public RecyclerView stickerRecyclerView;
     public ImageButton eraserBackButton;
     public Bitmap resultBitmap;
@@ -266,7 +268,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public LinearLayout eraserHardnessLayout;
     public int cropMaxHeight = 4;
     public int cropMaxWidth = 5;
-    public int cropDefaultScale = 3;
+    public int saveButtonAction = 3;
     public FragmentActivity hostActivity = this;
     public Context appContext = this;
     public int bitmapMode = 2;
@@ -285,25 +287,25 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             // Cancelling leaves the canvas and the crop fragment's bitmap as they were and does
             // not refresh the editor.
             FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
-            manager.remove(getPipToolFragment(FrameEditorActivity.this));
+            manager.remove(getCropFragment(FrameEditorActivity.this));
             manager.commit();
         }
 
         @Override
-        public void onCropConfirmed(int i, int i2, int i3, int i4) {
+        public void onCropConfirmed(int left, int top, int right, int bottom) {
             // The crop runs first, then the fragment's bitmap is cleared and the editor refreshed,
             // so the frame is redrawn over the cropped image.
-            canvasView.cropBitmap(i, i2, i3, i4);
-            getPipToolFragment(FrameEditorActivity.this).setSourceBitmap(null);
+            canvasView.cropBitmap(left, top, right, bottom);
+            getCropFragment(FrameEditorActivity.this).setSourceBitmap(null);
             FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
-            manager.remove(getPipToolFragment(FrameEditorActivity.this));
+            manager.remove(getCropFragment(FrameEditorActivity.this));
             manager.commit();
             refreshEditor(FrameEditorActivity.this);
         }
     };
     public SeekBar.OnSeekBarChangeListener seekBarListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+        public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {
             // Opacity, sticker blur and pip alpha act on every progress step. Motion blur and
             // focal zoom wait for onStopTrackingTouch below.
             if (seekBar.getId() == R.id.seekbar_sticker_opacity) {
@@ -353,18 +355,16 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                             || id == R.id.seekbar_sticker_focal_zoom_horizontal)
                             && getCurrentSticker(FrameEditorActivity.this) != null) {
                         // Both values are sent together, whichever bar was released.
-                        // getStrengthSeekBar returns the horizontal bar and getOpacitySeekBar the
-                        // vertical one.
                         getCurrentSticker(FrameEditorActivity.this)
-                                .setFocalZoom(getStrengthSeekBar(FrameEditorActivity.this).getProgress(),
-                                        getOpacitySeekBar(FrameEditorActivity.this).getProgress());
+                                .setFocalZoom(getFocalZoomHorizontalBar(FrameEditorActivity.this).getProgress(),
+                                        getFocalZoomVerticalBar(FrameEditorActivity.this).getProgress());
                     }
                 } else if (getCurrentSticker(FrameEditorActivity.this) != null) {
-                    // Distance is the raw progress. Example: size 50 and hardness 50 give distance
+                    // Distance is the raw progress. Example: progress 50 on both bars gives distance
                     // 50.0 and angle 180 degrees.
-                    float distance = getSizeSeekBar(FrameEditorActivity.this).getProgress() / 1.0F;
+                    float distance = getMotionBlurDistanceBar(FrameEditorActivity.this).getProgress() / 1.0F;
                     // progress 0..100 mapped to 0..360 degrees
-                    float angle = getHardnessSeekBar(FrameEditorActivity.this).getProgress() * 3.6F;
+                    float angle = getMotionBlurAngleBar(FrameEditorActivity.this).getProgress() * 3.6F;
                     getCurrentSticker(FrameEditorActivity.this).setMotionBlur(distance, angle);
                 }
             }
@@ -418,7 +418,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                     new SavedSticker(activity, bitmap, null, activity.deleteIcon, activity.overlayBitmap, "", ""));
             getCopiedSticker(activity)
                     .setTextAndStickerSelectedListner(StickerSelection.createSelectionListener(activity.stickerContainer));
-            getCopiedSticker(activity).setStickerViewEditModeListener(getFrameHolder(activity));
+            getCopiedSticker(activity).setStickerViewEditModeListener(getEditModeListener(activity));
             // the copy is placed beside the original
             matrix.postTranslate(100.0F, 0.0F);
             getCopiedSticker(activity).setMatix(matrix);
@@ -429,12 +429,12 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         @Override
         public void onStickerReleased(SavedSticker sticker) {
             // Clearing the current sticker makes the sticker bars stop affecting it.
-            setTextSticker(FrameEditorActivity.this, null);
+            setCurrentSticker(FrameEditorActivity.this, null);
             getStickerLayer(FrameEditorActivity.this).setVisibility(View.GONE);
             getStickerOptionsPanel(FrameEditorActivity.this).setVisibility(View.GONE);
-            // Sticker editing stays on while an eraser is active, and the blur reload is skipped
+            // Sticker editing stays on while any sticker is left, and the blur reload is skipped
             // with it.
-            if (!hasActiveEraser(FrameEditorActivity.this)) {
+            if (!hasStickerView(FrameEditorActivity.this)) {
                 setStickerEditing(FrameEditorActivity.this, false);
                 requestBlurReload(FrameEditorActivity.this, false);
             }
@@ -451,15 +451,15 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             setCurrentSticker(FrameEditorActivity.this, sticker);
             getStickerLayer(FrameEditorActivity.this).setVisibility(View.VISIBLE);
             getStickerOptionsPanel(FrameEditorActivity.this).setVisibility(View.VISIBLE);
-            getOverlayContainer(FrameEditorActivity.this).setVisibility(View.GONE);
-            getFilterPanel(FrameEditorActivity.this).setVisibility(View.GONE);
-            getBlendPanel(FrameEditorActivity.this).setVisibility(View.GONE);
+            getMotionBlurLayout(FrameEditorActivity.this).setVisibility(View.GONE);
+            getHairColorPanel(FrameEditorActivity.this).setVisibility(View.GONE);
+            getTransparencyPanel(FrameEditorActivity.this).setVisibility(View.GONE);
             // Raised above its siblings so the options are drawn over the canvas, not hidden under
             // it.
             getStickerLayer(FrameEditorActivity.this).bringToFront();
-            getEffectContainer(FrameEditorActivity.this).setVisibility(View.GONE);
-            getBottomBar(FrameEditorActivity.this).setVisibility(View.GONE);
-            getOptionContainer(FrameEditorActivity.this).setVisibility(View.GONE);
+            getFocalZoomLayout(FrameEditorActivity.this).setVisibility(View.GONE);
+            getBlurLayout(FrameEditorActivity.this).setVisibility(View.GONE);
+            getEraserLayout(FrameEditorActivity.this).setVisibility(View.GONE);
             updateStickerState(FrameEditorActivity.this);
         }
     };
@@ -469,17 +469,17 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             // The fragment's bitmap is cleared after the result reaches the canvas, then the
             // editor is refreshed so the frame is reapplied.
             canvasView.setBlurEraserBitmap(bitmap);
-            getBlurFragment2(FrameEditorActivity.this).setBitmap(null);
+            getMotionFragment(FrameEditorActivity.this).setBitmap(null);
             FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
-            manager.remove(getBlurFragment2(FrameEditorActivity.this));
+            manager.remove(getMotionFragment(FrameEditorActivity.this));
             manager.commit();
             refreshEditor(FrameEditorActivity.this);
         }
 
         @Override
-        public void onFinish(boolean z) {
+        public void onFinish(boolean force) {
             FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
-            manager.remove(getBlurFragment2(FrameEditorActivity.this));
+            manager.remove(getMotionFragment(FrameEditorActivity.this));
             manager.commit();
         }
     };
@@ -489,15 +489,15 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             // Unlike eraserListener, this one leaves the fragment's bitmap set.
             canvasView.setBlurEraserBitmap(bitmap);
             FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
-            manager.remove(getTextController(FrameEditorActivity.this));
+            manager.remove(getEffectFragment(FrameEditorActivity.this));
             manager.commit();
             refreshEditor(FrameEditorActivity.this);
         }
 
         @Override
-        public void onFinish(boolean z) {
+        public void onFinish(boolean changed) {
             FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
-            manager.remove(getTextController(FrameEditorActivity.this));
+            manager.remove(getEffectFragment(FrameEditorActivity.this));
             manager.commit();
         }
     };
@@ -511,22 +511,21 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
             manager.remove(getBlurFragment(FrameEditorActivity.this));
             manager.commit();
-            if (getTextController(FrameEditorActivity.this) != null) {
+            if (getEffectFragment(FrameEditorActivity.this) != null) {
                 FragmentTransaction effectManager = getSupportFragmentManager().beginTransaction();
-                effectManager.remove(getTextController(FrameEditorActivity.this));
+                effectManager.remove(getEffectFragment(FrameEditorActivity.this));
                 effectManager.commit();
             }
             refreshEditor(FrameEditorActivity.this);
         }
 
         @Override
-        public void onFinish(boolean z) {
+        public void onFinish(boolean changed) {
             FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
             manager.remove(getBlurFragment(FrameEditorActivity.this));
             manager.commit();
         }
     };
-    public static final int[] SPACING_PRESETS;
     public LinearLayout menuLayout;
     public LinearLayout brushLayout;
     public Bitmap baseBitmap;
@@ -541,21 +540,21 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public SeekBar focalRadiusSeekBar;
     public Bitmap previewBitmap;
     public GPUImage colorPicker;
-    public DecorateManager overlayController;
+    public DecorateManager decorateManager;
     public String[] frameFileNames;
     public float adWidth;
     public ImageView backFrameButton;
     public ImageView backFrameImage;
     public SavedSticker selectedSticker;
     public FilterEditFragment activeFragment;
-    public GlitchFragment adjustManager;
+    public GlitchFragment glitchFragment;
     public FrameListAdapter canvasController;
-    public FrameEditorFragment blurPanel;
+    public FrameEditorFragment pipFragment;
     public FrameListAdapter blurController;
-    public EffectFragment adjustFragment;
+    public EffectFragment effectFragment;
     public AsyncActionTask loadTask;
     public boolean hasPendingChanges;
-    public LoadingIndicator adManager;
+    public LoadingIndicator loadingIndicator;
     public float adHeight;
     public int activeTool;
     public int fromFrame;
@@ -564,7 +563,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public LinearLayout contentLayout;
     public int eraserMode;
     public TextView cutoutLabel;
-    public BackgroundListAdapter frameAdapter2;
+    public BackgroundListAdapter patternAdapter;
     public RecyclerView patternList;
     public RecyclerView filterRecycler;
     public FrameLayout eraserContainer;
@@ -580,15 +579,11 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public List<FrameItem> stickerItems = new ArrayList<>();
     public int selectedFrameIndex = -1;
     public ArrayList<View> decorViews = new ArrayList<>();
-    /**
-     * Holds the normal icon for each tool button index, restored when that button loses selection.
-     */
-    public static final int[] SIZE_PRESETS;
     public FrameLayout bottomContainer;
     public int imageOrientation;
     public LinearLayoutManager layoutManager;
     public RelativeLayout adContainer;
-    public LinearLayout bottomLayout;
+    public LinearLayout skewLayout;
     public boolean isPackageOpen;
     public Animation slideInAnimation;
     public boolean collageFragmentVisible;
@@ -609,7 +604,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public RelativeLayout canvasContainer;
     public HairColorAdapter hairColorAdapter;
     public SeekBar motionBlurDistanceBar;
-    public boolean anItem;
+    public boolean frameOverlaysAvailable;
     public SeekBar motionBlurAngleBar;
     public boolean overlayDisabled;
     public SeekBar stickerBlurSeekBar;
@@ -658,7 +653,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public GPUImage imageFilter;
     public CutStubFragment blendFragment;
     public ImageView previewImageView;
-    public SkewView frameFragment;
+    public SkewView skewView;
     public String imagePath;
     public SeekBar sizeSeekBar;
     public TextView sizeText;
@@ -719,9 +714,6 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 R.drawable.eraser_selected,
                 R.drawable.ic_overlay_blue
         };
-        // selectToolButton reads the two icon sets under these names.
-        SIZE_PRESETS = toolIcons;
-        SPACING_PRESETS = selectedToolIcons;
     }
 
     /**
@@ -741,11 +733,11 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         return activity.blurFragment;
     }
 
-    public static CropFragment getPipToolFragment(FrameEditorActivity activity) {
+    public static CropFragment getCropFragment(FrameEditorActivity activity) {
         return activity.cropFragment;
     }
 
-    public static SeekBar getStrengthSeekBar(FrameEditorActivity activity) {
+    public static SeekBar getFocalZoomHorizontalBar(FrameEditorActivity activity) {
         return activity.focalZoomHorizontalBar;
     }
 
@@ -766,7 +758,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         activity.applyFrameBitmap();
     }
 
-    public static SeekBar getOpacitySeekBar(FrameEditorActivity activity) {
+    public static SeekBar getFocalZoomVerticalBar(FrameEditorActivity activity) {
         return activity.focalZoomVerticalBar;
     }
 
@@ -813,12 +805,12 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         }
     }
 
-    public static RelativeLayout getOverlayContainer(FrameEditorActivity activity) {
+    public static RelativeLayout getMotionBlurLayout(FrameEditorActivity activity) {
         return activity.motionBlurLayout;
     }
 
-    public static LinearLayout getFilterPanel(FrameEditorActivity activity) {
-        return activity.filterPanel;
+    public static LinearLayout getHairColorPanel(FrameEditorActivity activity) {
+        return activity.hairColorPanel;
     }
 
     private void restoreFrameFromArguments() {
@@ -835,12 +827,12 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         }
     }
 
-    public static LinearLayout getBlendPanel(FrameEditorActivity activity) {
-        return activity.framePanel;
+    public static LinearLayout getTransparencyPanel(FrameEditorActivity activity) {
+        return activity.transparencyPanel;
     }
 
-    public static RelativeLayout getEffectContainer(FrameEditorActivity activity) {
-        return activity.effectLayout;
+    public static RelativeLayout getFocalZoomLayout(FrameEditorActivity activity) {
+        return activity.focalZoomLayout;
     }
 
     private void applyPackageFromArguments() {
@@ -848,11 +840,11 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         applySticker(arguments.getString("package"));
     }
 
-    public static LinearLayout getBottomBar(FrameEditorActivity activity) {
+    public static LinearLayout getBlurLayout(FrameEditorActivity activity) {
         return activity.blurLayout;
     }
 
-    public static RelativeLayout getOptionContainer(FrameEditorActivity activity) {
+    public static RelativeLayout getEraserLayout(FrameEditorActivity activity) {
         return activity.eraserLayout;
     }
 
@@ -876,20 +868,11 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         pipFooterScroll.scrollTo(linearLayout.getChildAt(!isRtl ? 1 : 0).getMeasuredWidth(), 0);
     }
 
-    public static boolean hasActiveEraser(FrameEditorActivity activity) {
+    public static boolean hasStickerView(FrameEditorActivity activity) {
         return activity.hasStickerView();
     }
 
     public static SavedSticker setCurrentSticker(FrameEditorActivity activity, SavedSticker sticker) {
-        activity.stickerView = sticker;
-        return sticker;
-    }
-
-    public static SavedSticker getTextSticker(FrameEditorActivity activity) {
-        return activity.stickerView;
-    }
-
-    public static SavedSticker setTextSticker(FrameEditorActivity activity, SavedSticker sticker) {
         activity.stickerView = sticker;
         return sticker;
     }
@@ -903,8 +886,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         pipFooterScroll.fullScroll(View.FOCUS_RIGHT);
     }
 
-    public static void requestBlurReload(FrameEditorActivity activity, boolean z) {
-        activity.reloadBlur(z);
+    public static void requestBlurReload(FrameEditorActivity activity, boolean runBlurTask) {
+        activity.reloadBlur(runBlurTask);
     }
 
     public static void notifyStickerCleared(FrameEditorActivity activity) {
@@ -933,16 +916,16 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
 
     private void toggleWatermarkPanel() {
         // nothing to toggle while the watermark text editor is open
-        if (watermarkAddTextView == null || watermarkAddTextView.getVisibility() != 0) {
+        if (watermarkAddTextView == null || watermarkAddTextView.getVisibility() != View.VISIBLE) {
             int activeToolId;
-            if (watermarkContainerView.getVisibility() == 0) {
-                // 4 is View.INVISIBLE: the panel keeps its layout space, so the layout does not
+            if (watermarkContainerView.getVisibility() == View.VISIBLE) {
+                // INVISIBLE keeps the panel's layout space, so the layout does not
                 // jump when it is shown again.
-                watermarkContainerView.setVisibility(4);
+                watermarkContainerView.setVisibility(View.INVISIBLE);
                 showToolPage(9);
                 activeToolId = -1;
             } else {
-                watermarkContainerView.setVisibility(0);
+                watermarkContainerView.setVisibility(View.VISIBLE);
                 showToolPage(6);
                 activeToolId = R.id.button_pip_watermark;
             }
@@ -960,11 +943,11 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            FrameEditorActivity.getProgressDialog(FrameEditorActivity.this).show();
+            FrameEditorActivity.getLoadingIndicator(FrameEditorActivity.this).show();
         }
 
         @Override
-        public Bitmap doInBackground(Void... voidArr) {
+        public Bitmap doInBackground(Void... params) {
             // Rendering runs off the UI thread. The view changes below happen in onPostExecute on
             // the UI thread.
             return canvasView.renderBitmap();
@@ -973,20 +956,20 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         @Override
         public void onPostExecute(Bitmap bitmap) {
             super.onPostExecute(bitmap);
-            FrameEditorActivity.getProgressDialog(FrameEditorActivity.this).hide();
+            FrameEditorActivity.getLoadingIndicator(FrameEditorActivity.this).hide();
             // The container is cleared before pending views are added back, so re-adding cannot
             // duplicate children.
             stickerContainer.removeAllViews();
             if (!getViewList(FrameEditorActivity.this).isEmpty()) {
-                refreshBlurPreview(FrameEditorActivity.this);
+                addPendingViews(FrameEditorActivity.this);
             }
-            // The text sticker is cleared before the new bitmap becomes the blur eraser source.
-            FrameEditorActivity.setTextSticker(FrameEditorActivity.this, null);
+            // The current sticker is cleared before the new bitmap becomes the blur eraser source.
+            FrameEditorActivity.setCurrentSticker(FrameEditorActivity.this, null);
             FrameEditorActivity.this.canvasView.setBlurEraserBitmap(bitmap);
         }
     }
 
-    public static SavedSticker.StickerListener getFrameHolder(FrameEditorActivity activity) {
+    public static SavedSticker.StickerListener getEditModeListener(FrameEditorActivity activity) {
         return activity.editModeListener;
     }
 
@@ -1014,7 +997,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         }
     }
 
-    public static boolean isFilterEnabled(FrameEditorActivity activity) {
+    public static boolean isEditorMode(FrameEditorActivity activity) {
         return activity.isEditorMode;
     }
 
@@ -1042,32 +1025,32 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         return alpha;
     }
 
-    public static DecorateItem getEraserState(FrameEditorActivity activity) {
+    public static DecorateItem getDecorateItem(FrameEditorActivity activity) {
         return activity.decorateItem;
     }
 
     /**
-     * Holders that come back null are skipped. The old mark becomes INVISIBLE (4) and the new one
-     * VISIBLE (0).
+     * Holders that come back null are skipped. The old mark becomes INVISIBLE and the new one
+     * VISIBLE.
      */
     private void updateToolSelection(int previousIndex, int nextIndex) {
-        BackgroundListAdapter.FrameHolder frameHolder = (BackgroundListAdapter.FrameHolder) this.patternList.findViewHolderForAdapterPosition(previousIndex);
-        if (frameHolder != null) {
-            frameHolder.selectedMark.setVisibility(4);
+        BackgroundListAdapter.FrameHolder previousHolder = (BackgroundListAdapter.FrameHolder) this.patternList.findViewHolderForAdapterPosition(previousIndex);
+        if (previousHolder != null) {
+            previousHolder.selectedMark.setVisibility(View.INVISIBLE);
         }
-        BackgroundListAdapter.FrameHolder frameHolder2 = (BackgroundListAdapter.FrameHolder) this.patternList.findViewHolderForAdapterPosition(nextIndex);
-        if (frameHolder2 != null) {
-            frameHolder2.selectedMark.setVisibility(0);
+        BackgroundListAdapter.FrameHolder nextHolder = (BackgroundListAdapter.FrameHolder) this.patternList.findViewHolderForAdapterPosition(nextIndex);
+        if (nextHolder != null) {
+            nextHolder.selectedMark.setVisibility(View.VISIBLE);
         }
     }
 
-    public static DecorateItem setEraserState(FrameEditorActivity activity, DecorateItem blurHelper) {
-        activity.decorateItem = blurHelper;
-        return blurHelper;
+    public static DecorateItem setDecorateItem(FrameEditorActivity activity, DecorateItem decorateItem) {
+        activity.decorateItem = decorateItem;
+        return decorateItem;
     }
 
-    public static FilterFragment getBrushController(FrameEditorActivity activity) {
-        return activity.brushController;
+    public static FilterFragment getFilterFragment(FrameEditorActivity activity) {
+        return activity.filterFragment;
     }
 
     /**
@@ -1093,7 +1076,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
 
     /**
      * Does nothing when index is already selected. Index 0 clears baseBitmap and hides the panel
-     * (GONE, 8). Any other index starts a preview and shows it (VISIBLE, 0). The selection is
+     * (GONE). Any other index starts a preview and shows it (VISIBLE). The selection is
      * recorded last.
      */
     private void updatePanelVisibility(LinearLayout layout, FrameItem item, int index) {
@@ -1105,11 +1088,11 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 if (view != null) {
                     view.postInvalidate();
                 }
-                visibility = 8;
+                visibility = View.GONE;
             } else {
-                brushController.setResourceMode(true, item.resourceId);
-                brushController.startPreviewTask();
-                visibility = 0;
+                filterFragment.setResourceMode(true, item.resourceId);
+                filterFragment.startPreviewTask();
+                visibility = View.VISIBLE;
             }
             layout.setVisibility(visibility);
             canvasController.setSelectedPosition(index);
@@ -1154,11 +1137,11 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         pipView.setHardnessEraser(hardnessEraser);
     }
 
-    public static float getCurrentScale(FrameEditorActivity activity) {
+    public static float getAdHeight(FrameEditorActivity activity) {
         return activity.adHeight;
     }
 
-    public static SeekBar getSizeSeekBar(FrameEditorActivity activity) {
+    public static SeekBar getMotionBlurDistanceBar(FrameEditorActivity activity) {
         return activity.motionBlurDistanceBar;
     }
 
@@ -1166,8 +1149,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         addStickerBitmap(bitmap, true);
     }
 
-    public static LoadingIndicator getProgressDialog(FrameEditorActivity activity) {
-        return activity.adManager;
+    public static LoadingIndicator getLoadingIndicator(FrameEditorActivity activity) {
+        return activity.loadingIndicator;
     }
 
     public static ArrayList getViewList(FrameEditorActivity activity) {
@@ -1178,7 +1161,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         openShop(2313);
     }
 
-    public static void refreshBlurPreview(FrameEditorActivity activity) {
+    public static void addPendingViews(FrameEditorActivity activity) {
         activity.addPendingViews();
     }
 
@@ -1203,11 +1186,11 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     }
 
     public static CircleSizePaint getSizePreview(FrameEditorActivity activity) {
-        return activity.circlePaint;
+        return activity.sizePreview;
     }
 
-    public static TextView getOpacityLabel(FrameEditorActivity activity) {
-        return activity.titleText;
+    public static TextView getHardnessText(FrameEditorActivity activity) {
+        return activity.hardnessText;
     }
 
     private void refreshViewsAndMenu() {
@@ -1219,7 +1202,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         return activity.activeFragment;
     }
 
-    public static SeekBar getHardnessSeekBar(FrameEditorActivity activity) {
+    public static SeekBar getMotionBlurAngleBar(FrameEditorActivity activity) {
         return activity.motionBlurAngleBar;
     }
 
@@ -1232,12 +1215,12 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         updateTransparencyLabel(true);
     }
 
-    public static FrameImageFragment getMoveController(FrameEditorActivity activity) {
+    public static FrameImageFragment getFrameImageFragment(FrameEditorActivity activity) {
         return activity.frameImageFragment;
     }
 
-    public static GlitchFragment getStickerController(FrameEditorActivity activity) {
-        return activity.adjustManager;
+    public static GlitchFragment getGlitchFragment(FrameEditorActivity activity) {
+        return activity.glitchFragment;
     }
 
     /**
@@ -1248,12 +1231,12 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         finish();
     }
 
-    public static FrameEditorFragment getMotionFragment(FrameEditorActivity activity) {
-        return activity.blurPanel;
+    public static FrameEditorFragment getPipFragment(FrameEditorActivity activity) {
+        return activity.pipFragment;
     }
 
-    public static EffectFragment getTextController(FrameEditorActivity activity) {
-        return activity.adjustFragment;
+    public static EffectFragment getEffectFragment(FrameEditorActivity activity) {
+        return activity.effectFragment;
     }
 
     /**
@@ -1275,7 +1258,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         new Handler(Looper.getMainLooper()).post(() -> applyTransformAt(index));
     }
 
-    public static MotionFragment getBlurFragment2(FrameEditorActivity activity) {
+    public static MotionFragment getMotionFragment(FrameEditorActivity activity) {
         return activity.motionFragment;
     }
 
@@ -1287,7 +1270,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public final void loadInitialImage() {
         this.isBackgroundShop = this.hasCutAssets();
         Bundle bundle = this.arguments;
-        int visibility = 0;
+        int visibility = View.VISIBLE;
         // Used as a flag, 1 or 0. It is set only when "shop" is true and typeItem is "background".
         // typeItem is read only when "shop" is true, and then it must be present.
         int backgroundShop = bundle.getBoolean("shop", false) && this.arguments.getString("typeItem").equals("background") ? 1 : 0;
@@ -1298,11 +1281,11 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 // it starts from the first bundled cutout, which may be null.
                 this.setSourceBitmap(backgroundShop != 0 ? Bitmap.createBitmap(500, 500, Bitmap.Config.ARGB_8888) : this.loadDefaultCutout());
                 this.isEditorMode = false;
-                this.findViewById(R.id.button_pip).setVisibility(0);
+                this.findViewById(R.id.button_pip).setVisibility(View.VISIBLE);
                 view = this.findViewById(R.id.button_pip_cut);
             } else {
                 view = this.findViewById(R.id.button_pip);
-                visibility = 8;
+                visibility = View.GONE;
             }
             view.setVisibility(visibility);
             this.hideFrame = true;
@@ -1343,7 +1326,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             public void onApply(Bitmap bitmap) {
                 canvasView.setBlurEraserBitmap(bitmap);
                 FragmentTransaction transaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
-                transaction.remove(getMotionFragment(FrameEditorActivity.this));
+                transaction.remove(getPipFragment(FrameEditorActivity.this));
                 transaction.commit();
                 refreshEditor(FrameEditorActivity.this);
             }
@@ -1351,48 +1334,48 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             @Override
             public void onFinish(boolean applied) {
                 FragmentTransaction transaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
-                transaction.remove(getMotionFragment(FrameEditorActivity.this));
+                transaction.remove(getPipFragment(FrameEditorActivity.this));
                 transaction.commit();
             }
         };
         ((FrameLayout) findViewById(R.id.motion_fragment_container)).bringToFront();
-        blurPanel = (FrameEditorFragment) getSupportFragmentManager().findFragmentByTag("pip_fragment");
-        if (blurPanel == null) {
-            blurPanel = new FrameEditorFragment();
+        pipFragment = (FrameEditorFragment) getSupportFragmentManager().findFragmentByTag("pip_fragment");
+        if (pipFragment == null) {
+            pipFragment = new FrameEditorFragment();
             Bitmap bitmap;
             FrameEditorFragment target;
             // baseBitmap is used only when it is present, not recycled, and bitmapMode is 0 or 2.
             // In every other case originalBitmap is used. With the default bitmapMode of 2, a live
             // baseBitmap wins.
             if (baseBitmap == null || baseBitmap.isRecycled()) {
-                target = blurPanel;
+                target = pipFragment;
                 bitmap = originalBitmap;
             } else if (bitmapMode == 0 || bitmapMode == 2) {
-                target = blurPanel;
+                target = pipFragment;
                 bitmap = baseBitmap;
             } else {
-                target = blurPanel;
+                target = pipFragment;
                 bitmap = originalBitmap;
             }
             target.setBitmap(bitmap);
-            blurPanel.setMotionListener(motionListener);
-            blurPanel.setArguments(getIntent().getExtras());
+            pipFragment.setMotionListener(motionListener);
+            pipFragment.setArguments(getIntent().getExtras());
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.add(R.id.motion_fragment_container, blurPanel, "pip_fragment");
+            transaction.add(R.id.motion_fragment_container, pipFragment, "pip_fragment");
             transaction.commitAllowingStateLoss();
             return;
         }
-        blurPanel.setMotionListener(motionListener);
+        pipFragment.setMotionListener(motionListener);
         Bitmap bitmap;
         FrameEditorFragment target;
         if (baseBitmap == null || baseBitmap.isRecycled()) {
-            target = blurPanel;
+            target = pipFragment;
             bitmap = originalBitmap;
         } else if (bitmapMode == 0 || bitmapMode == 2) {
-            target = blurPanel;
+            target = pipFragment;
             bitmap = baseBitmap;
         } else {
-            target = blurPanel;
+            target = pipFragment;
             bitmap = originalBitmap;
         }
         target.setBitmap(bitmap);
@@ -1430,7 +1413,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         boolean loading = this.isLoadingFrames;
         int index = 0;
         if (!loading) {
-            this.backFrameButton.setVisibility(0);
+            this.backFrameButton.setVisibility(View.VISIBLE);
         }
         List<FrameItem> items = new ArrayList<>();
         if (type == 3) {
@@ -1532,7 +1515,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
      * folder is swallowed and an empty or partial list is returned.
      */
     public final List<FrameItem> loadFrameFolders() {
-        this.backFrameImage.setVisibility(8);
+        this.backFrameImage.setVisibility(View.GONE);
         List<FrameItem> items = new ArrayList<>();
         try {
             String[] names =this.getAssets().list("frames");
@@ -1712,24 +1695,24 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         int previousIndex = selectedToolIndex;
         if (previousIndex >= 0) {
             Button previousButton = toolButtons[previousIndex];
-            previousButton.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(this, SIZE_PRESETS[previousIndex]), null, null);
+            previousButton.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(this, toolIcons[previousIndex]), null, null);
             previousButton.setTextColor(ContextCompat.getColor(this, R.color.white));
         }
-        if (index >= 0 && index < SPACING_PRESETS.length) {
-            toolButtons[index].setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(this, SPACING_PRESETS[index]), null, null);
+        if (index >= 0 && index < selectedToolIcons.length) {
+            toolButtons[index].setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(this, selectedToolIcons[index]), null, null);
         }
-        // The index is stored even when it is out of range. The next call then reads SIZE_PRESETS
+        // The index is stored even when it is out of range. The next call then reads toolIcons
         // at that index, so callers must pass -1 or a valid index.
         selectedToolIndex = index;
     }
 
     /**
-     * On first use the fragment is created for oper, which must be non-null, and gets oriBm and
-     * overL. On later calls the tagged instance is reused: oper and overL are ignored, the
+     * On first use the fragment is created for oper, which must be non-null, and gets source and
+     * overlay. On later calls the tagged instance is reused: oper and overlay are ignored, the
      * callback is reset to blurListener, and the source bitmap is chosen from baseBitmap or
      * originalBitmap.
      */
-    public void showBlurFragment(String oper, Bitmap oriBm, Bitmap overL) {
+    public void showBlurFragment(String oper, Bitmap source, Bitmap overlay) {
         ((FrameLayout) findViewById(R.id.blur_fragment_container)).bringToFront();
         BlurFragment existingFragment = (BlurFragment) getSupportFragmentManager().findFragmentByTag("blur_fragment");
         this.blurFragment = existingFragment;
@@ -1744,7 +1727,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                     @Override
                     public void onApply(Bitmap snap) {
                         FrameEditorActivity.setStickerEditing(FrameEditorActivity.this, false);
-                        FrameEditorActivity.getTextSticker(FrameEditorActivity.this).setBitmapSticker(snap);
+                        FrameEditorActivity.getCurrentSticker(FrameEditorActivity.this).setBitmapSticker(snap);
                         FrameEditorActivity.getBlurFragment(FrameEditorActivity.this).setSourceBitmap(null);
                         FragmentTransaction fragTransaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
                         fragTransaction.remove(FrameEditorActivity.getBlurFragment(FrameEditorActivity.this));
@@ -1763,12 +1746,12 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                     }
                 });
             }
-            if (overL != null) {
-                this.blurFragment.setOverlayBitmap(overL);
+            if (overlay != null) {
+                this.blurFragment.setOverlayBitmap(overlay);
             }
             // Only the creation path uses the caller's bitmap as is; the reuse path below picks
             // the bitmap by bitmapMode.
-            this.blurFragment.setSourceBitmap(oriBm);
+            this.blurFragment.setSourceBitmap(source);
             FragmentTransaction fragTransaction = getSupportFragmentManager().beginTransaction();
             fragTransaction.add(R.id.blur_fragment_container, this.blurFragment, "blur_fragment");
             fragTransaction.commit();
@@ -1811,9 +1794,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         }
 
         if (!shouldShow && activeFragment.isVisible()) {
-            FragmentTransaction ftTransaction2 = getSupportFragmentManager().beginTransaction();
-            ftTransaction2.hide(activeFragment);
-            ftTransaction2.commit();
+            FragmentTransaction hideTransaction = getSupportFragmentManager().beginTransaction();
+            hideTransaction.hide(activeFragment);
+            hideTransaction.commit();
         }
 
         findViewById(R.id.pip_effect_fragment_container).bringToFront();
@@ -1925,7 +1908,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
      * Shown before the storage permission is requested.
      */
     public void showStoragePermissionRationale(PermissionRequest request) {
-        // The dialog cannot be cancelled, so the user must choose a button and exactly one of a()
+        // The dialog cannot be cancelled, so the user must choose a button and exactly one of proceed()
         // or cancel() reaches the request.
         new AlertDialog.Builder(this)
                 .setPositiveButton(R.string.positive_dialog_button, new DialogInterface.OnClickListener() {
@@ -1952,24 +1935,24 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public final void showEffectFragment() {
         ((FrameLayout) findViewById(R.id.motion_fragment_container)).bringToFront();
         EffectFragment existingFragment = (EffectFragment) getSupportFragmentManager().findFragmentByTag("effect_fragment");
-        this.adjustFragment = existingFragment;
+        this.effectFragment = existingFragment;
         if (existingFragment == null) {
-            (this.adjustFragment = EffectFragment.createInstance()).setEraserListener(this.blurEraserListener);
+            (this.effectFragment = EffectFragment.createInstance()).setEraserListener(this.blurEraserListener);
             if (baseBitmap == null || baseBitmap.isRecycled() || (bitmapMode != 0 && bitmapMode != 2)) {
-                this.adjustFragment.setSourceBitmap(originalBitmap);
+                this.effectFragment.setSourceBitmap(originalBitmap);
             } else
-                this.adjustFragment.setSourceBitmap(baseBitmap);
-            this.adjustFragment.setArguments(getIntent().getExtras());
+                this.effectFragment.setSourceBitmap(baseBitmap);
+            this.effectFragment.setArguments(getIntent().getExtras());
             FragmentTransaction fragTransaction = getSupportFragmentManager().beginTransaction();
-            fragTransaction.add(R.id.motion_fragment_container, this.adjustFragment, "effect_fragment");
+            fragTransaction.add(R.id.motion_fragment_container, this.effectFragment, "effect_fragment");
             fragTransaction.commit();
             return;
         }
         existingFragment.setEraserListener(this.blurEraserListener);
         if (baseBitmap == null || baseBitmap.isRecycled() || (bitmapMode != 0 && bitmapMode != 2)) {
-            this.adjustFragment.setSourceBitmap(originalBitmap);
+            this.effectFragment.setSourceBitmap(originalBitmap);
         } else
-            this.adjustFragment.setSourceBitmap(baseBitmap);
+            this.effectFragment.setSourceBitmap(baseBitmap);
     }
 
     public final void toggleWaterMark() {
@@ -1996,11 +1979,11 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
      * activity here and not through a fragment transaction.
      */
     public final void showFilterFragment() {
-        if (brushController == null) {
-            (brushController = FilterFragment.newInstance()).setSourceBitmap(originalBitmap);
-            brushController.setOverlayActive(true);
-            brushController.attachActivity(this);
-            brushController.setCallback(new FilterFragment.FilterCallback() {
+        if (filterFragment == null) {
+            (filterFragment = FilterFragment.newInstance()).setSourceBitmap(originalBitmap);
+            filterFragment.setOverlayActive(true);
+            filterFragment.attachActivity(this);
+            filterFragment.setCallback(new FilterFragment.FilterCallback() {
                 @Override
                 public void onPreviewReady(Bitmap filtered) {
                     FrameEditorActivity activity = FrameEditorActivity.this;
@@ -2062,9 +2045,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             // Hidden right after being added, so it stays out of view until
             // toggleFullFragment(true) shows it.
             try {
-                FragmentTransaction ftTransaction2 = getSupportFragmentManager().beginTransaction();
-                ftTransaction2.hide(activeFragment);
-                ftTransaction2.commit();
+                FragmentTransaction hideTransaction = getSupportFragmentManager().beginTransaction();
+                hideTransaction.hide(activeFragment);
+                hideTransaction.commit();
             } catch (Exception e) {
             }
 
@@ -2076,14 +2059,14 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 }
 
                 @Override
-                public void onFilterResult(Bitmap baseB, DecorateItem frameC) {
+                public void onFilterResult(Bitmap bitmap, DecorateItem params) {
                     FrameEditorActivity activity = FrameEditorActivity.this;
-                    activity.baseBitmap = baseB;
-                    activity.canvasView.setFrameCopy(frameC);
+                    activity.baseBitmap = bitmap;
+                    activity.canvasView.setFrameCopy(params);
                     FrameEditorActivity.this.canvasView.postInvalidate();
-                    FragmentTransaction ftTransaction2 = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
-                    ftTransaction2.hide(FrameEditorActivity.getFullFragment(FrameEditorActivity.this));
-                    ftTransaction2.commit();
+                    FragmentTransaction hideTransaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
+                    hideTransaction.hide(FrameEditorActivity.getFullFragment(FrameEditorActivity.this));
+                    hideTransaction.commit();
                     FrameEditorActivity.this.canvasView.postInvalidate();
                 }
 
@@ -2183,20 +2166,19 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         hairColorAdapter = new HairColorAdapter(this, recyclerView, AppData.hairColors);
         hairColorAdapter.setListener(new HairColorAdapter.OnColorClickListener() {
             @Override
-            public void onColorSelected(int i) {
-                // Here i is used directly as the color value, not as an index.
+            public void onColorSelected(int color) {
                 getCurrentSticker(FrameEditorActivity.this).setColorBitmap(
-                        applyHairColorTint(getCurrentSticker(FrameEditorActivity.this).sourceBitmap, i));
+                        applyHairColorTint(getCurrentSticker(FrameEditorActivity.this).sourceBitmap, color));
             }
 
             @Override
-            public void onColorIndexSelected(int i, int i2) {
+            public void onColorIndexSelected(int i, int previousPosition) {
                 getCurrentSticker(FrameEditorActivity.this).setColorStickerIndex(i);
                 // The index is 1-based: i = 1 reads hairColors[0]. It must be between 1 and
                 // hairColors.length, or the array access throws.
-                int i3 = AppData.hairColors[i - 1];
+                int color = AppData.hairColors[i - 1];
                 getCurrentSticker(FrameEditorActivity.this).setColorBitmap(
-                        applyHairColorTint(getCurrentSticker(FrameEditorActivity.this).sourceBitmap, i3));
+                        applyHairColorTint(getCurrentSticker(FrameEditorActivity.this).sourceBitmap, color));
             }
         });
         recyclerView.setClipToPadding(false);
@@ -2212,14 +2194,14 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
 
     /**
      * Added bitmaps are always stickers of type 3. The refresh and onStickerAdded callback run
-     * only when z is true.
+     * only when notifyAdded is true.
      */
-    public final void addStickerBitmap(Bitmap bitmap, boolean z) {
+    public final void addStickerBitmap(Bitmap bitmap, boolean notifyAdded) {
         FrameItem frameItem = new FrameItem();
         frameItem.setBitmap(bitmap);
         frameItem.setType(3);
         addSticker(frameItem, 0);
-        if (z) {
+        if (notifyAdded) {
             stickerView.refresh();
             onStickerAdded();
         }
@@ -2251,22 +2233,22 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
      * null, the frame is cleared and the index reset to -1. In that case the previous bitmaps are
      * dropped without being recycled.
      */
-    public final void setCurrentFrame(int i, Bitmap frame, Bitmap mask) {
+    public final void setCurrentFrame(int index, Bitmap frame, Bitmap mask) {
 
         // A negative index is clamped, so -3 is stored as 0, but only when both bitmaps are
         // present; otherwise the else branch sets -1.
-        if (i < 0) {
-            i = 0;
+        if (index < 0) {
+            index = 0;
         }
 
         if (frame != null && mask != null) {
-            currentFrameIndex = i;
+            currentFrameIndex = index;
             // The previous frame and mask are recycled before being replaced, so no other code may
             // keep drawing with the old instances after this call.
-            if (overlayBitmap2 != null) {
-                overlayBitmap2.recycle();
+            if (frameBitmap != null) {
+                frameBitmap.recycle();
             }
-            overlayBitmap2 = frame;
+            frameBitmap = frame;
             if (maskBitmap != null) {
                 maskBitmap.recycle();
             }
@@ -2279,7 +2261,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             // Notified only when a frame is applied, never when one is cleared.
             ViewUtils.notifyFrameApplied(appContext);
         } else {
-            overlayBitmap2 = null;
+            frameBitmap = null;
             maskBitmap = null;
             currentFrameIndex = -1;
 
@@ -2332,9 +2314,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             }
         }
 
-        anItem = frameFolders.size() > 0 || exists;
+        frameOverlaysAvailable = frameFolders.size() > 0 || exists;
 
-        if (anItem)
+        if (frameOverlaysAvailable)
         {
             hasPipFrames = true;
             frameButton.setVisibility(View.VISIBLE);
@@ -2360,7 +2342,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
 
     public final void bindMotionAndZoomControls() {
         motionBlurLayout = findViewById(R.id.ll_sticker_edit_motion_blur);
-        effectLayout = findViewById(R.id.ll_sticker_edit_focal_zoom);
+        focalZoomLayout = findViewById(R.id.ll_sticker_edit_focal_zoom);
         motionBlurDistanceBar = findViewById(R.id.seekbar_sticker_motion_blur_distance);
         motionBlurDistanceBar.setOnSeekBarChangeListener(seekBarListener);
         motionBlurAngleBar = findViewById(R.id.seekbar_sticker_motion_blur_angle);
@@ -2375,7 +2357,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
      * Returns a new bitmap each call. colorLayerBitmap is overwritten, keeping the same width and
      * height as the input in ARGB_8888.
      */
-    public Bitmap applyHairColorTint(Bitmap bitmap, int i) {
+    public Bitmap applyHairColorTint(Bitmap bitmap, int color) {
         tintGpuImage.setImage(bitmap);
 
         colorLayerBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
@@ -2387,7 +2369,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         tintGpuImage.setFilter(blendFilter);
         // The color layer is filled after it is handed to the blend filter but before the filtered
         // result is read.
-        canvas.drawColor(i);
+        canvas.drawColor(color);
 
         // copy(..., true) yields a mutable ARGB_8888 bitmap, independent of the GPU image's
         // output.
@@ -2404,12 +2386,12 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
      * raised last and stays topmost.
      */
     public final void setupPipLayout(Bundle bundle) {
-        FrameLayout fML = this.findViewById(R.id.fml_sticker_shop_container);
-        ViewGroup.LayoutParams layoutParams = fML.getLayoutParams();
+        FrameLayout shopContainer = this.findViewById(R.id.fml_sticker_shop_container);
+        ViewGroup.LayoutParams layoutParams = shopContainer.getLayoutParams();
         // The shop container is sized to the full screen height instead of its layout value.
         layoutParams.height = ScreenSize.getHeight();
         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        fML.setLayoutParams(layoutParams);
+        shopContainer.setLayoutParams(layoutParams);
 
         flipper.bringToFront();
         findViewById(R.id.rlt_pip_decoration_line).bringToFront();
@@ -2437,13 +2419,13 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         findViewById(R.id.rlt_collage_decoration).bringToFront();
         findViewById(fragmentContainerId).bringToFront();
 
-        overlayController = new DecorateManager();
+        decorateManager = new DecorateManager();
         stickerController = new StickerSelection();
         // Saved decorations and stickers are restored only when the activity is recreated with a
         // saved state. Both managers are freshly created just above.
         if (bundle != null) {
-            if (overlayController != null) {
-                overlayController.restoreState(hostActivity, stickerContainer, fragmentContainerId);
+            if (decorateManager != null) {
+                decorateManager.restoreState(hostActivity, stickerContainer, fragmentContainerId);
             }
             if (stickerController != null) {
                 stickerController.restoreState(hostActivity, stickerContainer);
@@ -2480,12 +2462,12 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
      */
     public final void selectSticker(int i) {
         if (stickerAdapter != null) {
-            final int i2 = i + 1;
-            FrameItem sticker = stickerAdapter.getItem(i2);
-            stickerAdapter.setSelected(i2);
-            applyDrawableOverlay(i2, sticker.resourceId);
-            if (i2 > 4) {
-                filterRecycler.getLayoutManager().scrollToPosition(i2);
+            final int adapterPosition = i + 1;
+            FrameItem sticker = stickerAdapter.getItem(adapterPosition);
+            stickerAdapter.setSelected(adapterPosition);
+            applyDrawableOverlay(adapterPosition, sticker.resourceId);
+            if (adapterPosition > 4) {
+                filterRecycler.getLayoutManager().scrollToPosition(adapterPosition);
             }
         }
     }
@@ -2495,10 +2477,10 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         eraserStickerLayout = findViewById(R.id.fl_eraser_sticker);
         layerListContainer = findViewById(R.id.ll_sticker_edit_option);
         eraserLayout = findViewById(R.id.ll_sticker_edit_eraser);
-        framePanel = findViewById(R.id.ll_sticker_edit_transparent);
-        bottomLayout = findViewById(R.id.ll_sticker_skew);
+        transparencyPanel = findViewById(R.id.ll_sticker_edit_transparent);
+        skewLayout = findViewById(R.id.ll_sticker_skew);
         blurLayout = findViewById(R.id.ll_sticker_edit_blur);
-        filterPanel = findViewById(R.id.ll_sticker_hair_color);
+        hairColorPanel = findViewById(R.id.ll_sticker_hair_color);
         sizeLabel = findViewById(R.id.tvSizeCount);
         hardnessLabel = findViewById(R.id.tvHardnessCount);
         eraserSizeSeekBar = findViewById(R.id.seekbar_size_cut);
@@ -2514,10 +2496,10 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         stickerBlurSeekBar.setOnSeekBarChangeListener(seekBarListener);
         // Bound here already because bindSeekBarListeners below attaches the shared listener to it.
         backgroundSeekBar = findViewById(R.id.skb_pip_background);
-        // The hardness value is shown through getOpacityLabel.
-        titleText = findViewById(R.id.tvHardnessCount);
-        circlePaint = findViewById(R.id.circleSize);
-        circlePaint.setShow(false);
+        // The hardness value is shown through getHardnessText.
+        hardnessText = findViewById(R.id.tvHardnessCount);
+        sizePreview = findViewById(R.id.circleSize);
+        sizePreview.setShow(false);
 
         eraserBackButton = findViewById(R.id.btnBackEraser);
         eraserModeLayout = findViewById(R.id.layout_eraser);
@@ -2584,9 +2566,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public void selectSticker(SavedSticker savedSticker) {
         if (stickerContainer != null && stickerContainer.getChildCount() > 0) {
             for (int i = 0; i < stickerContainer.getChildCount(); i++) {
-                View childAt = stickerContainer.getChildAt(i);
-                if (childAt != null && (childAt instanceof SavedSticker)) {
-                    ((SavedSticker) childAt).setViewSelected(false);
+                View child = stickerContainer.getChildAt(i);
+                if (child != null && (child instanceof SavedSticker)) {
+                    ((SavedSticker) child).setViewSelected(false);
                 }
             }
         }
@@ -2602,45 +2584,44 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         this.bottomContainer.bringToFront();
     }
 
-    public final void setupPatternList(List<FrameItem> list, boolean z) {
+    public final void setupPatternList(List<FrameItem> list, boolean showFolders) {
         LinearLayout patternContainer = (LinearLayout) findViewById(R.id.pattern_container);
-        // The flag z picks both the item layout and whether frame names are passed to the adapter.
-        int i = z ? R.layout.item_frame_03 : R.layout.item_frame_02;
-        this.frameAdapter2 = new BackgroundListAdapter(
+        // The flag showFolders picks both the item layout and whether frame names are passed to the adapter.
+        int itemLayout = showFolders ? R.layout.item_frame_03 : R.layout.item_frame_02;
+        this.patternAdapter = new BackgroundListAdapter(
                 list, hostActivity,
-                z,
-                i);
-        if (z) {
-            this.frameAdapter2.setFrameNames(frameNames);
+                showFolders,
+                itemLayout);
+        if (showFolders) {
+            this.patternAdapter.setFrameNames(frameNames);
         }
-        this.frameAdapter2.setOnItemClickListener((item, position) -> selectCutoutItem(z, item, position));
-        this.frameAdapter2.setOnSelectionChangeListener((index, value) -> updateToolSelection(index, value));
+        this.patternAdapter.setOnItemClickListener((item, position) -> selectCutoutItem(showFolders, item, position));
+        this.patternAdapter.setOnSelectionChangeListener((index, value) -> updateToolSelection(index, value));
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(
                 appContext);
-        // 0 is View.VISIBLE and 8 is View.GONE. With z, the addBackgroundButton field is shown and
-        // must already be set. Otherwise btnAddBackground is looked up and hidden.
-        int i3 = 0;
-        // 0 is LinearLayoutManager.HORIZONTAL.
-        linearLayoutManager.setOrientation(0);
+        // With showFolders, the addBackgroundButton field is shown and must already be set.
+        // Otherwise btnAddBackground is looked up and hidden.
+        int visibility = View.VISIBLE;
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         LayoutAnimationController loadLayoutAnimation = AnimationUtils
                 .loadLayoutAnimation(this,
                         R.anim.layout_animation_fall_down);
-        View findViewById;
-        if (z) {
-            findViewById = this.addBackgroundButton;
+        View addButton;
+        if (showFolders) {
+            addButton = this.addBackgroundButton;
         } else {
-            findViewById = findViewById(R.id.btnAddBackground);
-            i3 = 8;
+            addButton = findViewById(R.id.btnAddBackground);
+            visibility = View.GONE;
         }
-        findViewById.setVisibility(i3);
+        addButton.setVisibility(visibility);
         this.patternList = (RecyclerView) findViewById(R.id.recyclerView_pattern);
         this.patternList.setLayoutManager(linearLayoutManager);
         this.patternList.setLayoutAnimation(loadLayoutAnimation);
-        this.patternList.setAdapter(this.frameAdapter2);
+        this.patternList.setAdapter(this.patternAdapter);
         this.patternList.setItemAnimator(new DefaultItemAnimator());
     }
 
-    public final void setupOverlayList(List<FrameItem> list, boolean z) {
+    public final void setupOverlayList(List<FrameItem> list, boolean showFolders) {
         LinearLayout patternContainer = (LinearLayout) findViewById(R.id.pattern_container);
         this.stickerAdapter = new FrameListAdapter(
                 list,
@@ -2650,11 +2631,10 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         this.stickerAdapter.setCircular(false);
         this.stickerAdapter.setHorizontal(true);
         this.stickerAdapter.setShowHeader(false);
-        this.stickerAdapter.setOnItemClickListener((item, position) -> applyFrameSelection(z, item, position));
+        this.stickerAdapter.setOnItemClickListener((item, position) -> applyFrameSelection(showFolders, item, position));
         LayoutAnimationController loadLayoutAnimation = AnimationUtils.loadLayoutAnimation(this,
                 R.anim.layout_animation_fall_down);
-        // 0 is HORIZONTAL and false means not reversed.
-        this.stickerLayoutManager = new LinearLayoutManager(this, 0, false);
+        this.stickerLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         this.filterRecycler = (RecyclerView) findViewById(R.id.rcv_frame_overlay_list);
         // This uses patternList, so setupPatternList must have run first or this line throws
         // NullPointerException.
@@ -2664,7 +2644,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     }
 
     public final void loadPatternAt(final FrameItem item, final int position) {
-        this.frameAdapter2.setSelectedPosition(position);
+        this.patternAdapter.setSelectedPosition(position);
         // The selection highlight updates on the calling thread right away. The bitmap loads on a
         // new plain thread per call, so rapid taps can finish in any order.
         new Thread(() -> loadFrameBitmap(item, position)).start();
@@ -2678,7 +2658,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         this.canvasController.setCircular(false);
         this.canvasController.setHorizontal(true);
         this.canvasController.setOnItemClickListener((item, position) -> updatePanelVisibility(linearLayout, item, position));
-        this.stickerLayoutManager = new LinearLayoutManager(this, 0, false);
+        this.stickerLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rcv_overlay_list);
         recyclerView.setLayoutManager(this.stickerLayoutManager);
         recyclerView.setAdapter(this.canvasController);
@@ -2686,7 +2666,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         ViewUtils.tintSeekBar(this, seekBar);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+            public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {
             }
 
             @Override
@@ -2697,7 +2677,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // Progress is pushed only when the drag ends, not on every change.
                 int progress = seekBar.getProgress();
-                getBrushController(FrameEditorActivity.this).setOverlayAlpha(progress);
+                getFilterFragment(FrameEditorActivity.this).setOverlayAlpha(progress);
             }
         });
     }
@@ -2724,16 +2704,15 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             this.overlayBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_zoom);
         }
 
-        int i2 = -1;
+        int maxSize = -1;
         // Type 0 loads from assets and type 2 from a file path. Every other type uses the item's
         // own loadBitmap. A null bitmap in any branch only shows a toast.
         if (frameItem.getType() == 0) {
             Bitmap loadAssetBitmap
                     = BitmapLoader.loadAssetBitmap(
-                    this, frameItem.assetPath, i2);
+                    this, frameItem.assetPath, maxSize);
             if (loadAssetBitmap == null) {
-                // 1 is Toast.LENGTH_LONG.
-                Toast.makeText(this, getString(R.string.sticker_loading_error_message), 1).show();
+                Toast.makeText(this, getString(R.string.sticker_loading_error_message), Toast.LENGTH_LONG).show();
             } else {
                 SavedSticker savedSticker = new SavedSticker(this, loadAssetBitmap, null, this.deleteIcon, this.overlayBitmap,
                         frameItem.scale, null);
@@ -2746,27 +2725,27 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             }
         } else if (frameItem.getType() == 2) {
             Bitmap loadFileBitmap
-                    = BitmapLoader.loadFileBitmap(frameItem.filePath, i2);
+                    = BitmapLoader.loadFileBitmap(frameItem.filePath, maxSize);
             if (loadFileBitmap != null) {
                 this.stickerView = new SavedSticker(this, loadFileBitmap, null, this.deleteIcon, this.overlayBitmap,
                         frameItem.scale, frameItem.filePath);
                 this.stickerView.setTextAndStickerSelectedListner(StickerSelection.createSelectionListener(this.stickerContainer));
                 this.stickerView.setStickerViewEditModeListener(this.editModeListener);
-                int i3 = this.frameSize;
+                int frameSize = this.frameSize;
                 // A file sticker added while frameSize is -1 or -2 is not selected, so the current
                 // selection stays as it is.
-                if (!(i3 == -1 || i3 == -2)) {
+                if (!(frameSize == -1 || frameSize == -2)) {
                     selectSticker(this.stickerView);
                 }
                 this.stickerContainer.addView(this.stickerView);
                 setupStickerView(this.stickerView);
             } else {
-                Toast.makeText(this, getString(R.string.sticker_loading_error_message), 1).show();
+                Toast.makeText(this, getString(R.string.sticker_loading_error_message), Toast.LENGTH_LONG).show();
             }
         } else {
             Bitmap loadBitmap = frameItem.loadBitmap();
             if (loadBitmap == null) {
-                Toast.makeText(this, getString(R.string.sticker_loading_error_message), 1).show();
+                Toast.makeText(this, getString(R.string.sticker_loading_error_message), Toast.LENGTH_LONG).show();
             } else {
                 this.stickerView = new SavedSticker(this, loadBitmap, null, this.deleteIcon, this.overlayBitmap,
                         frameItem.scale, null);
@@ -2828,7 +2807,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public final void bindSeekBarListeners() {
         this.eraserSizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+            public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {
                 if (FrameEditorActivity.getEraserView(FrameEditorActivity.this) != null) {
                     PipView eraser = FrameEditorActivity.getEraserView(FrameEditorActivity.this);
                     FrameEditorActivity activity = FrameEditorActivity.this;
@@ -2866,10 +2845,10 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         });
         this.eraserHardnessSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+            public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {
                 if (FrameEditorActivity.getEraserView(FrameEditorActivity.this) != null) {
                     FrameEditorActivity.getEraserView(FrameEditorActivity.this).setHardnessEraser(i);
-                    FrameEditorActivity.getOpacityLabel(FrameEditorActivity.this).setText("" + i);
+                    FrameEditorActivity.getHardnessText(FrameEditorActivity.this).setText("" + i);
                     FrameEditorActivity.getSizePreview(FrameEditorActivity.this).setHardness(i);
                     // Hardness is saved on every progress change, like the size value.
                     DimenUtils.saveInt(FrameEditorActivity.this, "hardnessEraser", i);
@@ -2906,23 +2885,23 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         }
     }
 
-    public final void applyDrawableOverlay(int i, int i2) {
-        FrameListAdapter stickerCallback = this.stickerAdapter;
-        if (stickerCallback != null) {
-            stickerCallback.setSelectedPosition(i);
+    public final void applyDrawableOverlay(int position, int resourceId) {
+        FrameListAdapter adapter = this.stickerAdapter;
+        if (adapter != null) {
+            adapter.setSelectedPosition(position);
         }
-        setOverlayBitmap(BitmapFactory.decodeResource(getResources(), i2), i);
+        setOverlayBitmap(BitmapFactory.decodeResource(getResources(), resourceId), position);
     }
 
     /**
-     * With z, the blender button and the full layout are hidden and the label reads
-     * transparent_photo. Without z, only the full layout is shown again; the blender button is not
+     * With noFrame, the blender button and the full layout are hidden and the label reads
+     * transparent_photo. Without noFrame, only the full layout is shown again; the blender button is not
      * restored here.
      */
-    public final void updateTransparencyLabel(boolean z) {
+    public final void updateTransparencyLabel(boolean noFrame) {
         TextView textView;
         int i;
-        if (z) {
+        if (noFrame) {
             findViewById(R.id.button_pip_blender).setVisibility(View.GONE);
             this.fullLayout.setVisibility(View.GONE);
             textView = this.transparentFrameText;
@@ -2959,9 +2938,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
 
     public final void ensureImageLoaded() {
         if (this.originalBitmap == null) {
-            Toast makeText = Toast.makeText(this.appContext, getString(R.string.save_image_lib_loading_error_message), 1);
-            // 17 is Gravity.CENTER. The offsets are halved from the toast's defaults.
-            makeText.setGravity(17, makeText.getXOffset() / 2, makeText.getYOffset() / 2);
+            Toast makeText = Toast.makeText(this.appContext, getString(R.string.save_image_lib_loading_error_message), Toast.LENGTH_LONG);
+            // The offsets are halved from the toast's defaults.
+            makeText.setGravity(Gravity.CENTER, makeText.getXOffset() / 2, makeText.getYOffset() / 2);
             makeText.show();
             // finish() does not stop the caller. Code after ensureImageLoaded still runs with a
             // null originalBitmap, up to onCreate's isFinishing check.
@@ -2997,18 +2976,18 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         if (matrix != null && this.stickerContainer != null && this.stickerContainer.getChildCount() > 0) {
             int childCount = this.stickerContainer.getChildCount();
             for (int i = 0; i < childCount; i++) {
-                DecorateView childAt = (DecorateView) this.stickerContainer.getChildAt(i);
-                DecorateAction data = childAt.getData();
-                DecorateMatrix matrix2 = data.getMatrix();
-                if (matrix2 != null) {
-                    childAt.setMatrix(matrix2);
-                    DecorateMatrix matrix3 = new DecorateMatrix(data.getBaseMatrix());
+                DecorateView child = (DecorateView) this.stickerContainer.getChildAt(i);
+                DecorateAction data = child.getData();
+                DecorateMatrix dataMatrix = data.getMatrix();
+                if (dataMatrix != null) {
+                    child.setMatrix(dataMatrix);
+                    DecorateMatrix transformed = new DecorateMatrix(data.getBaseMatrix());
                     // postConcat applies initialMatrix after the base transform. A base translate
                     // of 10 px followed by an initialMatrix scale of 2 moves the sticker 20 px.
-                    matrix3.postConcat(this.initialMatrix);
-                    childAt.setMatrix(matrix3);
+                    transformed.postConcat(this.initialMatrix);
+                    child.setMatrix(transformed);
                     // postInvalidate is used so the redraw request is valid from any thread.
-                    childAt.postInvalidate();
+                    child.postInvalidate();
                 }
             }
         }
@@ -3019,14 +2998,14 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         // frame restore runs.
         boolean deferDefaultTab = false;
         if (arguments.getBoolean("shop", false)) {
-            final String str = arguments.getString("typeItem");
+            final String typeItem = arguments.getString("typeItem");
             final Handler handler;
-            if (str.equals("background")) {
+            if (typeItem.equals("background")) {
                 handler = new Handler();
                 // A zero delay still posts to the main queue, so this runs only after the rest of
                 // this method has returned.
                 handler.postDelayed(() -> loadPackageAndSelectFirst(), 0);
-            } else if (str.equals("frame")) {
+            } else if (typeItem.equals("frame")) {
                 deferDefaultTab = true;
                 frameImageFragment = (FrameImageFragment) getSupportFragmentManager().findFragmentByTag("frameImageFragment");
                 if (frameImageFragment == null || !frameImageFragment.isReady()) {
@@ -3035,7 +3014,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 // Runs 100 ms later, after the frame fragment has been shown if it was absent or
                 // not ready.
                 new Handler().postDelayed(() -> restoreFrameFromArguments(), 100);
-            } else if (str.equals("sticker")) {
+            } else if (typeItem.equals("sticker")) {
                 hasFrameOverlay = true;
                 handler = new Handler();
                 handler.postDelayed(() -> applyPackageFromArguments(), 50);
@@ -3093,12 +3072,12 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 if (canvasController != null) {
                     showToolPage(8);
                     int stickerPos = arguments.getInt("selectedStickerPos", -1);
-                    // The default of -1 and positions past the end of StickerRepository.items are
+                    // The default of -1 and positions past the end of OverlayConfig.overlay are
                     // both skipped.
                     if (stickerPos >= 0 && OverlayConfig.overlay != null && OverlayConfig.overlay.size() > stickerPos) {
                         FrameItem item = OverlayConfig.overlay.get(stickerPos);
-                        brushController.setResourceMode(true, item.resourceId);
-                        brushController.startPreviewTask();
+                        filterFragment.setResourceMode(true, item.resourceId);
+                        filterFragment.startPreviewTask();
                         canvasController.selectItem(stickerPos);
                         if (stickerLayoutManager != null) {
                             stickerLayoutManager.scrollToPosition(stickerPos);
@@ -3148,8 +3127,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         // The delays of 500 and 1500 ms keep the two scrolls in order: the footer child is brought
         // into view first, then the tabs are scrolled to the end.
         if (FileSaver.canSave(this)) {
-            final LinearLayout pndl_square_inner_container = findViewById(R.id.square_footer_inner_container);
-            pipFooterScroll.postDelayed(() -> scrollToChild(pndl_square_inner_container), 500);
+            final LinearLayout footerContainer = findViewById(R.id.square_footer_inner_container);
+            pipFooterScroll.postDelayed(() -> scrollToChild(footerContainer), 500);
             pipFooterScroll.postDelayed(() -> scrollTabsToEnd(), 1500);
         }
     }
@@ -3277,12 +3256,12 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     }
 
     public final void setupScreenAndAds() {
-        adManager = new LoadingIndicator(this);
+        loadingIndicator = new LoadingIndicator(this);
         // 140 dp in pixels; for example, density 3.0 gives 420.
         aspectRatio = 140.0f * getResources().getDisplayMetrics().density;
         WindowManager windowManager = getWindowManager();
         // Devices below API 13 fall back to the older width and height getters.
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             Point size = new Point();
             windowManager.getDefaultDisplay().getSize(size);
             viewWidth = size.x;
@@ -3327,27 +3306,26 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     }
 
     /**
-     * brushController is fed originalBitmap only after setSourceBitmap, and the filter is
+     * filterFragment is fed originalBitmap only after setSourceBitmap, and the filter is
      * reapplied at the current selectedFrameIndex.
      */
     public final void replaceEditorView(Bitmap bitmap) {
         setSourceBitmap(bitmap);
-        if (brushController != null) {
-            brushController.setSourceBitmap(originalBitmap);
+        if (filterFragment != null) {
+            filterFragment.setSourceBitmap(originalBitmap);
             // Parameters are pushed only when some offset is non-zero.
             if (decorateItem.offsetX != 0
                     || decorateItem.offsetY != 0) {
-                brushController.applyParams(decorateItem);
+                filterFragment.applyParams(decorateItem);
             }
-            brushController.applyFilterAt(selectedFrameIndex, decorateItem);
+            filterFragment.applyFilterAt(selectedFrameIndex, decorateItem);
         }
         // The old view is dropped and a fresh one is inserted at index 0, so it lies beneath the
         // other children.
         canvasContainer.removeView(canvasView);
         canvasView = new ImageEditView(hostActivity);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        // 13 is CENTER_IN_PARENT and -1 is TRUE, which centres the view.
-        params.addRule(13, -1);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         // Carries the current alpha over to the new view.
         canvasView.bitmapPaint.setAlpha(alpha);
         canvasContainer.addView(canvasView, 0, params);
@@ -3403,7 +3381,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         // to close it again.
         isBlurMode = false;
         layerListContainer.setVisibility(View.VISIBLE);
-        filterPanel.setVisibility(View.GONE);
+        hairColorPanel.setVisibility(View.GONE);
     }
 
     @Override
@@ -3414,7 +3392,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         if (!isEditorMode) {
             hasBlur = false;
             if (hasChanges) {
-                if (frameFragment != null) {
+                if (skewView != null) {
                     finishSkew(false);
                 }
                 return;
@@ -3477,13 +3455,13 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
 
         /* FRAGMENT BACK HANDLING */
         else {
-            // Both helpers are created on demand, so from here on overlayController is never null
+            // Both helpers are created on demand, so from here on decorateManager is never null
             // and closeEditorPanel is always consulted before the later branches.
             if (frameAdapter == null) {
                 frameAdapter = new StickerSelection();
             }
-            if (overlayController == null) {
-                overlayController = new DecorateManager();
+            if (decorateManager == null) {
+                decorateManager = new DecorateManager();
             }
 
             // Only the first open fragment in this chain handles the press. Their order sets which
@@ -3492,17 +3470,17 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 cropFragment.requestCancel();
             } else if (motionFragment != null && motionFragment.isVisible()) {
                 motionFragment.finishEditing();
-            } else if (blurPanel != null && blurPanel.isVisible()) {
-                blurPanel.closePanel();
-            } else if (adjustManager != null && adjustManager.isVisible()) {
-                adjustManager.closeAdjust();
+            } else if (pipFragment != null && pipFragment.isVisible()) {
+                pipFragment.closePanel();
+            } else if (glitchFragment != null && glitchFragment.isVisible()) {
+                glitchFragment.closeAdjust();
             } else if (frameImageFragment != null && frameImageFragment.isVisible()) {
                 frameImageFragment.closeFrameImage();
             } else if (blurFragment != null && blurFragment.isVisible()) {
                 blurFragment.closePanel();
-            } else if (overlayController == null || !overlayController.closeEditorPanel(hostActivity)) {
-                if (adjustFragment != null && adjustFragment.isVisible()) {
-                    adjustFragment.closePanel();
+            } else if (decorateManager == null || !decorateManager.closeEditorPanel(hostActivity)) {
+                if (effectFragment != null && effectFragment.isVisible()) {
+                    effectFragment.closePanel();
                 } else if (blurHelper != null && blurHelper.isVisible()) {
                     blurHelper.closeHelper();
                 } else if (blendFragment != null && blendFragment.isVisible()) {
@@ -3517,11 +3495,11 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 } else if (flipper.getDisplayedChild() != 9) {
                     showToolPage(9);
                     activeTabId = -1;
-                } else if (overlayController == null || !overlayController.closeTextEditor(hostActivity)) {
+                } else if (decorateManager == null || !decorateManager.closeTextEditor(hostActivity)) {
                     if (frameAdapter == null || !frameAdapter.consumeBackPress()) {
                         // While text is active in the sticker container, back hides the layer list
                         // instead of offering to discard the image.
-                        if (overlayController != null && stickerContainer != null &&
+                        if (decorateManager != null && stickerContainer != null &&
                                 DecorateManager.hasActiveText(stickerContainer)) {
                             if (layerListContainer.getVisibility() == View.VISIBLE) {
                                 layerListContainer.setVisibility(View.GONE);
@@ -3576,10 +3554,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         boolean hasTools = true;
-        // Window features must be requested before content is set, or the framework throws. 1 is
-        // FEATURE_NO_TITLE and 1024 is FLAG_FULLSCREEN.
-        requestWindowFeature(1);
-        getWindow().addFlags(1024);
+        // Window features must be requested before content is set, or the framework throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         // The layout must be inflated before the bind and setup calls that follow look up views in
         // it.
@@ -3602,7 +3579,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         if (OverlayConfig.overlay == null || OverlayConfig.overlay.size() <= 0) {
             hasTools = false;
         }
-        // hasOverlays is true only when OverlayStore.items is non-null and non-empty, and the overlay
+        // hasOverlays is true only when OverlayConfig.overlay is non-null and non-empty, and the overlay
         // picker is set up only in that case.
         hasOverlays = hasTools;
         if (hasOverlays) {
@@ -3622,10 +3599,10 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             maskBitmap.recycle();
         }
         maskBitmap = null;
-        if (overlayBitmap2 != null) {
-            overlayBitmap2.recycle();
+        if (frameBitmap != null) {
+            frameBitmap.recycle();
         }
-        overlayBitmap2 = null;
+        frameBitmap = null;
         if (originalBitmap != null) {
             originalBitmap.recycle();
         }
@@ -3657,7 +3634,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 break;
             case R.id.btn_focal_zoom_sticker_done:
                 layerListContainer.setVisibility(View.VISIBLE);
-                effectLayout.setVisibility(View.GONE);
+                focalZoomLayout.setVisibility(View.GONE);
                 break;
             case R.id.btn_blur_sticker_done:
                 closeBlurStickerPanel();
@@ -3669,17 +3646,17 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
 
                 // The sticker's motion blur distance and angle are truncated to int progress
                 // values on bars with a range of 0 to 100.
-                int fdAngle = (int) (stickerView.getMotionBlurDistance() * 1.0F);
-                motionBlurDistanceBar.setProgress(fdAngle);
+                int distanceProgress = (int) (stickerView.getMotionBlurDistance() * 1.0F);
+                motionBlurDistanceBar.setProgress(distanceProgress);
                 motionBlurDistanceBar.setMax(100);
-                int fdAngleV = (int) (stickerView.getMotionBlurAngle() * 1.0F);
-                motionBlurAngleBar.setProgress(fdAngleV);
+                int angleProgress = (int) (stickerView.getMotionBlurAngle() * 1.0F);
+                motionBlurAngleBar.setProgress(angleProgress);
                 motionBlurAngleBar.setMax(100);
                 break;
 
             case R.id.btn_sticker_focal_zoom:
                 layerListContainer.setVisibility(View.GONE);
-                effectLayout.setVisibility(View.VISIBLE);
+                focalZoomLayout.setVisibility(View.VISIBLE);
 
                 int zoomHorizontal = stickerView.getFocalZoomHorizontal();
                 focalZoomHorizontalBar.setProgress(zoomHorizontal);
@@ -3706,7 +3683,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 finishEraser(true);
                 break;
             case R.id.resetSkew:
-                frameFragment.reset();
+                skewView.reset();
                 break;
             case R.id.btn_frame_hair_color:
                 openHairColor();
@@ -3747,8 +3724,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             } else {
                 if (viewId == R.id.button_pip_text) {
                     showToolPage(9);
-                    if (overlayController != null) {
-                        overlayController.openTextEditor(hostActivity, stickerContainer, fragmentContainerId);
+                    if (decorateManager != null) {
+                        decorateManager.openTextEditor(hostActivity, stickerContainer, fragmentContainerId);
                     }
                     activeTabId = -1;
                     AnalyticsTracker.logEvent(this, "Frame-Text");
@@ -3764,8 +3741,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 } else if (viewId == R.id.button_save_pip_image) {
                     // Save mirrors back handling. Outside editor mode hasBlur is ignored. With
                     // hasBlur set, the tap commits the sticker and reloads the blur instead of
-                    // writing the image. Only otherwise is SaveHelper called, with
-                    // cropDefaultScale, which is 3 unless changed.
+                    // writing the image. Only otherwise is PermissionHelper called, with
+                    // saveButtonAction, which is 3 unless changed.
                     if (!isEditorMode) {
                         hasBlur = false;
                     }
@@ -3775,7 +3752,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                         commitSticker();
                         reloadBlur(true);
                     } else {
-                        PermissionHelper.save(this, Integer.valueOf(cropDefaultScale));
+                        PermissionHelper.save(this, saveButtonAction);
                     }
                 } else if (viewId == R.id.button_cancel_pip_image) {
                     if (!isEditorMode) {
@@ -3848,41 +3825,41 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     }
 
     @Override
-    public void onActivityResult(int n, int n2, Intent intent) {
-        super.onActivityResult(n, n2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
 
-        // -1 is RESULT_OK. 2311 is the request code used by the sticker shop button. A completed
+        // 2311 is the request code used by the sticker shop button. A completed
         // download reloads the list before selecting. Otherwise a non-empty name is selected
         // directly.
-        if (n == 2311 && n2 == -1) {
+        if (requestCode == 2311 && resultCode == RESULT_OK) {
             if (intent != null) {
-                String stkName = intent.getStringExtra("is_use_sticker");
+                String stickerName = intent.getStringExtra("is_use_sticker");
                 if (intent.getBooleanExtra("is_download_completed", false)) {
                     StickerFragment stickerFrag = stickerFragment;
                     if (stickerFrag != null) {
                         stickerFragment.reloadStickers();
-                        int stickerIndex = stickerFrag.indexOfSticker(stkName);
+                        int stickerIndex = stickerFrag.indexOfSticker(stickerName);
                         stickerFragment.selectStickerAt(stickerIndex);
                     }
-                } else if (stkName != null && !stkName.equals("")) {
+                } else if (stickerName != null && !stickerName.equals("")) {
                     StickerFragment stickerFrag = stickerFragment;
                     if (stickerFrag != null) {
-                        stickerFrag.selectSticker(stkName);
+                        stickerFrag.selectSticker(stickerName);
                     }
                 }
             }
-        } else if (n == 9 && n2 == -1) {
+        } else if (requestCode == 9 && resultCode == RESULT_OK) {
             // Request 9 comes from openGalleryPicker(9). The holder's callbacks show loading in
-            // b(), hide it in c(), and in a() hand the chosen path and rotation to CutActivity
-            // under request 10.
+            // onLoadStart, hide it in onLoadEnd, and in onSelected hand the chosen path and
+            // rotation to CutActivity under request 10.
             final int imageRotation = getImageRotation(intent.getData());
-            final PhotoPicker bgHolder = new PhotoPicker(this);
+            final PhotoPicker picker = new PhotoPicker(this);
 
-            bgHolder.setCallback(new PhotoPicker.Callback() {
+            picker.setCallback(new PhotoPicker.Callback() {
                 @Override
                 public void onSelected() {
                     Intent intent = new Intent(getApplicationContext(), CutActivity.class);
-                    intent.putExtra("path", bgHolder.selectedPath);
+                    intent.putExtra("path", picker.selectedPath);
                     intent.putExtra("orientationImage", imageRotation);
                     intent.putExtra("from", -2);
                     startActivityForResult(intent, 10);
@@ -3890,33 +3867,33 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
 
                 @Override
                 public void onLoadStart() {
-                    getProgressDialog(FrameEditorActivity.this).show();
+                    getLoadingIndicator(FrameEditorActivity.this).show();
                 }
 
                 @Override
                 public void onLoadEnd() {
-                    getProgressDialog(FrameEditorActivity.this).hide();
+                    getLoadingIndicator(FrameEditorActivity.this).hide();
                 }
             });
-            bgHolder.handleResult(intent, 9);
+            picker.handleResult(intent, 9);
         }
-        else if (n == 10 && n2 == -1) {
+        else if (requestCode == 10 && resultCode == RESULT_OK) {
             // Request 10 is the CutActivity result. Its bitmap is read from the app's private file
             // and added as a sticker. A missing file is only logged, and no sticker is added.
             try {
-                Bitmap backMatte = BitmapFactory.decodeStream(openFileInput("tmp191119"));
-                addStickerBitmap(backMatte, true);
+                Bitmap cutout = BitmapFactory.decodeStream(openFileInput("tmp191119"));
+                addStickerBitmap(cutout, true);
             } catch (FileNotFoundException fileNotFoundException) {
                 fileNotFoundException.printStackTrace();
             }
-        } else if (n == 1 && n2 == -1) {
-            // 0 is RESULT_CANCELED. A cancelled request 1 is deliberately ignored, and a
+        } else if (requestCode == 1 && resultCode == RESULT_OK) {
+            // A cancelled request 1 is deliberately ignored, and a
             // successful one is forwarded only when effectHolder exists.
             if (effectHolder != null)
                 effectHolder.handleResult(intent, 1);
-        } else if (n == 1 && n2 == 0) {
+        } else if (requestCode == 1 && resultCode == RESULT_CANCELED) {
             // picker cancelled, nothing to do
-        } else if (n == 216 && n2 == -1) {
+        } else if (requestCode == 216 && resultCode == RESULT_OK) {
             Uri data = intent.getData();
 
             String path = FilePathUtils.getPath(this, data);
@@ -3937,8 +3914,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             if (this.stickerView != null) {
                 this.setupStickerView(stickerView);
             }
-            if (this.frameAdapter2 != null)
-                this.frameAdapter2.setSelectedPosition(-1);
+            if (this.patternAdapter != null)
+                this.patternAdapter.setSelectedPosition(-1);
             if (this.canvasView != null) {
                 this.canvasView.layoutImage();
                 this.canvasView.invalidate();
@@ -3946,7 +3923,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             this.updateTransparencyLabel(true);
             updateBackground(b);
 
-        } else if (n == 2312 && n2 == -1) {
+        } else if (requestCode == 2312 && resultCode == RESULT_OK) {
             if (intent != null) {
                 frameImageFragment = (FrameImageFragment) getSupportFragmentManager().findFragmentByTag("frameImageFragment");
                 // The result is applied only when the frame image fragment is found and isVisible()
@@ -3955,21 +3932,21 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                     if (intent.getBooleanExtra("is_download_completed", false)) {
                         frameImageFragment.refreshStickers();
                     }
-                    String stkName = intent.getStringExtra("is_use_sticker");
-                    if (stkName != null && !stkName.equals("")) {
-                        frameImageFragment.selectSticker(stkName);
+                    String stickerName = intent.getStringExtra("is_use_sticker");
+                    if (stickerName != null && !stickerName.equals("")) {
+                        frameImageFragment.selectSticker(stickerName);
                     }
                 }
             }
-        } else if (n == 2313 && n2 == -1) {
+        } else if (requestCode == 2313 && resultCode == RESULT_OK) {
             // When a download has completed, frame items are reloaded before the name lookup runs.
             if (intent != null) {
                 if (intent.getBooleanExtra("is_download_completed", false)) {
                     frameStickers = getFrameItems();
                 }
-                String stkName = intent.getStringExtra("is_use_sticker");
-                if (stkName != null && !stkName.equals("")) {
-                    selectStickerByName(stkName);
+                String stickerName = intent.getStringExtra("is_use_sticker");
+                if (stickerName != null && !stickerName.equals("")) {
+                    selectStickerByName(stickerName);
                 }
             }
         }
@@ -3999,9 +3976,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
-        PermissionHelper.onRequestResult(this, i, iArr);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionHelper.onRequestResult(this, requestCode, grantResults);
     }
 
     @Override
@@ -4010,8 +3987,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         // Restore can run before these fields are set up, so each one is created or looked up here
         // if it is still null. The containers are raised so restored decorations draw above the
         // canvas.
-        if (this.overlayController == null) {
-            this.overlayController = new DecorateManager();
+        if (this.decorateManager == null) {
+            this.decorateManager = new DecorateManager();
         }
         if (this.frameAdapter == null) {
             this.frameAdapter = new StickerSelection();
@@ -4024,7 +4001,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             this.bottomContainer = (FrameLayout) findViewById(R.id.watermark_view_container);
             this.bottomContainer.bringToFront();
         }
-        DecorateManager manager = this.overlayController;
+        DecorateManager manager = this.decorateManager;
         if (manager != null) {
             // Restores into stickerContainer, the same container that onSaveInstanceState saved
             // from, so both calls must keep using the same container.
@@ -4041,7 +4018,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public void onSaveInstanceState(Bundle bundle) {
         // The manager writes its decoration state into the bundle before super saves the rest, so
         // both end up in the same bundle.
-        DecorateManager manager = this.overlayController;
+        DecorateManager manager = this.decorateManager;
         if (manager != null) {
             manager.saveState(bundle, this.stickerContainer, null);
         }
@@ -4084,16 +4061,16 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         }
     }
 
-    public final void updateBackground(Bitmap wm) {
+    public final void updateBackground(Bitmap bitmap) {
         // Carries the active state of the old watermark view over to the new one, which is rebuilt
         // from the canvas offset and fit scale.
-        boolean tmp = false;
+        boolean wasActive = false;
         if (this.waterMarkView != null) {
-            tmp = this.waterMarkView.isActive();
+            wasActive = this.waterMarkView.isActive();
         }
         bottomContainer.removeView(this.waterMarkView);
         this.waterMarkView = null;
-        WaterMarkView view = new WaterMarkView(this.hostActivity, wm, this.canvasView.offsetX, this.canvasView.offsetY, this.canvasView.fitScale, tmp, () -> {
+        WaterMarkView view = new WaterMarkView(this.hostActivity, bitmap, this.canvasView.offsetX, this.canvasView.offsetY, this.canvasView.fitScale, wasActive, () -> {
             toggleWatermarkPanel();
         });
         this.waterMarkView = view;
@@ -4102,19 +4079,19 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     }
 
     public final void finishSkew(boolean apply) {
-        if (frameFragment == null) {
+        if (skewView == null) {
             return;
         }
         if (apply) {
-            stickerView.setStickerSource(frameFragment.getSourceBitmap());
+            stickerView.setStickerSource(skewView.getSourceBitmap());
             stickerView.updateTransform(0.0f, 0.0f, 0, 0, 0);
         }
         // showStickerEditor hid the sticker with alpha 0 while the editor draws over it. Full
         // opacity is restored here whether or not the edit was applied.
         stickerView.setBitmapAlpha(255);
-        eraserStickerLayout.removeView(frameFragment);
-        frameFragment = null;
-        bottomLayout.setVisibility(View.GONE);
+        eraserStickerLayout.removeView(skewView);
+        skewView = null;
+        skewLayout.setVisibility(View.GONE);
         layerListContainer.setVisibility(View.VISIBLE);
         hasChanges = false;
     }
@@ -4135,22 +4112,22 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public final void closeTransparencyPanel() {
         blurEnabled = false;
         layerListContainer.setVisibility(View.VISIBLE);
-        framePanel.setVisibility(View.GONE);
+        transparencyPanel.setVisibility(View.GONE);
     }
 
-    public void performSave(int i) {
+    public void performSave(int action) {
         // The task starts for every action code. Only save and save-and-quit are logged, and share
         // returns before logging.
-        (backgroundTask = new SaveTask()).execute(i);
-        String str = null;
-        if (i == this.saveAction) {
-            str = "Frame-SaveNormal";
-        } else if (i == this.saveQuitAction) {
-            str = "Frame-SaveQuit";
+        (backgroundTask = new SaveTask()).execute(action);
+        String eventName = null;
+        if (action == this.saveAction) {
+            eventName = "Frame-SaveNormal";
+        } else if (action == this.saveQuitAction) {
+            eventName = "Frame-SaveQuit";
         } else {
             return;
         }
-        AnalyticsTracker.logEvent(this, str);
+        AnalyticsTracker.logEvent(this, eventName);
     }
 
     public final void openStickerBlur() {
@@ -4169,7 +4146,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public final void openHairColor() {
         isBlurMode = true;
         layerListContainer.setVisibility(View.GONE);
-        filterPanel.setVisibility(View.VISIBLE);
+        hairColorPanel.setVisibility(View.VISIBLE);
     }
 
     public final void commitSticker() {
@@ -4237,10 +4214,10 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         hasChanges = true;
         // The editor works on the saved sticker bitmap. The live sticker is made invisible below
         // so only the editor's copy shows.
-        frameFragment = new SkewView(this, stickerView, stickerView.getSavedStickerBitmap());
+        skewView = new SkewView(this, stickerView, stickerView.getSavedStickerBitmap());
         stickerView.setBitmapAlpha(0);
-        eraserStickerLayout.addView(frameFragment);
-        bottomLayout.setVisibility(View.VISIBLE);
+        eraserStickerLayout.addView(skewView);
+        skewLayout.setVisibility(View.VISIBLE);
         layerListContainer.setVisibility(View.INVISIBLE);
     }
 
@@ -4252,7 +4229,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public final void openStickerTransparency() {
         blurEnabled = true;
         layerListContainer.setVisibility(View.GONE);
-        framePanel.setVisibility(View.VISIBLE);
+        transparencyPanel.setVisibility(View.VISIBLE);
         // Opacity progress is taken directly from the bitmap alpha, with no conversion as there is
         // for blur.
         opacitySeekBar.setProgress(stickerView.getBitmapAlpha());
@@ -4290,8 +4267,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     }
 
     public final List<FrameItem> getFrameItems() {
-        // 8 is View.GONE.
-        backFrameButton.setVisibility(8);
+        backFrameButton.setVisibility(View.GONE);
         // frameNames is filled in step with the returned list, so index i of one matches index i
         // of the other.
         frameNames.clear();
@@ -4330,9 +4306,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 // Only entries that are directories (list() is non-null) count. Each item points
                 // at a ".dat" file named after the directory, next to it.
                 if (new File(bgDir, bgFiles[j]).list() != null) {
-                    FrameItem item2 = new FrameItem(-1, bgDir.getAbsolutePath() + "/" + bgFiles[j] + ".dat");
-                    item2.setType(0);
-                    frameItems.add(item2);
+                    FrameItem item = new FrameItem(-1, bgDir.getAbsolutePath() + "/" + bgFiles[j] + ".dat");
+                    item.setType(0);
+                    frameItems.add(item);
                     frameNames.add(bgFiles[j]);
                 }
             }
@@ -4346,15 +4322,15 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             public void onBitmapReady(Bitmap bitmap) {
                 FrameEditorActivity.this.canvasView.setBlurEraserBitmap(bitmap);
                 FragmentTransaction transaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
-                transaction.remove(FrameEditorActivity.getMoveController(FrameEditorActivity.this));
+                transaction.remove(FrameEditorActivity.getFrameImageFragment(FrameEditorActivity.this));
                 transaction.commit();
                 FrameEditorActivity.refreshEditor(FrameEditorActivity.this);
             }
 
             @Override
-            public void onClose(boolean z) {
+            public void onClose(boolean changed) {
                 FragmentTransaction transaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
-                transaction.remove(FrameEditorActivity.getMoveController(FrameEditorActivity.this));
+                transaction.remove(FrameEditorActivity.getFrameImageFragment(FrameEditorActivity.this));
                 transaction.commit();
             }
         };
@@ -4414,47 +4390,47 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             public void onApply(Bitmap bitmap) {
                 FrameEditorActivity.this.canvasView.setBlurEraserBitmap(bitmap);
                 FragmentTransaction transaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
-                transaction.remove(FrameEditorActivity.getStickerController(FrameEditorActivity.this));
+                transaction.remove(FrameEditorActivity.getGlitchFragment(FrameEditorActivity.this));
                 transaction.commit();
                 FrameEditorActivity.refreshEditor(FrameEditorActivity.this);
             }
 
             @Override
-            public void onFinish(boolean z) {
+            public void onFinish(boolean force) {
                 FragmentTransaction transaction = FrameEditorActivity.this.getSupportFragmentManager().beginTransaction();
-                transaction.remove(FrameEditorActivity.getStickerController(FrameEditorActivity.this));
+                transaction.remove(FrameEditorActivity.getGlitchFragment(FrameEditorActivity.this));
                 transaction.commit();
             }
         };
         ((FrameLayout) findViewById(R.id.motion_fragment_container)).bringToFront();
-        // Same reuse-by-tag pattern as initFrameImageFragment, using the "glitch_fragment" tag.
+        // Same reuse-by-tag pattern as showFrameFragment, using the "glitch_fragment" tag.
         GlitchFragment glitchFragment = (GlitchFragment) getSupportFragmentManager().findFragmentByTag("glitch_fragment");
-        this.adjustManager = glitchFragment;
+        this.glitchFragment = glitchFragment;
         if (glitchFragment == null) {
-            this.adjustManager = new GlitchFragment();
+            this.glitchFragment = new GlitchFragment();
             if (this.baseBitmap != null && !this.baseBitmap.isRecycled()) {
                 if (this.bitmapMode == 0 || this.bitmapMode == 2) {
-                    this.adjustManager.setSourceBitmap(this.baseBitmap);
+                    this.glitchFragment.setSourceBitmap(this.baseBitmap);
                 } else {
-                    this.adjustManager.setSourceBitmap(this.originalBitmap);
+                    this.glitchFragment.setSourceBitmap(this.originalBitmap);
                 }
             } else {
-                this.adjustManager.setSourceBitmap(this.originalBitmap);
+                this.glitchFragment.setSourceBitmap(this.originalBitmap);
             }
-            this.adjustManager.setListener(listener);
-            this.adjustManager.setArguments(getIntent().getExtras());
+            this.glitchFragment.setListener(listener);
+            this.glitchFragment.setArguments(getIntent().getExtras());
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.add(R.id.motion_fragment_container, this.adjustManager, "glitch_fragment");
+            transaction.add(R.id.motion_fragment_container, this.glitchFragment, "glitch_fragment");
             transaction.commitAllowingStateLoss();
             return;
         }
         glitchFragment.setListener(listener);
         if (this.baseBitmap == null || this.baseBitmap.isRecycled()) {
-            this.adjustManager.setSourceBitmap(this.originalBitmap);
+            this.glitchFragment.setSourceBitmap(this.originalBitmap);
         } else if (this.bitmapMode == 0 || this.bitmapMode == 2) {
-            this.adjustManager.setSourceBitmap(this.baseBitmap);
+            this.glitchFragment.setSourceBitmap(this.baseBitmap);
         } else {
-            this.adjustManager.setSourceBitmap(this.originalBitmap);
+            this.glitchFragment.setSourceBitmap(this.originalBitmap);
         }
     }
 
@@ -4476,7 +4452,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
      * True while no frame mask covers the photo, so the whole photo is in view and a pinch scales
      * it about the fingers.
      */
-    public static boolean isFrameVisible(FrameEditorActivity activity) {
+    public static boolean isWholePhotoVisible(FrameEditorActivity activity) {
         return activity.maskBitmap == null;
     }
 
@@ -4520,11 +4496,11 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         isBlurMode = false;
         blurEnabled = false;
         isAnimating = false;
-        filterPanel.setVisibility(View.GONE);
-        framePanel.setVisibility(View.GONE);
+        hairColorPanel.setVisibility(View.GONE);
+        transparencyPanel.setVisibility(View.GONE);
         blurLayout.setVisibility(View.GONE);
         motionBlurLayout.setVisibility(View.GONE);
-        effectLayout.setVisibility(View.GONE);
+        focalZoomLayout.setVisibility(View.GONE);
     }
 
     public class SaveTask extends AsyncActionTask<Object, Object, Object> {
@@ -4535,19 +4511,19 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         }
 
         @Override
-        public Object doInBackground(Object... objArr) {
-            if (objArr != null) {
+        public Object doInBackground(Object... params) {
+            if (params != null) {
                 // The action code comes from performSave's execute argument. Without arguments it
                 // stays 0, which matches no branch, so only the media scan runs.
-                this.action = (Integer) objArr[0];
+                this.action = (Integer) params[0];
             }
             this.outputPath = FrameEditorActivity.this.canvasView.saveToFile();
             return null;
         }
 
         @Override
-        public void onPostExecute(Object obj) {
-            getProgressDialog(FrameEditorActivity.this).hide();
+        public void onPostExecute(Object result) {
+            getLoadingIndicator(FrameEditorActivity.this).hide();
             // A save that could not write shows so and goes no further.
             if (outputPath == null) {
                 Toast.makeText(appContext, R.string.save_image_error_message, Toast.LENGTH_LONG).show();
@@ -4556,10 +4532,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             // Save-and-quit shows the saved-location toast, scans the file and finishes the
             // activity.
             if (this.action == saveQuitAction) {
-                super.onPostExecute(obj);
+                super.onPostExecute(result);
                 Toast makeText = Toast.makeText(appContext, String.format(getString(R.string.save_image_message), FrameEditorActivity.this.getString(R.string.directory)), Toast.LENGTH_LONG);
-                // 17 is Gravity.CENTER.
-                makeText.setGravity(17, makeText.getXOffset() / 2, makeText.getYOffset() / 2);
+                makeText.setGravity(Gravity.CENTER, makeText.getXOffset() / 2, makeText.getYOffset() / 2);
                 makeText.show();
                 // Initializing MediaScannerConnection
                 new MediaScanClient(getApplicationContext(), new File(outputPath), null);
@@ -4570,23 +4545,22 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("image/*");
 
-                    if (Build.VERSION.SDK_INT >= 24) {
-                        // 1 is FLAG_GRANT_READ_URI_PERMISSION, so the receiving app can read the
-                        // shared URI.
-                        shareIntent.setFlags(1);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                        // The flag lets the receiving app read the shared URI.
+                        shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     }
 
-                    shareIntent.putExtra("android.intent.extra.STREAM", ViewUtils.getFileUri(FrameEditorActivity.this, new File(outputPath), false));
-                    shareIntent.putExtra("android.intent.extra.TEXT", FrameEditorActivity.this.getString(R.string.hashtag_twitter) + " ");
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, ViewUtils.getFileUri(FrameEditorActivity.this, new File(outputPath), false));
+                    shareIntent.putExtra(Intent.EXTRA_TEXT, FrameEditorActivity.this.getString(R.string.hashtag_twitter) + " ");
                     // Limits the share to the Instagram package. If no activity handles it,
                     // startActivity throws and the catch falls back to the general share after an
                     // ad.
                     shareIntent.setPackage("com.instagram.android");
                     startActivity(shareIntent);
                 } catch (Exception e) {
-                    Toast makeText2 = Toast.makeText(appContext, getString(R.string.no_instagram_app_install), Toast.LENGTH_LONG);
-                    makeText2.setGravity(17, makeText2.getXOffset() / 2, makeText2.getYOffset() / 2);
-                    makeText2.show();
+                    Toast noAppToast = Toast.makeText(appContext, getString(R.string.no_instagram_app_install), Toast.LENGTH_LONG);
+                    noAppToast.setGravity(Gravity.CENTER, noAppToast.getXOffset() / 2, noAppToast.getYOffset() / 2);
+                    noAppToast.show();
                     showAdThenShare(this.outputPath);
                 }
             } else if (this.action == saveAction) {
@@ -4598,7 +4572,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
 
         @Override
         public void onPreExecute() {
-            getProgressDialog(FrameEditorActivity.this).show();
+            getLoadingIndicator(FrameEditorActivity.this).show();
         }
     }
 
@@ -4617,14 +4591,14 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 GestureDetector.SimpleOnGestureListener {
 
             @Override
-            public boolean onDoubleTap(MotionEvent motionevent) {
+            public boolean onDoubleTap(MotionEvent e) {
 
-                return super.onDoubleTap(motionevent);
+                return super.onDoubleTap(e);
             }
 
             @Override
-            public boolean onScroll(MotionEvent motionevent,
-                    MotionEvent motionevent1, float distanceX, float distanceY) {
+            public boolean onScroll(MotionEvent e1,
+                    MotionEvent e2, float distanceX, float distanceY) {
                 // GestureDetector reports the distance as previous minus current position, so it
                 // is negated to make the image follow the finger.
                 imageMatrix.postTranslate(-distanceX, -distanceY);
@@ -4700,13 +4674,13 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 if (angle < ImageEditView.this.minScale) {
                     isDragging = true;
                 }
-                PointF pointf = getCenterOfImage();
+                PointF center = getCenterOfImage();
 
                 // Rotating about the mapped image center turns the picture in place instead of
                 // around the view origin.
                 imageMatrix
-                        .postRotate(rotationAngle - currentAngle, pointf.x,
-                                pointf.y);
+                        .postRotate(rotationAngle - currentAngle, center.x,
+                                center.y);
                 updateCropRect();
                 // Storing the detector angle makes the next event apply only the change since this
                 // one.
@@ -4727,14 +4701,14 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         public RectF cropRect;
         public RectF clipBounds;
         // Array to save the mask center point coordinates
-        public float[] centerPoint;
+        public float[] maskCenter;
         // Layer bounds used when drawing the mask
         public RectF maskRect;
         public boolean isEnabled;
         // Array to save the image center point coordinates
         public float[] imageCenterArray;
         // PointF of the image center point
-        public PointF centerPoint2;
+        public PointF imageCenterPoint;
         public Path cropPath;
         public Path rightGuidePath;
         public float minScale;
@@ -4762,7 +4736,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             // therefore be drawn before the image inside the same layer, or nothing shows.
             maskPaint
                     .setXfermode(new PorterDuffXfermode(android.graphics.PorterDuff.Mode.SRC_IN));
-            centerPoint = new float[2];
+            maskCenter = new float[2];
 
             maskRect = new RectF();
             isEnabled = true;
@@ -4772,7 +4746,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
 
             imageCenterArray = new float[2];
 
-            centerPoint2 = new PointF();
+            imageCenterPoint = new PointF();
 
             cropPath = new Path();
 
@@ -4871,8 +4845,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 }
                 // The overlay is drawn after the layer is restored, on top of the masked image and
                 // outside the SRC_IN effect.
-                if (overlayBitmap2 != null && !overlayBitmap2.isRecycled()) {
-                    canvas.drawBitmap(overlayBitmap2, baseMatrix, bitmapPaint);
+                if (frameBitmap != null && !frameBitmap.isRecycled()) {
+                    canvas.drawBitmap(frameBitmap, baseMatrix, bitmapPaint);
                 }
             } else {
                 // No static frame, only draw the image
@@ -4900,8 +4874,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         public PointF getCenterOfImage() {
             // The returned PointF is a shared field that the next call overwrites, so callers must
             // copy it if they keep it.
-            if (centerPoint2 == null) {
-                centerPoint2 = new PointF();
+            if (imageCenterPoint == null) {
+                imageCenterPoint = new PointF();
             }
             if (imageCenterArray == null) {
                 imageCenterArray = new float[2];
@@ -4909,8 +4883,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             imageCenterArray[0] = bitmapWidth / 2.0F;
             imageCenterArray[1] = bitmapHeight / 2.0F;
             imageMatrix.mapPoints(imageCenterArray);
-            centerPoint2.set(imageCenterArray[0], imageCenterArray[1]);
-            return centerPoint2;
+            imageCenterPoint.set(imageCenterArray[0], imageCenterArray[1]);
+            return imageCenterPoint;
         }
 
         /**
@@ -4921,10 +4895,10 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         public float[] getCenterOfMask() {
             // maskBitmap must not be null here. The returned array is shared and overwritten on
             // each call.
-            centerPoint[0] = maskBitmap.getWidth() / 2.0F;
-            centerPoint[1] = maskBitmap.getHeight() / 2.0F;
-            frameMatrix.mapPoints(centerPoint);
-            return centerPoint;
+            maskCenter[0] = maskBitmap.getWidth() / 2.0F;
+            maskCenter[1] = maskBitmap.getHeight() / 2.0F;
+            frameMatrix.mapPoints(maskCenter);
+            return maskCenter;
         }
 
         public float getOffsetX() {
@@ -4973,10 +4947,10 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
          * by the matrix; originalBitmap itself is left in place.
          */
         public void applyMatrix(Matrix matrix) {
-            Bitmap bitmap1 = Bitmap.createBitmap(originalBitmap, 0, 0,
+            Bitmap transformed = Bitmap.createBitmap(originalBitmap, 0, 0,
                     originalBitmap.getWidth(), originalBitmap.getHeight(),
                     matrix, true);
-            setPreviewBitmap(FrameEditorActivity.this, bitmap1);
+            setPreviewBitmap(FrameEditorActivity.this, transformed);
         }
 
         /**
@@ -5022,7 +4996,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                     offsetx = (int) ((viewWidth - frameWidth) / 2.0F);
 
                 }
-                offsety = (viewHeight +  getCurrentScale(FrameEditorActivity.this)) / 2.0F
+                offsety = (viewHeight +  getAdHeight(FrameEditorActivity.this)) / 2.0F
                         - originalBitmap.getHeight()
                                 * finalScaleRate / 2.0F;
                 // Get the scale rate between the showing Bitmap and the output
@@ -5048,14 +5022,14 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 // Use the size of the frame overlay
                 offsetx = offsetX;
                 offsety = offsetY;
-                scaledWidth = overlayBitmap2.getWidth();
-                scaledHeight = overlayBitmap2.getHeight();
+                scaledWidth = frameBitmap.getWidth();
+                scaledHeight = frameBitmap.getHeight();
 
                 float finalScaleRate = 0;
                 // With a frame, the overlay either fits inside frameWidth x frameHeight or uses
                 // fitScale. For example, a 1000x1000 overlay in a 900x1200 frame gets min(0.9,
                 // 1.2) = 0.9, which is 900x900.
-                if (isWideImage(overlayBitmap2)) {
+                if (isWideImage(frameBitmap)) {
 
                     finalScaleRate = Math.min(frameWidth / scaledWidth,
                             frameHeight / scaledHeight);
@@ -5094,20 +5068,20 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             drawContent(canvas);
             canvas.save();
             for (int i = 0; i < stickerContainer.getChildCount(); i++) {
-                Matrix matrix2 = new Matrix();
+                Matrix stickerMatrix = new Matrix();
                 View childView = stickerContainer.getChildAt(i);
                 if (childView instanceof SavedSticker) {
                     SavedSticker savedSticker = (SavedSticker) childView;
                     StickerData stickerData = savedSticker
                             .getStickerData();
-                    matrix2.set(stickerData.getCanvasMatrix());
-                    matrix2.postTranslate(-offsetx, -offsety);
+                    stickerMatrix.set(stickerData.getCanvasMatrix());
+                    stickerMatrix.postTranslate(-offsetx, -offsety);
 
-                    matrix2.postScale(scaleRate, scaleRate);
+                    stickerMatrix.postScale(scaleRate, scaleRate);
                     // setMatrix replaces the matrix rather than concatenating. Each sticker
                     // therefore gets its own canvas matrix followed by the same offset and scale
                     // as the image.
-                    canvas.setMatrix(matrix2);
+                    canvas.setMatrix(stickerMatrix);
 
                     Bitmap stickerBitmap = savedSticker
                             .getSavedStickerBitmap();
@@ -5122,11 +5096,11 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                     // A frozen text keeps the fresh identity matrix, so only the offset and scale
                     // apply to it.
                     if (!textData.isFrozen()) {
-                        matrix2.set(textData.getCanvasMatrix());
+                        stickerMatrix.set(textData.getCanvasMatrix());
                     }
-                    matrix2.postTranslate(-offsetx, -offsety);
-                    matrix2.postScale(scaleRate, scaleRate);
-                    canvas.setMatrix(matrix2);
+                    stickerMatrix.postTranslate(-offsetx, -offsety);
+                    stickerMatrix.postScale(scaleRate, scaleRate);
+                    canvas.setMatrix(stickerMatrix);
                     DecorateManager.drawText(
                             canvas, textData, viewWidth);
                 }
@@ -5139,42 +5113,42 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             }
 
             // Save as PNG if a paint is translucent, else as JPEG
-            int suppertAlpha = 0;
+            int keepAlpha = 0;
             // PNG is used only when one of the paints is translucent. JPEG at quality 90 would
             // drop the alpha channel.
             if (canvasView.bitmapPaint.getAlpha() < 255
                     || canvasView.drawPaint.getAlpha() < 255) {
-                suppertAlpha = 1;
+                keepAlpha = 1;
             }
             // The file name is the current time in milliseconds, so two saves within the same
             // millisecond write to the same path.
             String path = Environment.getExternalStorageDirectory().toString()
                     + getString(beautyrooom.filtersforselfie.sweet.face.camera.R.string.directory)
                     + String.valueOf(System.currentTimeMillis())
-                    + (suppertAlpha != 0 ? ".png" : ".jpg");
-            File path2 = new File(path);
+                    + (keepAlpha != 0 ? ".png" : ".jpg");
+            File outputFile = new File(path);
             // This creates the output directory if it is missing; the result of mkdirs is not
             // checked.
-            path2.getParentFile().mkdirs();
+            outputFile.getParentFile().mkdirs();
             // On a write failure the stack trace is printed and null is returned, so the
             // return value shows whether the file was written.
             try {
-                OutputStream outputstream = new FileOutputStream(path);
+                OutputStream outputStream = new FileOutputStream(path);
                 try {
-                    if (suppertAlpha != 0) {
-                        finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, outputstream);
+                    if (keepAlpha != 0) {
+                        finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
                     } else {
-                        finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputstream);
+                        finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
                     }
-                    outputstream.flush();
+                    outputStream.flush();
                 } finally {
-                    outputstream.close();
+                    outputStream.close();
                 }
-            } catch (FileNotFoundException notfoundexception) {
-                notfoundexception.printStackTrace();
+            } catch (FileNotFoundException notFoundException) {
+                notFoundException.printStackTrace();
                 path = null;
-            } catch (IOException ioexception) {
-                ioexception.printStackTrace();
+            } catch (IOException ioException) {
+                ioException.printStackTrace();
                 path = null;
             }
             // The bitmap is recycled once it is written, so only the path outlives this call.
@@ -5219,7 +5193,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                     offsetx = (int) ((viewWidth - frameWidth) / 2.0F);
 
                 }
-                offsety = (viewHeight + getCurrentScale(FrameEditorActivity.this)) / 2.0F
+                offsety = (viewHeight + getAdHeight(FrameEditorActivity.this)) / 2.0F
                         - originalBitmap.getHeight()
                                 * finalScaleRate / 2.0F;
                 // Get the scale rate between the showing Bitmap and the output
@@ -5244,12 +5218,12 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 // Use the size of the frame overlay
                 offsetx = offsetX;
                 offsety = offsetY;
-                scaledWidth = overlayBitmap2.getWidth();
-                scaledHeight = overlayBitmap2.getHeight();
+                scaledWidth = frameBitmap.getWidth();
+                scaledHeight = frameBitmap.getHeight();
                 // The most appropriate scale rate is the width scaleRate or the
                 // height scaleRate
                 float finalScaleRate = 0;
-                if (isWideImage(overlayBitmap2)) {
+                if (isWideImage(frameBitmap)) {
 
                     finalScaleRate = Math.min(frameWidth / scaledWidth,
                             frameHeight / scaledHeight);
@@ -5287,15 +5261,15 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             for (int i = 0; i < stickerContainer.getChildCount(); i++) {
                 View childView = stickerContainer.getChildAt(i);
                 if (childView instanceof SavedSticker) {
-                    Matrix matrix2 = new Matrix();
+                    Matrix stickerMatrix = new Matrix();
                     SavedSticker savedSticker = (SavedSticker) childView;
                     StickerData stickerData = savedSticker
                             .getStickerData();
-                    matrix2.set(stickerData.getCanvasMatrix());
-                    matrix2.postTranslate(-offsetx, -offsety);
+                    stickerMatrix.set(stickerData.getCanvasMatrix());
+                    stickerMatrix.postTranslate(-offsetx, -offsety);
 
-                    matrix2.postScale(scaleRate, scaleRate);
-                    canvas.setMatrix(matrix2);
+                    stickerMatrix.postScale(scaleRate, scaleRate);
+                    canvas.setMatrix(stickerMatrix);
 
                     Bitmap stickerBitmap = savedSticker
                             .getSavedStickerBitmap();
@@ -5332,7 +5306,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
          * Stores a new DecorateItem built from the argument, not the argument itself.
          */
         public void setFrameCopy(DecorateItem copy) {
-            FrameEditorActivity.setEraserState(FrameEditorActivity.this, new DecorateItem(copy));
+            FrameEditorActivity.setDecorateItem(FrameEditorActivity.this, new DecorateItem(copy));
         }
 
         /**
@@ -5344,8 +5318,6 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 blurLevel = 0;
             }
             if (this.blurLevel != blurLevel) {
-
-                // Blurry 4 keeps Blur/BlurFactor package-private, so the blur panel's box blur is used.
                 baseBitmap = BlurFragment.blurBitmap(originalBitmap, blurLevel);
                 this.blurLevel = blurLevel;
 
@@ -5356,8 +5328,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
 
         public void setDispersionBitmap(Bitmap bitmap) {
             originalBitmap = bitmap;
-            FrameEditorActivity.getBrushController(FrameEditorActivity.this).setSourceBitmap(originalBitmap);
-            FrameEditorActivity.getBrushController(FrameEditorActivity.this).startPreviewTask();
+            FrameEditorActivity.getFilterFragment(FrameEditorActivity.this).setSourceBitmap(originalBitmap);
+            FrameEditorActivity.getFilterFragment(FrameEditorActivity.this).startPreviewTask();
             // Sizes are stored before setScaleMatrix(0), whose layout rebuilds the guides from
             // them.
             bitmapHeight = originalBitmap.getHeight();
@@ -5367,8 +5339,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
 
         public void setBrushesBitmap(Bitmap bitmap) {
             originalBitmap = bitmap;
-            FrameEditorActivity.getBrushController(FrameEditorActivity.this).setSourceBitmap(originalBitmap);
-            FrameEditorActivity.getBrushController(FrameEditorActivity.this).startPreviewTask();
+            FrameEditorActivity.getFilterFragment(FrameEditorActivity.this).setSourceBitmap(originalBitmap);
+            FrameEditorActivity.getFilterFragment(FrameEditorActivity.this).startPreviewTask();
             bitmapHeight = originalBitmap.getHeight();
             bitmapWidth = originalBitmap.getWidth();
             setScaleMatrix(0);
@@ -5380,7 +5352,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             // other setters.
             baseBitmap = null;
             originalBitmap = bitmap;
-            FrameEditorActivity.getBrushController(FrameEditorActivity.this).setSourceBitmap(originalBitmap);
+            FrameEditorActivity.getFilterFragment(FrameEditorActivity.this).setSourceBitmap(originalBitmap);
             bitmapHeight = originalBitmap.getHeight();
             bitmapWidth = originalBitmap.getWidth();
             setScaleMatrix(0);
@@ -5401,8 +5373,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
 
             Matrix matrix = new Matrix();
             if (mode == 0) {
-                if (FrameEditorActivity.getTextSticker(FrameEditorActivity.this) != null) {
-                    FrameEditorActivity.getTextSticker(FrameEditorActivity.this).rotate(rotationDegrees);
+                if (FrameEditorActivity.getCurrentSticker(FrameEditorActivity.this) != null) {
+                    FrameEditorActivity.getCurrentSticker(FrameEditorActivity.this).rotate(rotationDegrees);
                 }
                 layoutImage();
                 FrameEditorActivity.getWaterMarkView(FrameEditorActivity.this).refresh();
@@ -5410,7 +5382,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 // Mode 1 needs maskBitmap to be set.
                 fitMatrixToView(imageMatrix, maskBitmap.getWidth(), maskBitmap.getHeight());
             } else if (mode == 3) {
-                // rotationDegrees gathers ±90 per turn. Mode 0 rotates the text sticker by its
+                // rotationDegrees gathers ±90 per turn. Mode 0 rotates the current sticker by its
                 // value, undoing the sticker's opposite turns, and layoutImage sets it back to 0.
                 // Example: two mode 2 turns give 180, then mode 0 calls rotate(180).
                 rotationDegrees -= 90;
@@ -5420,7 +5392,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 applyMatrix(matrix);
 
                 if (FrameEditorActivity.getCurrentSticker(FrameEditorActivity.this) != null) {
-                    FrameEditorActivity.getTextSticker(FrameEditorActivity.this).rotate(90.0F);
+                    FrameEditorActivity.getCurrentSticker(FrameEditorActivity.this).rotate(90.0F);
                 }
             } else if (mode == 2) {
                 rotationDegrees += 90;
@@ -5429,14 +5401,14 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 applyMatrix(matrix);
 
                 if (FrameEditorActivity.getCurrentSticker(FrameEditorActivity.this) != null) {
-                    FrameEditorActivity.getTextSticker(FrameEditorActivity.this).rotate(-90.0F);
+                    FrameEditorActivity.getCurrentSticker(FrameEditorActivity.this).rotate(-90.0F);
                 }
             } else if (mode == 4) {
                 matrix.postScale(-1.0F, 1.0F, originalBitmap.getWidth() / 2.0F,
                         originalBitmap.getHeight() / 2.0F);
                 applyMatrix(matrix);
                 if (FrameEditorActivity.getCurrentSticker(FrameEditorActivity.this) != null) {
-                    FrameEditorActivity.getTextSticker(FrameEditorActivity.this).flip();
+                    FrameEditorActivity.getCurrentSticker(FrameEditorActivity.this).flip();
                 }
             } else if (mode == 5) {
                 matrix.postScale(1.0F, -1.0F, originalBitmap.getWidth() / 2.0F,
@@ -5470,17 +5442,17 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                     // After a crop both fields point to the same bitmap.
                     baseBitmap = originalBitmap;
 
-                    FrameEditorActivity.getBrushController(FrameEditorActivity.this).setSourceBitmap(originalBitmap);
+                    FrameEditorActivity.getFilterFragment(FrameEditorActivity.this).setSourceBitmap(originalBitmap);
                     // Eraser params are applied only when the state carries an offset. The filter
                     // at the selected position is applied every time.
-                    if (FrameEditorActivity.getEraserState(FrameEditorActivity.this).offsetX != 0
-                            || FrameEditorActivity.getEraserState(FrameEditorActivity.this).offsetY != 0) {
-                        FrameEditorActivity.getBrushController(FrameEditorActivity.this)
-                                .applyParams(FrameEditorActivity.getEraserState(FrameEditorActivity.this));
+                    if (FrameEditorActivity.getDecorateItem(FrameEditorActivity.this).offsetX != 0
+                            || FrameEditorActivity.getDecorateItem(FrameEditorActivity.this).offsetY != 0) {
+                        FrameEditorActivity.getFilterFragment(FrameEditorActivity.this)
+                                .applyParams(FrameEditorActivity.getDecorateItem(FrameEditorActivity.this));
                     }
-                    FrameEditorActivity.getBrushController(FrameEditorActivity.this)
+                    FrameEditorActivity.getFilterFragment(FrameEditorActivity.this)
                             .applyFilterAt(FrameEditorActivity.getSelectedPosition(FrameEditorActivity.this),
-                                    FrameEditorActivity.getEraserState(FrameEditorActivity.this));
+                                    FrameEditorActivity.getDecorateItem(FrameEditorActivity.this));
                     canvasView.bitmapPaint.setAlpha(FrameEditorActivity.getAlpha(FrameEditorActivity.this));
                     // createBitmap can hand back the source itself when the region covers it
                     // whole, so recycle only a new copy, or the bitmap on screen would be freed.
@@ -5535,42 +5507,42 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 // space.
                 availableHeight = viewHeight - getResources()
                         .getDimension(beautyrooom.filtersforselfie.sweet.face.camera.R.dimen.frame_editor_padding_bitmap)
-                        - FrameEditorActivity.getCurrentScale(FrameEditorActivity.this) - getResources()
+                        - FrameEditorActivity.getAdHeight(FrameEditorActivity.this) - getResources()
                         .getDimension(beautyrooom.filtersforselfie.sweet.face.camera.R.dimen.header_height) - bottomSpace;
                 // isWideImage and the save fit the picture into the same free area.
                 contentHeight = availableHeight;
                 ImageEditView.this.frameWidth = maxSize;
                 ImageEditView.this.frameHeight = availableHeight;
 
-                boolean widerSide;
-                int originalSize;
-                Bitmap bitmap1;
-                if (overlayBitmap2 == null) {
-                    widerSide = isWideImage(originalBitmap);
-                    originalSize = originalBitmap.getWidth();
-                    bitmap1 = originalBitmap;
+                boolean isWide;
+                int fitWidth;
+                Bitmap fitSource;
+                if (frameBitmap == null) {
+                    isWide = isWideImage(originalBitmap);
+                    fitWidth = originalBitmap.getWidth();
+                    fitSource = originalBitmap;
                 } else {
-                    widerSide = isWideImage(overlayBitmap2);
-                    originalSize = overlayBitmap2.getWidth();
-                    bitmap1 = overlayBitmap2;
+                    isWide = isWideImage(frameBitmap);
+                    fitWidth = frameBitmap.getWidth();
+                    fitSource = frameBitmap;
                 }
-                int sizeReduction = bitmap1.getHeight();
+                int fitHeight = fitSource.getHeight();
 
                 // A wide image is limited by the view width and a tall one by availableHeight,
                 // then centred. Example: view 1080 wide, availableHeight 1500, photo 1000x2000 is
                 // tall, so fitScale is 0.75, the width is 750 and offsetX is 540 - 375 = 165.
-                if (widerSide) {
-                    fitScale = maxSize / originalSize;
+                if (isWide) {
+                    fitScale = maxSize / fitWidth;
                     // updateViewSize sets viewportWidth to viewWidth, so this offset is 0 after a
                     // layout.
                     offsetX = (int) ((viewWidth - viewportWidth) / 2.0F);
                 } else {
-                    fitScale = availableHeight / sizeReduction;
-                    offsetX = viewWidth / 2.0F - originalSize * fitScale / 2.0F;
+                    fitScale = availableHeight / fitHeight;
+                    offsetX = viewWidth / 2.0F - fitWidth * fitScale / 2.0F;
                 }
                 // Vertical centring is on (viewHeight + top offset) / 2, not on the view centre.
-                offsetY = (viewHeight + FrameEditorActivity.getCurrentScale(FrameEditorActivity.this)) / 2.0F
-                        - sizeReduction * fitScale / 2.0F;
+                offsetY = (viewHeight + FrameEditorActivity.getAdHeight(FrameEditorActivity.this)) / 2.0F
+                        - fitHeight * fitScale / 2.0F;
 
                 // With no frame (index -1) the photo is fitted like the frame would be. With a
                 // frame, imageMatrix gets coverScale now and fitScale further down, so its total
@@ -5588,7 +5560,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                         imageLeft = viewWidth / 2.0F - originalBitmap.getWidth()
                                 * imageScale / 2.0F;
                     }
-                    imageTop = (viewHeight + FrameEditorActivity.getCurrentScale(FrameEditorActivity.this)) / 2.0F
+                    imageTop = (viewHeight + FrameEditorActivity.getAdHeight(FrameEditorActivity.this)) / 2.0F
                             - originalBitmap.getHeight() * imageScale / 2.0F;
                     imageMatrix.postScale(imageScale, imageScale);
                     imageMatrix.postTranslate(imageLeft, imageTop);
@@ -5650,11 +5622,11 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             public boolean onScale(ScaleGestureDetector detector) {
                 float scaleFactor = detector.getScaleFactor();
 
-                // With the frame visible and the filter on, scaling pivots on the two-finger
+                // With the whole photo in view and in editor mode, scaling pivots on the two-finger
                 // midpoint kept by onTouchEvent. Otherwise it pivots on the mask centre, with the
                 // factor held to 0.1..5. Example: 6.0 becomes 5.0.
-                if (FrameEditorActivity.isFrameVisible(FrameEditorActivity.this)
-                        && FrameEditorActivity.isFilterEnabled(FrameEditorActivity.this)) {
+                if (FrameEditorActivity.isWholePhotoVisible(FrameEditorActivity.this)
+                        && FrameEditorActivity.isEditorMode(FrameEditorActivity.this)) {
                     imageMatrix.postScale(scaleFactor, scaleFactor,
                             ImageEditView.this.focusX, ImageEditView.this.focusY);
                 } else {
@@ -5688,8 +5660,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             // either mode.
             scaleDetector.onTouchEvent(event);
             gestureDetector.onTouchEvent(event);
-            if (FrameEditorActivity.isFrameVisible(FrameEditorActivity.this)
-                    && FrameEditorActivity.isFilterEnabled(FrameEditorActivity.this)) {
+            if (FrameEditorActivity.isWholePhotoVisible(FrameEditorActivity.this)
+                    && FrameEditorActivity.isEditorMode(FrameEditorActivity.this)) {
                 // The focus point only moves while exactly two pointers are down.
                 if (event.getPointerCount() == 2) {
                     focusX = (event.getX(0) + event.getX(1)) / 2.0F;
