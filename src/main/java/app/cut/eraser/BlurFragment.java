@@ -162,7 +162,7 @@ public class BlurFragment extends Fragment implements View.OnClickListener {
      */
     static SeekBar addBrushView(View rootView, final BrushView brushView) {
         ((FrameLayout) rootView.findViewById(R.id.brush_container)).addView(brushView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-        SeekBar sizeSeekBar = (SeekBar) rootView.findViewById(R.id.seekbar_brush_size);
+        SeekBar sizeSeekBar = rootView.findViewById(R.id.seekbar_brush_size);
         sizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {

@@ -78,7 +78,7 @@ public class BlurHelper extends Fragment implements View.OnClickListener {
         rootView.findViewById(R.id.button_cancel_action).setOnClickListener(this);
         this.brushPaint = BlurFragment.newBrushPaint();
         this.brushView = new BlurFragment.BrushView(getContext(), this.brushBitmap, this.brushPaint);
-        LinearLayout colorsLayout = (LinearLayout) rootView.findViewById(R.id.brush_colors);
+        LinearLayout colorsLayout = rootView.findViewById(R.id.brush_colors);
         TypedArray colors = getResources().obtainTypedArray(R.array.brush_colors);
         int swatchSize = getResources().getDimensionPixelSize(R.dimen.np_swatch_size);
         for (int i = 0; i < colors.length(); i++) {

@@ -53,8 +53,8 @@ public class CropFragment extends Fragment {
                           Bundle savedInstanceState) {
         setRetainInstance(true);
         View rootView = inflater.inflate(R.layout.fragment_crop, container, false);
-        final HorizontalScrollView scrollView = (HorizontalScrollView) rootView.findViewById(R.id.horizontalScrollView);
-        final LinearLayout footer = (LinearLayout) rootView.findViewById(R.id.ll_fragment_crop_footer);
+        final HorizontalScrollView scrollView = rootView.findViewById(R.id.horizontalScrollView);
+        final LinearLayout footer = rootView.findViewById(R.id.ll_fragment_crop_footer);
         // Scrolls right by the first footer child's measured width. That width is read 500 ms
         // after inflation, when layout has normally been measured. A width of 0 would leave the
         // strip where it is.
@@ -86,7 +86,7 @@ public class CropFragment extends Fragment {
         ready=true;
         // The height passed is the screen height minus 156 pixels. For example, 1920 becomes 1764.
         cropOverlay = new CropOverlayView(context,sourcePath,getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels-156, cropBitmap,1);
-        RelativeLayout overlayContainerView = (RelativeLayout)getView().findViewById(R.id.crop_view_container);
+        RelativeLayout overlayContainerView = getView().findViewById(R.id.crop_view_container);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
@@ -94,17 +94,17 @@ public class CropFragment extends Fragment {
         // The array index matches both the button number minus one and the overlay mode. For
         // example, button1 is index 0 and mode 0.
         buttons=new Button[11];
-        buttons[0] = (Button) getView().findViewById(R.id.button1);
-        buttons[1] = (Button) getView().findViewById(R.id.button2);
-        buttons[2] = (Button) getView().findViewById(R.id.button3);
-        buttons[3] = (Button) getView().findViewById(R.id.button4);
-        buttons[4] = (Button) getView().findViewById(R.id.button5);
-        buttons[5] = (Button) getView().findViewById(R.id.button6);
-        buttons[6] = (Button) getView().findViewById(R.id.button7);
-        buttons[7] = (Button) getView().findViewById(R.id.button8);
-        buttons[8] = (Button) getView().findViewById(R.id.button9);
-        buttons[9] = (Button) getView().findViewById(R.id.button10);
-        buttons[10] = (Button) getView().findViewById(R.id.button11);
+        buttons[0] = getView().findViewById(R.id.button1);
+        buttons[1] = getView().findViewById(R.id.button2);
+        buttons[2] = getView().findViewById(R.id.button3);
+        buttons[3] = getView().findViewById(R.id.button4);
+        buttons[4] = getView().findViewById(R.id.button5);
+        buttons[5] = getView().findViewById(R.id.button6);
+        buttons[6] = getView().findViewById(R.id.button7);
+        buttons[7] = getView().findViewById(R.id.button8);
+        buttons[8] = getView().findViewById(R.id.button9);
+        buttons[9] = getView().findViewById(R.id.button10);
+        buttons[10] = getView().findViewById(R.id.button11);
 
         // Each of the eleven ids must exist in the layout. A missing one leaves null here and
         // fails on this call.

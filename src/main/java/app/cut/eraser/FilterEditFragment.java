@@ -74,11 +74,11 @@ public class FilterEditFragment extends Fragment {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(
                 R.layout.fragment_full_filter, container, false);
-        previewView = (ImageView) rootView.findViewById(R.id.imageView1);
+        previewView = rootView.findViewById(R.id.imageView1);
 
 
         headerView = rootView.findViewById(R.id.full_fragment_apply_filter_header);
-        titleView = (TextView) rootView.findViewById(R.id.txt_fragment_effect_title);
+        titleView = rootView.findViewById(R.id.txt_fragment_effect_title);
 
         // Posted so the list is set up on a later pass of the message loop, after this view has
         // been returned.

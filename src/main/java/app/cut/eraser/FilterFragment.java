@@ -425,9 +425,9 @@ public class FilterFragment extends Fragment {
     public final void updateLabel(int index) {
         if (this.tabButtons == null) {
             this.tabButtons = new Button[3];
-            this.tabButtons[0] = (Button)this.getView().findViewById(R.id.button_light);
-            this.tabButtons[1] = (Button)this.getView().findViewById(R.id.button_texture);
-            this.tabButtons[2] = (Button)this.getView().findViewById(R.id.button_beauty_filter);
+            this.tabButtons[0] = this.getView().findViewById(R.id.button_light);
+            this.tabButtons[1] = this.getView().findViewById(R.id.button_texture);
+            this.tabButtons[2] = this.getView().findViewById(R.id.button_beauty_filter);
         }
 
         if (index >= 0) {
@@ -611,7 +611,7 @@ public class FilterFragment extends Fragment {
                     final List<FilterItem> items = FilterStore.load(FilterFragment.this.context);
                     LinearLayoutManager layoutManager = new LinearLayoutManager(FilterFragment.this.context);
                     layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-                    RecyclerView recyclerView = (RecyclerView)FilterFragment.this.getView().findViewById(R.id.beauty_RecyclerView);
+                    RecyclerView recyclerView = FilterFragment.this.getView().findViewById(R.id.beauty_RecyclerView);
                     recyclerView.setLayoutManager(layoutManager);
 
                     ItemClickListener listener = new ItemClickListener() {
@@ -928,14 +928,14 @@ public class FilterFragment extends Fragment {
                             }
                         });
 
-        RecyclerView textureRecyclerView = (RecyclerView) this.getView().findViewById(R.id.texture_RecyclerView);
+        RecyclerView textureRecyclerView = this.getView().findViewById(R.id.texture_RecyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.context);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         textureRecyclerView.setLayoutManager(layoutManager);
         textureRecyclerView.setAdapter(this.textureAdapter);
         textureRecyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
 
-        RecyclerView overlayRecyclerView = (RecyclerView) this.getView().findViewById(R.id.overlay_RecyclerView);
+        RecyclerView overlayRecyclerView = this.getView().findViewById(R.id.overlay_RecyclerView);
         LinearLayoutManager overlayLayoutManager = new LinearLayoutManager(this.context);
         overlayLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         overlayRecyclerView.setLayoutManager(overlayLayoutManager);
@@ -969,13 +969,13 @@ public class FilterFragment extends Fragment {
         // The static paints are rebuilt each time, and all instances share them.
         FilterFragment.initFilterPaints();
         this.initAdapters();
-        this.viewSwitcher = (ViewSwitcher)this.getView().findViewById(R.id.viewswitcher);
-        this.controlFlipper = (ViewFlipper)this.getView().findViewById(R.id.control_container);
+        this.viewSwitcher = this.getView().findViewById(R.id.viewswitcher);
+        this.controlFlipper = this.getView().findViewById(R.id.control_container);
         this.slideInAnimation = AnimationUtils.loadAnimation(this.activity, R.anim.slide_right_to_left_for_start);
         this.slideOutAnimation = AnimationUtils.loadAnimation(this.activity, R.anim.slide_right_to_left_for_exit);
         this.slideBackInAnimation = AnimationUtils.loadAnimation(this.activity, R.anim.slide_left_to_right_for_start);
         this.slideBackOutAnimation = AnimationUtils.loadAnimation(this.activity, R.anim.slide_left_to_right_for_exit);
-        this.labelText = (TextView)this.getView().findViewById(R.id.lib_current_adjustmen_label);
+        this.labelText = this.getView().findViewById(R.id.lib_current_adjustmen_label);
         // showControl sets the label from the tab index. The updateLabel call below then overrides
         // it with tab button 2's text.
         this.showControl(this.defaultTab);
@@ -1118,7 +1118,7 @@ public class FilterFragment extends Fragment {
 
         this.getResources().getDimension(R.dimen.thumb_save_size);
         View view = inflater.inflate(R.layout.horizontal_fragment_filter, container, false);
-        LinearLayout navigationLayout = (LinearLayout)view.findViewById(R.id.ll_fragment_effect_navigation);
+        LinearLayout navigationLayout = view.findViewById(R.id.ll_fragment_effect_navigation);
         if (this.navigationVisible) {
             navigationLayout.setVisibility(View.VISIBLE);
         } else {

@@ -188,9 +188,9 @@ public class FrameImageFragment extends Fragment implements View.OnClickListener
         View rootView = layoutInflater.inflate(R.layout.fragment_frame_image, viewGroup, false);
         rootView.findViewById(R.id.button_apply_action).setOnClickListener(this);
         rootView.findViewById(R.id.button_cancel_action).setOnClickListener(this);
-        this.preview = (ImageView) rootView.findViewById(R.id.image_preview);
+        this.preview = rootView.findViewById(R.id.image_preview);
         this.preview.setImageBitmap(this.resultBitmap != null ? this.resultBitmap : this.sourceBitmap);
-        this.frameList = (LinearLayout) rootView.findViewById(R.id.frame_list);
+        this.frameList = rootView.findViewById(R.id.frame_list);
         showFrameList();
         return rootView;
     }

@@ -83,8 +83,8 @@ public class GlitchFragment extends Fragment implements View.OnClickListener {
         View rootView = layoutInflater.inflate(R.layout.fragment_glitch, viewGroup, false);
         rootView.findViewById(R.id.button_apply_action).setOnClickListener(this);
         rootView.findViewById(R.id.button_cancel_action).setOnClickListener(this);
-        this.preview = (ImageView) rootView.findViewById(R.id.image_preview);
-        this.amountSeekBar = (SeekBar) rootView.findViewById(R.id.seekbar_glitch_amount);
+        this.preview = rootView.findViewById(R.id.image_preview);
+        this.amountSeekBar = rootView.findViewById(R.id.seekbar_glitch_amount);
         // The panel opens on the layout's starting amount; only a later move counts as a change.
         showGlitch(this.amountSeekBar.getProgress());
         this.amountSeekBar.setOnSeekBarChangeListener(this.amountListener);

@@ -208,16 +208,16 @@ public class MotionFragment extends Fragment implements View.OnClickListener, Er
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         setRetainInstance(true);
         this.rootView = layoutInflater.inflate(R.layout.fragment_motion, viewGroup, false);
-        this.applyButton = (ImageButton) this.rootView.findViewById(R.id.button_apply_action);
+        this.applyButton = this.rootView.findViewById(R.id.button_apply_action);
         this.rootView.findViewById(R.id.button_cancel_action).setOnClickListener(this);
         this.rootView.findViewById(R.id.btnReset).setOnClickListener(this);
         this.rootView.findViewById(R.id.btnEraser).setOnClickListener(this);
-        this.containerLayout = (LinearLayout) this.rootView.findViewById(R.id.linear);
-        FrameLayout headerLayout = (FrameLayout) this.rootView.findViewById(R.id.apply_header);
-        this.footerLayout = (LinearLayout) this.rootView.findViewById(R.id.footer);
-        LinearLayout supportFooter = (LinearLayout) this.rootView.findViewById(R.id.supportFooter);
-        this.seekBar = (AppCompatSeekBar) this.rootView.findViewById(R.id.seekBar);
-        this.tvCount = (TextView) this.rootView.findViewById(R.id.tvCount);
+        this.containerLayout = this.rootView.findViewById(R.id.linear);
+        FrameLayout headerLayout = this.rootView.findViewById(R.id.apply_header);
+        this.footerLayout = this.rootView.findViewById(R.id.footer);
+        LinearLayout supportFooter = this.rootView.findViewById(R.id.supportFooter);
+        this.seekBar = this.rootView.findViewById(R.id.seekBar);
+        this.tvCount = this.rootView.findViewById(R.id.tvCount);
         this.seekBar.setOnSeekBarChangeListener(this.seekBarChangeListener);
         this.applyButton.setOnClickListener(this);
         Toast.makeText(this.activity, getResources().getString(R.string.toast_draw), Toast.LENGTH_LONG).show();

@@ -99,7 +99,7 @@ public class PreviewFragment extends Fragment {
                 // not found, and then only the data is updated.
                 View view = viewPager.findViewWithTag("preview" + position);
                 if (view != null) {
-                    TextView textView = (TextView) view.findViewById(R.id.txt_preview_download);
+                    TextView textView = view.findViewById(R.id.txt_preview_download);
                     if (textView != null) {
                         textView.setText("USE");
                     }
@@ -213,7 +213,7 @@ public class PreviewFragment extends Fragment {
         View imvArrowLeft = view.findViewById(R.id.imv_preview_arrow_left);
         imvArrowLeft.setOnClickListener(this::showPrevious);
         imvArrowRight.setOnClickListener(this::showNext);
-        viewPager = (PreviewViewPager) view.findViewById(R.id.vpg_preview_img);
+        viewPager = view.findViewById(R.id.vpg_preview_img);
         // Keeps up to three pages on each side alive, so tag lookups for nearby positions still
         // find their views.
         viewPager.setOffscreenPageLimit(3);
@@ -298,7 +298,7 @@ public class PreviewFragment extends Fragment {
                                     handler.postDelayed(() -> resetDownloadText(position, item), 2000);
                                     View view = viewPager.findViewWithTag("preview" + position);
                                     if (view != null) {
-                                        TextView textView = (TextView) view.findViewById(R.id.txt_preview_download);
+                                        TextView textView = view.findViewById(R.id.txt_preview_download);
                                         if (textView != null) {
                                             textView.setText("PLEASE WAIT FOR LOADING ADS");
                                         }
@@ -322,7 +322,7 @@ public class PreviewFragment extends Fragment {
                                 if (hostActivity != null) {
                                     View view = viewPager.findViewWithTag("preview" + position);
                                     if (view != null) {
-                                        TextView textView = (TextView) view.findViewById(R.id.txt_preview_download);
+                                        TextView textView = view.findViewById(R.id.txt_preview_download);
                                         if (textView != null
                                                 && !textView.getText().equals(hostActivity.getString(R.string.use))) {
                                             textView.setText(hostActivity.getString(R.string.download_watch_video));

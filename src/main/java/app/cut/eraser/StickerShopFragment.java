@@ -142,10 +142,10 @@ public class StickerShopFragment extends Fragment {
         rcvDownloaded = view.findViewById(R.id.rcv_shop_downloaded_list);
         rcvShop = view.findViewById(R.id.rcvShopMaterial);
         ((TextView) view.findViewById(R.id.tv_title)).setText("Materials Shop");
-        ViewCompat.setNestedScrollingEnabled((RecyclerView) view.findViewById(R.id.rcvTopicMaterial), false);
-        ViewCompat.setNestedScrollingEnabled((RecyclerView) view.findViewById(R.id.rcvShopMaterial), false);
-        ViewCompat.setNestedScrollingEnabled((RecyclerView) view.findViewById(R.id.rcv_shop_premium_list), false);
-        ViewCompat.setNestedScrollingEnabled((RecyclerView) view.findViewById(R.id.rcv_shop_downloaded_list), false);
+        ViewCompat.setNestedScrollingEnabled(view.findViewById(R.id.rcvTopicMaterial), false);
+        ViewCompat.setNestedScrollingEnabled(view.findViewById(R.id.rcvShopMaterial), false);
+        ViewCompat.setNestedScrollingEnabled(view.findViewById(R.id.rcv_shop_premium_list), false);
+        ViewCompat.setNestedScrollingEnabled(view.findViewById(R.id.rcv_shop_downloaded_list), false);
         buttonDownload = view.findViewById(R.id.buttonDownload);
         // setMaterialType must run before the view is created for this check to see it. A
         // non-empty type hides the download button.

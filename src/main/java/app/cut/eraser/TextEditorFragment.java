@@ -371,18 +371,18 @@ public class TextEditorFragment extends Fragment {
         View root = inflater.inflate(R.layout.fragment_canvas_texview, parent, false);
         activity = getActivity();
 
-        SeekBar textOpacityBar = (SeekBar) root.findViewById(R.id.seekbar_text_color_opacity);
+        SeekBar textOpacityBar = root.findViewById(R.id.seekbar_text_color_opacity);
         textOpacityBar.setOnSeekBarChangeListener(opacityListener);
 
-        SeekBar backgroundOpacityBar = (SeekBar) root.findViewById(R.id.seekbar_text_background_color_opacity);
+        SeekBar backgroundOpacityBar = root.findViewById(R.id.seekbar_text_background_color_opacity);
         backgroundOpacityBar.setOnSeekBarChangeListener(opacityListener);
 
-        keyboardButton = (ImageView) root.findViewById(R.id.text_lib_keyboard);
-        fontButton = (ImageView) root.findViewById(R.id.text_lib_font);
-        colorButton = (ImageView) root.findViewById(R.id.text_lib_color);
-        bgColorButton = (ImageView) root.findViewById(R.id.text_lib_bg_color);
-        alignButton = (ImageView) root.findViewById(R.id.text_lib_align);
-        okButton = (ImageView) root.findViewById(R.id.text_lib_ok);
+        keyboardButton = root.findViewById(R.id.text_lib_keyboard);
+        fontButton = root.findViewById(R.id.text_lib_font);
+        colorButton = root.findViewById(R.id.text_lib_color);
+        bgColorButton = root.findViewById(R.id.text_lib_bg_color);
+        alignButton = root.findViewById(R.id.text_lib_align);
+        okButton = root.findViewById(R.id.text_lib_ok);
 
         // The indices follow the panel order used by showPanel: 0 keyboard, 1 font, 2 color, 3
         // background color.
@@ -398,7 +398,7 @@ public class TextEditorFragment extends Fragment {
         alignButton.setOnClickListener(toolClickListener);
         okButton.setOnClickListener(toolClickListener);
 
-        editText = (TextStickerEditText) root.findViewById(R.id.text_lib_edittext);
+        editText = root.findViewById(R.id.text_lib_edittext);
 
         // The extra bits are OR-ed onto the current input type, so any flags already set stay set.
         editText.setInputType(editText.getInputType() | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_VARIATION_FILTER);
@@ -466,7 +466,7 @@ public class TextEditorFragment extends Fragment {
         colorContainer = root.findViewById(R.id.gridViewColorContainer);
         bgColorContainer = root.findViewById(R.id.gridViewBackgroundColorContainer);
 
-        fontGrid = (GridView) root.findViewById(R.id.gridview_font);
+        fontGrid = root.findViewById(R.id.gridview_font);
 
         try {
             // This lists the file names inside the font_text assets folder. Each name is later
@@ -496,8 +496,8 @@ public class TextEditorFragment extends Fragment {
         });
 
         final RelativeLayout mainLayout, container;
-        container = (RelativeLayout) root.findViewById(R.id.text_lib_container);
-        mainLayout = (RelativeLayout) root.findViewById(R.id.text_lib_main_layout);
+        container = root.findViewById(R.id.text_lib_container);
+        mainLayout = root.findViewById(R.id.text_lib_main_layout);
 
         ViewTreeObserver vto = mainLayout.getViewTreeObserver();
 
@@ -548,7 +548,7 @@ public class TextEditorFragment extends Fragment {
                 Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(editText, 0);
 
-        bgColorGrid = (GridView) root.findViewById(R.id.gridViewBackgroundColor);
+        bgColorGrid = root.findViewById(R.id.gridViewBackgroundColor);
         bgColorGrid.setAdapter(new ColorGridAdapter(activity, TextStickerModel.colors));
 
         bgColorGrid.setOnItemClickListener(new GridView.OnItemClickListener() {
@@ -564,7 +564,7 @@ public class TextEditorFragment extends Fragment {
             }
         });
 
-        colorGrid = (GridView) root.findViewById(R.id.gridViewColor);
+        colorGrid = root.findViewById(R.id.gridViewColor);
 
         colorGrid.setAdapter(new ColorGridAdapter(activity, Color.WHITE));
 

@@ -1338,7 +1338,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 transaction.commit();
             }
         };
-        ((FrameLayout) findViewById(R.id.motion_fragment_container)).bringToFront();
+        findViewById(R.id.motion_fragment_container).bringToFront();
         pipFragment = (FrameEditorFragment) getSupportFragmentManager().findFragmentByTag("pip_fragment");
         if (pipFragment == null) {
             pipFragment = new FrameEditorFragment();
@@ -1713,7 +1713,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
      * originalBitmap.
      */
     public void showBlurFragment(String oper, Bitmap source, Bitmap overlay) {
-        ((FrameLayout) findViewById(R.id.blur_fragment_container)).bringToFront();
+        findViewById(R.id.blur_fragment_container).bringToFront();
         BlurFragment existingFragment = (BlurFragment) getSupportFragmentManager().findFragmentByTag("blur_fragment");
         this.blurFragment = existingFragment;
         if (existingFragment == null) {
@@ -1807,7 +1807,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
      * arguments.
      */
     public final void showBrushFragment() {
-        ((FrameLayout) findViewById(R.id.motion_fragment_container)).bringToFront();
+        findViewById(R.id.motion_fragment_container).bringToFront();
 
         if ((blurHelper = (BlurHelper) getSupportFragmentManager().findFragmentByTag("brushFragment")) == null) {
             blurHelper = BlurHelper.newInstance();
@@ -1873,7 +1873,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
      * Arguments are set only when the fragment is first created.
      */
     public void showCropFragment() {
-        ((FrameLayout) findViewById(R.id.crop_fragment_container)).bringToFront();
+        findViewById(R.id.crop_fragment_container).bringToFront();
         CropFragment existingFragment = (CropFragment) getSupportFragmentManager().findFragmentByTag("crop_fragment");
         this.cropFragment = existingFragment;
         if (existingFragment == null) {
@@ -1933,7 +1933,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
      * Shares motion_fragment_container with the brush tool.
      */
     public final void showEffectFragment() {
-        ((FrameLayout) findViewById(R.id.motion_fragment_container)).bringToFront();
+        findViewById(R.id.motion_fragment_container).bringToFront();
         EffectFragment existingFragment = (EffectFragment) getSupportFragmentManager().findFragmentByTag("effect_fragment");
         this.effectFragment = existingFragment;
         if (existingFragment == null) {
@@ -2085,7 +2085,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         FrameUtils.initialize();
         (addBackgroundButton = findViewById(R.id.btnAddBackground)).setVisibility(View.VISIBLE);
         addBackgroundButton.setOnClickListener(view -> onAddBackgroundClicked(view));
-        (backFrameButton = (ImageView) findViewById(R.id.back_frame))
+        (backFrameButton = findViewById(R.id.back_frame))
                 .setOnClickListener(view -> onBackFrameClicked(view));
         setupPatternList(patternItems = getFrameItems(), true);
         // selectStickerByName reads a folder's type from frameStickers, index for index with
@@ -2115,7 +2115,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
      * second one. The listener and bitmap are set again on reuse.
      */
     public final void showMotionFragment() {
-        ((FrameLayout) findViewById(R.id.motion_fragment_container)).bringToFront();
+        findViewById(R.id.motion_fragment_container).bringToFront();
 
         motionFragment = (MotionFragment) getSupportFragmentManager().findFragmentByTag("motion_fragment");
         if (motionFragment == null) {
@@ -2221,7 +2221,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         canvasContainer.addView(canvasView, layoutParams);
-        flipper = (ViewFlipper) findViewById(R.id.pip_view_flipper);
+        flipper = findViewById(R.id.pip_view_flipper);
         slideInAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_top_bottom_for_start);
         slideOutAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_top_bottom_for_exit);
         fadeInAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_bottom_top_for_start);
@@ -2432,9 +2432,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             }
         }
 
-        fullLayout = (LinearLayout) findViewById(R.id.ll_frame_transparent_photo);
-        transparentFrameText = (TextView) findViewById(R.id.txt_frame_transparent_frame);
-        SeekBar foregroundSeekBar = (SeekBar) findViewById(R.id.skb_pip_foreground);
+        fullLayout = findViewById(R.id.ll_frame_transparent_photo);
+        transparentFrameText = findViewById(R.id.txt_frame_transparent_frame);
+        SeekBar foregroundSeekBar = findViewById(R.id.skb_pip_foreground);
         foregroundSeekBar.setOnSeekBarChangeListener(seekBarListener);
         ViewUtils.tintSeekBar(this, foregroundSeekBar);
 
@@ -2446,7 +2446,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         blurSeekBar.setOnSeekBarChangeListener(seekBarListener);
         ViewUtils.tintSeekBar(this, blurSeekBar);
 
-        TextView blurTextView = (TextView) findViewById(R.id.pip_blur_text_view);
+        TextView blurTextView = findViewById(R.id.pip_blur_text_view);
 
         decorateItem = new DecorateItem();
         // Resources are prepared off the main thread while the rest of the setup continues.
@@ -2577,15 +2577,15 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     }
 
     public final void initContainers() {
-        this.stickerContainer = (FrameLayout) findViewById(R.id.sticker_view_container);
+        this.stickerContainer = findViewById(R.id.sticker_view_container);
         this.stickerContainer.bringToFront();
         this.stickerContainer.setOnHierarchyChangeListener(new DecorateChildListener());
-        this.bottomContainer = (FrameLayout) findViewById(R.id.watermark_view_container);
+        this.bottomContainer = findViewById(R.id.watermark_view_container);
         this.bottomContainer.bringToFront();
     }
 
     public final void setupPatternList(List<FrameItem> list, boolean showFolders) {
-        LinearLayout patternContainer = (LinearLayout) findViewById(R.id.pattern_container);
+        LinearLayout patternContainer = findViewById(R.id.pattern_container);
         // The flag showFolders picks both the item layout and whether frame names are passed to the adapter.
         int itemLayout = showFolders ? R.layout.item_frame_03 : R.layout.item_frame_02;
         this.patternAdapter = new BackgroundListAdapter(
@@ -2614,7 +2614,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             visibility = View.GONE;
         }
         addButton.setVisibility(visibility);
-        this.patternList = (RecyclerView) findViewById(R.id.recyclerView_pattern);
+        this.patternList = findViewById(R.id.recyclerView_pattern);
         this.patternList.setLayoutManager(linearLayoutManager);
         this.patternList.setLayoutAnimation(loadLayoutAnimation);
         this.patternList.setAdapter(this.patternAdapter);
@@ -2622,7 +2622,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     }
 
     public final void setupOverlayList(List<FrameItem> list, boolean showFolders) {
-        LinearLayout patternContainer = (LinearLayout) findViewById(R.id.pattern_container);
+        LinearLayout patternContainer = findViewById(R.id.pattern_container);
         this.stickerAdapter = new FrameListAdapter(
                 list,
                 this,
@@ -2635,7 +2635,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         LayoutAnimationController loadLayoutAnimation = AnimationUtils.loadLayoutAnimation(this,
                 R.anim.layout_animation_fall_down);
         this.stickerLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        this.filterRecycler = (RecyclerView) findViewById(R.id.rcv_frame_overlay_list);
+        this.filterRecycler = findViewById(R.id.rcv_frame_overlay_list);
         // This uses patternList, so setupPatternList must have run first or this line throws
         // NullPointerException.
         this.patternList.setLayoutAnimation(loadLayoutAnimation);
@@ -2651,18 +2651,18 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     }
 
     public final void setupOverlayPicker() {
-        ((Button) findViewById(R.id.button_overlay)).setVisibility(View.VISIBLE);
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.ll_editor_overlay_transparent);
+        findViewById(R.id.button_overlay).setVisibility(View.VISIBLE);
+        LinearLayout linearLayout = findViewById(R.id.ll_editor_overlay_transparent);
         this.canvasController = new FrameListAdapter(
                 OverlayConfig.overlay, this, R.layout.item_overlay_pattern);
         this.canvasController.setCircular(false);
         this.canvasController.setHorizontal(true);
         this.canvasController.setOnItemClickListener((item, position) -> updatePanelVisibility(linearLayout, item, position));
         this.stickerLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rcv_overlay_list);
+        RecyclerView recyclerView = findViewById(R.id.rcv_overlay_list);
         recyclerView.setLayoutManager(this.stickerLayoutManager);
         recyclerView.setAdapter(this.canvasController);
-        SeekBar seekBar = (SeekBar) findViewById(R.id.skb_overlay_transparent);
+        SeekBar seekBar = findViewById(R.id.skb_overlay_transparent);
         ViewUtils.tintSeekBar(this, seekBar);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -3284,7 +3284,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
 
         // Premium users get the slot hidden; everyone else gets a banner in it.
         if (FileSaver.isPremiumUser(appContext)) {
-            ((FrameLayout) findViewById(R.id.fml_frame_sponsored)).setVisibility(View.GONE);
+            findViewById(R.id.fml_frame_sponsored).setVisibility(View.GONE);
         } else {
             AdManager.showBanner(this, (FrameLayout) findViewById(R.id.fml_frame_sponsored), 1);
         }
@@ -3994,11 +3994,11 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             this.frameAdapter = new StickerSelection();
         }
         if (this.stickerContainer == null) {
-            this.stickerContainer = (FrameLayout) findViewById(R.id.sticker_view_container);
+            this.stickerContainer = findViewById(R.id.sticker_view_container);
             this.stickerContainer.bringToFront();
         }
         if (this.bottomContainer == null) {
-            this.bottomContainer = (FrameLayout) findViewById(R.id.watermark_view_container);
+            this.bottomContainer = findViewById(R.id.watermark_view_container);
             this.bottomContainer.bringToFront();
         }
         DecorateManager manager = this.decorateManager;
@@ -4334,7 +4334,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 transaction.commit();
             }
         };
-        ((FrameLayout) findViewById(R.id.frame_image_fragment_container)).bringToFront();
+        findViewById(R.id.frame_image_fragment_container).bringToFront();
         // After recreation the fragment manager may already hold this fragment under its tag.
         // Reusing it avoids adding a second copy, and the tag here must match the one used when
         // adding.
@@ -4402,7 +4402,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 transaction.commit();
             }
         };
-        ((FrameLayout) findViewById(R.id.motion_fragment_container)).bringToFront();
+        findViewById(R.id.motion_fragment_container).bringToFront();
         // Same reuse-by-tag pattern as showFrameFragment, using the "glitch_fragment" tag.
         GlitchFragment glitchFragment = (GlitchFragment) getSupportFragmentManager().findFragmentByTag("glitch_fragment");
         this.glitchFragment = glitchFragment;
