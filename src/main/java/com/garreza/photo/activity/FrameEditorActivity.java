@@ -247,7 +247,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public float aspectRatio;
     public Bitmap deleteIcon;
     public int selectedPosition;
-    public Bitmap overlayBitmap;
+    public Bitmap rotateIcon;
     public SeekBar eraserSizeSeekBar;
     public LinearLayout toolsLayout;
     public SeekBar eraserHardnessSeekBar;
@@ -415,7 +415,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             // The copy gets the same delete and rotate icons and empty strings for both text
             // arguments.
             setCopiedSticker(activity,
-                    new SavedSticker(activity, bitmap, null, activity.deleteIcon, activity.overlayBitmap, "", ""));
+                    new SavedSticker(activity, bitmap, null, activity.deleteIcon, activity.rotateIcon, "", ""));
             getCopiedSticker(activity)
                     .setTextAndStickerSelectedListner(StickerSelection.createSelectionListener(activity.stickerContainer));
             getCopiedSticker(activity).setStickerViewEditModeListener(getEditModeListener(activity));
@@ -2700,8 +2700,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             this.deleteIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_delete);
         }
 
-        if (this.overlayBitmap == null) {
-            this.overlayBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_zoom);
+        if (this.rotateIcon == null) {
+            this.rotateIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_zoom);
         }
 
         int maxSize = -1;
@@ -2714,7 +2714,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             if (loadAssetBitmap == null) {
                 Toast.makeText(this, getString(R.string.sticker_loading_error_message), Toast.LENGTH_LONG).show();
             } else {
-                SavedSticker savedSticker = new SavedSticker(this, loadAssetBitmap, null, this.deleteIcon, this.overlayBitmap,
+                SavedSticker savedSticker = new SavedSticker(this, loadAssetBitmap, null, this.deleteIcon, this.rotateIcon,
                         frameItem.scale, null);
                 this.stickerView = savedSticker;
                 this.stickerView.setTextAndStickerSelectedListner(StickerSelection.createSelectionListener(this.stickerContainer));
@@ -2727,7 +2727,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             Bitmap loadFileBitmap
                     = BitmapLoader.loadFileBitmap(frameItem.filePath, maxSize);
             if (loadFileBitmap != null) {
-                this.stickerView = new SavedSticker(this, loadFileBitmap, null, this.deleteIcon, this.overlayBitmap,
+                this.stickerView = new SavedSticker(this, loadFileBitmap, null, this.deleteIcon, this.rotateIcon,
                         frameItem.scale, frameItem.filePath);
                 this.stickerView.setTextAndStickerSelectedListner(StickerSelection.createSelectionListener(this.stickerContainer));
                 this.stickerView.setStickerViewEditModeListener(this.editModeListener);
@@ -2747,7 +2747,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             if (loadBitmap == null) {
                 Toast.makeText(this, getString(R.string.sticker_loading_error_message), Toast.LENGTH_LONG).show();
             } else {
-                this.stickerView = new SavedSticker(this, loadBitmap, null, this.deleteIcon, this.overlayBitmap,
+                this.stickerView = new SavedSticker(this, loadBitmap, null, this.deleteIcon, this.rotateIcon,
                         frameItem.scale, null);
                 this.stickerView.setTextAndStickerSelectedListner(StickerSelection.createSelectionListener(this.stickerContainer));
                 this.stickerView.setStickerViewEditModeListener(this.editModeListener);
@@ -2938,10 +2938,10 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
 
     public final void ensureImageLoaded() {
         if (this.originalBitmap == null) {
-            Toast makeText = Toast.makeText(this.appContext, getString(R.string.save_image_lib_loading_error_message), Toast.LENGTH_LONG);
+            Toast toast = Toast.makeText(this.appContext, getString(R.string.save_image_lib_loading_error_message), Toast.LENGTH_LONG);
             // The offsets are halved from the toast's defaults.
-            makeText.setGravity(Gravity.CENTER, makeText.getXOffset() / 2, makeText.getYOffset() / 2);
-            makeText.show();
+            toast.setGravity(Gravity.CENTER, toast.getXOffset() / 2, toast.getYOffset() / 2);
+            toast.show();
             // finish() does not stop the caller. Code after ensureImageLoaded still runs with a
             // null originalBitmap, up to onCreate's isFinishing check.
             finish();
@@ -4483,8 +4483,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         if (deleteIcon == null) {
             deleteIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_delete);
         }
-        if (overlayBitmap == null) {
-            overlayBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_zoom);
+        if (rotateIcon == null) {
+            rotateIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_zoom);
         }
     }
 
@@ -4533,9 +4533,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             // activity.
             if (this.action == saveQuitAction) {
                 super.onPostExecute(result);
-                Toast makeText = Toast.makeText(appContext, String.format(getString(R.string.save_image_message), FrameEditorActivity.this.getString(R.string.directory)), Toast.LENGTH_LONG);
-                makeText.setGravity(Gravity.CENTER, makeText.getXOffset() / 2, makeText.getYOffset() / 2);
-                makeText.show();
+                Toast toast = Toast.makeText(appContext, String.format(getString(R.string.save_image_message), FrameEditorActivity.this.getString(R.string.directory)), Toast.LENGTH_LONG);
+                toast.setGravity(Gravity.CENTER, toast.getXOffset() / 2, toast.getYOffset() / 2);
+                toast.show();
                 // Initializing MediaScannerConnection
                 new MediaScanClient(getApplicationContext(), new File(outputPath), null);
                 finish();
