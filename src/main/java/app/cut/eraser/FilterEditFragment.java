@@ -109,7 +109,7 @@ public class FilterEditFragment extends Fragment {
                 filterList.setSkipScaling(skipScale);
                 filterList.setArguments(getArguments());
 
-                filterList.setProgressListener(new PositionListener() {
+                filterList.setPositionListener(new PositionListener() {
                     @Override
                     public void onItemChosen(int index) {
 

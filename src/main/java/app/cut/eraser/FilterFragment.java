@@ -92,7 +92,7 @@ public class FilterFragment extends Fragment {
     public Bitmap scratchBitmap;
     public FilterResources.OnReadyListener readyListener;
     public PreviewTask previewTask;
-    public FilterEditFragment.PositionListener progressListener;
+    public FilterEditFragment.PositionListener positionListener;
     public boolean previewRunning;
 
     public FilterAdapter overlayAdapter;
@@ -118,7 +118,7 @@ public class FilterFragment extends Fragment {
     public int defaultTab = 2;
     /**
      * Stays true until the end of onActivityCreated, so the showControl calls made during setup
-     * are not reported to progressListener.
+     * are not reported to positionListener.
      */
     public boolean initialized = true;
     /**
@@ -268,8 +268,8 @@ public class FilterFragment extends Fragment {
      * Only 2 maps to 2, and every other index maps to 1. So callers of this method never get 0,
      * the OVERLAY branch of blendBitmaps.
      */
-    public static int blendModeIndex(int i) {
-        return i == 2 ? 2 : 1;
+    public static int blendModeIndex(int index) {
+        return index == 2 ? 2 : 1;
     }
 
     private void onResetClick(View view) {
@@ -285,8 +285,8 @@ public class FilterFragment extends Fragment {
         this.readyListener = () -> loadFilterList(sourceBitmap);
     }
 
-    public void setProgressListener(FilterEditFragment.PositionListener progressListener) {
-        this.progressListener = progressListener;
+    public void setPositionListener(FilterEditFragment.PositionListener positionListener) {
+        this.positionListener = positionListener;
     }
 
     public void setResourceMode(boolean enabled, int index) {
@@ -322,10 +322,10 @@ public class FilterFragment extends Fragment {
      * before or after the current one.
      */
     public void showControl(int index) {
-        // progressListener is told about the choice only after setup, because initialized is true
+        // positionListener is told about the choice only after setup, because initialized is true
         // until onActivityCreated finishes.
-        if (!this.initialized && this.progressListener != null) {
-            this.progressListener.onItemChosen(index);
+        if (!this.initialized && this.positionListener != null) {
+            this.positionListener.onItemChosen(index);
         }
         this.viewSwitcher.setDisplayedChild(0);
         int displayedChild = this.controlFlipper.getDisplayedChild();
