@@ -405,33 +405,33 @@ public class TextEditorFragment extends Fragment {
 
         Bundle bundle = getArguments();
         if (bundle != null) {
-            TextStickerModel v = (TextStickerModel) bundle.getSerializable("text_data");
-            if (v == null) {
-                v = new TextStickerModel(
+            TextStickerModel model = (TextStickerModel) bundle.getSerializable("text_data");
+            if (model == null) {
+                model = new TextStickerModel(
                         activity.getResources().getDimension(
                                 R.dimen.myFontSize));
 
                 DisplayMetrics dm = getResources().getDisplayMetrics();
                 float screenWidth = dm.widthPixels;
                 float screenHeight = dm.heightPixels;
-                Rect r = new Rect();
+                Rect bounds = new Rect();
                 // 12 is the length of "Preview Text". The bounds are used to center the
                 // placeholder horizontally.
-                v.paint.getTextBounds("Preview Text", 0,
-                        12, r);
-                // r.width() / 2 is integer division. For example, on a 1080 px wide screen with a
+                model.paint.getTextBounds("Preview Text", 0,
+                        12, bounds);
+                // bounds.width() / 2 is integer division. For example, on a 1080 px wide screen with a
                 // 300 px text width, x = 540 - 150 = 390, and y is placed one third of the way
                 // down the screen.
-                v.x = screenWidth / 2 - r.width() / 2;
-                v.y = screenHeight / 3;
+                model.x = screenWidth / 2 - bounds.width() / 2;
+                model.y = screenHeight / 3;
                 editText.setText("");
                 // textData is always a new TextStickerModel filled through copyFrom. It is never
                 // the object read from the bundle.
                 textData = new TextStickerModel();
-                textData.copyFrom(v);
+                textData.copyFrom(model);
             } else {
                 textData = new TextStickerModel();
-                textData.copyFrom(v);
+                textData.copyFrom(model);
 
                 if (!textData.text.equals("Preview Text")) {
                     editText.setText(textData.text, BufferType.EDITABLE);
@@ -483,15 +483,15 @@ public class TextEditorFragment extends Fragment {
 
         fontGrid.setOnItemClickListener(new GridView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
                 // The same "font_text/" path goes to the typeface cache and to the model, so a
                 // reopened sticker can load it again through getFontPath.
-                Typeface typeface = FontCache.loadTypeface(activity, "font_text/" + fontNames[i]);
+                Typeface typeface = FontCache.loadTypeface(activity, "font_text/" + fontNames[position]);
                 if (typeface != null) {
                     editText.setTypeface(typeface);
                 }
-                textData.setFont("font_text/" + fontNames[i], activity);
+                textData.setFont("font_text/" + fontNames[position], activity);
             }
         });
 
