@@ -346,8 +346,8 @@ public class StickerShopFragment extends Fragment {
             // plus 20 items start at 22.
             private void loadNextPage() {
                 int nativeAdsCount = shopAdapter.getNativeAdsCount();
-                int firstVisibleItem = nativeAdsCount + shopAdapter.getLoadedItemCount();
-                shopAdapter.loadMoreFrom(firstVisibleItem);
+                int nextPagePosition = nativeAdsCount + shopAdapter.getLoadedItemCount();
+                shopAdapter.loadMoreFrom(nextPagePosition);
             }
         });
         shopAdapter.setOnAdRowListener(new ShopAdapter.OnAdRowListener() {
@@ -401,11 +401,11 @@ public class StickerShopFragment extends Fragment {
         tnaCallToAction.setText(nativeAd.getCallToAction());
 
         // Cover keeps a 16:9 ratio
-        int width = (int) ((getResources().getDisplayMetrics().widthPixels - (int) getResources().getDimension(R.dimen.dimen_5x)) * 9f / 16f);
-        tnaAdCover.getLayoutParams().height = width;
+        int coverHeight = (int) ((getResources().getDisplayMetrics().widthPixels - (int) getResources().getDimension(R.dimen.dimen_5x)) * 9f / 16f);
+        tnaAdCover.getLayoutParams().height = coverHeight;
         tnaAdCover.requestLayout();
         tnaAdCover.setOnClickListener(v -> onAdIconClick(v));
-        backgroundTransparent.getLayoutParams().height = width;
+        backgroundTransparent.getLayoutParams().height = coverHeight;
         backgroundTransparent.requestLayout();
         backgroundTransparent.setOnClickListener(v -> onAdBackgroundClick(v));
         tnaCallToAction.setOnClickListener(v -> onAdButtonClick(v));
@@ -534,8 +534,8 @@ public class StickerShopFragment extends Fragment {
         }
     }
 
-    public final void openPreview(List<FrameItem> list, int kind, boolean premium) {
-        DialogUtils.showPreviewFragment(activity, R.id.fml_preview_thumb_fragment, list, kind, premium);
+    public final void openPreview(List<FrameItem> list, int position, boolean isFrame) {
+        DialogUtils.showPreviewFragment(activity, R.id.fml_preview_thumb_fragment, list, position, isFrame);
     }
 
     /**
