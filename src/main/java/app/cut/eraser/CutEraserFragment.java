@@ -52,11 +52,11 @@ public class CutEraserFragment extends Fragment implements EraserView, ButtonSta
     /**
      * The "size" and "hardness" keys must match the ones read back in onCreate.
      */
-    public static CutEraserFragment newInstance(int mSize, int mHardness) {
+    public static CutEraserFragment newInstance(int size, int hardness) {
         CutEraserFragment fragment = new CutEraserFragment();
         Bundle args = new Bundle();
-        args.putInt("size", mSize);
-        args.putInt("hardness", mHardness);
+        args.putInt("size", size);
+        args.putInt("hardness", hardness);
         fragment.setArguments(args);
         return fragment;
     }

@@ -223,20 +223,20 @@ public class MotionFragment extends Fragment implements View.OnClickListener, Er
         Toast.makeText(this.activity, getResources().getString(R.string.toast_draw), Toast.LENGTH_LONG).show();
         int widthScreen = this.activity.getWindowManager().getDefaultDisplay().getWidth();
         int heightScreen = this.activity.getWindowManager().getDefaultDisplay().getHeight();
-        int dimension = (int) getResources().getDimension(R.dimen.header_height);
+        int headerHeight = (int) getResources().getDimension(R.dimen.header_height);
         // The bitmap must be set with setBitmap before the view is created. The fit area is the
         // screen minus two header heights.
-        this.bitmap = BitmapScaler.resizeToFit(this.bitmap, widthScreen, heightScreen - (dimension * 2));
+        this.bitmap = BitmapScaler.resizeToFit(this.bitmap, widthScreen, heightScreen - (headerHeight * 2));
         // Centering margins: with a 1080x1920 screen, a header of 150 and a fitted bitmap of
         // 1080x810, the area is 1080x1620. That gives (1620-810)/2 = 405 vertically and 0
         // horizontally.
-        int height = ((heightScreen - (dimension * 2)) - this.bitmap.getHeight()) / 2;
-        int width = (widthScreen - this.bitmap.getWidth()) / 2;
+        int marginY = ((heightScreen - (headerHeight * 2)) - this.bitmap.getHeight()) / 2;
+        int marginX = (widthScreen - this.bitmap.getWidth()) / 2;
         this.eraseView = new EraseView(getContext(), this.bitmap, this);
         this.layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         // The header height is added to the vertical margins so the image sits below the top
         // header.
-        this.layoutParams.setMargins(width, height + dimension, width, height + dimension);
+        this.layoutParams.setMargins(marginX, marginY + headerHeight, marginX, marginY + headerHeight);
         this.containerLayout.addView(this.eraseView, this.layoutParams);
         // The erase view was added after the header, so the header is raised to stay drawn above
         // it.
