@@ -23,7 +23,7 @@ public class TextStickerModel implements Serializable {
     private static final long serialVersionUID = 1L;
 
     /**
-     * The colours offered for the text background.
+     * The colours offered for the text background and, white first, for the text.
      */
     public static int[] colors = {
             Color.WHITE, Color.BLACK, Color.GRAY, Color.RED, Color.rgb(255, 128, 0), Color.YELLOW,
