@@ -121,15 +121,15 @@ public class AdConfig {
      * Applies and stores the ad-type list, preferring the app-specific list over the common one.
      */
     public static void saveAdLists(Context context,
-            List<String> adTypeList_new, List<String> adTypeList_common) {
+            List<String> appAdTypes, List<String> commonAdTypes) {
         // A null or empty app list falls back to the common list. If both are unusable, nothing is
         // applied or saved and earlier values stay.
-        if (adTypeList_new != null && adTypeList_new.size() > 0) {
-            AdSettings.getInstance().setAdTypes(adTypeList_new);
-            saveAdTypes(context, adTypeList_new);
-        } else if (adTypeList_common != null && adTypeList_common.size() > 0) {
-            AdSettings.getInstance().setAdTypes(adTypeList_common);
-            saveAdTypes(context, adTypeList_common);
+        if (appAdTypes != null && appAdTypes.size() > 0) {
+            AdSettings.getInstance().setAdTypes(appAdTypes);
+            saveAdTypes(context, appAdTypes);
+        } else if (commonAdTypes != null && commonAdTypes.size() > 0) {
+            AdSettings.getInstance().setAdTypes(commonAdTypes);
+            saveAdTypes(context, commonAdTypes);
         }
     }
 
@@ -199,8 +199,8 @@ public class AdConfig {
         // A null array returns 0 without sending any broadcast.
         if (items == null) return update_app;
 
-        List<String> adTypeList_new    = null;
-        List<String> adTypeList_common = null;
+        List<String> appAdTypes    = null;
+        List<String> commonAdTypes = null;
 
         int hide_ad_home        = -1;
         int hide_ad_home_common = -1;
@@ -211,8 +211,8 @@ public class AdConfig {
             // If several items carry the same key, the later one overwrites the values taken from
             // earlier ones.
             for (int i = 0; i < items.length(); i++) {
-                JSONObject adsList = items.getJSONObject(i);
-                Iterator<String> keys = adsList.keys();
+                JSONObject entry = items.getJSONObject(i);
+                Iterator<String> keys = entry.keys();
 
                 while (keys.hasNext()) {
                     String key = keys.next();
@@ -221,7 +221,7 @@ public class AdConfig {
                         // version/status check; 0 unless a newer version has status 1 or 2
                         update_app = 0;
                         try {
-                            JSONObject item = adsList.getJSONObject(key);
+                            JSONObject item = entry.getJSONObject(key);
                             int status     = item.getInt("status");
                             int versionNum = item.getInt("version_code");
                             // Only a strictly newer remote version counts. For example, with
@@ -246,26 +246,26 @@ public class AdConfig {
 
                         // Ids are persisted immediately, so they stay saved even if a later item
                         // makes the loop fail.
-                        parseAdIds(context, adsList, key);
+                        parseAdIds(context, entry, key);
 
                         // An absent or non-boolean flag becomes -1, meaning not set.
-                        try { disable_sa = adsList.getJSONObject(key).getBoolean("disable_sa") ? 1 : 0; }
+                        try { disable_sa = entry.getJSONObject(key).getBoolean("disable_sa") ? 1 : 0; }
                         catch (JSONException e) { e.printStackTrace(); disable_sa = -1; }
 
-                        adTypeList_new = parseAdList(adsList, key);
+                        appAdTypes = parseAdList(entry, key);
 
-                        try { hide_ad_home = adsList.getJSONObject(key).getBoolean("hide_ad_home") ? 1 : 0; }
+                        try { hide_ad_home = entry.getJSONObject(key).getBoolean("hide_ad_home") ? 1 : 0; }
                         catch (JSONException e) { e.printStackTrace(); hide_ad_home = -1; }
 
                     } else if (key.equals("common")) {
-                        adTypeList_common = parseAdList(adsList, "common");
+                        commonAdTypes = parseAdList(entry, "common");
 
-                        try { disable_sa_common = adsList.getJSONObject("common").getBoolean("disable_sa") ? 1 : 0; }
+                        try { disable_sa_common = entry.getJSONObject("common").getBoolean("disable_sa") ? 1 : 0; }
                         catch (JSONException e) { e.printStackTrace(); disable_sa_common = -1; }
 
                         // key equals "common" in this branch, so this reads the same block as the
                         // lines above.
-                        try { hide_ad_home_common = adsList.getJSONObject(key).getBoolean("hide_ad_home") ? 1 : 0; }
+                        try { hide_ad_home_common = entry.getJSONObject(key).getBoolean("hide_ad_home") ? 1 : 0; }
                         catch (JSONException e) { e.printStackTrace(); hide_ad_home_common = -1; }
                     }
                 }
@@ -273,7 +273,7 @@ public class AdConfig {
 
             // Lists are set before clearSaIfNeeded so that the "sa" removal acts on the list just
             // applied.
-            saveAdLists(context, adTypeList_new, adTypeList_common);
+            saveAdLists(context, appAdTypes, commonAdTypes);
             clearSaIfNeeded(context, disable_sa, disable_sa_common);
             applyAdFlags(hide_ad_home, hide_ad_home_common);
 
