@@ -47,8 +47,8 @@ public abstract class ShapeEffect extends CanvasEffect {
 
 	/** The cell inset by half the stroke (plus a pixel for anti-aliasing), so outlines stay inside. */
 	protected static RectF box(float cx, float cy, float cw, float ch) {
-		float i = Math.min(strokeWidth / 2f + 1f, Math.min(cw, ch) / 4f);
-		return new RectF(cx + i, cy + i, cx + cw - i, cy + ch - i);
+		float inset = Math.min(strokeWidth / 2f + 1f, Math.min(cw, ch) / 4f);
+		return new RectF(cx + inset, cy + inset, cx + cw - inset, cy + ch - inset);
 	}
 
 	/** Ellipse of the given fractions of the box's width and height, centred. */
@@ -86,10 +86,10 @@ public abstract class ShapeEffect extends CanvasEffect {
 	protected static Path star(float cx, float cy, float cw, float ch, int n, float inner, float rot) {
 		RectF b = box(cx, cy, cw, ch);
 		Path p = new Path();
-		p.moveTo(x(b, rot, 1f), y(b, rot, 1f));
+		p.moveTo(polarX(b, rot, 1f), polarY(b, rot, 1f));
 		for (int i = 1; i < 2 * n; i++) {
 			float a = rot + 180f * i / n, r = i % 2 == 0 ? 1f : inner;
-			p.lineTo(x(b, a, r), y(b, a, r));
+			p.lineTo(polarX(b, a, r), polarY(b, a, r));
 		}
 		p.close();
 		return p;
@@ -108,10 +108,10 @@ public abstract class ShapeEffect extends CanvasEffect {
 		RectF b = box(cx, cy, cw, ch);
 		float out = 2f - inner * (float) Math.cos(Math.PI / n);
 		Path p = new Path();
-		p.moveTo(x(b, rot, inner), y(b, rot, inner));
+		p.moveTo(polarX(b, rot, inner), polarY(b, rot, inner));
 		for (int i = 0; i < n; i++) {
 			float a = rot + 360f * i / n, m = a + 180f / n, e = a + 360f / n;
-			p.quadTo(x(b, m, out), y(b, m, out), x(b, e, inner), y(b, e, inner));
+			p.quadTo(polarX(b, m, out), polarY(b, m, out), polarX(b, e, inner), polarY(b, e, inner));
 		}
 		p.close();
 		return p;
@@ -169,11 +169,12 @@ public abstract class ShapeEffect extends CanvasEffect {
 		return shape;
 	}
 
-	private static float x(RectF b, float deg, float r) {
+	/** Point deg degrees clockwise from straight up, r of the way from the box centre to its ellipse. */
+	private static float polarX(RectF b, float deg, float r) {
 		return b.centerX() + (float) Math.sin(Math.toRadians(deg)) * r * b.width() / 2;
 	}
 
-	private static float y(RectF b, float deg, float r) {
+	private static float polarY(RectF b, float deg, float r) {
 		return b.centerY() - (float) Math.cos(Math.toRadians(deg)) * r * b.height() / 2;
 	}
 }

@@ -151,7 +151,7 @@ public class MotionFragment extends Fragment implements View.OnClickListener, Er
                     Intent intent = new Intent(this.activity, CutActivity.class);
                     intent.putParcelableArrayListExtra("crop_path", pointsList);
                     intent.putExtra("from", 999);
-                    intent.putParcelableArrayListExtra("points", this.eraseView.getListPoint());
+                    intent.putParcelableArrayListExtra("points", this.eraseView.getRegionPoints());
                     intent.putExtra("boundLeft", this.eraseView.getBoundLeft());
                     intent.putExtra("boundTop", this.eraseView.getBoundTop());
                     // The request code must stay equal to the one checked in onActivityResult.

@@ -154,7 +154,7 @@ public class EraseView extends View {
     }
 
     /** The drawn points relative to the region's top left, i.e. in croppedBitmap pixels. */
-    public ArrayList<Point> getListPoint() {
+    public ArrayList<Point> getRegionPoints() {
         ArrayList<Point> list = new ArrayList<>();
         for (Point point : points) {
             list.add(new Point(point.x - boundLeft, point.y - boundTop));
