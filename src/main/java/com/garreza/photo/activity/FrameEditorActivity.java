@@ -182,7 +182,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public LinearLayout adjustLayout;
     public ImageButton eraserButton;
     public RelativeLayout motionBlurLayout;
-    public ImageButton backButton;
+    public ImageButton redrawButton;
     public LinearLayout hairColorPanel;
     public ImageButton blurButton;
     public RelativeLayout rootLayout;
@@ -573,8 +573,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public boolean hasEraserEnabled = true;
     public int alphaValue = 255;
     public List<String> cutoutFolders = new ArrayList<>();
-    public boolean hasBlur = false;
-    public boolean isAnimating = false;
+    public boolean hasPendingStickers = false;
+    public boolean isStickerBlurOpen = false;
     public boolean isEditorMode = true;
     public List<FrameItem> stickerItems = new ArrayList<>();
     public int selectedFrameIndex = -1;
@@ -598,7 +598,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
      * Index of the highlighted tool button, or -1 when none is.
      */
     public int selectedToolIndex = -1;
-    public boolean blurEnabled = false;
+    public boolean isTransparencyOpen = false;
     public boolean actuallyPick = true;
     public LinearLayout zoomLayout;
     public RelativeLayout canvasContainer;
@@ -646,8 +646,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public boolean fullScreenFlag;
     public boolean hasFrameOverlay = false;
     public StickerSelection frameAdapter;
-    public boolean isStickerMode = false;
-    public boolean isBlurMode = false;
+    public boolean isEraserOpen = false;
+    public boolean isHairColorOpen = false;
     public boolean hasOverlays;
     public PhotoPicker effectHolder;
     public GPUImage imageFilter;
@@ -742,15 +742,15 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     }
 
     /**
-     * Mask, eraser and blur modes each select exactly one of the three buttons. The mode goes to
+     * Eraser, redraw and blur modes each select exactly one of the three buttons. The mode goes to
      * the eraser view only if it exists, but the buttons update either way.
      */
-    private void onMaskModeClicked(View view) {
+    private void onEraserModeClicked(View view) {
         if (pipView != null) {
             pipView.setMode(2);
         }
         eraserButton.setSelected(true);
-        backButton.setSelected(false);
+        redrawButton.setSelected(false);
         blurButton.setSelected(false);
     }
 
@@ -771,16 +771,13 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         return activity.isStickerEditing;
     }
 
-    /**
-     * Mode 3 selects backButton, not eraserButton.
-     */
-    private void onEraserModeClicked(View view) {
+    private void onRedrawModeClicked(View view) {
         if (pipView != null) {
             pipView.setMode(3);
         }
         eraserButton.setSelected(false);
         blurButton.setSelected(false);
-        backButton.setSelected(true);
+        redrawButton.setSelected(true);
     }
 
     public static FrameLayout getStickerLayer(FrameEditorActivity activity) {
@@ -799,7 +796,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     private void onBlurModeClicked(View view) {
         eraserButton.setSelected(false);
         blurButton.setSelected(true);
-        backButton.setSelected(false);
+        redrawButton.setSelected(false);
         if (pipView != null) {
             pipView.setMode(4);
         }
@@ -1128,7 +1125,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     private void resetEraserButtons() {
         eraserButton.setSelected(true);
         blurButton.setSelected(false);
-        backButton.setSelected(false);
+        redrawButton.setSelected(false);
         int sizeEraser     = DimenUtils.getInt(this, "sizeEraserSticker", 50);
         int hardnessEraser = DimenUtils.getInt(this, "hardnessEraser", 50);
         eraserSizeSeekBar.setProgress(sizeEraser);
@@ -2508,7 +2505,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         blurButton = findViewById(R.id.btn_zoom_cut);
         eraserButton = findViewById(R.id.btn_eraser_cut);
         eraserButton.setSelected(true);
-        backButton = findViewById(R.id.btn_redraw_cut);
+        redrawButton = findViewById(R.id.btn_redraw_cut);
 
         // Listeners are bound only after every control above has been looked up.
         bindSeekBarListeners();
@@ -2542,7 +2539,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public final void resetEditState() {
         removeStickerViews();
         this.reloadBlur(false);
-        hasBlur = false;
+        hasPendingStickers = false;
 
         // activeTabId is reset to -1 only when the flipper actually switches pages. If page 9 is
         // already showing, the tab id is kept.
@@ -2685,9 +2682,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public final void bindToolClicks() {
         this.eraserBackButton.setOnClickListener(view -> onBackClicked(view));
 
-        this.eraserModeLayout.setOnClickListener(view -> onMaskModeClicked(view));
+        this.eraserModeLayout.setOnClickListener(view -> onEraserModeClicked(view));
 
-        this.redrawLayout.setOnClickListener(view -> onEraserModeClicked(view));
+        this.redrawLayout.setOnClickListener(view -> onRedrawModeClicked(view));
 
         this.zoomLayout.setOnClickListener(view -> onBlurModeClicked(view));
     }
@@ -2757,9 +2754,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             }
         }
 
-        // This runs whether or not a bitmap loaded, so hasBlur is true and the sticker header
+        // This runs whether or not a bitmap loaded, so hasPendingStickers is true and the sticker header
         // shows even after a failed load.
-        this.hasBlur = true;
+        this.hasPendingStickers = true;
         showStickerHeader();
     }
 
@@ -3371,7 +3368,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public final void closeBlurStickerPanel() {
         // The flag is cleared so that back handling no longer treats this panel as open. The layer
         // list comes back in place of the panel.
-        isAnimating = false;
+        isStickerBlurOpen = false;
         layerListContainer.setVisibility(View.VISIBLE);
         blurLayout.setVisibility(View.GONE);
     }
@@ -3379,18 +3376,18 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public final void closeHairColorPanel() {
         // The flag is cleared together with hiding the panel, so the next back press does not try
         // to close it again.
-        isBlurMode = false;
+        isHairColorOpen = false;
         layerListContainer.setVisibility(View.VISIBLE);
         hairColorPanel.setVisibility(View.GONE);
     }
 
     @Override
     public void onBackPressed() {
-        // Outside editor mode hasBlur is cleared, and each back press closes only one open
+        // Outside editor mode hasPendingStickers is cleared, and each back press closes only one open
         // sub-panel, in this order: skew, eraser, hair color, transparency, blur sticker. If none
-        // is open, control falls through to the fragment chain below, since hasBlur is now false.
+        // is open, control falls through to the fragment chain below, since hasPendingStickers is now false.
         if (!isEditorMode) {
-            hasBlur = false;
+            hasPendingStickers = false;
             if (hasChanges) {
                 if (skewView != null) {
                     finishSkew(false);
@@ -3398,54 +3395,54 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 return;
             }
 
-            if (isStickerMode) {
-                isStickerMode = false;
+            if (isEraserOpen) {
+                isEraserOpen = false;
                 if (pipView != null) {
                     finishEraser(false);
                 }
                 return;
             }
 
-            if (isBlurMode) {
-                isBlurMode = false;
+            if (isHairColorOpen) {
+                isHairColorOpen = false;
                 closeHairColorPanel();
                 return;
             }
 
-            if (blurEnabled) {
-                blurEnabled = false;
+            if (isTransparencyOpen) {
+                isTransparencyOpen = false;
                 closeTransparencyPanel();
                 return;
             }
 
-            if (isAnimating) {
-                isAnimating = false;
+            if (isStickerBlurOpen) {
+                isStickerBlurOpen = false;
                 closeBlurStickerPanel();
                 return;
             }
         }
 
         /* MAIN BACK CONTROL */
-        if (hasBlur) {
+        if (hasPendingStickers) {
 
             // Edit mode is left before any panel closes. The panel order here differs from the one
             // above: the eraser is checked before skew. With no panel open, the whole edit state
             // is reset.
             canvasView.exitEditMode();
 
-            if (isStickerMode) {
-                isStickerMode = false;
+            if (isEraserOpen) {
+                isEraserOpen = false;
                 finishEraser(false);
             } else if (hasChanges) {
                 finishSkew(false);
-            } else if (isBlurMode) {
-                isBlurMode = false;
+            } else if (isHairColorOpen) {
+                isHairColorOpen = false;
                 closeHairColorPanel();
-            } else if (blurEnabled) {
-                blurEnabled = false;
+            } else if (isTransparencyOpen) {
+                isTransparencyOpen = false;
                 closeTransparencyPanel();
-            } else if (isAnimating) {
-                isAnimating = false;
+            } else if (isStickerBlurOpen) {
+                isStickerBlurOpen = false;
                 closeBlurStickerPanel();
             } else {
                 resetEditState();
@@ -3739,16 +3736,16 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                     activeTabId = viewId;
                     AnalyticsTracker.logEvent(this, "Frame-FrameBtn");
                 } else if (viewId == R.id.button_save_pip_image) {
-                    // Save mirrors back handling. Outside editor mode hasBlur is ignored. With
-                    // hasBlur set, the tap commits the sticker and reloads the blur instead of
+                    // Save mirrors back handling. Outside editor mode hasPendingStickers is ignored. With
+                    // hasPendingStickers set, the tap commits the sticker and reloads the blur instead of
                     // writing the image. Only otherwise is PermissionHelper called, with
                     // saveButtonAction, which is 3 unless changed.
                     if (!isEditorMode) {
-                        hasBlur = false;
+                        hasPendingStickers = false;
                     }
-                    if (hasBlur) {
+                    if (hasPendingStickers) {
                         canvasView.exitEditMode();
-                        hasBlur = false;
+                        hasPendingStickers = false;
                         commitSticker();
                         reloadBlur(true);
                     } else {
@@ -3756,9 +3753,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                     }
                 } else if (viewId == R.id.button_cancel_pip_image) {
                     if (!isEditorMode) {
-                        hasBlur = false;
+                        hasPendingStickers = false;
                     }
-                    if (hasBlur) {
+                    if (hasPendingStickers) {
                         canvasView.exitEditMode();
                         resetEditState();
                     } else {
@@ -4110,7 +4107,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     }
 
     public final void closeTransparencyPanel() {
-        blurEnabled = false;
+        isTransparencyOpen = false;
         layerListContainer.setVisibility(View.VISIBLE);
         transparencyPanel.setVisibility(View.GONE);
     }
@@ -4131,7 +4128,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     }
 
     public final void openStickerBlur() {
-        isAnimating = true;
+        isStickerBlurOpen = true;
         layerListContainer.setVisibility(View.GONE);
         blurLayout.setVisibility(View.VISIBLE);
         // The seek bar is driven from the sticker's current blur, converted to a progress value,
@@ -4144,7 +4141,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     }
 
     public final void openHairColor() {
-        isBlurMode = true;
+        isHairColorOpen = true;
         layerListContainer.setVisibility(View.GONE);
         hairColorPanel.setVisibility(View.VISIBLE);
     }
@@ -4170,7 +4167,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     }
 
     public final void openStickerEraser() {
-        isStickerMode = true;
+        isEraserOpen = true;
         if (pipView != null) {
             pipView = null;
         }
@@ -4227,7 +4224,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     }
 
     public final void openStickerTransparency() {
-        blurEnabled = true;
+        isTransparencyOpen = true;
         layerListContainer.setVisibility(View.GONE);
         transparencyPanel.setVisibility(View.VISIBLE);
         // Opacity progress is taken directly from the bitmap alpha, with no conversion as there is
@@ -4493,9 +4490,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
      * no longer tries to close them.
      */
     public final void refreshStickerTools() {
-        isBlurMode = false;
-        blurEnabled = false;
-        isAnimating = false;
+        isHairColorOpen = false;
+        isTransparencyOpen = false;
+        isStickerBlurOpen = false;
         hairColorPanel.setVisibility(View.GONE);
         transparencyPanel.setVisibility(View.GONE);
         blurLayout.setVisibility(View.GONE);
