@@ -548,12 +548,12 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public SavedSticker selectedSticker;
     public FilterEditFragment activeFragment;
     public GlitchFragment glitchFragment;
-    public FrameListAdapter canvasController;
+    public FrameListAdapter overlayAdapter;
     public FrameEditorFragment pipFragment;
     public FrameListAdapter blurController;
     public EffectFragment effectFragment;
     public AsyncActionTask loadTask;
-    public boolean hasPendingChanges;
+    public boolean waterMarkShownByToggle;
     public LoadingIndicator loadingIndicator;
     public float adHeight;
     public int activeTool;
@@ -565,7 +565,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public TextView cutoutLabel;
     public BackgroundListAdapter patternAdapter;
     public RecyclerView patternList;
-    public RecyclerView filterRecycler;
+    public RecyclerView frameOverlayList;
     public FrameLayout eraserContainer;
     public FrameLayout eraserStickerLayout;
     public int frameSize;
@@ -645,11 +645,11 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public Bitmap blurBitmap;
     public boolean fullScreenFlag;
     public boolean hasFrameOverlay = false;
-    public StickerSelection frameAdapter;
+    public StickerSelection backSelection;
     public boolean isEraserOpen = false;
     public boolean isHairColorOpen = false;
     public boolean hasOverlays;
-    public PhotoPicker effectHolder;
+    public PhotoPicker photoPicker;
     public GPUImage imageFilter;
     public CutStubFragment blendFragment;
     public ImageView previewImageView;
@@ -1077,7 +1077,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
      * recorded last.
      */
     private void updatePanelVisibility(LinearLayout layout, FrameItem item, int index) {
-        if (canvasController.getSelectedPosition() != index) {
+        if (overlayAdapter.getSelectedPosition() != index) {
             int visibility;
             if (index == 0) {
                 baseBitmap = null;
@@ -1092,7 +1092,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 visibility = View.VISIBLE;
             }
             layout.setVisibility(visibility);
-            canvasController.setSelectedPosition(index);
+            overlayAdapter.setSelectedPosition(index);
         }
     }
 
@@ -1104,8 +1104,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         activity.replaceEditorView(bitmap);
     }
 
-    private void onResetClicked(WatermarkListAdapter stickerCanvas, View view) {
-        stickerCanvas.setSelectedPosition(-1);
+    private void onResetClicked(WatermarkListAdapter watermarkAdapter, View view) {
+        watermarkAdapter.setSelectedPosition(-1);
         waterMarkView.reset();
     }
 
@@ -1954,9 +1954,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
 
     public final void toggleWaterMark() {
         WaterMarkView markView = this.waterMarkView;
-        // hasPendingChanges is only assigned when the view exists. It becomes true when this call
+        // waterMarkShownByToggle is only assigned when the view exists. It becomes true when this call
         // is what made the watermark visible, and false when it was already visible.
-        if (markView != null && (hasPendingChanges = !markView.isVisible())) {
+        if (markView != null && (waterMarkShownByToggle = !markView.isVisible())) {
             this.waterMarkView.show();
         }
     }
@@ -2011,7 +2011,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
      * Hides the watermark only if toggleWaterMark was the call that showed it.
      */
     public final void hideWaterMark() {
-        if (hasPendingChanges) {
+        if (waterMarkShownByToggle) {
             WaterMarkView markView = this.waterMarkView;
             if (markView != null) {
                 markView.setVisible(false);
@@ -2464,7 +2464,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             stickerAdapter.setSelected(adapterPosition);
             applyDrawableOverlay(adapterPosition, sticker.resourceId);
             if (adapterPosition > 4) {
-                filterRecycler.getLayoutManager().scrollToPosition(adapterPosition);
+                frameOverlayList.getLayoutManager().scrollToPosition(adapterPosition);
             }
         }
     }
@@ -2632,12 +2632,12 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         LayoutAnimationController loadLayoutAnimation = AnimationUtils.loadLayoutAnimation(this,
                 R.anim.layout_animation_fall_down);
         this.stickerLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        this.filterRecycler = findViewById(R.id.rcv_frame_overlay_list);
+        this.frameOverlayList = findViewById(R.id.rcv_frame_overlay_list);
         // This uses patternList, so setupPatternList must have run first or this line throws
         // NullPointerException.
         this.patternList.setLayoutAnimation(loadLayoutAnimation);
-        this.filterRecycler.setLayoutManager(this.stickerLayoutManager);
-        this.filterRecycler.setAdapter(this.stickerAdapter);
+        this.frameOverlayList.setLayoutManager(this.stickerLayoutManager);
+        this.frameOverlayList.setAdapter(this.stickerAdapter);
     }
 
     public final void loadPatternAt(final FrameItem item, final int position) {
@@ -2650,15 +2650,15 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public final void setupOverlayPicker() {
         findViewById(R.id.button_overlay).setVisibility(View.VISIBLE);
         LinearLayout linearLayout = findViewById(R.id.ll_editor_overlay_transparent);
-        this.canvasController = new FrameListAdapter(
+        this.overlayAdapter = new FrameListAdapter(
                 OverlayConfig.overlay, this, R.layout.item_overlay_pattern);
-        this.canvasController.setCircular(false);
-        this.canvasController.setHorizontal(true);
-        this.canvasController.setOnItemClickListener((item, position) -> updatePanelVisibility(linearLayout, item, position));
+        this.overlayAdapter.setCircular(false);
+        this.overlayAdapter.setHorizontal(true);
+        this.overlayAdapter.setOnItemClickListener((item, position) -> updatePanelVisibility(linearLayout, item, position));
         this.stickerLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         RecyclerView recyclerView = findViewById(R.id.rcv_overlay_list);
         recyclerView.setLayoutManager(this.stickerLayoutManager);
-        recyclerView.setAdapter(this.canvasController);
+        recyclerView.setAdapter(this.overlayAdapter);
         SeekBar seekBar = findViewById(R.id.skb_overlay_transparent);
         ViewUtils.tintSeekBar(this, seekBar);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -3066,7 +3066,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             // Only this exact name selects a stored overlay; any other non-empty name just shows
             // the default tab.
             if (selectedSticker.equals("_default_overlay")) {
-                if (canvasController != null) {
+                if (overlayAdapter != null) {
                     showToolPage(8);
                     int stickerPos = arguments.getInt("selectedStickerPos", -1);
                     // The default of -1 and positions past the end of OverlayConfig.overlay are
@@ -3075,7 +3075,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                         FrameItem item = OverlayConfig.overlay.get(stickerPos);
                         filterFragment.setResourceMode(true, item.resourceId);
                         filterFragment.startPreviewTask();
-                        canvasController.selectItem(stickerPos);
+                        overlayAdapter.selectItem(stickerPos);
                         if (stickerLayoutManager != null) {
                             stickerLayoutManager.scrollToPosition(stickerPos);
                         }
@@ -3454,8 +3454,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         else {
             // Both helpers are created on demand, so from here on decorateManager is never null
             // and closeEditorPanel is always consulted before the later branches.
-            if (frameAdapter == null) {
-                frameAdapter = new StickerSelection();
+            if (backSelection == null) {
+                backSelection = new StickerSelection();
             }
             if (decorateManager == null) {
                 decorateManager = new DecorateManager();
@@ -3493,7 +3493,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                     showToolPage(9);
                     activeTabId = -1;
                 } else if (decorateManager == null || !decorateManager.closeTextEditor(hostActivity)) {
-                    if (frameAdapter == null || !frameAdapter.consumeBackPress()) {
+                    if (backSelection == null || !backSelection.consumeBackPress()) {
                         // While text is active in the sticker container, back hides the layer list
                         // instead of offering to discard the image.
                         if (decorateManager != null && stickerContainer != null &&
@@ -3885,9 +3885,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             }
         } else if (requestCode == 1 && resultCode == RESULT_OK) {
             // A cancelled request 1 is deliberately ignored, and a
-            // successful one is forwarded only when effectHolder exists.
-            if (effectHolder != null)
-                effectHolder.handleResult(intent, 1);
+            // successful one is forwarded only when photoPicker exists.
+            if (photoPicker != null)
+                photoPicker.handleResult(intent, 1);
         } else if (requestCode == 1 && resultCode == RESULT_CANCELED) {
             // picker cancelled, nothing to do
         } else if (requestCode == 216 && resultCode == RESULT_OK) {
@@ -3987,8 +3987,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         if (this.decorateManager == null) {
             this.decorateManager = new DecorateManager();
         }
-        if (this.frameAdapter == null) {
-            this.frameAdapter = new StickerSelection();
+        if (this.backSelection == null) {
+            this.backSelection = new StickerSelection();
         }
         if (this.stickerContainer == null) {
             this.stickerContainer = findViewById(R.id.sticker_view_container);
@@ -4083,7 +4083,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             stickerView.setStickerSource(skewView.getSourceBitmap());
             stickerView.updateTransform(0.0f, 0.0f, 0, 0, 0);
         }
-        // showStickerEditor hid the sticker with alpha 0 while the editor draws over it. Full
+        // openStickerSkew hid the sticker with alpha 0 while the editor draws over it. Full
         // opacity is restored here whether or not the edit was applied.
         stickerView.setBitmapAlpha(255);
         eraserStickerLayout.removeView(skewView);
