@@ -4621,7 +4621,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
 
                 float rotations = getRotation(imageMatrix);
                 // When the image already sits exactly on a quarter turn and this event moves less
-                // than minScale degrees, the method returns before postRotate and before
+                // than snapTolerance degrees, the method returns before postRotate and before
                 // rotationAngle is updated. The gesture is measured from the same base angle each
                 // time, so the image holds the snapped angle until the fingers turn more than 4
                 // degrees away from it.
@@ -4629,47 +4629,46 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                         || rotations == -180f || rotations == -90f) {
                     float angle = Math.abs(rotationAngle - currentAngle);
 
-                    // minScale is read here as an angle tolerance in degrees, 4 by default.
-                    if (angle < ImageEditView.this.minScale) {
+                    if (angle < ImageEditView.this.snapTolerance) {
 
-                        isDragging = true;
+                        showGuides = true;
                         return;
                     }
                 }
 
                 // The angle after this event would be rotations minus the step (rotationAngle -
                 // currentAngle). It is compared against each quarter turn with a tolerance of
-                // minScale degrees.
-                isDragging = false;
+                // snapTolerance degrees.
+                showGuides = false;
                 float angle = Math.abs(
                         rotations - (rotationAngle - currentAngle));
-                if (angle < ImageEditView.this.minScale) {
+                if (angle < ImageEditView.this.snapTolerance) {
 
-                    isDragging = true;
+                    showGuides = true;
                 }
 
                 angle = Math
                         .abs(90f - (rotations - (rotationAngle - currentAngle)));
-                if (angle < ImageEditView.this.minScale) {
+                if (angle < ImageEditView.this.snapTolerance) {
 
-                    isDragging = true;
+                    showGuides = true;
                 }
                 angle = Math.abs(
                         180f - (rotations - (rotationAngle - currentAngle)));
-                if (angle < ImageEditView.this.minScale) {
+                if (angle < ImageEditView.this.snapTolerance) {
 
-                    isDragging = true;
+                    showGuides = true;
                 }
                 angle = Math.abs(
                         -180f - (rotations - (rotationAngle - currentAngle)));
-                if (angle < ImageEditView.this.minScale) {
+                if (angle < ImageEditView.this.snapTolerance) {
 
-                    isDragging = true;
+                    showGuides = true;
                 }
                 angle = Math
                         .abs(-90f - (rotations - (rotationAngle - currentAngle)));
-                if (angle < ImageEditView.this.minScale) {
-                    isDragging = true;
+                if (angle < ImageEditView.this.snapTolerance) {
+                    showGuides = true;
                 }
                 PointF center = getCenterOfImage();
 
@@ -4706,13 +4705,13 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         public float[] imageCenterArray;
         // PointF of the image center point
         public PointF imageCenterPoint;
-        public Path cropPath;
-        public Path rightGuidePath;
-        public float minScale;
+        public Path verticalGuidePath;
+        public Path horizontalGuidePath;
+        public float snapTolerance;
         // Dashed paint for the guide lines
         public Paint guidePaint;
 
-        public RotationGestureDetector imageMatrixRef;
+        public RotationGestureDetector rotationDetector;
         public float cropWidth = 0;
         public float cropHeight = 0;
         public int pointerCount = 0;
@@ -4745,15 +4744,15 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
 
             imageCenterPoint = new PointF();
 
-            cropPath = new Path();
+            verticalGuidePath = new Path();
 
-            rightGuidePath = new Path();
+            horizontalGuidePath = new Path();
 
-            isDragging = false;
+            showGuides = false;
 
             frameBounds = new RectF();
             rotationAngle = 0;
-            minScale = 4.0F;
+            snapTolerance = 4.0F;
 
             guidePaint = new Paint();
 
@@ -4774,8 +4773,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             // originalBitmap must be set before this view is constructed; it is dereferenced here.
             bitmapWidth = originalBitmap.getWidth();
             bitmapHeight = originalBitmap.getHeight();
-            imageMatrixRef = new RotationGestureDetector(rotationListener);
-            touchHandler = imageMatrixRef;
+            rotationDetector = new RotationGestureDetector(rotationListener);
+            touchHandler = rotationDetector;
             frameBounds.set(0.0F, 0.0F, bitmapWidth, bitmapHeight);
             // The dashed Paint to draw the guide lines
             float lineWidth = viewWidth / 40.0F;
@@ -4858,13 +4857,13 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 }
             }
             // The guide paths are held in image coordinates and transformed by imageMatrix on each
-            // draw, so they turn with the image. cropPath and rightGuidePath are reused as
+            // draw, so they turn with the image. verticalGuidePath and horizontalGuidePath are reused as
             // targets.
-            if (isDragging) {
-                verticalGuide.transform(imageMatrix, cropPath);
-                horizontalGuide.transform(imageMatrix, rightGuidePath);
-                canvas.drawPath(cropPath, guidePaint);
-                canvas.drawPath(rightGuidePath, guidePaint);
+            if (showGuides) {
+                verticalGuide.transform(imageMatrix, verticalGuidePath);
+                horizontalGuide.transform(imageMatrix, horizontalGuidePath);
+                canvas.drawPath(verticalGuidePath, guidePaint);
+                canvas.drawPath(horizontalGuidePath, guidePaint);
             }
         }
 
@@ -5061,7 +5060,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             matrix.postScale(scaleRate, scaleRate);
             canvas.setMatrix(matrix);
             // The on-screen drawing is reused so the saved image matches the view. The guide lines
-            // are also drawn if isDragging is true at that moment.
+            // are also drawn if showGuides is true at that moment.
             drawContent(canvas);
             canvas.save();
             for (int i = 0; i < stickerContainer.getChildCount(); i++) {
@@ -5649,7 +5648,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         public float lastTouchX, lastTouchY;
 
         public float rotationAngle = 0.0F;
-        public boolean isDragging = false;
+        public boolean showGuides = false;
 
         @Override
         public boolean onTouchEvent(MotionEvent event) {
@@ -5718,7 +5717,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                     }
                     case MotionEvent.ACTION_POINTER_UP: {
                         rotationAngle = 0.0F;
-                        isDragging = false;
+                        showGuides = false;
 
                         // hand the drag over to the pointer that is still down
                         final int pointerIndex = (action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
@@ -5734,13 +5733,13 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                     }
                     case MotionEvent.ACTION_UP: {
                         activePointerId = -1;
-                        isDragging = false;
+                        showGuides = false;
 
                         break;
                     }
                     case MotionEvent.ACTION_CANCEL: {
                         activePointerId = -1;
-                        isDragging = false;
+                        showGuides = false;
 
                         break;
                     }
@@ -5802,7 +5801,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
          * Ends the touch in progress: the guide lines go and the next gesture starts afresh.
          */
         public void clearSelection() {
-            isDragging = false;
+            showGuides = false;
             outsideFrame = true;
             invalidate();
         }

@@ -143,11 +143,11 @@ public class FrameEditorActivityTest {
         canvas.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 0));
         canvas.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_MOVE, 10));
         assertEquals(10, Math.abs(activity.canvasView.getRotation(activity.imageMatrix)), 0);
-        assertFalse(activity.canvasView.isDragging);
+        assertFalse(activity.canvasView.showGuides);
         // back to 1 degree off the start: near a quarter turn, so the guides are drawn
         canvas.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_MOVE, 1));
         assertEquals(1, Math.abs(activity.canvasView.getRotation(activity.imageMatrix)), 0);
-        assertTrue(activity.canvasView.isDragging);
+        assertTrue(activity.canvasView.showGuides);
     }
 
     @Test
