@@ -112,7 +112,7 @@ public class MainActivity extends AppActivity implements ShopItemListener, ItemC
     public NativeAd nativeAd;
     public View adView;
 
-    public LoadingIndicator dataLoader;
+    public LoadingIndicator loadingIndicator;
     public PhotoPicker photoPicker;
     public androidx.fragment.app.FragmentActivity fragmentHost;
 
@@ -158,7 +158,7 @@ public class MainActivity extends AppActivity implements ShopItemListener, ItemC
     @Override
     public void initViews() {
         ViewRefresher.refreshViews(this);
-        dataLoader = new LoadingIndicator(this);
+        loadingIndicator = new LoadingIndicator(this);
 
         try {
             stickerListener = this;
@@ -359,12 +359,12 @@ public class MainActivity extends AppActivity implements ShopItemListener, ItemC
         photoPicker.setCallback(new PhotoPicker.Callback() {
             @Override
             public void onLoadStart() {
-                dataLoader.show();
+                loadingIndicator.show();
             }
 
             @Override
             public void onLoadEnd() {
-                dataLoader.hide();
+                loadingIndicator.hide();
             }
 
             @Override
@@ -750,10 +750,10 @@ public class MainActivity extends AppActivity implements ShopItemListener, ItemC
             subContentView.setText(nativeAd.getBody());
             actionButton.setText(nativeAd.getCallToAction());
             // Cover keeps a 16:9 ratio of the available width
-            int nativeadWidth = getResources().getDisplayMetrics().widthPixels - (int) getResources().getDimension(R.dimen.dimen_5x);
+            int coverWidth = getResources().getDisplayMetrics().widthPixels - (int) getResources().getDimension(R.dimen.dimen_5x);
             // For example, a 1080 px wide screen with a 40 px margin gives a 1040 px wide cover,
             // 585 px high.
-            int height = (int) (nativeadWidth * 9f / 16f);
+            int height = (int) (coverWidth * 9f / 16f);
             coverView.getLayoutParams().height = height;
             coverView.requestLayout();
 
