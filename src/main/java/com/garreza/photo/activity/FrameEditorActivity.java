@@ -305,24 +305,24 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     };
     public SeekBar.OnSeekBarChangeListener seekBarListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // Opacity, sticker blur and pip alpha act on every progress step. Motion blur and
             // focal zoom wait for onStopTrackingTouch below.
             if (seekBar.getId() == R.id.seekbar_sticker_opacity) {
                 // The current sticker is null whenever none is selected (see onStickerReleased),
                 // so every sticker bar checks before use.
                 if (getCurrentSticker(FrameEditorActivity.this) != null) {
-                    getCurrentSticker(FrameEditorActivity.this).setBitmapAlpha(i);
+                    getCurrentSticker(FrameEditorActivity.this).setBitmapAlpha(progress);
                 }
             } else if (seekBar.getId() == R.id.seekbar_sticker_blur) {
                 if (getCurrentSticker(FrameEditorActivity.this) != null) {
-                    int radius = (int) ViewUtils.progressToBlurRadius(i);
+                    int radius = (int) ViewUtils.progressToBlurRadius(progress);
                     getCurrentSticker(FrameEditorActivity.this).setBlurSticker(radius);
                 }
             } else {
                 Paint paint;
                 if (seekBar.getId() == R.id.skb_pip_foreground) {
-                    setAlpha(FrameEditorActivity.this, i);
+                    setAlpha(FrameEditorActivity.this, progress);
                     paint = canvasView.bitmapPaint;
                 } else {
                     if (seekBar.getId() != R.id.skb_pip_background) {
@@ -333,7 +333,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 }
                 // Progress goes straight into Paint alpha, which runs from 0 to 255, so these bars
                 // are expected to span that range.
-                paint.setAlpha(i);
+                paint.setAlpha(progress);
                 // postInvalidate may be called from any thread; the canvas redraws with the new
                 // alpha on the next frame.
                 canvasView.postInvalidate();
@@ -636,7 +636,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public Matrix frameMatrix;
     public Matrix baseMatrix;
     public boolean isFirstRenderPass;
-    public boolean hasChanges = false;
+    public boolean isSkewOpen = false;
     public int frameNumber;
     public LinearLayout adjustPanel;
     public List<String> frameNames = new ArrayList<>();
@@ -762,9 +762,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         return activity.focalZoomVerticalBar;
     }
 
-    public static int setActiveTabId(FrameEditorActivity activity, int i) {
-        activity.activeTabId = i;
-        return i;
+    public static int setActiveTabId(FrameEditorActivity activity, int activeTabId) {
+        activity.activeTabId = activeTabId;
+        return activeTabId;
     }
 
     public static boolean isStickerEditing(FrameEditorActivity activity) {
@@ -3388,7 +3388,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         // is open, control falls through to the fragment chain below, since hasPendingStickers is now false.
         if (!isEditorMode) {
             hasPendingStickers = false;
-            if (hasChanges) {
+            if (isSkewOpen) {
                 if (skewView != null) {
                     finishSkew(false);
                 }
@@ -3433,7 +3433,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             if (isEraserOpen) {
                 isEraserOpen = false;
                 finishEraser(false);
-            } else if (hasChanges) {
+            } else if (isSkewOpen) {
                 finishSkew(false);
             } else if (isHairColorOpen) {
                 isHairColorOpen = false;
@@ -4090,7 +4090,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         skewView = null;
         skewLayout.setVisibility(View.GONE);
         layerListContainer.setVisibility(View.VISIBLE);
-        hasChanges = false;
+        isSkewOpen = false;
     }
 
     public final void setupStickerView(SavedSticker sticker) {
@@ -4208,7 +4208,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     }
 
     public final void openStickerSkew() {
-        hasChanges = true;
+        isSkewOpen = true;
         // The editor works on the saved sticker bitmap. The live sticker is made invisible below
         // so only the editor's copy shows.
         skewView = new SkewView(this, stickerView, stickerView.getSavedStickerBitmap());
