@@ -813,13 +813,13 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     private void restoreFrameFromArguments() {
         // Bundle.getString returns null when there is no "package" key, and that null is passed
         // on.
-        String string = arguments.getString("package");
+        String packageName = arguments.getString("package");
         FrameImageFragment fragment = (FrameImageFragment) getSupportFragmentManager().findFragmentByTag("frameImageFragment");
         frameImageFragment = fragment;
         // The package is loaded and its first item selected only when the tagged fragment exists
         // and isVisible() holds; otherwise nothing changes.
         if (fragment != null && fragment.isVisible()) {
-            frameImageFragment.loadPackage(string);
+            frameImageFragment.loadPackage(packageName);
             frameImageFragment.selectItem(0);
         }
     }
@@ -3903,11 +3903,11 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            Bitmap b = ViewUtils.rotateBitmap(BitmapFactory.decodeFile(path), path, imageOrientation);
+            Bitmap bitmap = ViewUtils.rotateBitmap(BitmapFactory.decodeFile(path), path, imageOrientation);
             // The new source is set before the sticker refresh and canvas layout, which draw from
             // it. The background selection is cleared to -1 because the picked photo now serves as
             // the background.
-            setSourceBitmap(b);
+            setSourceBitmap(bitmap);
             if (this.stickerView != null) {
                 this.setupStickerView(stickerView);
             }
@@ -3918,7 +3918,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 this.canvasView.invalidate();
             }
             this.updateTransparencyLabel(true);
-            updateBackground(b);
+            updateBackground(bitmap);
 
         } else if (requestCode == 2312 && resultCode == RESULT_OK) {
             if (intent != null) {
