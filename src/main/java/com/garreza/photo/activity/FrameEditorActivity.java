@@ -182,7 +182,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public LinearLayout adjustLayout;
     public ImageButton eraserButton;
     public RelativeLayout motionBlurLayout;
-    public ImageButton backButton;
+    public ImageButton redrawButton;
     public LinearLayout hairColorPanel;
     public ImageButton blurButton;
     public RelativeLayout rootLayout;
@@ -305,24 +305,24 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     };
     public SeekBar.OnSeekBarChangeListener seekBarListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // Opacity, sticker blur and pip alpha act on every progress step. Motion blur and
             // focal zoom wait for onStopTrackingTouch below.
             if (seekBar.getId() == R.id.seekbar_sticker_opacity) {
                 // The current sticker is null whenever none is selected (see onStickerReleased),
                 // so every sticker bar checks before use.
                 if (getCurrentSticker(FrameEditorActivity.this) != null) {
-                    getCurrentSticker(FrameEditorActivity.this).setBitmapAlpha(i);
+                    getCurrentSticker(FrameEditorActivity.this).setBitmapAlpha(progress);
                 }
             } else if (seekBar.getId() == R.id.seekbar_sticker_blur) {
                 if (getCurrentSticker(FrameEditorActivity.this) != null) {
-                    int radius = (int) ViewUtils.progressToBlurRadius(i);
+                    int radius = (int) ViewUtils.progressToBlurRadius(progress);
                     getCurrentSticker(FrameEditorActivity.this).setBlurSticker(radius);
                 }
             } else {
                 Paint paint;
                 if (seekBar.getId() == R.id.skb_pip_foreground) {
-                    setAlpha(FrameEditorActivity.this, i);
+                    setAlpha(FrameEditorActivity.this, progress);
                     paint = canvasView.bitmapPaint;
                 } else {
                     if (seekBar.getId() != R.id.skb_pip_background) {
@@ -333,7 +333,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 }
                 // Progress goes straight into Paint alpha, which runs from 0 to 255, so these bars
                 // are expected to span that range.
-                paint.setAlpha(i);
+                paint.setAlpha(progress);
                 // postInvalidate may be called from any thread; the canvas redraws with the new
                 // alpha on the next frame.
                 canvasView.postInvalidate();
@@ -548,12 +548,12 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public SavedSticker selectedSticker;
     public FilterEditFragment activeFragment;
     public GlitchFragment glitchFragment;
-    public FrameListAdapter canvasController;
+    public FrameListAdapter overlayAdapter;
     public FrameEditorFragment pipFragment;
     public FrameListAdapter blurController;
     public EffectFragment effectFragment;
     public AsyncActionTask loadTask;
-    public boolean hasPendingChanges;
+    public boolean waterMarkShownByToggle;
     public LoadingIndicator loadingIndicator;
     public float adHeight;
     public int activeTool;
@@ -565,7 +565,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public TextView cutoutLabel;
     public BackgroundListAdapter patternAdapter;
     public RecyclerView patternList;
-    public RecyclerView filterRecycler;
+    public RecyclerView frameOverlayList;
     public FrameLayout eraserContainer;
     public FrameLayout eraserStickerLayout;
     public int frameSize;
@@ -573,8 +573,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public boolean hasEraserEnabled = true;
     public int alphaValue = 255;
     public List<String> cutoutFolders = new ArrayList<>();
-    public boolean hasBlur = false;
-    public boolean isAnimating = false;
+    public boolean hasPendingStickers = false;
+    public boolean isStickerBlurOpen = false;
     public boolean isEditorMode = true;
     public List<FrameItem> stickerItems = new ArrayList<>();
     public int selectedFrameIndex = -1;
@@ -598,7 +598,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
      * Index of the highlighted tool button, or -1 when none is.
      */
     public int selectedToolIndex = -1;
-    public boolean blurEnabled = false;
+    public boolean isTransparencyOpen = false;
     public boolean actuallyPick = true;
     public LinearLayout zoomLayout;
     public RelativeLayout canvasContainer;
@@ -636,7 +636,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public Matrix frameMatrix;
     public Matrix baseMatrix;
     public boolean isFirstRenderPass;
-    public boolean hasChanges = false;
+    public boolean isSkewOpen = false;
     public int frameNumber;
     public LinearLayout adjustPanel;
     public List<String> frameNames = new ArrayList<>();
@@ -645,11 +645,11 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public Bitmap blurBitmap;
     public boolean fullScreenFlag;
     public boolean hasFrameOverlay = false;
-    public StickerSelection frameAdapter;
-    public boolean isStickerMode = false;
-    public boolean isBlurMode = false;
+    public StickerSelection backSelection;
+    public boolean isEraserOpen = false;
+    public boolean isHairColorOpen = false;
     public boolean hasOverlays;
-    public PhotoPicker effectHolder;
+    public PhotoPicker photoPicker;
     public GPUImage imageFilter;
     public CutStubFragment blendFragment;
     public ImageView previewImageView;
@@ -742,15 +742,15 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     }
 
     /**
-     * Mask, eraser and blur modes each select exactly one of the three buttons. The mode goes to
+     * Eraser, redraw and blur modes each select exactly one of the three buttons. The mode goes to
      * the eraser view only if it exists, but the buttons update either way.
      */
-    private void onMaskModeClicked(View view) {
+    private void onEraserModeClicked(View view) {
         if (pipView != null) {
             pipView.setMode(2);
         }
         eraserButton.setSelected(true);
-        backButton.setSelected(false);
+        redrawButton.setSelected(false);
         blurButton.setSelected(false);
     }
 
@@ -762,25 +762,22 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         return activity.focalZoomVerticalBar;
     }
 
-    public static int setActiveTabId(FrameEditorActivity activity, int i) {
-        activity.activeTabId = i;
-        return i;
+    public static int setActiveTabId(FrameEditorActivity activity, int activeTabId) {
+        activity.activeTabId = activeTabId;
+        return activeTabId;
     }
 
     public static boolean isStickerEditing(FrameEditorActivity activity) {
         return activity.isStickerEditing;
     }
 
-    /**
-     * Mode 3 selects backButton, not eraserButton.
-     */
-    private void onEraserModeClicked(View view) {
+    private void onRedrawModeClicked(View view) {
         if (pipView != null) {
             pipView.setMode(3);
         }
         eraserButton.setSelected(false);
         blurButton.setSelected(false);
-        backButton.setSelected(true);
+        redrawButton.setSelected(true);
     }
 
     public static FrameLayout getStickerLayer(FrameEditorActivity activity) {
@@ -799,7 +796,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     private void onBlurModeClicked(View view) {
         eraserButton.setSelected(false);
         blurButton.setSelected(true);
-        backButton.setSelected(false);
+        redrawButton.setSelected(false);
         if (pipView != null) {
             pipView.setMode(4);
         }
@@ -816,13 +813,13 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     private void restoreFrameFromArguments() {
         // Bundle.getString returns null when there is no "package" key, and that null is passed
         // on.
-        String string = arguments.getString("package");
+        String packageName = arguments.getString("package");
         FrameImageFragment fragment = (FrameImageFragment) getSupportFragmentManager().findFragmentByTag("frameImageFragment");
         frameImageFragment = fragment;
         // The package is loaded and its first item selected only when the tagged fragment exists
         // and isVisible() holds; otherwise nothing changes.
         if (fragment != null && fragment.isVisible()) {
-            frameImageFragment.loadPackage(string);
+            frameImageFragment.loadPackage(packageName);
             frameImageFragment.selectItem(0);
         }
     }
@@ -1080,7 +1077,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
      * recorded last.
      */
     private void updatePanelVisibility(LinearLayout layout, FrameItem item, int index) {
-        if (canvasController.getSelectedPosition() != index) {
+        if (overlayAdapter.getSelectedPosition() != index) {
             int visibility;
             if (index == 0) {
                 baseBitmap = null;
@@ -1095,7 +1092,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 visibility = View.VISIBLE;
             }
             layout.setVisibility(visibility);
-            canvasController.setSelectedPosition(index);
+            overlayAdapter.setSelectedPosition(index);
         }
     }
 
@@ -1107,8 +1104,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         activity.replaceEditorView(bitmap);
     }
 
-    private void onResetClicked(WatermarkListAdapter stickerCanvas, View view) {
-        stickerCanvas.setSelectedPosition(-1);
+    private void onResetClicked(WatermarkListAdapter watermarkAdapter, View view) {
+        watermarkAdapter.setSelectedPosition(-1);
         waterMarkView.reset();
     }
 
@@ -1128,7 +1125,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     private void resetEraserButtons() {
         eraserButton.setSelected(true);
         blurButton.setSelected(false);
-        backButton.setSelected(false);
+        redrawButton.setSelected(false);
         int sizeEraser     = DimenUtils.getInt(this, "sizeEraserSticker", 50);
         int hardnessEraser = DimenUtils.getInt(this, "hardnessEraser", 50);
         eraserSizeSeekBar.setProgress(sizeEraser);
@@ -1957,9 +1954,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
 
     public final void toggleWaterMark() {
         WaterMarkView markView = this.waterMarkView;
-        // hasPendingChanges is only assigned when the view exists. It becomes true when this call
+        // waterMarkShownByToggle is only assigned when the view exists. It becomes true when this call
         // is what made the watermark visible, and false when it was already visible.
-        if (markView != null && (hasPendingChanges = !markView.isVisible())) {
+        if (markView != null && (waterMarkShownByToggle = !markView.isVisible())) {
             this.waterMarkView.show();
         }
     }
@@ -2014,7 +2011,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
      * Hides the watermark only if toggleWaterMark was the call that showed it.
      */
     public final void hideWaterMark() {
-        if (hasPendingChanges) {
+        if (waterMarkShownByToggle) {
             WaterMarkView markView = this.waterMarkView;
             if (markView != null) {
                 markView.setVisible(false);
@@ -2467,7 +2464,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             stickerAdapter.setSelected(adapterPosition);
             applyDrawableOverlay(adapterPosition, sticker.resourceId);
             if (adapterPosition > 4) {
-                filterRecycler.getLayoutManager().scrollToPosition(adapterPosition);
+                frameOverlayList.getLayoutManager().scrollToPosition(adapterPosition);
             }
         }
     }
@@ -2508,7 +2505,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         blurButton = findViewById(R.id.btn_zoom_cut);
         eraserButton = findViewById(R.id.btn_eraser_cut);
         eraserButton.setSelected(true);
-        backButton = findViewById(R.id.btn_redraw_cut);
+        redrawButton = findViewById(R.id.btn_redraw_cut);
 
         // Listeners are bound only after every control above has been looked up.
         bindSeekBarListeners();
@@ -2542,7 +2539,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public final void resetEditState() {
         removeStickerViews();
         this.reloadBlur(false);
-        hasBlur = false;
+        hasPendingStickers = false;
 
         // activeTabId is reset to -1 only when the flipper actually switches pages. If page 9 is
         // already showing, the tab id is kept.
@@ -2635,12 +2632,12 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         LayoutAnimationController loadLayoutAnimation = AnimationUtils.loadLayoutAnimation(this,
                 R.anim.layout_animation_fall_down);
         this.stickerLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        this.filterRecycler = findViewById(R.id.rcv_frame_overlay_list);
+        this.frameOverlayList = findViewById(R.id.rcv_frame_overlay_list);
         // This uses patternList, so setupPatternList must have run first or this line throws
         // NullPointerException.
         this.patternList.setLayoutAnimation(loadLayoutAnimation);
-        this.filterRecycler.setLayoutManager(this.stickerLayoutManager);
-        this.filterRecycler.setAdapter(this.stickerAdapter);
+        this.frameOverlayList.setLayoutManager(this.stickerLayoutManager);
+        this.frameOverlayList.setAdapter(this.stickerAdapter);
     }
 
     public final void loadPatternAt(final FrameItem item, final int position) {
@@ -2653,15 +2650,15 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public final void setupOverlayPicker() {
         findViewById(R.id.button_overlay).setVisibility(View.VISIBLE);
         LinearLayout linearLayout = findViewById(R.id.ll_editor_overlay_transparent);
-        this.canvasController = new FrameListAdapter(
+        this.overlayAdapter = new FrameListAdapter(
                 OverlayConfig.overlay, this, R.layout.item_overlay_pattern);
-        this.canvasController.setCircular(false);
-        this.canvasController.setHorizontal(true);
-        this.canvasController.setOnItemClickListener((item, position) -> updatePanelVisibility(linearLayout, item, position));
+        this.overlayAdapter.setCircular(false);
+        this.overlayAdapter.setHorizontal(true);
+        this.overlayAdapter.setOnItemClickListener((item, position) -> updatePanelVisibility(linearLayout, item, position));
         this.stickerLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         RecyclerView recyclerView = findViewById(R.id.rcv_overlay_list);
         recyclerView.setLayoutManager(this.stickerLayoutManager);
-        recyclerView.setAdapter(this.canvasController);
+        recyclerView.setAdapter(this.overlayAdapter);
         SeekBar seekBar = findViewById(R.id.skb_overlay_transparent);
         ViewUtils.tintSeekBar(this, seekBar);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -2685,9 +2682,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public final void bindToolClicks() {
         this.eraserBackButton.setOnClickListener(view -> onBackClicked(view));
 
-        this.eraserModeLayout.setOnClickListener(view -> onMaskModeClicked(view));
+        this.eraserModeLayout.setOnClickListener(view -> onEraserModeClicked(view));
 
-        this.redrawLayout.setOnClickListener(view -> onEraserModeClicked(view));
+        this.redrawLayout.setOnClickListener(view -> onRedrawModeClicked(view));
 
         this.zoomLayout.setOnClickListener(view -> onBlurModeClicked(view));
     }
@@ -2757,9 +2754,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             }
         }
 
-        // This runs whether or not a bitmap loaded, so hasBlur is true and the sticker header
+        // This runs whether or not a bitmap loaded, so hasPendingStickers is true and the sticker header
         // shows even after a failed load.
-        this.hasBlur = true;
+        this.hasPendingStickers = true;
         showStickerHeader();
     }
 
@@ -3069,7 +3066,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             // Only this exact name selects a stored overlay; any other non-empty name just shows
             // the default tab.
             if (selectedSticker.equals("_default_overlay")) {
-                if (canvasController != null) {
+                if (overlayAdapter != null) {
                     showToolPage(8);
                     int stickerPos = arguments.getInt("selectedStickerPos", -1);
                     // The default of -1 and positions past the end of OverlayConfig.overlay are
@@ -3078,7 +3075,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                         FrameItem item = OverlayConfig.overlay.get(stickerPos);
                         filterFragment.setResourceMode(true, item.resourceId);
                         filterFragment.startPreviewTask();
-                        canvasController.selectItem(stickerPos);
+                        overlayAdapter.selectItem(stickerPos);
                         if (stickerLayoutManager != null) {
                             stickerLayoutManager.scrollToPosition(stickerPos);
                         }
@@ -3371,7 +3368,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public final void closeBlurStickerPanel() {
         // The flag is cleared so that back handling no longer treats this panel as open. The layer
         // list comes back in place of the panel.
-        isAnimating = false;
+        isStickerBlurOpen = false;
         layerListContainer.setVisibility(View.VISIBLE);
         blurLayout.setVisibility(View.GONE);
     }
@@ -3379,73 +3376,73 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     public final void closeHairColorPanel() {
         // The flag is cleared together with hiding the panel, so the next back press does not try
         // to close it again.
-        isBlurMode = false;
+        isHairColorOpen = false;
         layerListContainer.setVisibility(View.VISIBLE);
         hairColorPanel.setVisibility(View.GONE);
     }
 
     @Override
     public void onBackPressed() {
-        // Outside editor mode hasBlur is cleared, and each back press closes only one open
+        // Outside editor mode hasPendingStickers is cleared, and each back press closes only one open
         // sub-panel, in this order: skew, eraser, hair color, transparency, blur sticker. If none
-        // is open, control falls through to the fragment chain below, since hasBlur is now false.
+        // is open, control falls through to the fragment chain below, since hasPendingStickers is now false.
         if (!isEditorMode) {
-            hasBlur = false;
-            if (hasChanges) {
+            hasPendingStickers = false;
+            if (isSkewOpen) {
                 if (skewView != null) {
                     finishSkew(false);
                 }
                 return;
             }
 
-            if (isStickerMode) {
-                isStickerMode = false;
+            if (isEraserOpen) {
+                isEraserOpen = false;
                 if (pipView != null) {
                     finishEraser(false);
                 }
                 return;
             }
 
-            if (isBlurMode) {
-                isBlurMode = false;
+            if (isHairColorOpen) {
+                isHairColorOpen = false;
                 closeHairColorPanel();
                 return;
             }
 
-            if (blurEnabled) {
-                blurEnabled = false;
+            if (isTransparencyOpen) {
+                isTransparencyOpen = false;
                 closeTransparencyPanel();
                 return;
             }
 
-            if (isAnimating) {
-                isAnimating = false;
+            if (isStickerBlurOpen) {
+                isStickerBlurOpen = false;
                 closeBlurStickerPanel();
                 return;
             }
         }
 
         /* MAIN BACK CONTROL */
-        if (hasBlur) {
+        if (hasPendingStickers) {
 
             // Edit mode is left before any panel closes. The panel order here differs from the one
             // above: the eraser is checked before skew. With no panel open, the whole edit state
             // is reset.
             canvasView.exitEditMode();
 
-            if (isStickerMode) {
-                isStickerMode = false;
+            if (isEraserOpen) {
+                isEraserOpen = false;
                 finishEraser(false);
-            } else if (hasChanges) {
+            } else if (isSkewOpen) {
                 finishSkew(false);
-            } else if (isBlurMode) {
-                isBlurMode = false;
+            } else if (isHairColorOpen) {
+                isHairColorOpen = false;
                 closeHairColorPanel();
-            } else if (blurEnabled) {
-                blurEnabled = false;
+            } else if (isTransparencyOpen) {
+                isTransparencyOpen = false;
                 closeTransparencyPanel();
-            } else if (isAnimating) {
-                isAnimating = false;
+            } else if (isStickerBlurOpen) {
+                isStickerBlurOpen = false;
                 closeBlurStickerPanel();
             } else {
                 resetEditState();
@@ -3457,8 +3454,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         else {
             // Both helpers are created on demand, so from here on decorateManager is never null
             // and closeEditorPanel is always consulted before the later branches.
-            if (frameAdapter == null) {
-                frameAdapter = new StickerSelection();
+            if (backSelection == null) {
+                backSelection = new StickerSelection();
             }
             if (decorateManager == null) {
                 decorateManager = new DecorateManager();
@@ -3496,7 +3493,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                     showToolPage(9);
                     activeTabId = -1;
                 } else if (decorateManager == null || !decorateManager.closeTextEditor(hostActivity)) {
-                    if (frameAdapter == null || !frameAdapter.consumeBackPress()) {
+                    if (backSelection == null || !backSelection.consumeBackPress()) {
                         // While text is active in the sticker container, back hides the layer list
                         // instead of offering to discard the image.
                         if (decorateManager != null && stickerContainer != null &&
@@ -3739,16 +3736,16 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                     activeTabId = viewId;
                     AnalyticsTracker.logEvent(this, "Frame-FrameBtn");
                 } else if (viewId == R.id.button_save_pip_image) {
-                    // Save mirrors back handling. Outside editor mode hasBlur is ignored. With
-                    // hasBlur set, the tap commits the sticker and reloads the blur instead of
+                    // Save mirrors back handling. Outside editor mode hasPendingStickers is ignored. With
+                    // hasPendingStickers set, the tap commits the sticker and reloads the blur instead of
                     // writing the image. Only otherwise is PermissionHelper called, with
                     // saveButtonAction, which is 3 unless changed.
                     if (!isEditorMode) {
-                        hasBlur = false;
+                        hasPendingStickers = false;
                     }
-                    if (hasBlur) {
+                    if (hasPendingStickers) {
                         canvasView.exitEditMode();
-                        hasBlur = false;
+                        hasPendingStickers = false;
                         commitSticker();
                         reloadBlur(true);
                     } else {
@@ -3756,9 +3753,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                     }
                 } else if (viewId == R.id.button_cancel_pip_image) {
                     if (!isEditorMode) {
-                        hasBlur = false;
+                        hasPendingStickers = false;
                     }
-                    if (hasBlur) {
+                    if (hasPendingStickers) {
                         canvasView.exitEditMode();
                         resetEditState();
                     } else {
@@ -3888,9 +3885,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             }
         } else if (requestCode == 1 && resultCode == RESULT_OK) {
             // A cancelled request 1 is deliberately ignored, and a
-            // successful one is forwarded only when effectHolder exists.
-            if (effectHolder != null)
-                effectHolder.handleResult(intent, 1);
+            // successful one is forwarded only when photoPicker exists.
+            if (photoPicker != null)
+                photoPicker.handleResult(intent, 1);
         } else if (requestCode == 1 && resultCode == RESULT_CANCELED) {
             // picker cancelled, nothing to do
         } else if (requestCode == 216 && resultCode == RESULT_OK) {
@@ -3906,11 +3903,11 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            Bitmap b = ViewUtils.rotateBitmap(BitmapFactory.decodeFile(path), path, imageOrientation);
+            Bitmap bitmap = ViewUtils.rotateBitmap(BitmapFactory.decodeFile(path), path, imageOrientation);
             // The new source is set before the sticker refresh and canvas layout, which draw from
             // it. The background selection is cleared to -1 because the picked photo now serves as
             // the background.
-            setSourceBitmap(b);
+            setSourceBitmap(bitmap);
             if (this.stickerView != null) {
                 this.setupStickerView(stickerView);
             }
@@ -3921,7 +3918,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 this.canvasView.invalidate();
             }
             this.updateTransparencyLabel(true);
-            updateBackground(b);
+            updateBackground(bitmap);
 
         } else if (requestCode == 2312 && resultCode == RESULT_OK) {
             if (intent != null) {
@@ -3990,8 +3987,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         if (this.decorateManager == null) {
             this.decorateManager = new DecorateManager();
         }
-        if (this.frameAdapter == null) {
-            this.frameAdapter = new StickerSelection();
+        if (this.backSelection == null) {
+            this.backSelection = new StickerSelection();
         }
         if (this.stickerContainer == null) {
             this.stickerContainer = findViewById(R.id.sticker_view_container);
@@ -4086,14 +4083,14 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             stickerView.setStickerSource(skewView.getSourceBitmap());
             stickerView.updateTransform(0.0f, 0.0f, 0, 0, 0);
         }
-        // showStickerEditor hid the sticker with alpha 0 while the editor draws over it. Full
+        // openStickerSkew hid the sticker with alpha 0 while the editor draws over it. Full
         // opacity is restored here whether or not the edit was applied.
         stickerView.setBitmapAlpha(255);
         eraserStickerLayout.removeView(skewView);
         skewView = null;
         skewLayout.setVisibility(View.GONE);
         layerListContainer.setVisibility(View.VISIBLE);
-        hasChanges = false;
+        isSkewOpen = false;
     }
 
     public final void setupStickerView(SavedSticker sticker) {
@@ -4110,7 +4107,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     }
 
     public final void closeTransparencyPanel() {
-        blurEnabled = false;
+        isTransparencyOpen = false;
         layerListContainer.setVisibility(View.VISIBLE);
         transparencyPanel.setVisibility(View.GONE);
     }
@@ -4131,7 +4128,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     }
 
     public final void openStickerBlur() {
-        isAnimating = true;
+        isStickerBlurOpen = true;
         layerListContainer.setVisibility(View.GONE);
         blurLayout.setVisibility(View.VISIBLE);
         // The seek bar is driven from the sticker's current blur, converted to a progress value,
@@ -4144,7 +4141,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     }
 
     public final void openHairColor() {
-        isBlurMode = true;
+        isHairColorOpen = true;
         layerListContainer.setVisibility(View.GONE);
         hairColorPanel.setVisibility(View.VISIBLE);
     }
@@ -4170,7 +4167,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     }
 
     public final void openStickerEraser() {
-        isStickerMode = true;
+        isEraserOpen = true;
         if (pipView != null) {
             pipView = null;
         }
@@ -4211,7 +4208,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     }
 
     public final void openStickerSkew() {
-        hasChanges = true;
+        isSkewOpen = true;
         // The editor works on the saved sticker bitmap. The live sticker is made invisible below
         // so only the editor's copy shows.
         skewView = new SkewView(this, stickerView, stickerView.getSavedStickerBitmap());
@@ -4227,7 +4224,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
     }
 
     public final void openStickerTransparency() {
-        blurEnabled = true;
+        isTransparencyOpen = true;
         layerListContainer.setVisibility(View.GONE);
         transparencyPanel.setVisibility(View.VISIBLE);
         // Opacity progress is taken directly from the bitmap alpha, with no conversion as there is
@@ -4493,9 +4490,9 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
      * no longer tries to close them.
      */
     public final void refreshStickerTools() {
-        isBlurMode = false;
-        blurEnabled = false;
-        isAnimating = false;
+        isHairColorOpen = false;
+        isTransparencyOpen = false;
+        isStickerBlurOpen = false;
         hairColorPanel.setVisibility(View.GONE);
         transparencyPanel.setVisibility(View.GONE);
         blurLayout.setVisibility(View.GONE);
@@ -4624,7 +4621,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
 
                 float rotations = getRotation(imageMatrix);
                 // When the image already sits exactly on a quarter turn and this event moves less
-                // than minScale degrees, the method returns before postRotate and before
+                // than snapTolerance degrees, the method returns before postRotate and before
                 // rotationAngle is updated. The gesture is measured from the same base angle each
                 // time, so the image holds the snapped angle until the fingers turn more than 4
                 // degrees away from it.
@@ -4632,47 +4629,46 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                         || rotations == -180f || rotations == -90f) {
                     float angle = Math.abs(rotationAngle - currentAngle);
 
-                    // minScale is read here as an angle tolerance in degrees, 4 by default.
-                    if (angle < ImageEditView.this.minScale) {
+                    if (angle < ImageEditView.this.snapTolerance) {
 
-                        isDragging = true;
+                        showGuides = true;
                         return;
                     }
                 }
 
                 // The angle after this event would be rotations minus the step (rotationAngle -
                 // currentAngle). It is compared against each quarter turn with a tolerance of
-                // minScale degrees.
-                isDragging = false;
+                // snapTolerance degrees.
+                showGuides = false;
                 float angle = Math.abs(
                         rotations - (rotationAngle - currentAngle));
-                if (angle < ImageEditView.this.minScale) {
+                if (angle < ImageEditView.this.snapTolerance) {
 
-                    isDragging = true;
+                    showGuides = true;
                 }
 
                 angle = Math
                         .abs(90f - (rotations - (rotationAngle - currentAngle)));
-                if (angle < ImageEditView.this.minScale) {
+                if (angle < ImageEditView.this.snapTolerance) {
 
-                    isDragging = true;
+                    showGuides = true;
                 }
                 angle = Math.abs(
                         180f - (rotations - (rotationAngle - currentAngle)));
-                if (angle < ImageEditView.this.minScale) {
+                if (angle < ImageEditView.this.snapTolerance) {
 
-                    isDragging = true;
+                    showGuides = true;
                 }
                 angle = Math.abs(
                         -180f - (rotations - (rotationAngle - currentAngle)));
-                if (angle < ImageEditView.this.minScale) {
+                if (angle < ImageEditView.this.snapTolerance) {
 
-                    isDragging = true;
+                    showGuides = true;
                 }
                 angle = Math
                         .abs(-90f - (rotations - (rotationAngle - currentAngle)));
-                if (angle < ImageEditView.this.minScale) {
-                    isDragging = true;
+                if (angle < ImageEditView.this.snapTolerance) {
+                    showGuides = true;
                 }
                 PointF center = getCenterOfImage();
 
@@ -4709,13 +4705,13 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         public float[] imageCenterArray;
         // PointF of the image center point
         public PointF imageCenterPoint;
-        public Path cropPath;
-        public Path rightGuidePath;
-        public float minScale;
+        public Path verticalGuidePath;
+        public Path horizontalGuidePath;
+        public float snapTolerance;
         // Dashed paint for the guide lines
         public Paint guidePaint;
 
-        public RotationGestureDetector imageMatrixRef;
+        public RotationGestureDetector rotationDetector;
         public float cropWidth = 0;
         public float cropHeight = 0;
         public int pointerCount = 0;
@@ -4748,15 +4744,15 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
 
             imageCenterPoint = new PointF();
 
-            cropPath = new Path();
+            verticalGuidePath = new Path();
 
-            rightGuidePath = new Path();
+            horizontalGuidePath = new Path();
 
-            isDragging = false;
+            showGuides = false;
 
             frameBounds = new RectF();
             rotationAngle = 0;
-            minScale = 4.0F;
+            snapTolerance = 4.0F;
 
             guidePaint = new Paint();
 
@@ -4777,8 +4773,8 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             // originalBitmap must be set before this view is constructed; it is dereferenced here.
             bitmapWidth = originalBitmap.getWidth();
             bitmapHeight = originalBitmap.getHeight();
-            imageMatrixRef = new RotationGestureDetector(rotationListener);
-            touchHandler = imageMatrixRef;
+            rotationDetector = new RotationGestureDetector(rotationListener);
+            touchHandler = rotationDetector;
             frameBounds.set(0.0F, 0.0F, bitmapWidth, bitmapHeight);
             // The dashed Paint to draw the guide lines
             float lineWidth = viewWidth / 40.0F;
@@ -4861,13 +4857,13 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                 }
             }
             // The guide paths are held in image coordinates and transformed by imageMatrix on each
-            // draw, so they turn with the image. cropPath and rightGuidePath are reused as
+            // draw, so they turn with the image. verticalGuidePath and horizontalGuidePath are reused as
             // targets.
-            if (isDragging) {
-                verticalGuide.transform(imageMatrix, cropPath);
-                horizontalGuide.transform(imageMatrix, rightGuidePath);
-                canvas.drawPath(cropPath, guidePaint);
-                canvas.drawPath(rightGuidePath, guidePaint);
+            if (showGuides) {
+                verticalGuide.transform(imageMatrix, verticalGuidePath);
+                horizontalGuide.transform(imageMatrix, horizontalGuidePath);
+                canvas.drawPath(verticalGuidePath, guidePaint);
+                canvas.drawPath(horizontalGuidePath, guidePaint);
             }
         }
 
@@ -5064,7 +5060,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
             matrix.postScale(scaleRate, scaleRate);
             canvas.setMatrix(matrix);
             // The on-screen drawing is reused so the saved image matches the view. The guide lines
-            // are also drawn if isDragging is true at that moment.
+            // are also drawn if showGuides is true at that moment.
             drawContent(canvas);
             canvas.save();
             for (int i = 0; i < stickerContainer.getChildCount(); i++) {
@@ -5652,7 +5648,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
         public float lastTouchX, lastTouchY;
 
         public float rotationAngle = 0.0F;
-        public boolean isDragging = false;
+        public boolean showGuides = false;
 
         @Override
         public boolean onTouchEvent(MotionEvent event) {
@@ -5721,7 +5717,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                     }
                     case MotionEvent.ACTION_POINTER_UP: {
                         rotationAngle = 0.0F;
-                        isDragging = false;
+                        showGuides = false;
 
                         // hand the drag over to the pointer that is still down
                         final int pointerIndex = (action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
@@ -5737,13 +5733,13 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
                     }
                     case MotionEvent.ACTION_UP: {
                         activePointerId = -1;
-                        isDragging = false;
+                        showGuides = false;
 
                         break;
                     }
                     case MotionEvent.ACTION_CANCEL: {
                         activePointerId = -1;
-                        isDragging = false;
+                        showGuides = false;
 
                         break;
                     }
@@ -5805,7 +5801,7 @@ public class FrameEditorActivity extends FragmentActivity implements ItemClickLi
          * Ends the touch in progress: the guide lines go and the next gesture starts afresh.
          */
         public void clearSelection() {
-            isDragging = false;
+            showGuides = false;
             outsideFrame = true;
             invalidate();
         }
